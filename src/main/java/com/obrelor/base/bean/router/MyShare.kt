@@ -1,0 +1,8 @@
+package com.obrelor.base.bean.router
+
+/**
+ * The accounts the account shares its devices with.
+ */
+data class MyShare(
+    var shared_list: List<SharedList>? = null,
+)

@@ -1,0 +1,8 @@
+package com.obrelor.base.bean.router
+
+/**
+ * Marks one message read.
+ */
+data class ReadMsg(
+    var id: String = "",
+)
