@@ -19,6 +19,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.obrelor.base.R
+import com.obrelor.base.utils.CrashManager
 import com.obrelor.resource.R as RR
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX
 import kotlinx.coroutines.Job
@@ -71,7 +72,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         // created. Below API 26 nothing is changed.
         setNightModeNo()
         super.onCreate(savedInstanceState)
-        CrashHandler.getInstance().getAllLog()
+        CrashManager.get().getAllLog()
         // The ViewBinding class is taken from the first type argument of the direct superclass and
         // must have a static inflate(LayoutInflater). For a subclass of a subclass,
         // genericSuperclass is not parameterized, so mBinding stays unset, no content view is set,

@@ -4,6 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.elvishew.xlog.XLog
+import com.hjq.toast.Toaster
+import com.kongzue.dialogx.DialogX
+import com.obrelor.base.utils.CrashManager
+import com.tencent.mmkv.MMKV
 import com.obrelor.base.widget.LoadingDialog
 
 class BaseApplication : Application(),ActivityLifecycleSimpleCallbacks{
@@ -20,11 +26,18 @@ class BaseApplication : Application(),ActivityLifecycleSimpleCallbacks{
     override fun onCreate() {
         super.onCreate()
         mBaseApp = this
+        // the libraries, before anything reads preferences, logs, toasts or navigates
+        com.blankj.utilcode.util.Utils.init(this)
+        MMKV.initialize(this)
+        XLog.init()
+        DialogX.init(this)
+        Toaster.init(this)
+        ARouter.init(this)
         //注册全局生命周期管理
         GlobalLifeCycle.getInstance()
         registerActivityLifecycleCallbacks(this)
         LanguageUtil.initLanguage()
-        CrashHandler.getInstance().init(this)
+        CrashManager.get().init()
     }
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity is ComponentActivity){

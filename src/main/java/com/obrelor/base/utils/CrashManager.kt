@@ -42,6 +42,12 @@ class CrashManager private constructor() : Thread.UncaughtExceptionHandler {
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
     }
 
+    /** The crash reports saved so far, oldest first. */
+    fun getAllLog(): List<String> {
+        val dir = Utils.getApp().getExternalFilesDir("crash") ?: return emptyList()
+        return dir.listFiles()?.sortedBy { it.name }?.map { it.readText() } ?: emptyList()
+    }
+
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         val fileName = saveCatchInfo2File(ex)
         Log.e(TAG, "fileName --> $fileName")

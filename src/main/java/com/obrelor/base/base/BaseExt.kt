@@ -1,0 +1,144 @@
+package com.obrelor.base.base
+
+import android.content.Context
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/** The application context, for code that has none at hand. */
+val appContext: Context
+    get() = BaseApplication.get()
+
+fun View.visible(isVisible: Boolean = true) {
+    visibility = if (isVisible) View.VISIBLE else View.GONE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.invisible(isInvisible: Boolean = true) {
+    visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
+}
+
+/** Enables or disables the view, dimming it while disabled. */
+fun View.enable(isEnable: Boolean) {
+    isEnabled = isEnable
+    alpha = if (isEnable) 1f else 0.5f
+}
+
+/** One click listener for several views; the clicked view is handed to the block. */
+fun setOnClick(vararg views: View?, block: (View) -> Unit) {
+    views.forEach { view -> view?.setOnClickListener { block(it) } }
+}
+
+fun Array<out View?>.setOnClick(block: (View) -> Unit) = setOnClick(*this, block = block)
+
+/** Runs [block] once on the main thread after [time] ms, unless the scope or the job is cancelled first. */
+fun timeFlow(scope: CoroutineScope, time: Long, block: () -> Unit): Job =
+    scope.launch(Dispatchers.Main) {
+        delay(time)
+        block()
+    }
+
+fun timeFlow(scope: CoroutineScope, time: Int, block: () -> Unit): Job = timeFlow(scope, time.toLong(), block)
+
+fun CoroutineScope.timeFlow(time: Long, block: () -> Unit): Job = timeFlow(this, time, block)
+
+fun CoroutineScope.timeFlow(time: Int, block: () -> Unit): Job = timeFlow(this, time.toLong(), block)
+
+/** Runs [block] on the main thread every [time] ms, the first time after one period, until cancelled. */
+fun timeFlowInterval(scope: CoroutineScope, time: Long, block: () -> Unit): Job =
+    scope.launch(Dispatchers.Main) {
+        while (isActive) {
+            delay(time)
+            block()
+        }
+    }
+
+fun timeFlowInterval(scope: CoroutineScope, time: Int, block: () -> Unit): Job =
+    timeFlowInterval(scope, time.toLong(), block)
+
+fun CoroutineScope.timeFlowInterval(time: Long, block: () -> Unit): Job = timeFlowInterval(this, time, block)
+
+fun CoroutineScope.timeFlowInterval(time: Int, block: () -> Unit): Job = timeFlowInterval(this, time.toLong(), block)
+
+/**
+ * Counts down from [duration] to 0 once a second on the main thread, handing each value to [onTick],
+ * then calls [onFinish]. Cancelling the job stops both.
+ */
+fun countDown(duration: Int, scope: CoroutineScope, onTick: (Int) -> Unit, onFinish: () -> Unit = {}): Job =
+    scope.launch(Dispatchers.Main) {
+        for (left in duration downTo 0) {
+            onTick(left)
+            if (left > 0) {
+                delay(1000)
+            }
+        }
+        onFinish()
+    }
+
+/** Calls [block] with the new text after any of [views] changed. */
+fun addAfterTextChanged(vararg views: EditText?, block: (Editable) -> Unit) {
+    views.forEach { view ->
+        view?.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable) {
+                block(s)
+            }
+        })
+    }
+}
+
+/** Adds [filters] to those the EditText already has. */
+fun EditText.addFilter(vararg filters: InputFilter) {
+    this.filters = this.filters + filters
+}
+
+fun addFilter(view: EditText?, vararg filters: InputFilter) {
+    view?.addFilter(*filters)
+}
+
+/** Shows [fragments] as the pages of this pager. */
+fun ViewPager2.bindFragment(manager: FragmentManager, lifecycle: Lifecycle, fragments: List<Fragment>) {
+    adapter = object : FragmentStateAdapter(manager, lifecycle) {
+        override fun getItemCount() = fragments.size
+
+        override fun createFragment(position: Int) = fragments[position]
+    }
+}
+
+/** Whether this string (ignoring case) contains any of [list]. */
+fun String.containList(list: List<String>?): Boolean {
+    val lower = lowercase()
+    return list?.any { it.isNotEmpty() && lower.contains(it.lowercase()) } == true
+}
+
+/** Whether this string (ignoring case) contains [str]. */
+fun String.containStr(str: String): Boolean = lowercase().contains(str.lowercase())
+
+private val moshi: Moshi by lazy { Moshi.Builder().build() }
+
+/** Turns a decoded JSON value (maps, lists, numbers) into an instance of [clazz]. */
+fun <T> convert(data: Any, clazz: Class<T>): T? = moshi.adapter(clazz).fromJsonValue(data)
+
+fun <T> Any.convert(clazz: Class<T>): T? = convert(this, clazz)
+
+inline fun <reified T> Any.convert(): T? = convert(this, T::class.java)
