@@ -1,0 +1,12 @@
+package com.obrelor.base.database.bean
+
+/** table_speed: one speed test of a router (upload, download, delay of the phone and of the router). */
+class SpeedHistory {
+    var testTime: Long = 0
+    var sn: String? = null
+    var account: String? = null
+    @JvmField
+    var appRateList: MutableList<Float?> = mutableListOf()
+    @JvmField
+    var routerRateList: MutableList<Float?> = mutableListOf()
+}
