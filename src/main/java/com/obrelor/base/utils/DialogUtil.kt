@@ -687,7 +687,7 @@ object DialogUtil {
                         contentView.filters = arrayOf<InputFilter>(
                             Utils.emojiFilter()!!,
                             Utils.spaceFilter()!!,
-                            InputByteLengthFilter(lengthLimit)
+                            ByteLenFilter(lengthLimit)
                         )
                     }
                     // Puts the cursor after the default text. With no default it stays at 0.
