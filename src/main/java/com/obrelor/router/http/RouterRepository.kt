@@ -10,6 +10,12 @@ import com.obrelor.router.bean.SharedOption
  * caught, so callers must handle them.
  */
 class RouterRepository {
+    companion object {
+        private val instant = RouterRepository()
+
+        fun getInstant() = instant
+    }
+
     suspend fun addSharedAccount(option: SharedOption): BaseResponse<Any> {
         val routerCloudApi = RetrofitManager.getServiceImp(IRouterCloudApi::class.java)
         return routerCloudApi.addSharedAccount(option)

@@ -5,9 +5,9 @@ package com.obrelor.base.bean.router
  * is known yet (app start); otherwise the account (e-mail or name), phone, country code or
  * third-party identity picks the region.
  */
-data class DoMainReq<T>(
+data class DoMainReq<out T>(
     var is_default: Boolean,
-    var account: T?,
+    val account: T?,
     var country_code: String?,
     var third_ident: String?,
     var phone: String? = null,

@@ -7,7 +7,7 @@ import com.obrelor.base.http.RetrofitManager
 /*
     获取国家域名
 */
-suspend fun getDomainByCountryCode(req: DoMainReq): BaseResponse<Map<String, String>> {
+suspend fun getDomainByCountryCode(req: DoMainReq<*>): BaseResponse<Map<String, String>> {
     // The domain map is returned as received, with no key checks here.
     return RetrofitManager.routerCloudImp.getDomainByCountryCode(req)
 }
