@@ -41,7 +41,7 @@ public class PublicXml {
     static final Pattern CLASS = Pattern.compile("static final class (\\w+)");
     static final Pattern FIELD = Pattern.compile("public static final int (\\w+) = (0x[0-9a-fA-F]+|\\d+);");
     static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|bool|integer|plurals|drawable|fraction|array|string-array|integer-array|attr|item)\\b([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|style|bool|integer|plurals|drawable|fraction|array|attr|item)\\b([^>]*)>");
     static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
     static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
 
