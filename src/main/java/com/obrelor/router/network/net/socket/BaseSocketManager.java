@@ -184,7 +184,7 @@ public abstract class BaseSocketManager {
 
                 // Port 9010 takes the local path: the host is used as given with a 30 s read
                 // timeout. Any other port uses 45 s and picks an address below.
-                if (getSocketPort() == 9010) {
+                if (getSocketPort() == Integer.getInteger("app.old.localPort", 9010)) {
                     mAddress = new InetSocketAddress(getSocketHost(), getSocketPort());
                     mSocket.setSoTimeout(sockectLocalTimeout);
                 } else {
@@ -748,7 +748,7 @@ public abstract class BaseSocketManager {
                         ProtocolHeader header;
                         // Port 9010 uses the local header reader, and other ports the reader that
                         // is given this manager.
-                        if (getSocketPort() == 9010) {
+                        if (getSocketPort() == Integer.getInteger("app.old.localPort", 9010)) {
                             header = NetUtils.getHeaderLocal(mInputStream, headerByte);
                         } else {
                             header = NetUtils.getHeader(mInputStream, headerByte, BaseSocketManager.this);

@@ -83,7 +83,7 @@ public class SocketManagerAssignServer extends BaseSocketManager {
         // setCurHost(null) would make this throw NullPointerException; an empty string selects the
         // default host.
         if (mCurrHost.isEmpty()) {
-            return "cloud.vendor.example";
+            return System.getProperty("app.old.assignHost", "cloud.vendor.example");
         }
         return mCurrHost;
     }
@@ -91,7 +91,7 @@ public class SocketManagerAssignServer extends BaseSocketManager {
     @Override
     public String getSocketHostV6() {
         // Always the fixed name; setCurHost has no effect on the IPv6 host.
-        return "cloud.vendor.example";
+        return System.getProperty("app.old.assignHost", "cloud.vendor.example");
     }
 
     @Override
@@ -123,6 +123,6 @@ public class SocketManagerAssignServer extends BaseSocketManager {
 
     @Override
     public int getSocketPort() {
-        return 11821;
+        return Integer.getInteger("app.old.assignPort", 11821);
     }
 }

@@ -104,6 +104,6 @@ public class SocketManagerLocal extends BaseSocketManager {
 
     @Override
     public int getSocketPort() {
-        return 9010;
+        return Integer.getInteger("app.old.localPort", 9010);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.obrelor.old.router.Anew.EasyMesh.base.EMUtils;
 import com.obrelor.router.network.R;
 import com.obrelor.router.network.net.CommonRequestHandler;
 import com.obrelor.router.network.net.NetWorkUtils;
@@ -638,7 +639,7 @@ public class MainPresenterUtils {
                                         .setSn(protocal0100Parser.sn)
                                         .setLocal(true);
                                 // The gateway entry is addressed at port 9010.
-                                localData.setAddr(new CmdWhereRouteAResult(getGateway, 9010));
+                                localData.setAddr(new CmdWhereRouteAResult(getGateway, Integer.getInteger("app.old.localPort", 9010)));
                                 String meshFlag = protocal0100Parser.mesh_id;
                                 // A placeholder mesh id and a type are assigned only when the
                                 // router reports no mesh id. They are tested in this order: easy

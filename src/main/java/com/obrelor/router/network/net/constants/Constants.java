@@ -1,0 +1,71 @@
+package com.obrelor.router.network.net.constants;
+
+/**
+ * Link types, the servers' response codes and the message and request types of the older
+ * routers' protocol.
+ */
+public final class Constants {
+
+    /**
+     * False once the router is reported offline.
+     */
+    public static boolean keepPush = true;
+
+    /**
+     * How the app reaches the router it manages.
+     */
+    public enum LinkType {
+        LOCAL_LINK, CLOUD_DIRECT_LINK, CLOUD_ACCOUNT_LINK
+    }
+
+    /**
+     * Codes the assign and device servers send in an error frame (message type 1). The ordinal is
+     * the code.
+     */
+    public enum ResponseCode {
+        ERR_SUCCESS,
+        ERR_AUTH_FAILED,
+        ERR_ROUTER_CONN_FAILED,
+        ERR_OTHER_APP_MANAGE,
+        ERR_ROUTER_IS_OFFLINE,
+        ERR_OTHER_APP_ONLINE,
+        ERR_VA_CODE_TIMEOUT,
+        ERR_VA_CODE_MISMATCH,
+        ERR_LAST_VA_CODE_STILL_VALID,
+        ERR_ONE_DAY_SMS_OVERFLOW,
+        ERR_ONE_HOUR_SMS_OVERFLOW,
+        ERR_USER_EXISTS,
+        ERR_USER_NON_EXIST,
+        ERR_EMAIL_IS_UPPER,
+        ERR_SHARE_ACCOUNT_CNT_OVER_FLOW,
+        ERR_ACCOUNT_HAD_PERMISSION,
+        ERR_ROUTER_AUTH_LOCKED,
+        ERR_ROUTER_DEL_SN_FAILED,
+        ERR_MESH_NEW_DEVICE_IS_ONLINE,
+        ERR_MAX
+    }
+
+    // Message types: an error frame, a router command (local, or relayed by the device server),
+    // and the servers' own messages; each reply type is its request type plus one.
+    public static final int MSG_ERROR = 1;
+    public static final int MSG_AUTH = 14;
+    public static final int MSG_ROUTER_LIST = 16;
+    public static final int MSG_ROUTER_LIST_REPLY = 17;
+    public static final int MSG_SN_LIST_DEL = 18;
+    public static final int MSG_BIND_ROUTER = 211;
+    public static final int MSG_ROUTER_CMD = 213;
+    public static final int MSG_DEVICE_AUTH = 265;
+
+    // Request types of the router commands.
+    public static final int CMD_UPDATE_STATUS = 0x0001;
+    public static final int CMD_SYS_BASIC_INFO = 0x0100;
+    public static final int CMD_LOGIN = 0x0401;
+    public static final int CMD_UPDATE_CLOUD_ACCOUNT = 0x0314;
+    public static final int CMD_CLOUD_ACCOUNT = 0x0318;
+    public static final int CMD_WIFI_BASIC = 0x0501;
+    public static final int CMD_CLOUD_ENABLE = 0x0806;
+    public static final int CMD_SET_CLOUD_ENABLE = 0x0807;
+    public static final int CMD_WLAN_CFG = 0x1901;
+    public static final int CMD_MESH_PWD_STA = 0x2400;
+    public static final int CMD_MESH_LOGIN = 0x2401;
+}

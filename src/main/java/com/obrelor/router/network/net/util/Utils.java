@@ -1,0 +1,163 @@
+package com.obrelor.router.network.net.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.obrelor.router.network.net.NetWorkUtils;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
+
+import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Helpers of the older routers' modules: the managed router's capabilities and family, sizes,
+ * the keyboard and frame lengths.
+ */
+public class Utils {
+    private static final String[] MESH_FAMILY = {"mw"};
+    private static final String[] G0_FAMILY = {"g0"};
+    private static final String[] ENTERPRISE_FAMILY = {"em", "ec"};
+    private static final String[] AX_MTK_FAMILY = {"ax3", "ax9", "ax18", "ax30", "rx9", "tx9", "tx27", "tr27"};
+    private static final String[] AX_RTK_FAMILY = {"ax1", "ax2", "rx1", "rx2", "tx1", "tx2", "cx1", "cx2"};
+
+    /**
+     * Whether the managed router supports command cmd.
+     */
+    public static boolean IsModleCmdAlive(int cmd) {
+        Protocal0100Parser baseInfo = NetWorkUtils.getInstence().getBaseInfo();
+        return baseInfo != null && IsModleCmdAlive(baseInfo.modes, cmd);
+    }
+
+    public static boolean IsModleCmdAlive(List<Integer> modes, int cmd) {
+        return modes != null && modes.contains(cmd);
+    }
+
+    /**
+     * A cloud account is signed in.
+     */
+    public static boolean isLoginCloudAccount() {
+        return !TextUtils.isEmpty(NetWorkUtils.getInstence().getUserName());
+    }
+
+    public static boolean isMeshDevices(Protocal0100Parser parser) {
+        return parser != null && inFamily(parser.model, MESH_FAMILY);
+    }
+
+    public static boolean isGoDevice(Protocal0100Parser parser) {
+        return parser != null && inFamily(parser.model, G0_FAMILY);
+    }
+
+    /**
+     * The managed router opens the G0 main screen.
+     */
+    public static boolean goToMain() {
+        return isGoDevice(NetWorkUtils.getInstence().getBaseInfo());
+    }
+
+    public static boolean isEnterpriseSeries(String model) {
+        return inFamily(model, ENTERPRISE_FAMILY);
+    }
+
+    public static boolean isAxMtkSeries(String model) {
+        return inFamily(model, AX_MTK_FAMILY);
+    }
+
+    public static boolean isAxRtkSeries(String model) {
+        return inFamily(model, AX_RTK_FAMILY) && !isAxMtkSeries(model);
+    }
+
+    private static boolean inFamily(String model, String[] family) {
+        if (TextUtils.isEmpty(model)) {
+            return false;
+        }
+        String name = model.toLowerCase(Locale.ROOT);
+        for (String prefix : family) {
+            if (name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * An encrypted body is padded to whole 16-byte blocks.
+     */
+    public static int alignTheLengthByEncrypt(int length) {
+        return (length + 15) / 16 * 16;
+    }
+
+    public static String formatHex(int value) {
+        return String.format(Locale.ROOT, "0x%04x", value);
+    }
+
+    /**
+     * The app process still holds what the older modules were started with.
+     */
+    public static boolean isAppAlive(Context context, String tag) {
+        boolean alive = NetWorkUtils.getInstence().isBound();
+        LogUtil.i(tag, "app alive: " + alive);
+        return alive;
+    }
+
+    public static void reStartApp() {
+        AppUtils.relaunchApp(true);
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static void hideSofe(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && manager != null) {
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * Whether text takes more than maxBytes bytes in UTF-8.
+     */
+    public static boolean checkStringByte(String text, int maxBytes) {
+        return text != null && text.getBytes(StandardCharsets.UTF_8).length > maxBytes;
+    }
+
+    /**
+     * The phone's Wi-Fi MAC address, "" when unknown.
+     */
+    public static String getMacAddr() {
+        try {
+            NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+            byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+            if (mac == null) {
+                return "";
+            }
+            StringBuilder text = new StringBuilder();
+            for (byte b : mac) {
+                text.append(text.length() == 0 ? "" : ":").append(String.format("%02X", b));
+            }
+            return text.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
