@@ -46,7 +46,8 @@ import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.WeakHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Owns one TCP socket: connects with up to RETRY_TIME failed attempts, writes raw request bytes,
@@ -63,10 +64,9 @@ public abstract class BaseSocketManager {
     private Thread mDnsShortThread;
     /**
      * Holds pending requests keyed by the request id as a string, taken out by the re-login paths
-     * to be queued again. Keys are weak, so an entry can disappear once nothing else references
-     * its key.
+     * to be queued again. Request ids are reused, so a later request replaces an entry.
      */
-    protected WeakHashMap<String, BaseRequestData> mTmpMessage;
+    protected Map<String, BaseRequestData> mTmpMessage;
     public Socket mSocket;
     private InputStream mInputStream;
     private OutputStream mOutputStream;
@@ -87,7 +87,7 @@ public abstract class BaseSocketManager {
     protected BaseSocketManager() {
         mEncrypt = false;
         mCompress = false;
-        mTmpMessage = new WeakHashMap<String, BaseRequestData>();
+        mTmpMessage = new ConcurrentHashMap<String, BaseRequestData>();
         looper = Looper.getMainLooper();
         // Failure callbacks from send run on the main thread through this handler: msg.what
         // carries the error code and msg.obj the listener.

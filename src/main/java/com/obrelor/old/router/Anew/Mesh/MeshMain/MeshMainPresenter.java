@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.obrelor.old.router.Anew.Mesh.MeshUtils.MainPresenterUtils;
+import com.obrelor.router.network.net.util.MainPresenterUtils;
 import com.obrelor.old.router.Anew.Mesh.QR.IScanModuleCallBack;
 import com.obrelor.old.router.Anew.Mesh.QR.QrScan;
 import com.obrelor.old.router.Anew.base.BaseActivity;

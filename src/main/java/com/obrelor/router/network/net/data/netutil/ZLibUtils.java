@@ -34,7 +34,7 @@ public class ZLibUtils {
         try {
             while (!inflater.finished()) {
                 int count = inflater.inflate(buffer);
-                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                if (count == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
                     return null;
                 }
                 out.write(buffer, 0, count);
