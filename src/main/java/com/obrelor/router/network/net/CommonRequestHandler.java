@@ -13,6 +13,6 @@ public class CommonRequestHandler {
      */
     public static void requestMeshLoginRouter(AccountBean account, String password, ICompletionListener listener) {
         NetWorkUtils.getInstence().getmRequestManager().requestMeshLoginRouter(
-                account == null ? "" : account.accountId, password, listener);
+                account == null ? "" : account.getAccountId(), password, listener);
     }
 }

@@ -1,48 +1,54 @@
 package com.obrelor.router.network.net.util;
 
-import android.text.TextUtils;
+import android.content.Context;
+import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-import com.obrelor.router.network.net.constants.CommonKeyValue;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.Utils;
 import com.obrelor.router.network.net.data.AccountBean;
 
 import java.util.Locale;
 
 /**
- * The signed-in cloud account and the chosen language, kept for the older routers' modules.
+ * Data the older-router layer keeps on the phone: the logged-in cloud account and the app language it was
+ * started with.
  */
 public class LocalDataUtils {
+    private static final String PREFS = "local_data";
+    private static final String KEY_LOGIN_USER = "login_user";
+    private static final String KEY_LANGUAGE = "language";
+    private static final String KEY_LANGUAGE_COUNTRY = "language_country";
 
-    public static void saveLoginUser(AccountBean accountBean) {
-        SharedPreferencesUtils.saveSharedPrefrences(CommonKeyValue.CloudInfoDir, CommonKeyValue.CloudInfoAccountBean,
-                accountBean == null ? "" : new Gson().toJson(accountBean));
+    private static SharedPreferences prefs() {
+        return Utils.getApp().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Null when nobody is signed in.
-     */
+    /** Saves the account, or forgets it when null (log out). */
+    public static void saveLoginUser(AccountBean user) {
+        if (user == null) {
+            prefs().edit().remove(KEY_LOGIN_USER).apply();
+        } else {
+            prefs().edit().putString(KEY_LOGIN_USER, GsonUtils.toJson(user)).apply();
+        }
+    }
+
     public static AccountBean getLoginUser() {
-        String json = SharedPreferencesUtils.getSharedPrefrences(CommonKeyValue.CloudInfoDir, CommonKeyValue.CloudInfoAccountBean);
-        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, AccountBean.class);
+        String json = prefs().getString(KEY_LOGIN_USER, null);
+        return json == null ? null : GsonUtils.fromJson(json, AccountBean.class);
     }
 
     public static void saveLanguage(Locale locale) {
-        SharedPreferencesUtils.saveSharedPrefrences(CommonKeyValue.LANGUAGE_DIR, CommonKeyValue.KEY_LANGUAGE, locale.getLanguage());
-        SharedPreferencesUtils.saveSharedPrefrences(CommonKeyValue.LANGUAGE_DIR, CommonKeyValue.KEY_COUNTRY, locale.getCountry());
+        prefs().edit()
+                .putString(KEY_LANGUAGE, locale.getLanguage())
+                .putString(KEY_LANGUAGE_COUNTRY, locale.getCountry())
+                .apply();
     }
 
-    /**
-     * The saved language, else (nothing saved yet) the current one.
-     */
     public static String getLanguage() {
-        String language = SharedPreferencesUtils.getSharedPrefrences(CommonKeyValue.LANGUAGE_DIR, CommonKeyValue.KEY_LANGUAGE);
-        return TextUtils.isEmpty(language) ? Locale.getDefault().getLanguage() : language;
+        return prefs().getString(KEY_LANGUAGE, null);
     }
 
     public static String getLanguageCountry() {
-        if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPrefrences(CommonKeyValue.LANGUAGE_DIR, CommonKeyValue.KEY_LANGUAGE))) {
-            return Locale.getDefault().getCountry();
-        }
-        return SharedPreferencesUtils.getSharedPrefrences(CommonKeyValue.LANGUAGE_DIR, CommonKeyValue.KEY_COUNTRY);
+        return prefs().getString(KEY_LANGUAGE_COUNTRY, null);
     }
 }
