@@ -41,6 +41,8 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int cloudEnable;
     public volatile int guideDone;
     public volatile int meshPwdSta;
+    /** Multi-node upgrade: 0 queued, 1 upgrading, 2 done; each query moves it on. */
+    public volatile int upgradeOp;
     /** Reply frames are sent zlib-compressed and encrypted when set. */
     public volatile boolean compressReplies;
     public volatile boolean encryptReplies;
@@ -200,6 +202,11 @@ public class OldRouterStub implements AutoCloseable {
                         .addWifiDetail(UcMWifi.proto_wifi_detail.newBuilder().setType(UcMWifi.WIFI_TYPE.WIFI_2G)
                                 .setSsid(ssid).setPasswd(wifiPassword).setSec("psk2").setEnable(1).setSsidHide(0))
                         .build();
+            case 0x1706:
+            case 0x2906: {
+                upgradeOp = Math.min(upgradeOp + 1, 2);
+                return UcMOlUpgrade.fw_multi_upgrade_info_t.parseFrom(body).toBuilder().setOp(upgradeOp).build();
+            }
             case 0x1901:
                 return Wlan.WlanCfgAll.newBuilder()
                         .addWlan(Wlan.WlanCfg.newBuilder().setSsid(ssid).setPasswd(wifiPassword).setEnable(1)).build();

@@ -27,6 +27,17 @@ public class ActivityStackManager {
     }
 
     /**
+     * Finishes the newest open screen.
+     */
+    public static synchronized void finish() {
+        Activity last = getTheLastActvity();
+        if (last != null) {
+            last.finish();
+            activities.remove(last);
+        }
+    }
+
+    /**
      * Finishes every open screen.
      */
     public static synchronized void clean() {

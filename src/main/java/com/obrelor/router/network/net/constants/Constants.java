@@ -68,4 +68,6 @@ public final class Constants {
     public static final int CMD_WLAN_CFG = 0x1901;
     public static final int CMD_MESH_PWD_STA = 0x2400;
     public static final int CMD_MESH_LOGIN = 0x2401;
+    public static final int CMD_MULTI_UPGRADE = 0x1706;
+    public static final int CMD_EM_MULTI_UPGRADE = 0x2906;
 }

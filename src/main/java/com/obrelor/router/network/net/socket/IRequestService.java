@@ -2,6 +2,7 @@ package com.obrelor.router.network.net.socket;
 
 import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 
 /**
  * Requests to older routers and their cloud servers. Each one is queued and answered on the main
@@ -30,6 +31,10 @@ public interface IRequestService {
     void getWifiBasic(ICompletionListener listener);
 
     void GetWlanCfg(ICompletionListener listener);
+
+    void MultiUpgrade(UcMOlUpgrade.fw_multi_upgrade_info_t info, ICompletionListener listener);
+
+    void em_MultiUpgrade(UcMOlUpgrade.fw_multi_upgrade_info_t info, ICompletionListener listener);
 
     void cloudRouterList(AuthAssignServerManager.AuthMode authMode, Object[] args, ICompletionListener listener);
 

@@ -11,6 +11,7 @@ import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 
 import java.nio.charset.StandardCharsets;
 
@@ -106,6 +107,16 @@ public class RequestManager implements IRequestService {
     @Override
     public void GetWlanCfg(ICompletionListener listener) {
         routerCommand(Constants.CMD_WLAN_CFG, null, listener);
+    }
+
+    @Override
+    public void MultiUpgrade(UcMOlUpgrade.fw_multi_upgrade_info_t info, ICompletionListener listener) {
+        routerCommand(Constants.CMD_MULTI_UPGRADE, info, listener);
+    }
+
+    @Override
+    public void em_MultiUpgrade(UcMOlUpgrade.fw_multi_upgrade_info_t info, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_MULTI_UPGRADE, info, listener);
     }
 
     @Override

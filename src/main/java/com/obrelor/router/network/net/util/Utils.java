@@ -13,6 +13,7 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
 
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
 
@@ -108,6 +109,19 @@ public class Utils {
 
     public static void reStartApp() {
         AppUtils.relaunchApp(true);
+    }
+
+    /**
+     * A fresh random password of 16 letters and digits.
+     */
+    public static String generateVerPsw() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder password = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            password.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return password.toString();
     }
 
     public static int dp2px(float dp) {

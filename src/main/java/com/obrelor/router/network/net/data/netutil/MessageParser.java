@@ -15,8 +15,10 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0318Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0501Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0806Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1706Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1901Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2400Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2906Parser;
 import com.obrelor.router.network.net.util.LogUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -62,6 +64,10 @@ public class MessageParser {
                 return new Protocal0501Parser(body);
             case Constants.CMD_WLAN_CFG:
                 return new Protocal1901Parser(body);
+            case Constants.CMD_MULTI_UPGRADE:
+                return new Protocal1706Parser(body);
+            case Constants.CMD_EM_MULTI_UPGRADE:
+                return new Protocal2906Parser(body);
             default:
                 return new Protocal0320Parser(body);
         }
