@@ -483,7 +483,7 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
                 // label.
                 mRepeatFuncList.firstOrNull { func ->
                     func.funcName == getString(RR.string.mine_functionname_device_upgrade)
-                }?.newLabel = isNewVersion
+                }?.isNewLabel = isNewVersion
                 showNewFirmwareDialog()
             }
         }

@@ -64,7 +64,7 @@ class MqttController private constructor(){
         val config = mOptionArr[clientId] ?: return null
         val tempClient = mClientArr[clientId]
         // A cached client whose address no longer matches the config is dropped and rebuilt.
-        val client = if(tempClient != null && tempClient.ipaddr != config.ipAddr){
+        val client = if(tempClient != null && tempClient.getIpaddr() != config.ipAddr){
             mClientArr.remove(clientId)
             null  //已断开连接  新建MqttClient
         }else{

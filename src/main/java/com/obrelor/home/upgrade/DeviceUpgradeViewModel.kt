@@ -543,7 +543,7 @@ class DeviceUpgradeViewModel : BaseViewModel() {
     }
 
 
-    private fun doUpgradeDevice(sn: String?) {
+    private fun doUpgradeDevice(sn: String) {
         val upgradeData = UpgradeData(mutableListOf(SnBody(sn)))
         MqttRequestManager.get().doDevUpgrade(upgradeData, object : IMqttMsgListener {
             override fun onMessageReceived(baseMsg: BaseMessage) {

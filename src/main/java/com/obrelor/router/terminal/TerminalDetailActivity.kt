@@ -279,16 +279,16 @@ class TerminalDetailActivity : BaseVMActivity<ActivityTerminalDetailBinding, Ter
                     0,
                     1,
                     ChildTimeSet(
-                        timemode = 0,
-                        times = arrayListOf()
+                        type = 0,
+                        custom_time = arrayListOf()
                     ),
                     ApplyFilter(
-                        url_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                        ios_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                        android_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                        windows_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                        other_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                        website = WebsiteFilter(false, arrayListOf())
+                        game = FilterInfo(false, arrayListOf(), arrayListOf()),
+                        video = FilterInfo(false, arrayListOf(), arrayListOf()),
+                        pay = FilterInfo(false, arrayListOf(), arrayListOf()),
+                        socialcontact = FilterInfo(false, arrayListOf(), arrayListOf()),
+                        installapp = FilterInfo(false, arrayListOf(), arrayListOf()),
+                        website_blacklist = WebsiteFilter(false, arrayListOf())
                     )
                 )
             }
@@ -394,16 +394,16 @@ class TerminalDetailActivity : BaseVMActivity<ActivityTerminalDetailBinding, Ter
                             0,
                             1,
                             ChildTimeSet(
-                                timemode = 0,
-                                times = arrayListOf()
+                                type = 0,
+                                custom_time = arrayListOf()
                             ),
                             ApplyFilter(
-                                url_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                                ios_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                                android_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                                windows_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                                other_filter = FilterInfo(false, arrayListOf(), arrayListOf()),
-                                website = WebsiteFilter(false, arrayListOf())
+                                game = FilterInfo(false, arrayListOf(), arrayListOf()),
+                                video = FilterInfo(false, arrayListOf(), arrayListOf()),
+                                pay = FilterInfo(false, arrayListOf(), arrayListOf()),
+                                socialcontact = FilterInfo(false, arrayListOf(), arrayListOf()),
+                                installapp = FilterInfo(false, arrayListOf(), arrayListOf()),
+                                website_blacklist = WebsiteFilter(false, arrayListOf())
                             )
                         )
                     }

@@ -40,8 +40,8 @@ class ExpanderNoWanActivity : BaseVMActivity<ActivityExpanderNoWanBinding,Expand
             hideDialog()
             if(it){
                 //开启扩展器模式
-                mViewModel.setWorkMode(RepeatModeConfig(relayMode = 1,
-                    staSSID = null))
+                mViewModel.setWorkMode(RepeatModeConfig(mode = 1,
+                    wifi_info = null))
             }
         }
 
@@ -66,8 +66,8 @@ class ExpanderNoWanActivity : BaseVMActivity<ActivityExpanderNoWanBinding,Expand
                     val message =  getString(RR.string.common_saving_configs)
                     showMsgDialog(message)
                     //开启扩展器模式
-                    mViewModel.setWorkMode(RepeatModeConfig(relayMode = 1,
-                        staSSID = null))
+                    mViewModel.setWorkMode(RepeatModeConfig(mode = 1,
+                        wifi_info = null))
                 }
             })
 
