@@ -172,18 +172,18 @@ class MqttClient(
         topic: String,
         iMqttMsgListener: IMqttMsgListener,
         msg: String = "",
-        isNeed: Boolean = true,
+        isShowError: Boolean = true,
         timeout: Long = DEFAULT_TIMEOUT
     ) {
         mDispatcher.addCallback(
             this,
             topic,
             iMqttMsgListener,
-            isNeed,
+            isShowError,
             timeout
         )
         //非空消息先做AES加密
-        val data = if (msg.isBlank()) msg else EncryptUtil.aesEncrypt(msg, "YOUR_MQTT_AES_KEY")
+        val data = if (msg.isBlank()) msg else EncryptUtil.aesEncrypt(msg, System.getProperty("app.mqtt.aesKey", "YOUR_MQTT_AES_KEY"))
         val byte = data.toByteArray()
         publishMsg(topic, byte, msg, false)
     }
@@ -325,7 +325,7 @@ class MqttClient(
         override fun messageArrived(topic: String?, message: MqttMessage) {
             val msg = message.payload
 
-            val result = EncryptUtil.aesDecrypt(msg, "YOUR_MQTT_AES_KEY")
+            val result = EncryptUtil.aesDecrypt(msg, System.getProperty("app.mqtt.aesKey", "YOUR_MQTT_AES_KEY"))
             val msgStr = GsonUtils.toJson(result)
             XLog.i("===========> Mqtt messageArrived | server = ${mIpaddr} | topic = $topic \n Mqtt msg = : $msgStr")
 

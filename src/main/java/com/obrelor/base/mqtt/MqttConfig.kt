@@ -3,7 +3,7 @@ package com.obrelor.base.mqtt
 import android.content.Context
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 
-class MqttConfig(account: String = "example_mqtt", passwd: String = "YOUR_MQTT_PASSWORD") {
+class MqttConfig(account: String = System.getProperty("app.mqtt.user", "example_mqtt"), passwd: String = System.getProperty("app.mqtt.password", "YOUR_MQTT_PASSWORD")) {
     var mContext: Context? = null
 
     var clientId = ""

@@ -1,6 +1,7 @@
 package com.obrelor.base.mqtt
 
 import com.squareup.moshi.Moshi
+import com.obrelor.base.bean.router.BindMqttDev
 import com.obrelor.base.bean.router.mqtt.AdminLogin
 import com.obrelor.base.bean.router.mqtt.AdminPasswd
 import com.obrelor.base.bean.router.mqtt.BlackDevice
@@ -33,6 +34,7 @@ import com.obrelor.base.bean.router.mqtt.WanBasicCfg
 import com.obrelor.base.bean.router.mqtt.WiFiConfig
 import com.obrelor.base.bean.router.mqtt.WiFiTime
 import com.obrelor.base.bean.router.mqtt.WiFiWpsList
+import com.obrelor.base.http.repository.routerRepositoryBindMqttDev
 import com.obrelor.base.utils.Utils
 
 /**
@@ -453,5 +455,11 @@ class MqttRequestManager private constructor() {
         mDeviceId = Utils.getClientId()
         MqttController.get().getClient(mDeviceId)?.publishMsg(publishTopic("/sys/basic/get"),listener,isShowError = false)
     }
+
+    /**
+     * Binds the managed router to the signed-in account through the cloud; true when the cloud
+     * accepts (code 0).
+     */
+    suspend fun bindDevice(dev: BindMqttDev): Boolean = routerRepositoryBindMqttDev(dev).code == 0
 
 }
