@@ -1,0 +1,14 @@
+// Stand-in for AndroidPicker's OnWheelChangedListener (com.github.gzu-liyujiang.AndroidPicker).
+package com.github.gzuliyujiang.wheelview.contract;
+
+import com.github.gzuliyujiang.wheelview.widget.WheelView;
+
+public interface OnWheelChangedListener {
+    void onWheelScrolled(WheelView view, int offset);
+
+    void onWheelSelected(WheelView view, int position);
+
+    void onWheelScrollStateChanged(WheelView view, int state);
+
+    void onWheelLoopFinished(WheelView view);
+}
