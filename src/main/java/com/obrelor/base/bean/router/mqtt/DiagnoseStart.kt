@@ -1,10 +1,10 @@
 package com.obrelor.base.bean.router.mqtt
 
 /**
- * Body of /syschk/set: order check or optimize, action init, start or stop.
+ * Body of /syschk/set from this app (device_id): order check or optimize, action init, start or stop.
  */
 data class DiagnoseStart(
-    var sn: String = "",
+    var device_id: String = "",
     var order: String = "",
     var action: String = ""
 )
