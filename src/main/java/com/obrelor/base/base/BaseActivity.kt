@@ -28,8 +28,12 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
+    @get:JvmName("binding")
     lateinit var mBinding: VB
         protected set
+
+    /** For the callers that read the binding through its getter. */
+    fun getMBinding(): VB = mBinding
 
     private var mLoadingDialog: CustomDialog? = null
     var mLottie: LottieAnimationView? = null
@@ -165,7 +169,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
                                     }
                                     mShowText = findViewById<AppCompatTextView>(R.id.text_show).apply {
                                         text = msg
-                                        visible(this, msg.isNotBlank())
+                                        visible(msg.isNotBlank())
                                     }
                                 }
                             }

@@ -46,6 +46,7 @@ fun setOnClick(vararg views: View?, block: (View) -> Unit) {
     views.forEach { view -> view?.setOnClickListener { block(it) } }
 }
 
+@JvmName("setOnClickAll")
 fun Array<out View?>.setOnClick(block: (View) -> Unit) = setOnClick(*this, block = block)
 
 /** Runs [block] once on the main thread after [time] ms, unless the scope or the job is cancelled first. */
@@ -57,8 +58,10 @@ fun timeFlow(scope: CoroutineScope, time: Long, block: () -> Unit): Job =
 
 fun timeFlow(scope: CoroutineScope, time: Int, block: () -> Unit): Job = timeFlow(scope, time.toLong(), block)
 
+@JvmName("timeFlowIn")
 fun CoroutineScope.timeFlow(time: Long, block: () -> Unit): Job = timeFlow(this, time, block)
 
+@JvmName("timeFlowIn")
 fun CoroutineScope.timeFlow(time: Int, block: () -> Unit): Job = timeFlow(this, time.toLong(), block)
 
 /** Runs [block] on the main thread every [time] ms, the first time after one period, until cancelled. */
@@ -73,8 +76,10 @@ fun timeFlowInterval(scope: CoroutineScope, time: Long, block: () -> Unit): Job 
 fun timeFlowInterval(scope: CoroutineScope, time: Int, block: () -> Unit): Job =
     timeFlowInterval(scope, time.toLong(), block)
 
+@JvmName("timeFlowIntervalIn")
 fun CoroutineScope.timeFlowInterval(time: Long, block: () -> Unit): Job = timeFlowInterval(this, time, block)
 
+@JvmName("timeFlowIntervalIn")
 fun CoroutineScope.timeFlowInterval(time: Int, block: () -> Unit): Job = timeFlowInterval(this, time.toLong(), block)
 
 /**
@@ -93,7 +98,7 @@ fun countDown(duration: Int, scope: CoroutineScope, onTick: (Int) -> Unit, onFin
     }
 
 /** Calls [block] with the new text after any of [views] changed. */
-fun addAfterTextChanged(vararg views: EditText?, block: (Editable) -> Unit) {
+fun addAfterTextChanged(vararg views: EditText?, block: (String) -> Unit) {
     views.forEach { view ->
         view?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -101,17 +106,21 @@ fun addAfterTextChanged(vararg views: EditText?, block: (Editable) -> Unit) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
-                block(s)
+                block(s.toString())
             }
         })
     }
 }
+
+@JvmName("addAfterTextChangedAll")
+fun Array<out EditText?>.addAfterTextChanged(block: (String) -> Unit) = addAfterTextChanged(*this, block = block)
 
 /** Adds [filters] to those the EditText already has. */
 fun EditText.addFilter(vararg filters: InputFilter) {
     this.filters = this.filters + filters
 }
 
+@JvmName("addFilterTo")
 fun addFilter(view: EditText?, vararg filters: InputFilter) {
     view?.addFilter(*filters)
 }
@@ -131,14 +140,15 @@ fun String.containList(list: List<String>?): Boolean {
     return list?.any { it.isNotEmpty() && lower.contains(it.lowercase()) } == true
 }
 
-/** Whether this string (ignoring case) contains [str]. */
-fun String.containStr(str: String): Boolean = lowercase().contains(str.lowercase())
+/** Whether the list holds [str]. */
+fun List<String>.containStr(str: String): Boolean = contains(str)
 
 private val moshi: Moshi by lazy { Moshi.Builder().build() }
 
 /** Turns a decoded JSON value (maps, lists, numbers) into an instance of [clazz]. */
-fun <T> convert(data: Any, clazz: Class<T>): T? = moshi.adapter(clazz).fromJsonValue(data)
+fun <T : Any> convert(data: Any, clazz: Class<T>): T = moshi.adapter(clazz).fromJsonValue(data)!!
 
-fun <T> Any.convert(clazz: Class<T>): T? = convert(this, clazz)
+@JvmName("convertTo")
+fun <T : Any> Any.convert(clazz: Class<T>): T = convert(this, clazz)
 
-inline fun <reified T> Any.convert(): T? = convert(this, T::class.java)
+inline fun <reified T : Any> Any.convert(): T = convert(this, T::class.java)

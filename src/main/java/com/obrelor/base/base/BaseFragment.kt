@@ -11,7 +11,11 @@ import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseFragment<VB : ViewBinding> : Fragment() {
+    @get:JvmName("binding")
     var mBinding: VB? = null
+
+    /** For the callers that read the binding through its getter. */
+    fun getMBinding(): VB? = mBinding
     var isVisibleUser = false
     private var isLoaded = false
     abstract fun lazyInit()

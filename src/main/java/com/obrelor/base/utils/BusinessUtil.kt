@@ -42,7 +42,7 @@ object BusinessUtil {
     }
 
     @JvmStatic
-    fun getDefaultCountryCode(): CountryCodeBean? {
+    fun getDefaultCountryCode(): CountryCodeBean {
         // A saved login country code takes priority over the SIM network country. Both are
         // uppercased before the lookup.
         if (!StringUtils.isTrimEmpty(SPUtil.get().loginCountryCode)) {

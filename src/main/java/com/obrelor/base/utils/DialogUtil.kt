@@ -850,13 +850,13 @@ object DialogUtil {
                     cancelView.text = title
                     // Highlights clickStr and clickStr2 inside content. The position from the
                     // listener is passed to contentClick unchanged.
-                    SpannableText(mContext,color = RR.color.red_ff6905).setClickParam(
+                    SpannableText(mContext, mColor = RR.color.red_ff6905).setClickParam(
                         content,
                         clickStr,
                         clickStr2
                     ).setTextView(contentView)
                         .setClickListener(object : SpannableText.ITextListener {
-                            override fun onClick(position: Int) {
+                            override fun onClickText(position: Int) {
                                 contentClick(position)
                             }
                         })

@@ -74,7 +74,7 @@ object EncryptUtil {
         return try {
             val keyByte = key.toByteArray()
             val ciphertextByte: ByteArray
-            ciphertextByte = ByteUtil.hexStr2Byte(ciphertext!!)
+            ciphertextByte = ByteUtil.hexStr2Byte(ciphertext!!)!!
             val iv = IvParameterSpec(keyByte)
             val dks = DESKeySpec(keyByte)
             val factory = SecretKeyFactory.getInstance("DES")

@@ -23,12 +23,12 @@ object ErrorHandle {
             Utils.getApp().getString(R.string.account_log_out),
             Utils.getApp().getString(R.string.account_sign_again),
             false,
-            cancel = {
+            cancelClick = {
                 ARouter.getInstance().build("/login/module/main").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation()
             },
-            confirm = {
+            confirmClick = {
                 ARouter.getInstance().build("/home/module/main").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation()

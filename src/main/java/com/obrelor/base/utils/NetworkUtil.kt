@@ -207,10 +207,10 @@ object NetworkUtil {
                                             // Drops the scope suffix, e.g. "fe80::1%wlan0" becomes
                                             // "FE80::1".
                                             val index = hostAddress.indexOf('%')
-                                            return if (index < 0) hostAddress.toUpperCase(Locale.getDefault()) else hostAddress.substring(
+                                            return if (index < 0) hostAddress.uppercase(Locale.getDefault()) else hostAddress.substring(
                                                     0,
                                                     index
-                                            ).toUpperCase(Locale.getDefault())
+                                            ).uppercase(Locale.getDefault())
                                         }
                                     }
                                 }

@@ -100,6 +100,10 @@ object PhoneUtil {
         return locale?.language + '-' + locale?.country
     }
 
+    // read as properties by Kotlin callers too
+    val language: String @JvmName("languageValue") get() = getLanguage()
+    val timezone: String @JvmName("timezoneValue") get() = getTimezone()
+
     @JvmStatic
     fun getParseLanguage(): String {
         val locale = BusinessUtil.getCurrentUseLanguageLocale()
@@ -123,7 +127,7 @@ object PhoneUtil {
      * not. An explicit script overrides the country.
      */
     @JvmStatic
-    fun isInland(mLocale: Locale): Boolean {
+    fun isInland(mLocale: Locale = BusinessUtil.getCurrentUseLanguageLocale()): Boolean {
         if ("zh" == mLocale.language.lowercase(Locale.ROOT)) {
             if (StringUtils.isTrimEmpty(mLocale.script)) {
                 return "cn" == mLocale.country.lowercase(Locale.ROOT)
@@ -139,7 +143,7 @@ object PhoneUtil {
      * an explicit "hant" script always does.
      */
     @JvmStatic
-    fun isTraditional(mLocale: Locale): Boolean {
+    fun isTraditional(mLocale: Locale = BusinessUtil.getCurrentUseLanguageLocale()): Boolean {
         if ("zh" == mLocale.language.lowercase(Locale.ROOT)) {
             if (StringUtils.isTrimEmpty(mLocale.script)) {
                 return "cn" != mLocale.country.lowercase(Locale.ROOT)

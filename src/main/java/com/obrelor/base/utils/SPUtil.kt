@@ -19,6 +19,38 @@ class SPUtil private constructor() {
         val instance = SPUtil()
     }
 
+    // Kotlin callers read the stored values as properties too, as they would the getters of a Java class
+    val lockTime: Long @JvmName("lockTimeValue") get() = getLockTime()
+    val isShareAccount: Boolean @JvmName("isShareAccountValue") get() = isShareAccount()
+    val meshId: String @JvmName("meshIdValue") get() = getMeshId()
+    val encryptMode: String @JvmName("encryptModeValue") get() = getEncryptMode()
+    val thirdType: String? @JvmName("thirdTypeValue") get() = getThirdType()
+    val historyAccount: ArrayList<String> @JvmName("historyAccountValue") get() = getHistoryAccount()
+    val privacyAgree: Boolean @JvmName("privacyAgreeValue") get() = getPrivacyAgree()
+    val splashGuide: Boolean @JvmName("splashGuideValue") get() = getSplashGuide()
+    val tempBusinessUrl: String @JvmName("tempBusinessUrlValue") get() = getTempBusinessUrl()
+    val testBusinessUrl: String @JvmName("testBusinessUrlValue") get() = getTestBusinessUrl()
+    val businessUrl: String @JvmName("businessUrlValue") get() = getBusinessUrl()
+    val loginCountryCode: String @JvmName("loginCountryCodeValue") get() = getLoginCountryCode()
+    val loginPhoneCode: String @JvmName("loginPhoneCodeValue") get() = getLoginPhoneCode()
+    val loginAccount: String @JvmName("loginAccountValue") get() = getLoginAccount()
+    val lastAccount: String @JvmName("lastAccountValue") get() = getLastAccount()
+    val accountPassword: String @JvmName("accountPasswordValue") get() = getAccountPassword()
+    val accessToken: String @JvmName("accessTokenValue") get() = getAccessToken()
+    val isLogin: Boolean @JvmName("isLoginValue") get() = isLogin()
+    val accountId: String @JvmName("accountIdValue") get() = getAccountId()
+    val deviceId: String @JvmName("deviceIdValue") get() = getDeviceId()
+    val language: String? @JvmName("languageValue") get() = getLanguage()
+    val pushToken: String? @JvmName("pushTokenValue") get() = getPushToken()
+    val phone: String @JvmName("phoneValue") get() = getPhone()
+    val email: String @JvmName("emailValue") get() = getEmail()
+    val pwd: String @JvmName("pwdValue") get() = getPwd()
+    val isChina: Boolean @JvmName("isChinaValue") get() = getIsChina()
+    val downloadApkFilePath: String @JvmName("downloadApkFilePathValue") get() = getDownloadApkFilePath()
+    val deviceCommonModels: RouterTypeSupport @JvmName("deviceCommonModelsValue") get() = getDeviceCommonModels()
+    val activeRequestLocationPermission: Boolean @JvmName("activeRequestLocationPermissionValue") get() = getActiveRequestLocationPermission()
+    val appSetLanguage: Boolean @JvmName("appSetLanguageValue") get() = getAppSetLanguage()
+
     // Only String, Int, Boolean and Long values are stored; anything else is ignored
     fun encode(key: String, any: Any) {
         mmkv.run {

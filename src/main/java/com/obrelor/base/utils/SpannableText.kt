@@ -54,7 +54,7 @@ class SpannableText constructor(var mContext: Context,var mUnderLine : Boolean =
         fun setClickListener(listener : ITextListener) {
             mListener = listener
         }
-        interface ITextListener{
+        fun interface ITextListener{
             fun onClickText(position : Int)
         }
 

@@ -606,7 +606,7 @@ object Utils {
             sha1MD.update(byteName)
             val nameEnHash = sha1MD.digest()
             val pswdEnCat = ByteUtil.byteArrayJoin(
-                arrayOf<ByteArray>(
+                *arrayOf<ByteArray>(
                     ByteUtil.fillDataToLength(bytePswd, ByteUtil.calculateAlignLength(bytePswd.size, 4))!!,
                     nameEnHash
                 )

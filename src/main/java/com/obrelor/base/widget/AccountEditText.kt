@@ -157,7 +157,7 @@ class AccountEditText @JvmOverloads constructor(
         setRightDrawable(false)
     }
 
-    interface ExpandListener {
+    fun interface ExpandListener {
         fun onExpandListener(isExpand: Boolean)
     }
 }

@@ -41,7 +41,7 @@ class FunctionViewLayout @JvmOverloads constructor(
         mPaint.style = Paint.Style.STROKE
         mPaint.strokeWidth = DisplayUtil.dpTopx(
             mContext, 0.5f
-        )
+        ).toFloat()
         // This array is recycled at the end of initAttrs, so it must not be read here after that
         // call.
         val mTypeArray = mContext.obtainStyledAttributes(attr, R.styleable.FunctionViewLayout)
@@ -126,9 +126,9 @@ class FunctionViewLayout @JvmOverloads constructor(
             // The line sits 0.5dp below the top and has a 0.5dp stroke, so the whole stroke stays
             // inside the view. At density 2 the line is drawn at y=1px and covers 0.5 to 1.5px.
             canvas.drawLine(
-                0f, DisplayUtil.dpTopx(mContext, 0.5f), mViewWidth.toFloat(), DisplayUtil.dpTopx(
+                0f, DisplayUtil.dpTopx(mContext, 0.5f).toFloat(), mViewWidth.toFloat(), DisplayUtil.dpTopx(
                     mContext, 0.5f
-                ), mPaint
+                ).toFloat(), mPaint
             )
         }
         if (showBottomLine) {

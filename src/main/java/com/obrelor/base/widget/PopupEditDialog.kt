@@ -3,6 +3,7 @@ package com.obrelor.base.widget
 import android.content.Context
 import android.text.InputFilter
 import android.view.View
+import com.blankj.utilcode.util.KeyboardUtils
 import com.obrelor.base.R
 import com.obrelor.base.base.addAfterTextChanged
 import com.obrelor.base.base.addFilter
@@ -88,6 +89,12 @@ class PopupEditDialog(var mContext: Context, var mGravity: Int = 80) : BasePopup
         return this
     }
 
+    // The keyboard goes with the dialog (BasePopup 3.1.8, the served one, has no hideKeyboardOnDismiss)
+    override fun onBeforeDismiss(): Boolean {
+        KeyboardUtils.hideSoftInput(mBinding.editContent)
+        return super.onBeforeDismiss()
+    }
+
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
         mBinding = DialogNormalEditLayoutBinding.bind(contentView)
@@ -95,7 +102,6 @@ class PopupEditDialog(var mContext: Context, var mGravity: Int = 80) : BasePopup
         // Taps outside never close the dialog, so cancel or the listener must dismiss it.
         setOutSideDismiss(false)
         setKeyboardAdaptive(true)
-        hideKeyboardOnDismiss(true)
         setAutoShowKeyboard(mBinding.editContent, true)
         setShowKeyboardDelay(150)
         // Combined keyboard adaption mode flags

@@ -93,7 +93,7 @@ class CloseFreezeActivity : BaseVMActivity<ActivityCloseFreezeBinding,CloseFreez
         } else {
             second.toString() + getString(RR.string.common_second)
         }
-        val countSpan = SpannableText(this, color = RR.color.red_ff6905)
+        val countSpan = SpannableText(this, mColor = RR.color.red_ff6905)
         val textFreezeContent = getString(RR.string.close_account_freeze_time_content,content)
         // Colours just the time part of the formatted message.
         countSpan.setClickParam(textFreezeContent,content).setTextView(tv)

@@ -77,7 +77,7 @@ class FragmentManualHelp : BaseFragment<FragmentManualHelpBinding>() {
     }
 
     private fun setPageViewAction() {
-        SpannableText(requireContext(), color = com.obrelor.resource.R.color.red_ff6905)
+        SpannableText(requireContext(), mColor = com.obrelor.resource.R.color.red_ff6905)
             .setClickParam(
                     getString(com.obrelor.resource.R.string.add_device_connect_wifi_help),
                     getString(com.obrelor.resource.R.string.add_device_connect_wifi_help_click))

@@ -122,7 +122,7 @@ class AccountLoginFragment : BaseFragment<FragmentAccountLoginBinding>() {
     }
 
     private fun setPageViewAction() {
-        SpannableText(requireContext(), textColor = RR.color.red_ff6905)
+        SpannableText(requireContext(), mColor = RR.color.red_ff6905)
             .setClickParam(
                 getString(RR.string.account_login_privacy_readed),
                 getString(RR.string.welcome_privacy), getString(RR.string.welcome_user_protocol)
@@ -145,7 +145,7 @@ class AccountLoginFragment : BaseFragment<FragmentAccountLoginBinding>() {
             })
         mBinding?.apply {
             boxAgree.setOnCheckedChangeListener { _, isChecked ->
-                (activity as TendaLoginActivity).setPrivacyAgree(isChecked)
+                (activity as TendaLoginActivity).isPrivacyAgree = isChecked
             }
 
             editAccount.setOnExpandListener(object : AccountEditText.ExpandListener {

@@ -102,7 +102,7 @@ class TendaLoginActivity : BaseVMActivity<ActivityTendaLoginBinding, TendaLoginV
             )
             // Inside this class mAccount is set only by doCodeLogin, so the merge page receives
             // the last account used for code login.
-            val pageEntryPwd = PageEntryPwd(mAccount, currentFragmentCountryCode)
+            val pageEntryPwd = PageEntryPwd(mAccount, getCurrentFragmentCountryCode())
             bundle.putSerializable("pwd_entry_bean", pageEntryPwd)
             toNextActivity(RegisterOrForgetActivity::class.java, bundle)
         })

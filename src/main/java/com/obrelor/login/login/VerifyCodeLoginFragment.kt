@@ -53,7 +53,7 @@ class VerifyCodeLoginFragment : BaseFragment<FragmentVerifyCodeLoginBinding>() {
     lateinit var getVerifyCountryCode: CountryCodeBean
 
     override fun lazyInit() {
-        activityViewModel = (activity as TendaLoginActivity).viewModel
+        activityViewModel = (activity as TendaLoginActivity).getViewModel()
         setPageViewAction()
         setDataObserve()
     }
@@ -64,7 +64,7 @@ class VerifyCodeLoginFragment : BaseFragment<FragmentVerifyCodeLoginBinding>() {
         // every resume so changes made elsewhere show here.
         selectCountryCode = (activity as TendaLoginActivity).selectCountryCode
         mBinding?.editAccount?.setText((activity as TendaLoginActivity).mAccount)
-        mBinding?.boxAgree?.isChecked = (activity as TendaLoginActivity).isPrivacyAgree()
+        mBinding?.boxAgree?.isChecked = (activity as TendaLoginActivity).isPrivacyAgree
         mBinding?.tvSelectCountryCode?.text = BusinessUtil.getCountryCodeDesc(selectCountryCode)
         // setLand must run before setOperateBtnEnabled, which reads mIsLand.
         setLand()
@@ -164,7 +164,7 @@ class VerifyCodeLoginFragment : BaseFragment<FragmentVerifyCodeLoginBinding>() {
             }
 
         mBinding?.boxAgree?.setOnCheckedChangeListener { _, isChecked ->
-            (activity as TendaLoginActivity).setPrivacyAgree(isChecked)
+            (activity as TendaLoginActivity).isPrivacyAgree = isChecked
         }
 
         //账号Edit扩开联想

@@ -34,7 +34,7 @@ class VerifyCodeSimpleFragment : BaseFragment<FragmentVerifyCodeBinding>() {
     override fun lazyInit() {
         if (null != mBinding) {
             mBinding?.let {
-                visible(it.llIndicator, false)
+                it.llIndicator.visible(false)
                 it.pageTitle.textHeader.text =
                     getString(R.string.account_register_verify_code_input_title)
 

@@ -24,7 +24,7 @@ import com.obrelor.resource.R
 
 class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
 
-    private lateinit var selectCountryCode: CountryCodeBean
+    lateinit var selectCountryCode: CountryCodeBean
 
     private var mIsLand = false
 
@@ -35,14 +35,14 @@ class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
 
     override fun lazyInit() {
         // Each of these casts assumes the fragment is hosted by RegisterOrForgetActivity.
-        isPhone = (activity as RegisterOrForgetActivity).isRegisterByPhone()
-        isForget = (activity as RegisterOrForgetActivity).getEntryType() == "forget_pwd"
-        isBindAccount = (activity as RegisterOrForgetActivity).getEntryType() == "third_bind_account"
+        isPhone = (activity as RegisterOrForgetActivity).isRegisterByPhone
+        isForget = (activity as RegisterOrForgetActivity).entryType == "forget_pwd"
+        isBindAccount = (activity as RegisterOrForgetActivity).entryType == "third_bind_account"
         getMBinding()?.run {
             setTip()
             SpannableText(
                 requireContext(),
-                colorId = R.color.red_ff6905
+                mColor = R.color.red_ff6905
             ).setClickParam(
                 getString(R.string.account_login_privacy_readed),
                 getString(R.string.welcome_privacy),
@@ -83,11 +83,10 @@ class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
             layoutPrivacy.visible(!isForget && !isBindAccount)
             btnAccountLogin.visible(!isForget && !isBindAccount)
             if (isBindAccount) {
-                (activity as RegisterOrForgetActivity).getThirdLogin()!!.let {
+                (activity as RegisterOrForgetActivity).thirdLogin!!.let {
                     selectCountryCode = CountryCodeUtil.getCountryCodeByLanguage(it.country_code)
-                    (activity as RegisterOrForgetActivity).setSelectCountryCodeFromAccountInput(
+                    (activity as RegisterOrForgetActivity).selectCountryCodeFromAccountInput =
                         selectCountryCode
-                    )
                     // The region comes from the third-party account and cannot be changed while
                     // binding.
                     tvSelectCountryCode.isEnabled = false
@@ -111,9 +110,8 @@ class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
                 }
             } else {
                 selectCountryCode = BusinessUtil.getDefaultCountryCode()
-                (activity as RegisterOrForgetActivity).setSelectCountryCodeFromAccountInput(
+                (activity as RegisterOrForgetActivity).selectCountryCodeFromAccountInput =
                     selectCountryCode
-                )
                 // Inland regions accept phone or email; other regions accept email only.
                 mIsLand = PhoneUtil.isInlandByCountryCode(selectCountryCode)
                 pageTitle.textHeader.setText(
@@ -198,11 +196,11 @@ class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
             addAfterTextChanged(editAccount) {
                 // 根据输入内容更新获取验证码按钮状态
                 btnCodeGet.isEnabled = if (getMBinding()?.editAccount?.hint.toString() == getString(R.string.account_login_place_holder)) {
-                    (activity as RegisterOrForgetActivity).setRegisterByPhone(RegexUtil.isPhoneNum(it))
+                    (activity as RegisterOrForgetActivity).isRegisterByPhone = RegexUtil.isPhoneNum(it)
                     // 手机或者邮箱，都可以获验证码
                     RegexUtil.isPhoneNum(it) || RegexUtil.isEmailAddress(it)
                 } else {
-                    (activity as RegisterOrForgetActivity).setRegisterByPhone(false)
+                    (activity as RegisterOrForgetActivity).isRegisterByPhone = false
                     // 其它地区只有邮箱，可以获验证码
                     RegexUtil.isEmailAddress(it)
                 }
@@ -220,9 +218,8 @@ class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
         data?.let {
             // The cast fails if a result comes back without a country code extra.
             selectCountryCode = it.getSerializableExtra("select_country_code") as CountryCodeBean
-            (activity as RegisterOrForgetActivity).setSelectCountryCodeFromAccountInput(
+            (activity as RegisterOrForgetActivity).selectCountryCodeFromAccountInput =
                 getSelectCountryCode()
-            )
             getMBinding()?.tvSelectCountryCode?.text = BusinessUtil.getCountryCodeDesc(getSelectCountryCode())
             // The old account may not match the new region's format, so it is cleared and the
             // button disabled. The text watcher fires before the hint below changes, so the button

@@ -19,9 +19,9 @@ class PasswdInputFragment : BaseFragment<FragmentPasswdInputBinding>() {
     override fun lazyInit() {
         // These casts assume the host is RegisterOrForgetActivity; any other host throws
         // ClassCastException.
-        val isForgetPwdWay = (activity as RegisterOrForgetActivity).getEntryType() == "forget_pwd"
-        val isMergePwdWay = (activity as RegisterOrForgetActivity).getEntryType() == "merge_pwd"
-        val isThirdBindAcWay = (activity as RegisterOrForgetActivity).getEntryType() == "third_bind_account"
+        val isForgetPwdWay = (activity as RegisterOrForgetActivity).entryType == "forget_pwd"
+        val isMergePwdWay = (activity as RegisterOrForgetActivity).entryType == "merge_pwd"
+        val isThirdBindAcWay = (activity as RegisterOrForgetActivity).entryType == "third_bind_account"
 
         mBinding?.pageTitle?.textHeader?.setText(if (isForgetPwdWay) R.string.account_password_forget_set_title else R.string.account_password_set_title)
         mBinding?.editPasswd?.setHint(if (isForgetPwdWay) R.string.account_login_password else R.string.account_password_set_placeholder)

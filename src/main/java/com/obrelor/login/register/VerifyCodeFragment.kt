@@ -129,11 +129,11 @@ class VerifyCodeFragment : BaseFragment<FragmentVerifyCodeBinding>() {
         // Runs in the activity's lifecycleScope, so the job outlives this fragment's view. It is
         // cancelled explicitly on back and in onDestroy.
         mCountDown = countDown(
-            maxNum = maxTime,
-            coroutineScope = requireActivity().lifecycleScope,
-            next = {
+            duration = maxTime,
+            scope = requireActivity().lifecycleScope,
+            onTick = {
                 button.text = getString(R.string.account_register_verify_code_time_count, it)
-            }, complete = {
+            }, onFinish = {
                 button.isEnabled = true
                 button.text =
                     getString(R.string.account_register_verify_code_get_title)

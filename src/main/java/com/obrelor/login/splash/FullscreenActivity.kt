@@ -163,7 +163,7 @@ class FullscreenActivity : BaseVMActivity<ActivityFullscreenBinding, ScreenViewM
         // The device id is generated only when none is stored, so it stays the same across
         // launches.
         if (SPUtil.get().deviceId.isEmpty()) {
-            SPUtil.get().saveDeviceId(PhoneUtil.getDeviceId())
+            SPUtil.get().saveDeviceId(PhoneUtil.deviceId)
         }
         toNextPage()
     }
@@ -193,7 +193,7 @@ class FullscreenActivity : BaseVMActivity<ActivityFullscreenBinding, ScreenViewM
     private fun showGuide() {
         MobSDK.submitPolicyGrantResult(true)
         if (SPUtil.get().deviceId.isEmpty()) {
-            SPUtil.get().saveDeviceId(PhoneUtil.getDeviceId())
+            SPUtil.get().saveDeviceId(PhoneUtil.deviceId)
         }
         // A stored true value means the guide was already completed, so the pages are skipped.
         isDoneGuide = SPUtil.get().splashGuide
@@ -356,7 +356,7 @@ class FullscreenActivity : BaseVMActivity<ActivityFullscreenBinding, ScreenViewM
     private fun regToWx() {
     }
 
-    override fun viewModelClass(): Class<ScreenViewModel>? {
+    override fun viewModelClass(): Class<ScreenViewModel> {
         return ScreenViewModel::class.java
     }
 

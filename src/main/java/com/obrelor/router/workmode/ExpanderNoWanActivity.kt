@@ -55,7 +55,7 @@ class ExpanderNoWanActivity : BaseVMActivity<ActivityExpanderNoWanBinding,Expand
     }
 
     private fun setPageViewAction() {
-        SpannableText(context = this, spanTextColor = RR.color.red_ff6905).
+        SpannableText(mContext = this, mColor = RR.color.red_ff6905).
                 setClickParam(getString(RR.string.add_repeater_cable_check_skip_long),
                     getString(RR.string.add_repeater_cable_check_skip_short))
             .setTextView(mBinding.textContinue)

@@ -141,7 +141,7 @@ class WPSActivity : BaseVMActivity<ActivityWpsBinding, WPSViewModel>() {
     }
 
     private fun setPageViewAction() {
-        SpannableText(this, color = RR.color.red_ff6905)
+        SpannableText(this, mColor = RR.color.red_ff6905)
             .setClickParam(
                 getString(RR.string.tw_wps_tips),
                 getString(RR.string.tw_wps_click_tips)

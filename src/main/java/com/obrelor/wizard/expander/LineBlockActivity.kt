@@ -64,7 +64,7 @@ class LineBlockActivity : BaseVMActivity<ActivityLineBlockBinding, LineBlockView
 
 
     private fun setPageViewAction() {
-        SpannableText(activity = this, clickColor = RR.color.red_ff6905)
+        SpannableText(mContext = this, mColor = RR.color.red_ff6905)
             .setClickParam(getString(RR.string.add_repeater_cable_check_skip_long),
                 getString(RR.string.add_repeater_cable_check_skip_short))
             .setTextView(mBinding.textContinue)
