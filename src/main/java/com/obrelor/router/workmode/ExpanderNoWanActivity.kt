@@ -40,8 +40,8 @@ class ExpanderNoWanActivity : BaseVMActivity<ActivityExpanderNoWanBinding,Expand
             hideDialog()
             if(it){
                 //开启扩展器模式
-                mViewModel.setWorkMode(RepeatModeConfig(relayMode = 1,
-                    staSSID = null))
+                mViewModel.setWorkMode(RepeatModeConfig(mode = 1,
+                    wifi_info = null))
             }
         }
 
@@ -55,7 +55,7 @@ class ExpanderNoWanActivity : BaseVMActivity<ActivityExpanderNoWanBinding,Expand
     }
 
     private fun setPageViewAction() {
-        SpannableText(context = this, spanTextColor = RR.color.red_ff6905).
+        SpannableText(mContext = this, mColor = RR.color.red_ff6905).
                 setClickParam(getString(RR.string.add_repeater_cable_check_skip_long),
                     getString(RR.string.add_repeater_cable_check_skip_short))
             .setTextView(mBinding.textContinue)
@@ -66,8 +66,8 @@ class ExpanderNoWanActivity : BaseVMActivity<ActivityExpanderNoWanBinding,Expand
                     val message =  getString(RR.string.common_saving_configs)
                     showMsgDialog(message)
                     //开启扩展器模式
-                    mViewModel.setWorkMode(RepeatModeConfig(relayMode = 1,
-                        staSSID = null))
+                    mViewModel.setWorkMode(RepeatModeConfig(mode = 1,
+                        wifi_info = null))
                 }
             })
 
