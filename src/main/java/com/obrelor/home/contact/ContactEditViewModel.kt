@@ -90,7 +90,16 @@ class ContactEditViewModel : BaseViewModel() {
         else
             CodeGet("BIND", md5Code, phoneCode, mail = mAccount)
 
-        launch { verifyCodeRequest(request,type) }
+        launch {
+            RouterRepository.instant.getVerifyCode(request).also {
+                if (it.code == 0) {
+                    mRandCode = it.data?.rand_code ?: ""
+                    mVerifyCode = it.data?.verify_code ?: ""
+                    (if (type == 0) _codeStatus else _bindCodeStatus).postValue(true)
+                } else showToastTip(it.code)
+                hideLoadDialog()
+            }
+        }
     }
 
     /**

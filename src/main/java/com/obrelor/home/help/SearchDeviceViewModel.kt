@@ -6,6 +6,7 @@ import com.obrelor.base.base.BaseApplication
 import com.obrelor.base.base.BaseViewModel
 import com.obrelor.base.base.SingleLiveEvent
 import com.obrelor.base.bean.router.DeviceBindInfo
+import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.resource.R
 
 class SearchDeviceViewModel : BaseViewModel() {
@@ -25,8 +26,11 @@ class SearchDeviceViewModel : BaseViewModel() {
             true,
             BaseApplication.get()
                 .getString(R.string.tw_not_find_device_searching),
-            deviceBindInfoBlock(sn_or_mac, this)
-        )
+        ) {
+            RouterRepository.instant.getDeviceBindInfo(sn_or_mac).also {
+                if (it.code == 0) _deviceBindInfo.postValue(it.data) else showToastTip(it.code)
+            }
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.obrelor.base.base.BaseViewModel
 import com.obrelor.base.base.SingleLiveEvent
 import com.obrelor.base.bean.router.UpdateAlexaDevice
+import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.base.utils.SPUtil
 
 class AlexaDeviceListViewModel :BaseViewModel(){
@@ -19,7 +20,11 @@ class AlexaDeviceListViewModel :BaseViewModel(){
         showLoadDialog()
         val data = UpdateAlexaDevice(operation, SPUtil.get().accountId,sn,meshId)
         launch {
-            updateAlexDeviceRequest(data, this@AlexaDeviceListViewModel)
+            RouterRepository.instant.updateAlexDevice(data).also {
+                _updateDevice.postValue(it.code == 0)
+                if (it.code != 0) showToastTip(it.code)
+                hideLoadDialog()
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.obrelor.base.base.BaseViewModel
 import com.obrelor.base.base.SingleLiveEvent
 import com.obrelor.base.bean.router.AlexaBindInfo
+import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.base.utils.SPUtil
 
 class OtherPlatformViewModel: BaseViewModel() {
@@ -24,7 +25,12 @@ class OtherPlatformViewModel: BaseViewModel() {
         showLoadDialog()
         val uuid = SPUtil.get().accountId
         // The loader shown above is not dismissed in this method.
-        launch(false, null, getBindAlexaPermissionRequest(uuid, this))
+        launch(false, null) {
+            RouterRepository.instant.getBindAlexaPermission(uuid).also {
+                _bindInfo.postValue(if (it.code == 0) it.data else null)
+                hideLoadDialog()
+            }
+        }
     }
 
 }

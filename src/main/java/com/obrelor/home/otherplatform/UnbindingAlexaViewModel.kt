@@ -3,6 +3,7 @@ package com.obrelor.home.otherplatform
 import androidx.lifecycle.MutableLiveData
 import com.obrelor.base.base.BaseViewModel
 import com.obrelor.base.base.SingleLiveEvent
+import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.base.utils.SPUtil
 
 class UnbindingAlexaViewModel : BaseViewModel() {
@@ -23,7 +24,12 @@ class UnbindingAlexaViewModel : BaseViewModel() {
         val params = HashMap<String, String?>()
         // The stored account id is sent under the "uuid" key and may be null.
         params["uuid"] = userId
-        launch(false, null, ApiRequest.unLinkAlexaRequest(params, this))
+        launch(false, null) {
+            RouterRepository.instant.unlinkAlexa(params).also {
+                _appUnLinkAlex.postValue(it.code == 0)
+                hideLoadDialog()
+            }
+        }
 
     }
 

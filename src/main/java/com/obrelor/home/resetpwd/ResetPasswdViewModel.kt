@@ -35,6 +35,8 @@ class ResetPasswdViewModel : BaseViewModel() {
         launch {
             val result = RouterRepository.instant.getVerifyCode(codeGet)
             if (result.code == 0) {
+                mRandCode = result.data?.rand_code ?: ""
+                mVerifyCode = result.data?.verify_code ?: ""
                 _codeStatus.postValue(true)
             } else {
                 showToastTip(result.code)
@@ -52,7 +54,7 @@ class ResetPasswdViewModel : BaseViewModel() {
         val codeCheck = if (isPhoneInput) CodeCheck(verifyCode, mRandCode, "FORGET", account, null) else CodeCheck(
             verifyCode, mRandCode, "FORGET", null, account)
         launch {
-            val result = RouterRepository.instant.checkCode(codeCheck)
+            val result = RouterRepository.instant.doCheckCode(codeCheck)
             if (result.code == 0) {
                 _checkStatus.postValue(true)
             } else {
@@ -65,7 +67,7 @@ class ResetPasswdViewModel : BaseViewModel() {
     fun doVerifyPwd(pwd: String) {
         showLoadDialog()
         launch {
-            val result = RouterRepository.instant.verifyPwd(pwd)
+            val result = RouterRepository.instant.doVerifyPwd(pwd)
             if (result.code == 0) {
                 _pwdStatus.postValue(true)
             } else {
@@ -109,7 +111,7 @@ class ResetPasswdViewModel : BaseViewModel() {
                 if (isPhone) "ENCRYPT_PHONE" else "ENCRYPT_EMAIL")
         showLoadDialog()
         launch {
-            val result = RouterRepository.instant.changePassword(changePassword)
+            val result = RouterRepository.instant.changePasswd(changePassword)
             if (result.code == 0) {
                 _loginStatus.postValue(Pair(true, false))
             } else {

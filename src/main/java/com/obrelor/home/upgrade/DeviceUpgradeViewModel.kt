@@ -203,7 +203,14 @@ class DeviceUpgradeViewModel : BaseViewModel() {
     private fun getCloudList() {
         val username = Utils.getUid()
         launch(block = {
-            RouterRepository.instant.loadCloudList(username, this@DeviceUpgradeViewModel)
+            RouterRepository.instant.getCloudDevs(username).also {
+                if (it.code == 0) {
+                    mCloudList.clear()
+                    it.data?.run { listOf(mesh_devs, router_devs, extender_devs).forEach { devs -> devs?.let(mCloudList::addAll) } }
+                    mAllSn = mCloudList.map { device -> device.sn }
+                    queryDeviceFirmware()
+                } else ErrorHandle.handleErrorCode(it.code)
+            }
         })
     }
 

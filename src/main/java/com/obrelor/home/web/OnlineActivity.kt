@@ -5,6 +5,7 @@ import android.webkit.WebSettings
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
+import com.obrelor.base.http.repository.RouterRepository
 import com.sdk.xmwebviewsdk.interf.HttpResponseCallBack
 import com.sdk.xmwebviewsdk.ui.XMWebViewActivity
 import com.sdk.xmwebviewsdk.utils.CommonUtils
@@ -58,7 +59,8 @@ class OnlineActivity : XMWebViewActivity() {
         BaseApplication.get().mLoadingDialog?.showLoading()
         val req = DoMainReq(true, null, null, null)
         lifecycleScope.launch {
-            checkNetAvailability(req, this@OnlineActivity)
+            isNetAvailable = RouterRepository.instant.getDomainByCountryCode(req).code == 0
+            showPageByNet()
         }
     }
 

@@ -77,7 +77,10 @@ class RegisterOrForgetViewModel : BaseViewModel() {
             )
         }
         launch {
-            RouterRepository.instant.checkCodeRequest(checkCode, this)
+            RouterRepository.instant.doCheckCode(checkCode).also {
+                if (it.code == 0) _checkStatus.postValue(true) else showToastTip(it.code)
+                hideLoadDialog()
+            }
         }
     }
 
@@ -217,8 +220,23 @@ class RegisterOrForgetViewModel : BaseViewModel() {
             loginAccountBody.encrypt_mode = "ENCRYPT_EMAIL"
         }
         launch {
-            RouterRepository.instant
-                .registerAccountRequest(loginAccountBody, this, account)
+            RouterRepository.instant.doRegisterAccount(loginAccountBody).also {
+                if (it.code == 0) {
+                    Utils.setUid(it.data!!.uid)
+                    SPUtil.get().apply {
+                        saveAccountPassword(pwd)
+                        savePwd(passwd)
+                        addHistoryAccount(account)
+                        saveLoginAccount(account)
+                        saveAccessToken(it.data!!.access_token)
+                        saveCloudToken(it.data!!.cloud_token)
+                        saveAccountId(it.data!!.uid)
+                        saveLoginStatus(true)
+                    }
+                    _loginStatus.postValue(true)
+                } else showToastTip(it.code)
+                hideLoadDialog()
+            }
         }
     }
 
