@@ -68,7 +68,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
      * Runs [block] in the view model's scope, with the loading dialog around it when [isShowLoading].
      * A failure of the block is logged, not thrown into the app.
      */
-    fun <T> launch(isShowLoading: Boolean = false, msg: String? = null, block: suspend () -> BaseResponse<T>): Job =
+    fun launch(isShowLoading: Boolean = false, msg: String? = null, block: suspend () -> Any?): Job =
         viewModelScope.launch {
             if (isShowLoading) {
                 showLoadDialog(msg ?: "")

@@ -17,6 +17,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.twitter.Twitter
 import cn.sharesdk.wechat.friends.Wechat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.CallbackManager
 import com.facebook.login.LoginClient
@@ -39,6 +40,7 @@ import com.obrelor.resource.R
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX
 import org.json.JSONObject
 
+@Route(path = "/login/module/main")
 class TendaLoginActivity : BaseVMActivity<ActivityTendaLoginBinding, TendaLoginViewModel>() {
 
 

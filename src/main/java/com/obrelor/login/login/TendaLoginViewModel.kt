@@ -242,7 +242,7 @@ class TendaLoginViewModel : BaseViewModel() {
                     showToastTip(responseCheck.code)
                 }
                 hideLoadDialog()
-                return@launch responseCheck
+                return@launch BaseResponse<LoginResp>()
             }
             val accountResult = responseCheck.data
             val encryptMode = accountResult?.encrypt_mode
@@ -250,17 +250,17 @@ class TendaLoginViewModel : BaseViewModel() {
                 // the account was made by a code login and has no password yet
                 showToastTip(errorCode = 8001)
                 hideLoadDialog()
-                return@launch responseCheck
+                return@launch BaseResponse<LoginResp>()
             }
             if (!confirm && StringUtils.isTrimEmpty(accountResult.country_code)) {
                 hideLoadDialog()
                 _setNoCountryCode.postValue(true)
-                return@launch responseCheck
+                return@launch BaseResponse<LoginResp>()
             }
             if (!confirm && accountResult.country_code != countryCode) {
                 TToast.showToastWarning(R.string.account_login_country_code_not_match)
                 hideLoadDialog()
-                return@launch responseCheck
+                return@launch BaseResponse<LoginResp>()
             }
             val pwd = Utils.encryptAccountPassword(
                 if (encryptMode == "ENCRYPT_PHONE") accountResult.phone!! else accountResult.email!!, passwd

@@ -24,7 +24,7 @@ import com.obrelor.resource.R
 
 class AccountInputFragment : BaseFragment<FragmentAccountInputBinding>() {
 
-    lateinit var selectCountryCode: CountryCodeBean
+    private lateinit var selectCountryCode: CountryCodeBean
 
     private var mIsLand = false
 

@@ -272,7 +272,7 @@ class RegisterOrForgetActivity : BaseVMActivity<ActivityRegisterOrForgetBinding,
             // Index 0 is an AccountInputFragment only on the three-page flow; the merge and
             // new-account entries are handled above, so the cast is reached only when that page
             // exists.
-            selectCountryCodeFromAccountInput ?: (mChildFragments[0] as AccountInputFragment).selectCountryCode
+            selectCountryCodeFromAccountInput ?: (mChildFragments[0] as AccountInputFragment).getSelectCountryCode()
         }
     }
 
