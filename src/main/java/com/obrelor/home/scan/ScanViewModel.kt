@@ -23,7 +23,7 @@ class ScanViewModel : BaseViewModel() {
         // Signature: md5 of the main uuid, the shared salt and the account id
         val accept = AcceptShare(
             accountId, mainUuid, 3, EncryptUtil.md5Encrypt(
-                mainUuid + "SHARE_SIGN_SALT_PLACEHOLDER" + accountId
+                mainUuid + System.getProperty("app.cloud.shareSignSalt", "SHARE_SIGN_SALT_PLACEHOLDER") + accountId
             )
         )
         launch {

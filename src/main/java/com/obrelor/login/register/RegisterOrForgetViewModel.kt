@@ -104,7 +104,7 @@ class RegisterOrForgetViewModel : BaseViewModel() {
         val isPhoneInput = RegexUtil.isOnlyNumber(account)
         val type = if (isBindAccount) "BIND" else if (isForget) "FORGET"
         else "REGISTER"
-        val signStr = EncryptUtil.md5Encrypt(account + type + "YOUR_APP_SECRET")
+        val signStr = EncryptUtil.md5Encrypt(account + type + System.getProperty("app.cloud.signSalt", "YOUR_APP_SECRET"))
         val codeGet = if (isPhoneInput) {
             CodeGet(type, signStr, phoneCode = phoneCode, phone = account)
         } else {

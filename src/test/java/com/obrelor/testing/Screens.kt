@@ -1,0 +1,70 @@
+package com.obrelor.testing
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** Runs what the main looper has due within [ms] of app time (the looper is paused). */
+fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+/** Idles the main looper, 10 ms of app time a round, until [done] (e.g. a reply of the stand-in has arrived). */
+fun await(what: String, done: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+    while (!done()) {
+        check(System.nanoTime() < end) { "timed out waiting for $what" }
+        idle(10)
+        Thread.sleep(5)
+    }
+}
+
+val Activity.root: View get() = window.decorView
+
+/** This view and all views under it. */
+fun View.all(): Sequence<View> = sequence {
+    yield(this@all)
+    if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+}
+
+fun View.findText(text: String): View? = all().firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+
+fun View.withText(text: String): View = findText(text) ?: error("no view shows \"$text\"")
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View> View.withId(id: Int): T = all().firstOrNull { it.id == id && it.isShown } as T? ?: error("no view with id $id")
+
+/** Clicks as a user can: on a shown and enabled view. */
+fun View.tap() {
+    check(isShown && isEnabled) { "$this can't be clicked" }
+    performClick()
+    idle()
+}
+
+fun View.type(text: String) {
+    (this as EditText).setText(text)
+    idle()
+}
+
+/** The text of the toast shown last. */
+fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.all()?.filterIsInstance<TextView>()?.firstOrNull()?.text?.toString()
+
+/** Builds and shows the activity the app started next, which must be a [type]. */
+fun <T : Activity> next(type: Class<T>): T {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: error("no activity was started")
+    assertEquals(type.name, intent.component?.className)
+    return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+}
+
+/** Hands the result this activity set back to [caller], which started it for a result. */
+fun Activity.returnResultTo(caller: Activity) {
+    shadowOf(caller).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
+    idle()
+}
