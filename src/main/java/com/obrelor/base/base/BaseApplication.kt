@@ -9,6 +9,7 @@ import com.elvishew.xlog.XLog
 import com.hjq.toast.Toaster
 import com.kongzue.dialogx.DialogX
 import com.obrelor.base.utils.CrashManager
+import com.obrelor.base.utils.Utils
 import com.tencent.mmkv.MMKV
 import com.obrelor.base.widget.LoadingDialog
 
@@ -28,6 +29,7 @@ class BaseApplication : Application(),ActivityLifecycleSimpleCallbacks{
         mBaseApp = this
         // the libraries, before anything reads preferences, logs, toasts or navigates
         com.blankj.utilcode.util.Utils.init(this)
+        Utils.init(this)
         MMKV.initialize(this)
         XLog.init()
         DialogX.init(this)

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.obrelor.base.utils.SPUtil;
 import com.obrelor.login.login.TendaLoginActivity;
 import com.obrelor.resource.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 
+    /** The phone's own id, which the app keeps as its device id on agreeing. */
+    @Before
+    public void setUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2a9c41d7e08b36");
+    }
+
     @Test
     public void agreeingSavesTheChoiceAndOpensTheLoginScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +60,8 @@ public class FirstLaunchTest {
         idle(1500);
 
         assertTrue(SPUtil.Companion.get().getPrivacyAgree());
-        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("5f2a9c41d7e08b36", SPUtil.Companion.get().getDeviceId());
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TendaLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
