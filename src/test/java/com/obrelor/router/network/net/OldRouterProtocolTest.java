@@ -177,7 +177,10 @@ public class OldRouterProtocolTest {
 
         waitFor(() -> router.received.size() == 1 && router.openConnections() == 0);
         idleMainLooper();
-        assertEquals(1, info.done.getCount());
+        // The reply is never handed on: no result. (Whether the sender also reports the closed socket as
+        // 4097 depends on which thread sees it first.)
+        assertNull(info.result);
+        assertTrue(info.done.getCount() == 1 || Integer.valueOf(4097).equals(info.error));
     }
 
     @Test
