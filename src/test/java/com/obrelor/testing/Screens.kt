@@ -41,10 +41,12 @@ fun View.withText(text: String): View = findText(text) ?: error("no view shows \
 @Suppress("UNCHECKED_CAST")
 fun <T : View> View.withId(id: Int): T = all().firstOrNull { it.id == id && it.isShown } as T? ?: error("no view with id $id")
 
-/** Clicks as a user can: on a shown and enabled view. */
+/** Taps as a user can: a shown and enabled view; the touch goes to it or to its nearest clickable parent. */
 fun View.tap() {
-    check(isShown && isEnabled) { "$this can't be clicked" }
-    performClick()
+    check(isShown && isEnabled) { "$this can't be tapped" }
+    var target = this
+    while (!target.isClickable && target.parent is View) target = target.parent as View
+    target.performClick()
     idle()
 }
 

@@ -82,6 +82,7 @@ class AccountLoginFragment : BaseFragment<FragmentAccountLoginBinding>() {
     }
 
     private fun setLand() {
+        mIsLand = PhoneUtil.isInlandByCountryCode(selectCountryCode)
         mBinding?.editAccount?.apply {
             if (mIsLand) {
                 setHint(RR.string.account_login_place_holder)
