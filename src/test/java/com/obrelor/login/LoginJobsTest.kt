@@ -1,12 +1,17 @@
 package com.obrelor.login
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.obrelor.base.common.CodeReceiverHelpActivity
 import com.obrelor.base.common.SelectCountryCodeActivity
+import com.obrelor.base.bean.router.PageEntryPwd
+import com.obrelor.base.utils.CountryCodeUtil
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
+import com.obrelor.login.login.DomainActivity
 import com.obrelor.login.login.TendaLoginActivity
 import com.obrelor.login.login.VerifyCodeActivity
 import com.obrelor.login.login.VerifyCodeLoginFragment
@@ -14,9 +19,11 @@ import com.obrelor.login.register.RegisterOrForgetActivity
 import com.obrelor.login.splash.FullscreenActivity
 import com.obrelor.resource.R
 import com.obrelor.login.R as LR
+import com.obrelor.stubs.cloud.CloudStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
+import com.obrelor.testing.findId
 import com.obrelor.testing.findText
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.type
@@ -30,7 +37,7 @@ import com.obrelor.testing.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -108,7 +115,7 @@ class LoginJobsTest {
         cloud.addAccount(email = email, password = Utils.encryptAccountPassword(email, "Secret123"), countryCode = "NO")
         val page = codePage(email)
         val code = cloud.code(email)!!
-        val input = page.root.withId<View>(LR.id.ll_edit_code).all().first { it is EditText }
+        val input = page.codeBox()!!
         input.type(if (code == "111111") "222222" else "111111")
         await("the wrong code's message") { lastToast() == app.getString(R.string.error_code_checked) }
         assertFalse(SPUtil.get().isLogin)
@@ -123,7 +130,7 @@ class LoginJobsTest {
     fun aNewAccountFromACodeLoginSetsItsPassword() {
         val email = "cai@example.com"
         val page = codePage(email)
-        page.root.withId<View>(LR.id.ll_edit_code).all().first { it is EditText }.type(cloud.code(email)!!)
+        page.codeBox()!!.type(cloud.code(email)!!)
         await("the password page") { shadowOf(app).peekNextStartedActivity() != null }
         val passwd = next(RegisterOrForgetActivity::class.java)
         idle(200)
@@ -147,17 +154,126 @@ class LoginJobsTest {
         assertTrue(help.root.withId<TextView>(com.obrelor.base.R.id.text_code_help).text.contains(CodeReceiverHelpActivity.mEmailAddress))
     }
 
-    /** The code tab of the login screen asks a code for [account]; returns the page that takes it. */
-    private fun codePage(account: String): VerifyCodeActivity {
+    @Test
+    fun registerWithEmailCodeAndPassword() {
+        val email = "fay@example.com"
+        val register = fromLoginScreen(LR.id.btn_register)
+        accountCodeAndPassword(register, email, "Secret123", agree = true)
+        await("the new account") { SPUtil.get().isLogin }
+
+        val account = cloud.account(email)!!
+        assertEquals(listOf(Utils.encryptAccountPassword(email, "Secret123"), "NO"), listOf(account.password, account.countryCode))
+        assertEquals(account.uid, SPUtil.get().accountId)
+    }
+
+    @Test
+    fun forgotPasswordIsResetByCode() {
+        val email = "gus@example.com"
+        cloud.addAccount(email = email, password = Utils.encryptAccountPassword(email, "Forgotten1"), countryCode = "NO")
+        val forget = fromLoginScreen(LR.id.btn_forget)
+        accountCodeAndPassword(forget, email, "Remembered2", agree = false)
+        await("the login with the new password") { SPUtil.get().isLogin }
+
+        assertEquals(Utils.encryptAccountPassword(email, "Remembered2"), cloud.account(email)!!.password)
+    }
+
+    @Test
+    fun thirdPartyLoginLinksAnEmailToAnIdentityTheCloudDoesNotKnow() {
+        val email = "eve@example.com"
+        cloud.addAccount(email = email, password = Utils.encryptAccountPassword(email, "Secret123"), countryCode = "NO")
+        System.setProperty("app.sdk.twitter.user", "tw-1001,Eve,https://pic.example/eve.png")
         val login = Robolectric.buildActivity(TendaLoginActivity::class.java).setup().get()
         idle(300)
-        login.root.withId<View>(LR.id.tv_login_switch).tap()
-        idle(100)
-        val tab = login.supportFragmentManager.fragments.filterIsInstance<VerifyCodeLoginFragment>().single().requireView()
-        tab.withId<View>(LR.id.edit_account).type(account)
-        tab.withId<View>(LR.id.box_agree).tap()
-        tab.withId<View>(LR.id.btn_login).tap()
-        await("the code page") { shadowOf(app).peekNextStartedActivity() != null }
-        return next(VerifyCodeActivity::class.java).also { idle(400) }
+        login.root.withId<View>(LR.id.box_agree).tap()
+        login.root.withId<View>(LR.id.btn_twitter).tap()
+        await("the linking page") { shadowOf(app).peekNextStartedActivity() != null }
+        val bind = next(RegisterOrForgetActivity::class.java)
+        idle(300)
+        bind.root.withId<View>(LR.id.edit_account).type(email)
+        bind.root.withId<View>(LR.id.btn_code_get).tap()
+        await("the code page") { bind.codeBox() != null && cloud.code(email) != null }
+        bind.codeBox()!!.type(cloud.code(email)!!)
+        await("the login") { SPUtil.get().isLogin }
+
+        assertEquals("tw-1001" to "Eve", cloud.account(email)!!.thirds["TWITTER"])
+        assertEquals(listOf(cloud.account(email)!!.uid, "TWITTER"), listOf(SPUtil.get().accountId, SPUtil.get().thirdType))
     }
+
+    @Test
+    fun setATestCloudDomain() {
+        val page = Robolectric.buildActivity(DomainActivity::class.java).setup().get()
+        page.root.withId<View>(LR.id.btn_confirm).tap()
+        assertEquals("请输入测试域名", lastToast())
+        assertFalse(page.isFinishing)
+
+        page.root.withId<View>(com.obrelor.base.R.id.edit_content).type("https://test-cloud.example")
+        page.root.withId<View>(LR.id.btn_confirm).tap()
+        assertEquals("https://test-cloud.example", SPUtil.get().testBusinessUrl)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun anExpiredSessionAsksToLogInAgain() {
+        val email = "hal@example.com"
+        cloud.addAccount(email = email, countryCode = "NO")
+        val page = codePage(email)
+        page.codeBox()!!.type(cloud.code(email)!!)
+        await("the login") { SPUtil.get().isLogin }
+        cloud.advance(CloudStub.SESSION_TIME + 1)
+        // the page the login screen opens when a code login reaches an account without a password
+        val region = CountryCodeUtil.getCountryCodeByLanguage("NO")
+        val merge = Robolectric.buildActivity(RegisterOrForgetActivity::class.java, Intent(app, RegisterOrForgetActivity::class.java)
+            .putExtra("pwd_entry_type", "merge_pwd").putExtra("pwd_entry_bean", PageEntryPwd(email, region))).setup().get()
+        idle(300)
+        merge.root.withId<View>(LR.id.edit_passwd).type("Secret123")
+        merge.root.withId<View>(LR.id.btn_confirm).tap()
+        await("the notice") { merge.root.findText(app.getString(R.string.account_other_login)) != null }
+
+        assertFalse(SPUtil.get().isLogin)
+        assertEquals("", cloud.account(email)!!.password)
+        merge.root.withText(app.getString(R.string.account_log_out)).tap()
+        next(TendaLoginActivity::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("app.sdk.twitter.user")
+    }
+
+    /** Opens the registration page a button of the login screen leads to. */
+    private fun fromLoginScreen(button: Int): RegisterOrForgetActivity {
+        val login = Robolectric.buildActivity(TendaLoginActivity::class.java).setup().get()
+        idle(300)
+        login.root.withId<View>(button).tap()
+        return next(RegisterOrForgetActivity::class.java).also { idle(300) }
+    }
+
+    /** The three pages of registration or reset: the account, the code it was sent, the password. */
+    private fun accountCodeAndPassword(page: RegisterOrForgetActivity, account: String, password: String, agree: Boolean) {
+        page.root.withId<View>(LR.id.edit_account).type(account)
+        if (agree) page.root.withId<View>(LR.id.box_agree).tap()
+        page.root.withId<View>(LR.id.btn_code_get).tap()
+        await("the code page") { page.codeBox() != null && cloud.code(account) != null }
+        page.codeBox()!!.type(cloud.code(account)!!)
+        await("the password page") { page.root.findId(LR.id.edit_passwd) != null }
+        page.root.withId<View>(LR.id.edit_passwd).type(password)
+        page.root.withId<View>(LR.id.btn_confirm).tap()
+    }
+}
+
+internal fun Activity.codeBox() = root.findId(LR.id.ll_edit_code)?.all()?.firstOrNull { it is EditText }
+
+/** The code tab of the login screen asks a code for [account]; returns the page that takes it. */
+internal fun codePage(account: String): VerifyCodeActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val login = Robolectric.buildActivity(TendaLoginActivity::class.java).setup().get()
+    idle(300)
+    login.root.withId<View>(LR.id.tv_login_switch).tap()
+    idle(100)
+    val tab = login.supportFragmentManager.fragments.filterIsInstance<VerifyCodeLoginFragment>().single().requireView()
+    tab.withId<View>(LR.id.edit_account).type(account)
+    tab.withId<View>(LR.id.box_agree).tap()
+    tab.withId<View>(LR.id.btn_login).tap()
+    await("the code page") { shadowOf(app).peekNextStartedActivity() != null }
+    return next(VerifyCodeActivity::class.java).also { idle(400) }
 }

@@ -38,8 +38,10 @@ fun View.findText(text: String): View? = all().firstOrNull { it is TextView && i
 
 fun View.withText(text: String): View = findText(text) ?: error("no view shows \"$text\"")
 
+fun View.findId(id: Int): View? = all().firstOrNull { it.id == id && it.isShown }
+
 @Suppress("UNCHECKED_CAST")
-fun <T : View> View.withId(id: Int): T = all().firstOrNull { it.id == id && it.isShown } as T? ?: error("no view with id $id")
+fun <T : View> View.withId(id: Int): T = findId(id) as T? ?: error("no view with id $id")
 
 /** Taps as a user can: a shown and enabled view; the touch goes to it or to its nearest clickable parent. */
 fun View.tap() {

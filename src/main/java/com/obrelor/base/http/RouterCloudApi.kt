@@ -125,7 +125,7 @@ interface RouterCloudApi {
     suspend fun doVerifyPwd(@Query("password") pwd: String): BaseResponse<Any>
 
     @POST("api/account/password/first")
-    suspend fun setFirstPasswd(@Body map: HashMap<String, Any>): BaseResponse<Any>
+    suspend fun setFirstPasswd(@Body map: Map<String, Any>): BaseResponse<Any>
 
     @POST("api/account/password/change")
     suspend fun changePasswd(@Body body: ChangePassword): BaseResponse<Any>
@@ -169,7 +169,7 @@ interface RouterCloudApi {
     suspend fun getUserProtocol(@Query("lang") lan: String, @Query("version") ver: String): BaseResponse<Map<String, String>>
 
     @POST("api/app/access")
-    suspend fun getAppAccess(@Body map: HashMap<String, Any>): BaseResponse<Any>
+    suspend fun getAppAccess(@Body map: Map<String, Any>): BaseResponse<Any>
 
     @GET("api/app/customer_service")
     suspend fun getOnlineCustomerServiceSetting(): BaseResponse<Map<String, Boolean>>
