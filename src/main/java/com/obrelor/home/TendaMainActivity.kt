@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.StringUtils
 import com.elvishew.xlog.XLog
@@ -63,6 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@Route(path = "/home/module/main")
 class TendaMainActivity : BaseVMActivity<ActivityTendaMainBinding, TendaMainViewModel>() {
 
     private var btnCancel: AppCompatButton? = null
@@ -127,6 +129,7 @@ class TendaMainActivity : BaseVMActivity<ActivityTendaMainBinding, TendaMainView
         setPageViewAction()
         setDataObserve()
         systemNotify()
+        initPushSdk()
         getTempServerUrlTask()
 
         // When this flag is not set, permission is asked on startup with no follow-up action.
@@ -435,7 +438,7 @@ class TendaMainActivity : BaseVMActivity<ActivityTendaMainBinding, TendaMainView
                     // The socket is reset only over a cloud direct link and only while the top
                     // activity is a BaseActivity. On this event it is reset even if it is still
                     // connected.
-                    if (NetWorkUtils.getmLinkType() == Constants.LinkType.CLOUD_DIRECT_LINK && ActivityUtils.getTopActivity() is BaseActivity) {
+                    if (NetWorkUtils.getmLinkType() == Constants.LinkType.CLOUD_DIRECT_LINK && ActivityUtils.getTopActivity() is BaseActivity<*>) {
                         LogUtil.i("ReConnect", "need init device socket...")
                         SocketManagerDevicesServer.getInstance().resetSocket()
                         SocketManagerDevicesServer.getInstance().closeSocket()
@@ -447,7 +450,7 @@ class TendaMainActivity : BaseVMActivity<ActivityTendaMainBinding, TendaMainView
         // when it is not connected.
         timeFlowInterval(CoroutineScope(Dispatchers.Main + Job()), 6000) {
             LogUtil.i("ReConnect", "timer to check device socket")
-            if (NetWorkUtils.getmLinkType() == Constants.LinkType.CLOUD_DIRECT_LINK && !SocketManagerDevicesServer.getInstance().isConnect && ActivityUtils.getTopActivity() is BaseActivity) {
+            if (NetWorkUtils.getmLinkType() == Constants.LinkType.CLOUD_DIRECT_LINK && !SocketManagerDevicesServer.getInstance().isConnect && ActivityUtils.getTopActivity() is BaseActivity<*>) {
                 LogUtil.i("ReConnect", "need init device socket...")
                 SocketManagerDevicesServer.getInstance().resetSocket()
                 SocketManagerDevicesServer.getInstance().closeSocket()

@@ -42,6 +42,8 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setErrorLayout(@LayoutRes layout: Int) = setLayout(State.ERROR, layout)
 
+    fun setLoadingLayout(@LayoutRes layout: Int) = setLayout(State.LOADING, layout)
+
     /** Runs each time the empty view is shown, with that view as receiver and the tag given to showEmpty. */
     fun onEmpty(block: View.(tag: Any?) -> Unit): StateLayout {
         callbacks[State.EMPTY] = block

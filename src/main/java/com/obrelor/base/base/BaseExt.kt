@@ -31,6 +31,13 @@ fun View.gone() {
     visibility = View.GONE
 }
 
+/** The same for callers that name the views: `gone(a, b)`, `visible(a, show)`. */
+@JvmName("goneAll")
+fun gone(vararg views: View?) = views.forEach { it?.gone() }
+
+@JvmName("visibleOf")
+fun visible(view: View?, isVisible: Boolean = true) = view?.visible(isVisible)
+
 fun View.invisible(isInvisible: Boolean = true) {
     visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
 }
@@ -96,6 +103,10 @@ fun countDown(duration: Int, scope: CoroutineScope, onTick: (Int) -> Unit, onFin
         }
         onFinish()
     }
+
+@JvmName("countDownFrom")
+fun Int.countDown(scope: CoroutineScope, onTick: (Int) -> Unit, onFinish: () -> Unit = {}): Job =
+    countDown(this, scope, onTick, onFinish)
 
 /** Calls [block] with the new text after any of [views] changed. */
 fun addAfterTextChanged(vararg views: EditText?, block: (String) -> Unit) {

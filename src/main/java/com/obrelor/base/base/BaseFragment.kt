@@ -16,7 +16,11 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     /** For the callers that read the binding through its getter. */
     fun getMBinding(): VB? = mBinding
+    @get:JvmName("visibleUser")
     var isVisibleUser = false
+
+    /** For the callers that ask it as a function. */
+    fun isVisibleUser(): Boolean = isVisibleUser
     private var isLoaded = false
     abstract fun lazyInit()
 

@@ -16,9 +16,13 @@ abstract class BaseVMActivity<VB : ViewBinding, VM : BaseViewModel> : BaseActivi
      * Created on first access and scoped to this activity, so ViewModelProvider keeps it across
      * configuration changes.
      */
+    @get:JvmName("viewModel")
     val mViewModel: VM by lazy {
         ViewModelProvider(this)[viewModelClass()]
     }
+
+    /** For the callers that read the view model through its getter. */
+    fun getMViewModel(): VM = mViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //绑定生命周期到viewmodel

@@ -33,10 +33,17 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         lifecycle.addObserver(this)
     }
 
+    /** Whether the screen of this view model is resumed (set by onResume / onPause). */
+    private var visibleUser = false
+
+    fun isVisibleUser(): Boolean = visibleUser
+
     open fun onResume() {
+        visibleUser = true
     }
 
     open fun onPause() {
+        visibleUser = false
     }
 
     fun showLoadDialog(msg: String = "", time: Long = 0L) {

@@ -38,7 +38,13 @@ class APPDownloader private constructor() {
             return getDownloader()
         }
 
-        var isForce = false
+        private var force = false
+
+        fun isForce() = force
+
+        fun setForce(isForce: Boolean) {
+            force = isForce
+        }
     }
 
     private val LOADING_TEXT = "正在下载"

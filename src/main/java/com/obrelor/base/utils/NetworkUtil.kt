@@ -52,7 +52,7 @@ object NetworkUtil {
         var isNetOk = false
         Thread {
             try {
-                val url = URL("https://www.router-vendor.example")
+                val url = URL(System.getProperty("app.net.probeUrl", "https://www.router-vendor.example"))
                 val connection = url.openConnection()
                 if ((connection as HttpURLConnection).responseCode == 200) {
                     isNetOk = true

@@ -176,7 +176,7 @@ class BindRouterActivity : BaseVMActivity<ActivityBindRouterBinding, BindRouterV
         val title = getString(R.string.add_device_admin_passwd_err_title)
         val content = getString(R.string.add_device_admin_connect_failed_tips, rest.toString())
         val button = getString(R.string.common_knowned)
-        DialogUtil.buildSingleDialog(title, content, button, listener = {}).show()
+        DialogUtil.buildSingleDialog(title, content, button, confirmClick = {}).show()
     }
 
     private fun showPageCloseDialog() {
@@ -184,8 +184,8 @@ class BindRouterActivity : BaseVMActivity<ActivityBindRouterBinding, BindRouterV
         val content = getString(R.string.add_device_admin_close_content)
         val left = getString(R.string.add_device_admin_close_btn_finish)
         val right = getString(R.string.add_device_admin_close_continue)
-        DialogUtil.buildNormalDialog(title, content, left, right, isBoldFont = true,
-            leftListener = {}, rightListener = {
+        DialogUtil.buildNormalDialog(title, content, left, right,
+            cancelClick = {}, confirmClick = {
                 val basicInfo = Utils.getRouterBasic()
                 Utils.deleteLocalSN(basicInfo?.sn ?: "")
                 toNextActivity(TendaMainActivity::class.java)

@@ -185,7 +185,7 @@ class FragmentSetPlace : BaseFragment<FragmentSetPlaceBinding>() {
                 getString(RR.string.common_cancel),
                 getString(RR.string.common_save),
                 getString(RR.string.internet_internet_vlan_tip),
-                null, name
+                "", name
             )
             .setInputFilter(ByteLenFilter(60))
             .setEditListener(object : PopupEditDialog.EditListener {

@@ -43,6 +43,7 @@ import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
+import razerdp.basepopup.BasePopupWindow
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
 import razerdp.util.animation.AnimationHelper
@@ -475,11 +476,12 @@ class PersonalCenterActivity : BaseVMActivity<ActivityPersonalCenterBinding, Per
     fun showEditNickDialog(nick: String){
         PopupEditDialog(this)
             .setTitle(getString(RR.string.personal_center_nick_title), getString(RR.string.common_cancel),
-                getString(RR.string.common_save), getString(RR.string.personal_center_nick_input_holder), null, nick)
+                getString(RR.string.common_save), getString(RR.string.personal_center_nick_input_holder), "", nick)
             .setInputFilter(ByteLenFilter(32))
             .setCanEmpty(false)
             .setEditListener(object : PopupEditDialog.EditListener {
-                override fun onEditResult(content: String) {
+                override fun showContent(dialog: BasePopupWindow, content: String) {
+                    dialog.dismiss()
                     // 昵称未变化则不提交
                     if (content != nick) {
                         mViewModel.updateUserInfo(this@PersonalCenterActivity, EDIT_NICK, content)

@@ -191,6 +191,15 @@ class PersonalCenterViewModel : BaseViewModel() {
         }
     }
 
+    /** Saves an edit of the profile: the nickname ([content] is the new name) or the avatar ([content] is the picture's path). */
+    fun updateUserInfo(context: Context, type: Int, content: String) {
+        if (type == PersonalCenterActivity.EDIT_NICK) {
+            editUserInfo(type, UserInfo(nick_name = content))
+        } else {
+            getOssToken(context, content)
+        }
+    }
+
     /**
      * 获取临时token
      */

@@ -50,8 +50,8 @@ class VerifyCodeActivity : BaseVMActivity<ActivityVerifyCodeBinding, VerifyCodeV
             entryType = bundle.getString("pwd_entry_type", ENTRY_TYPE_CANCEL_ACCOUNT)
             verifyType = bundle.getInt("verify_type", 0)
             account = bundle.getString("account_info", "")
-            mViewModel.setMRandCode(bundle.getString("rand_code", ""))
-            mViewModel.setMVerifyCode(bundle.getString("verify_code", ""))
+            mViewModel.mRandCode = bundle.getString("rand_code", "")
+            mViewModel.mVerifyCode = bundle.getString("verify_code", "")
         }
         //设置ViewPagerFragment数据
         mChildFragments.add(mVerifyCodeFragment)

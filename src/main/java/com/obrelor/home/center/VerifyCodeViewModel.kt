@@ -68,7 +68,7 @@ class VerifyCodeViewModel : BaseViewModel() {
     fun getVerifyCode(entryType: String, account: String, phoneCode: String) {
         showLoadDialog()
         val encodeType = if (entryType == "cancel_account") "CANCEL" else ""
-        val encodeStr = account + encodeType + "SIGN_SALT_PLACEHOLDER"
+        val encodeStr = account + encodeType + System.getProperty("app.cloud.signSalt", "SIGN_SALT_PLACEHOLDER")
 
         val encodeAccount: String = EncryptUtil.md5Encrypt(encodeStr)
 

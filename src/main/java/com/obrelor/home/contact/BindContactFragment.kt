@@ -109,7 +109,7 @@ class BindContactFragment : BaseFragment<FragmentBindContactBinding>() {
 
     override fun onResume() {
         super.onResume()
-        val isClick = (activity as ContactEditActivity).isClickBack
+        val isClick = (activity as ContactEditActivity).isClickBack()
 
         XLog.d("isClick == $isClick")
 

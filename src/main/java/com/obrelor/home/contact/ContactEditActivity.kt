@@ -99,9 +99,9 @@ class ContactEditActivity : BaseVMActivity<ActivityContactEditBinding, ContactEd
         bindShowFragment = BindShowFragment()
         mVerifyIdentityFragment = VerifyIdentityFragment.newInstance(mVerifyType)
         identityVerifyCodeStepFragment =
-            VerifyCodeStepFragment.newInstance(mVerifyType, is_bind = false)
+            VerifyCodeStepFragment.newInstance(mVerifyType, isBind = false)
         bindContactFragment = BindContactFragment()
-        bindVerifyCodeStepFragment = VerifyCodeStepFragment.newInstance(mVerifyType, is_bind = true)
+        bindVerifyCodeStepFragment = VerifyCodeStepFragment.newInstance(mVerifyType, isBind = true)
         // The order must match the PAGE_ constants, which are used directly as pager indexes.
         val list = arrayListOf<Fragment>(
             bindShowFragment,

@@ -84,7 +84,7 @@ class ContactEditViewModel : BaseViewModel() {
         showLoadDialog()
         // The digest covers the account and the "BIND" scene, so changing the scene passed to
         // CodeGet without changing it here gives a different signature.
-        val md5Code = EncryptUtil.md5Encrypt(mAccount.plus("BIND").plus("YOUR_SIGN_SALT"))
+        val md5Code = EncryptUtil.md5Encrypt(mAccount.plus("BIND").plus(System.getProperty("app.cloud.signSalt", "YOUR_SIGN_SALT")))
         val request = if (isPhoneInput)
             CodeGet("BIND", md5Code, phoneCode, phone = mAccount)
         else

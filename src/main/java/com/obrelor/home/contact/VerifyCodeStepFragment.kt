@@ -70,7 +70,7 @@ class VerifyCodeStepFragment : BaseFragment<FragmentVerifyCodeStepBinding>() {
         mVerifyType = (activity as ContactEditActivity).mVerifyType
         //优先使用外部传递的账号
         mAccount = if (isBind) {
-            (activity as ContactEditActivity).bindAccount
+            (activity as ContactEditActivity).getBindAccount()
         } else {
             // When not binding, type 0 verifies the bound phone and any other type the bound
             // email.
@@ -103,10 +103,10 @@ class VerifyCodeStepFragment : BaseFragment<FragmentVerifyCodeStepBinding>() {
                     //输入完成回调
                     PhoneUtil.hideSoftInput(requireActivity())
                     (activity as ContactEditActivity).doCheckCode(
-                        bind = (activity as ContactEditActivity).bindType == 0,
-                        account = mAccount, date = content!!, isBind = isBind,
-                        areaZone = SPUtil.get().loginCountryCode,
-                        areaCode = SPUtil.get().loginPhoneCode
+                        isPhone = (activity as ContactEditActivity).bindType == 0,
+                        mAccount = mAccount, verifyCode = content!!, isBind = isBind,
+                        countryCode = SPUtil.get().loginCountryCode,
+                        phoneCode = SPUtil.get().loginPhoneCode
                     )
                 }
             })
@@ -155,9 +155,9 @@ class VerifyCodeStepFragment : BaseFragment<FragmentVerifyCodeStepBinding>() {
         mCountDown = countDown(
             duration = maxTime,
             scope = requireActivity().lifecycleScope,
-            isRunning = { button.text =
+            onTick = { button.text =
                 getString(R.string.account_register_verify_code_time_count, it) },
-            end = {
+            onFinish = {
                 button.isEnabled = true
                 button.text = getString(R.string.account_register_verify_code_get_title)
             }

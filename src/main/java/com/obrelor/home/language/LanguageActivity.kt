@@ -12,9 +12,9 @@ import com.obrelor.base.base.LocaleBean
 import com.obrelor.base.base.setOnClick
 import com.obrelor.base.utils.DialogUtil
 import com.obrelor.base.utils.SPUtil
-import com.obrelor.base.utils.getCurrentUseLanguageLocale
-import com.obrelor.base.utils.isInland
-import com.obrelor.base.utils.isTraditional
+import com.obrelor.base.utils.BusinessUtil.getCurrentUseLanguageLocale
+import com.obrelor.base.utils.PhoneUtil.isInland
+import com.obrelor.base.utils.PhoneUtil.isTraditional
 import com.obrelor.home.R
 import com.obrelor.home.databinding.ActivityLanguageBinding
 import com.obrelor.home.databinding.ItemSelectLanguageBinding

@@ -28,6 +28,9 @@ class ResetPasswdActivity : BaseVMActivity<ActivityResetPasswdBinding, ResetPass
     fun getBindPhone() = mBindPhone
     fun getBindEmail() = mBindEmail
     fun getVerifyList() = mVerifyList
+    val bindPhone: String @JvmName("bindPhoneValue") get() = getBindPhone()
+    val bindEmail: String @JvmName("bindEmailValue") get() = getBindEmail()
+    val verifyList: MutableList<String> @JvmName("verifyListValue") get() = getVerifyList()
 
 
     override fun viewModelClass(): Class<ResetPasswdViewModel> {

@@ -29,7 +29,7 @@ class ResetPasswdViewModel : BaseViewModel() {
 
     fun getVerifyCode(isPhoneInput: Boolean, account: String, phoneCode: String) {
         showLoadDialog()
-        val req = EncryptUtil.md5Encrypt(account + "FORGET" + "YOUR_SIGN_SALT")
+        val req = EncryptUtil.md5Encrypt(account + "FORGET" + System.getProperty("app.cloud.signSalt", "YOUR_SIGN_SALT"))
         val codeGet = if (isPhoneInput) CodeGet("FORGET", req, phoneCode, 0L, account, null) else CodeGet(
             "FORGET", req, phoneCode, 0L, null, account)
         launch {

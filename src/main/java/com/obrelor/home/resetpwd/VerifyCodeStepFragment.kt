@@ -125,10 +125,10 @@ class VerifyCodeStepFragment : BaseFragment<FragmentVerifyCodeStepBinding>() {
         button.setEnabled(false)
         mCountDown = countDown(
             maxTime, requireActivity().lifecycleScope,
-            resume = { leftTime ->
+            onTick = { leftTime ->
                 button.text = getString(R.string.account_register_verify_code_time_count, leftTime)
             },
-            finished = {
+            onFinish = {
                 button.setEnabled(true)
                 button.text = getString(R.string.account_register_verify_code_get_title)
             }

@@ -56,6 +56,7 @@ class AutoSearchActivity : BaseVMActivity<ActivityAutoSearchBinding, AutoSearchV
     }
 
     fun getViewModel() = getMViewModel()
+    val viewModel: AutoSearchViewModel @JvmName("viewModelValue") get() = getViewModel()
 
     fun toManualPage(model : Int){
         mDeviceModel = model

@@ -351,7 +351,7 @@ class ThirdBindActivity : BaseVMActivity<ActivityThirdBindBinding, ThirdBindView
         // On confirm, the label is turned back into its type string. A label missing from
         // mThirdMap unbinds nothing.
         DialogUtil.buildNormalDialog(title, content, cancel, confirm,
-            function = {
+            confirmClick = {
                 mThirdMap[part]?.let { type -> mViewModel.doUnbindThird(type) }
             }).show()
     }

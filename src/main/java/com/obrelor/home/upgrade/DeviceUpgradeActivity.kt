@@ -147,7 +147,7 @@ class DeviceUpgradeActivity : BaseVMActivity<ActivityDeviceUpgradeBinding, Devic
             // The waiting dialog times out after 30 * 60 * 1000 = 1,800,000 ms unless a result
             // closes it first.
             showMsgDialog("",30*60*1000)//30分钟
-            mViewModel.doUpgradeDevice(snList)
+            mViewModel.doUpgradeDevice(snList.toMutableList())
         },null).show()
     }
 

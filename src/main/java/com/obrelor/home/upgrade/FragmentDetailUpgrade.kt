@@ -48,7 +48,7 @@ class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
      * 显示升级信息
      */
     private fun showVersionInfo() {
-        mOption = if (mDeviceInfo.is_new) 1 else 0
+        mOption = if (mDeviceInfo.is_new()) 1 else 0
         if (mOption != 0)
             mVersionMap.put(mDeviceInfo.sn, mDeviceInfo.software_version)
         // This keeps only the first 10 characters. A shorter string is shown whole.

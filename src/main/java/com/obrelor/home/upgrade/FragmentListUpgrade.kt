@@ -122,7 +122,7 @@ class FragmentListUpgrade :
         }
     }
 
-    fun setFirmwareData(firmwareList: MutableList<DeviceFirmware>) {
+    fun setFirmwareData(firmwareList: List<DeviceFirmware>) {
         mSnList.clear()
         firmwareList.forEach {
             if (it.is_new()) mSnList.add(it.sn)

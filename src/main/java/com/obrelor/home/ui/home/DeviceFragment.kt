@@ -38,6 +38,7 @@ import com.obrelor.home.UnbindOldActivity
 import com.obrelor.home.databinding.FragmentDeviceBinding
 import com.obrelor.home.databinding.ItemHomeDeviceLayoutBinding
 import com.obrelor.home.manual.WizardSelectActivity
+import com.obrelor.login.login.TendaLoginActivity as LoginActivity
 import com.obrelor.resource.R as RR
 import com.obrelor.router.network.net.cloud.CmdWhereRouteAResult
 import com.obrelor.router.network.net.data.RouterData
@@ -310,7 +311,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
                 bundle.putSerializable("node", deviceInfo)
                 toNextActivity(UnbindOldActivity::class.java, bundle)
             } else {
-                (activity as TendaMainActivity).showMsgDialog(null, 30000)
+                (activity as TendaMainActivity).showMsgDialog("", 30000)
                 (parentFragment as HomeFragment).viewModel.socketConnectRouter(deviceInfo)
             }
         } else {
@@ -334,8 +335,8 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
                     routerData.mesh = deviceInfo.mesh_id
                     routerData.firm = deviceInfo.product
                     routerData.productType = 1
-                    routerData.mqttSupport = 1
-                    routerData.quickSet = 1
+                    routerData.setMqttSupport(1)
+                    routerData.setQuickSet(1)
                     // devserver_port must be non-null and a decimal number. Otherwise this throws
                     // NullPointerException or NumberFormatException.
                     routerData.addr = CmdWhereRouteAResult(deviceInfo.devserver_ip, Integer.parseInt(deviceInfo.devserver_port!!))
@@ -343,8 +344,8 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
                     bundle.putSerializable("node", routerData)
                     toNextActivity(WizardSelectActivity::class.java, bundle)
                 } else {
-                    (activity as TendaMainActivity).showMsgDialog(null, 30000)
-                    (parentFragment as HomeFragment).currentType = deviceInfo.dev_type
+                    (activity as TendaMainActivity).showMsgDialog("", 30000)
+                    (parentFragment as HomeFragment).setCurrentType(deviceInfo.dev_type)
                     (parentFragment as HomeFragment).viewModel.doConnectMqtt(deviceInfo,rightNow)
                 }
             }
@@ -397,16 +398,15 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
         // Not cancelable, so only the two buttons close it. Cancel clears unBindNow; OK hands the
         // device to HomeFragment.unbindDevice.
         unbindDeviceConfirmDialog = DialogUtil.buildNormalDialog(
-            iTitle = getString(RR.string.common_tips),
-            message = getString(RR.string.manage_unbind_tips),
-            cancelText = getString(RR.string.common_cancel),
-            confirmText = getString(RR.string.common_ok),
-            cancelable = false,
-            isSync = false,
-            cancelCallback = {
+            title = getString(RR.string.common_tips),
+            content = getString(RR.string.manage_unbind_tips),
+            cancelStr = getString(RR.string.common_cancel),
+            confirmStr = getString(RR.string.common_ok),
+            cancelAble = false,
+            cancelClick = {
                 device.unBindNow = false
             },
-            okCallback = {
+            confirmClick = {
                 (parentFragment as HomeFragment).unbindDevice(device)
             }
         ).show()
@@ -415,10 +415,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
     private fun showModifyDeviceNameDialog(device: TendaDevice) {
         modifyDeviceNameDialog = DialogUtil.showNormalEditDialog(
             title = getString(RR.string.manage_modify_device_name),
-            hintText = getString(com.obrelor.router.network.R.string.please_enter_alias),
-            cancelText = getString(RR.string.common_cancel),
-            confirmText = getString(RR.string.common_ok),
-            okCallback = {
+            hint = getString(com.obrelor.router.network.R.string.please_enter_alias),
+            cancelStr = getString(RR.string.common_cancel),
+            confirmStr = getString(RR.string.common_ok),
+            confirmClick = {
                 if (StringUtils.isTrimEmpty(it)) {
                     TToast.showToastWarning(com.obrelor.router.network.R.string.please_enter_alias)
                 } else {
@@ -426,12 +426,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
                     (parentFragment as HomeFragment).modifyDeviceName(device, it)
                 }
             },
-            cancelCallback = {
+            cancelClick = {
             },
-            defaultValue = BusinessUtil.getDeviceDisPlayName(device)!!,
-            cancelable = false,
-            isSync = false,
-            maxLength = 60
+            editDefault = BusinessUtil.getDeviceDisPlayName(device)!!,
+            lengthLimit = 60
         ).show()
     }
 

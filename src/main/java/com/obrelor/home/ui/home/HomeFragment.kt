@@ -103,6 +103,7 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
     }
 
     fun getViewModel(): HomeViewModel = mViewModel
+    val viewModel: HomeViewModel @JvmName("viewModelValue") get() = getViewModel()
 
     override fun onResume() {
         super.onResume()
@@ -111,11 +112,11 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
         isUserVisible = true
         // The activity's pending notification SN is handled once. It is cleared after use so the
         // same notification is not shown again on the next resume.
-        val msgSN = (this.activity as TendaMainActivity).notifySn
+        val msgSN = (this.activity as TendaMainActivity).getNotifySn()
         if (msgSN.isNotEmpty()) {
             mViewModel.notifySelect(sn = msgSN)
             (this.activity as TendaMainActivity).showMsgDialog()
-            (this.activity as TendaMainActivity).notifySn = ""
+            (this.activity as TendaMainActivity).setNotifySn("")
         }
     }
 
@@ -413,7 +414,7 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
             getString(if (isUnbind) RR.string.home_page_find_not_bind_router_mesh  else RR.string.home_page_find_router_mesh, product),
             getString(if (isUnbind) RR.string.common_bind_not else RR.string.common_setup_not),
             getString(if (isUnbind) RR.string.common_bind_rightnow else RR.string.common_setup_rightnow),
-            positiveCallback = {
+            confirmClick = {
                 isShowDialog = false
                 mViewModel.setLocalDevice(data)
                 if (data.is_old == false) {
@@ -427,8 +428,8 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
                             mesh = data.mesh_id
                             firm = data.product
                             productType = 1
-                            mqttSupport = 1
-                            quickSet = 1
+                            setMqttSupport(1)
+                            setQuickSet(1)
                             // devserver_port must be non-null and numeric, or this line throws.
                             addr = CmdWhereRouteAResult(data.devserver_ip, Integer.parseInt(data.devserver_port!!))
                         }
@@ -447,7 +448,7 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
                     mViewModel.socketConnectRouter(data)
                 }
             },
-            negativeCallback = {
+            cancelClick = {
                 isShowDialog = false
                 mViewModel.setLocalDevice(data)
                 mFindHandle?.sendEmptyMessage(mMsgWhat)
@@ -462,13 +463,13 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
         DialogUtil.buildNormalDialog(
             title = getString(RR.string.home_page_no_connect_wifi_title),
             content = getString(RR.string.home_page_no_connect_wifi_detail),
-            negativeBtn = getString(RR.string.common_wait),
-            positiveBtn = getString(RR.string.common_to_connect),
+            cancelStr = getString(RR.string.common_wait),
+            confirmStr = getString(RR.string.common_to_connect),
             false,
-            positiveClick = {
+            confirmClick = {
                 NetworkUtil.openWirelessSettings()
             },
-            negativeClick = {
+            cancelClick = {
                 toNextActivity(AutoSearchActivity::class.java)
             }
         ).show()
@@ -564,10 +565,10 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
             getString(RR.string.permission_camera_content),
             getString(RR.string.common_wait),
             getString(RR.string.common_open),
-            negativeClick = {
+            cancelClick = {
                 ActivityStackManager.finish()
             },
-            positiveClick = {
+            confirmClick = {
                 requirePermission()
             }
         ).show()

@@ -225,7 +225,7 @@ class HomeViewModel : BaseViewModel() {
     override fun onResume() {
         super.onResume()
         // Reloaded on every resume so devices configured elsewhere are no longer offered as new.
-        mLocalSn = Utils.getLocalSnList()
+        mLocalSn = Utils.getLocalSnList().toMutableList()
         checkNetLink()
         doSearchLocal()
         if (SPUtil.get().isLogin()) {
@@ -540,7 +540,7 @@ class HomeViewModel : BaseViewModel() {
         // Local unless the device is bound and was not found on the LAN, which is the same rule
         // socketConnectRouter uses.
         val isLocalRouter = !(device.bindstatus == 1 && !device.isLocal)
-        Utils.setRequestLink(!isLocalRouter)
+        Utils.setRequestLink(if (isLocalRouter) 0 else 1)
         Utils.setManageSn(device.sn)
         Utils.setManageName(device.mark)
         Utils.setMageDevType(device.dev_type)

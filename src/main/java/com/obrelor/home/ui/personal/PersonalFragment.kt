@@ -311,7 +311,7 @@ class PersonalFragment : BaseVMFragment<FragmentPersonalBinding, PersonalViewMod
         val score = getString(R.string.mine_functionname_clear_content)
         val suggestion = getString(R.string.common_cancel)
         val suggestionContent = getString(R.string.mine_functionname_clear_btn)
-        DialogUtil.buildNormalDialog(title, score, suggestion, suggestionContent, canceledOnTouchOutside = true, onConfirm = {
+        DialogUtil.buildNormalDialog(title, score, suggestion, suggestionContent, cancelAble = true, confirmClick = {
             context?.apply {
                 CacheUtil.clearCache(this)
                 // Re-reads the size after clearing so the row shows the new value.

@@ -449,8 +449,9 @@ public class NetWorkUtils {
         return productMode;
     }
 
-    public void setProductMode(String productMode) {
+    public NetWorkUtils setProductMode(String productMode) {
         this.productMode = productMode;
+        return this;
     }
 
     public String getActualProductMode() {
@@ -497,8 +498,9 @@ public class NetWorkUtils {
         return currentManageDevice;
     }
 
-    public void setCurrentManageDevice(RouterData device) {
+    public NetWorkUtils setCurrentManageDevice(RouterData device) {
         currentManageDevice = device;
+        return this;
     }
 
     public View.OnClickListener getOfflineTips() {
