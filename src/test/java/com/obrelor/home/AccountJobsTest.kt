@@ -7,6 +7,11 @@ import com.obrelor.base.utils.Utils
 import com.obrelor.home.center.PersonalCenterActivity
 import com.obrelor.home.center.VerifyCodeActivity
 import com.obrelor.home.closeaccount.CloseAccountActivity
+import com.obrelor.home.contact.BindContactFragment
+import com.obrelor.home.contact.BindShowFragment
+import com.obrelor.home.contact.ContactEditActivity
+import com.obrelor.home.contact.VerifyIdentityFragment
+import com.obrelor.base.utils.StrUtil
 import com.obrelor.home.closeaccount.CloseFreezeActivity
 import com.obrelor.home.closeaccount.CloseVerifyActivity
 import com.obrelor.login.login.TendaLoginActivity
@@ -93,6 +98,40 @@ class AccountJobsTest {
         await("the uploaded avatar") { user.avatar != null }
         val uploaded = java.io.File(java.net.URI(user.avatar))
         assertTrue(uploaded.exists() && uploaded.length() > 0)
+    }
+
+    /** Types [code] into the code boxes of [page]. */
+    private fun enterCode(page: View, code: String?) {
+        page.all().filterIsInstance<EditText>().first { it.isShown }.setText(code)
+        idle()
+    }
+
+    @Test
+    fun aNewEmailIsLinkedAfterThePasswordIsVerified() {
+        val caller = personalCenter()
+        caller.root.withId<View>(ID.layout_email).tap()
+        val screen = next(ContactEditActivity::class.java)
+        fun page(type: Class<*>) = screen.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+
+        page(BindShowFragment::class.java).withId<View>(ID.btn_change).tap()
+        idle(500)
+        // the account logs in with its e-mail, so its password verifies it
+        val identity = page(VerifyIdentityFragment::class.java)
+        identity.withId<EditText>(ID.edit_passwd).setText("pass1234")
+        identity.withId<View>(ID.btn_next).tap()
+        await("the new-address page") { screen.mPageIndex == ContactEditActivity.PAGE_CONTACT }
+        idle(500)
+
+        val contact = page(BindContactFragment::class.java)
+        contact.withId<EditText>(ID.edit_account).setText("ann.new@example.com")
+        contact.withId<View>(ID.btn_code_get).tap()
+        await("the code page") { cloud.code("ann.new@example.com") != null && screen.bindVerifyCodeStepFragment.view?.isShown == true }
+        enterCode(screen.bindVerifyCodeStepFragment.requireView(), cloud.code("ann.new@example.com"))
+        await("the link") { screen.isFinishing }
+
+        assertEquals("ann.new@example.com", user.email)
+        screen.returnResultTo(caller)
+        assertEquals(StrUtil.parseEmail("ann.new@example.com"), caller.root.withId<android.widget.TextView>(ID.text_email).text.toString())
     }
 
     @Test
