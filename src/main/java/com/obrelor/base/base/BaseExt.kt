@@ -152,3 +152,18 @@ fun <T : Any> convert(data: Any, clazz: Class<T>): T = moshi.adapter(clazz).from
 fun <T : Any> Any.convert(clazz: Class<T>): T = convert(this, clazz)
 
 inline fun <reified T : Any> Any.convert(): T = convert(this, T::class.java)
+
+@JvmName("setOnClickOf")
+fun setOnClick(views: Array<out View?>, block: (View) -> Unit) = setOnClick(*views, block = block)
+
+/** Opens [url] in the app that shows web pages (browser or the app the link belongs to). */
+fun jumpUrl(context: Context, url: String) {
+    try {
+        context.startActivity(
+            android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    } catch (e: android.content.ActivityNotFoundException) {
+        com.elvishew.xlog.XLog.e("no app opens $url")
+    }
+}

@@ -22,7 +22,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     val mLoading: LiveData<Triple<Boolean, String, Long>> = _loading
 
     /** false when a request was not sent because the phone has no network. */
-    private val _netStatus = SingleLiveEvent<Boolean>()
+    protected val _netStatus = SingleLiveEvent<Boolean>()
     val mNetStatus: LiveData<Boolean> = _netStatus
 
     /** An error code of the cloud to be shown (ErrorHandle.handleErrorCode). */
@@ -85,4 +85,11 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 }
             }
         }
+
+    /** A failed request: its error code is shown and [result] gets false. */
+    fun judgeResponse(response: BaseResponse<*>, result: SingleLiveEvent<Boolean>) {
+        hideLoadDialog()
+        showToastTip(response.code)
+        result.postValue(false)
+    }
 }

@@ -97,3 +97,6 @@ object ErrorHandle {
     }
 
 }
+
+/** The same for callers that name it without its object. */
+fun handleErrorCode(errCode: Int) = ErrorHandle.handleErrorCode(errCode)

@@ -1,5 +1,6 @@
 package com.obrelor.home.helpandfeedback
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -15,6 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
 import com.drake.brv.utils.setModels
 import com.drake.brv.utils.setup
 import com.elvishew.xlog.XLog
@@ -52,6 +54,7 @@ import coil.transform.RoundedCornersTransformation
 import com.obrelor.base.R as BaseR
 import com.obrelor.resource.R as RR
 
+@Route(path = "/home/module/feedback")
 class FeedbackActivity : BaseVMActivity<ActivityFeedbackBinding, FeedbackViewModel>() {
 
 
@@ -245,7 +248,7 @@ class FeedbackActivity : BaseVMActivity<ActivityFeedbackBinding, FeedbackViewMod
         }
 
         // The progress dialog closes itself after 30000 ms (30 s) if no result arrives.
-        showMsgDialog(timeout = 30000L)
+        showMsgDialog(time = 30000L)
         // Text-only feedback is sent directly. With pictures or the log box checked, an OSS token
         // is fetched first, and the mOssToken observer uploads the files before submitting.
         if (calculateCurPhotoNumber() == 0 && !mBinding.cbLog.isChecked) {
@@ -351,7 +354,7 @@ class FeedbackActivity : BaseVMActivity<ActivityFeedbackBinding, FeedbackViewMod
             getString(RR.string.permission_camera_content),
             getString(RR.string.common_wait),
             getString(RR.string.common_open),
-            onCommit = {
+            confirmClick = {
                 requireCameraPermission()
             }
         )
@@ -419,7 +422,7 @@ class FeedbackActivity : BaseVMActivity<ActivityFeedbackBinding, FeedbackViewMod
             getString(RR.string.permission_photo_content),
             getString(RR.string.common_wait),
             getString(RR.string.common_open),
-            onCommit = {
+            confirmClick = {
                 requireStorePermission()
             }
         )
@@ -507,7 +510,7 @@ class FeedbackActivity : BaseVMActivity<ActivityFeedbackBinding, FeedbackViewMod
     ) {
         DialogUtil.showChoiceFeedbackType(
             getString(title), data,
-            onDimiss = {
+            choiceCallBack = {
                 if (isQuestion) {
                     // The same dialog serves both pickers. isQuestion selects whether the pick
                     // sets the category or the frequency.

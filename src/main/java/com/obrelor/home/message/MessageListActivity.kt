@@ -1,5 +1,6 @@
 package com.obrelor.home.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
@@ -26,6 +27,7 @@ import com.obrelor.home.databinding.ActivityMessageListBinding
 import com.obrelor.home.databinding.ItemMessageLayoutBinding
 import com.obrelor.resource.R
 
+@Route(path = "/home/module/message_list")
 class MessageListActivity : BaseVMActivity<ActivityMessageListBinding, MessageListViewModel>() {
 
     private val mMessageList: ArrayList<MsgGroupList> by lazy { ArrayList() }

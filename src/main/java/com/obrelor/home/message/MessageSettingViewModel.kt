@@ -11,6 +11,14 @@ class MessageSettingViewModel : BaseViewModel() {
     private val _msgSwitch = MutableLiveData<MsgNotifySwitch>()
     val mMsgSwitch: LiveData<MsgNotifySwitch> = _msgSwitch
 
+    init {
+        // the switches as the cloud keeps them, which the screen shows and changes from
+        launch {
+            val response = RouterRepository.instant.getMsgNotifySwitch()
+            if (response.code == 0) response.data?.let { _msgSwitch.postValue(it) }
+        }
+    }
+
     /**
      * On code 0 the object that was sent is posted back unchanged, not re-read from the device. On
      * any other code nothing is posted, so observers keep the previous value.

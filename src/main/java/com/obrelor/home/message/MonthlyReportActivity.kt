@@ -1,5 +1,6 @@
 package com.obrelor.home.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -29,6 +30,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
+@Route(path = "/home/module/report")
 class MonthlyReportActivity : BaseVMActivity<ActivityMonthlyReportBinding, MonthlyReportViewModel>() {
     companion object {
         /**

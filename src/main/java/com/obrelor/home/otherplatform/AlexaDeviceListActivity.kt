@@ -163,7 +163,7 @@ class AlexaDeviceListActivity : BaseVMActivity<ActivityAlexaDeviceListBinding, A
             getString(RR.string.third_plat_form_alexa_close_tip),
             getString(RR.string.common_cancel),
             getString(NR.string.regist_close_tip),
-            false,isCancel = false,
+            false,isCenter = false,
             {
                 // The dialog only opens for devices with work_alexa 1, so operation here is always
                 // 2, which means turn off.

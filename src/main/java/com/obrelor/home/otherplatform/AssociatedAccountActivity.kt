@@ -62,13 +62,13 @@ class AssociatedAccountActivity : BaseVMActivity<ActivityAssociatedAccountBindin
                     // up again after login instead of being lost when this screen finishes.
                     if (!SPUtil.get().isLogin) { // 未登陆跳转到登陆界面
                         SPUtil.get().saveIsAlexaEnter(true)
-                        BusinessUtil.setAlexaData(intent.data)
+                        BusinessUtil.alexaData = intent.data
                         ARouter.getInstance().build("/login/module/main").navigation()
                         finish()
                     } else {
                         SPUtil.get().saveIsAlexaEnter(false)
                         val data: Uri? = if (SPUtil.get().getIsAlexaEnter()) {
-                            BusinessUtil.getAlexaData()
+                            BusinessUtil.alexaData
                         } else {
                             intent.data
                         }

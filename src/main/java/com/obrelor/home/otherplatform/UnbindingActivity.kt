@@ -19,8 +19,8 @@ class UnbindingActivity : BaseVMActivity<ActivityUnbindingAlexaBinding, Unbindin
             getString(RR.string.third_plat_form_alexa_unbind_detail),
             getString(RR.string.common_cancel),
             getString(RR.string.third_plat_form_alexa_unbind_short),
-            hideBack = true,
-            doSomethingConfirm = {
+            cancelAble = true,
+            confirmClick = {
                 mViewModel.unLinkAlexa()
             }
         )

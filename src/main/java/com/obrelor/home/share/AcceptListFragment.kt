@@ -99,9 +99,9 @@ class AcceptListFragment :
         val left = getString(RR.string.account_share_reject)
         val right = getString(RR.string.account_share_accept)
         // The left button sends 2 (reject) and the right sends 1 (accept) for the same main_uuid.
-        DialogUtil.buildNormalDialog(title, content, left, right, onLeft = {
+        DialogUtil.buildNormalDialog(title, content, left, right, cancelClick = {
             mViewModel.acceptShare(mainUuid, 2)
-        }, onRight = {
+        }, confirmClick = {
             mViewModel.acceptShare(mainUuid, 1)
         }).show()
     }

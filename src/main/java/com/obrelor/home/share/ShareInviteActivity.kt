@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
 import com.drake.brv.utils.setModels
 import com.drake.brv.utils.setup
 import com.obrelor.base.base.BaseVMActivity

@@ -190,12 +190,12 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         val cancelStr = getString(R.string.common_wait)
         val okStr = getString(R.string.common_open)
         DialogUtil.showPermissionDialog(
-            img = img,
+            resId = img,
             title = title,
             content = content,
             cancelStr = cancelStr,
-            okStr = okStr,
-            okAction = { requireStorePermission() }
+            confirmStr = okStr,
+            confirmClick = { requireStorePermission() }
         ).show()
     }
 

@@ -11,4 +11,7 @@ data class AppVersion(
     var dev_log: String? = null,
     var updated_at: String = "",
     var needUpdate: Boolean = false,
-) : Serializable
+) : Serializable {
+    /** For the callers that read the flag as isNeedUpdate. */
+    val isNeedUpdate: Boolean get() = needUpdate
+}

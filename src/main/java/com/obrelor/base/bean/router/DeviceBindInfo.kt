@@ -4,6 +4,6 @@ package com.obrelor.base.bean.router
  * Who a device (by sn or MAC) is bound to.
  */
 data class DeviceBindInfo(
-    var device: DeviceExist = DeviceExist(),
-    var account: DeviceOwner = DeviceOwner(),
+    val device: DeviceExist = DeviceExist(),
+    val account: DeviceOwner = DeviceOwner(),
 )
