@@ -32,4 +32,8 @@ class ItemGroupWidget @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setTvRightText(@StringRes text: Int) {
         mBinding.tvRight.setText(text)
     }
+
+    fun setTvRightText(text: String) {
+        mBinding.tvRight.text = text
+    }
 }
