@@ -31,6 +31,13 @@ fun View.gone() {
     visibility = View.GONE
 }
 
+/** The same for callers that name the views: `gone(a, b)`, `visible(a, show)`. */
+@JvmName("goneAll")
+fun gone(vararg views: View?) = views.forEach { it?.gone() }
+
+@JvmName("visibleOf")
+fun visible(view: View?, isVisible: Boolean = true) = view?.visible(isVisible)
+
 fun View.invisible(isInvisible: Boolean = true) {
     visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
 }
@@ -97,6 +104,10 @@ fun countDown(duration: Int, scope: CoroutineScope, onTick: (Int) -> Unit, onFin
         onFinish()
     }
 
+@JvmName("countDownFrom")
+fun Int.countDown(scope: CoroutineScope, onTick: (Int) -> Unit, onFinish: () -> Unit = {}): Job =
+    countDown(this, scope, onTick, onFinish)
+
 /** Calls [block] with the new text after any of [views] changed. */
 fun addAfterTextChanged(vararg views: EditText?, block: (String) -> Unit) {
     views.forEach { view ->
@@ -152,3 +163,18 @@ fun <T : Any> convert(data: Any, clazz: Class<T>): T = moshi.adapter(clazz).from
 fun <T : Any> Any.convert(clazz: Class<T>): T = convert(this, clazz)
 
 inline fun <reified T : Any> Any.convert(): T = convert(this, T::class.java)
+
+@JvmName("setOnClickOf")
+fun setOnClick(views: Array<out View?>, block: (View) -> Unit) = setOnClick(*views, block = block)
+
+/** Opens [url] in the app that shows web pages (browser or the app the link belongs to). */
+fun jumpUrl(context: Context, url: String) {
+    try {
+        context.startActivity(
+            android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    } catch (e: android.content.ActivityNotFoundException) {
+        com.elvishew.xlog.XLog.e("no app opens $url")
+    }
+}
