@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrelor.login.splash.FullscreenActivity;
+import com.obrelor.testing.CloudTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        System.out.println("cloud stand-in at " + CloudTesting.INSTANCE.fresh().getUrl());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2a9c41d7e08b36");
         Activity splash = Robolectric.buildActivity(FullscreenActivity.class).setup().get();

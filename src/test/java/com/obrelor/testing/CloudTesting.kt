@@ -1,7 +1,6 @@
 package com.obrelor.testing
 
 import android.provider.Settings
-import com.obrelor.base.utils.SPUtil
 import com.obrelor.stubs.cloud.CloudStub
 import org.robolectric.RuntimeEnvironment
 
@@ -16,15 +15,14 @@ object CloudTesting {
     val cloud: CloudStub by lazy { CloudStub.start() }
 
     /**
-     * For @Before: points the app at the stand-in, empties its store and the app's preferences, which outlive
-     * the application of the test before. The phone gets an ANDROID_ID, which Robolectric's lacks.
+     * For @Before (or a field of the test): points the app at the stand-in and empties the stand-in's store. The
+     * phone gets an ANDROID_ID, which Robolectric's lacks.
      */
     fun fresh(): CloudStub {
         System.setProperty("app.cloud.bootstrapUrl", cloud.url)
         System.setProperty("app.cloud.signSalt", SIGN_SALT)
         System.setProperty("app.cloud.shareSignSalt", SHARE_SIGN_SALT)
         cloud.reset()
-        SPUtil.get().clearAll()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9e7d41b388")
         return cloud
     }

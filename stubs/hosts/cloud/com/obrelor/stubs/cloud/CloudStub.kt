@@ -18,7 +18,7 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 /** A cloud error: the reply carries [code] and no data. */
-class Refused(val code: Int) : Exception("cloud code $code")
+private class Refused(val code: Int) : Exception("cloud code $code")
 
 /**
  * The cloud server. Replies are {"code": Int, "data": …} with the JSON names of the app's beans; a call
@@ -85,7 +85,6 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
     private val shares = mutableListOf<Share>()
     private val messages = mutableListOf<Message>()
     private val reports = mutableMapOf<String, MutableMap<String, Map<String, Any?>>>()
-    private val articleViews = mutableMapOf<Long, Int>()
     private val routerAccounts = mutableMapOf<String, MutableList<String>>()
 
     /** Received feedback, each with the sender's uid. */
@@ -163,7 +162,7 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
     @Synchronized
     fun reset() {
         listOf(accounts, shares, messages, feedback, access).forEach { it.clear() }
-        listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, articleViews, routerAccounts).forEach { it.clear() }
+        listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, routerAccounts).forEach { it.clear() }
     }
 
     override fun close() = server.stop(0)
@@ -654,7 +653,7 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
         }
         "api/help/detail" -> articles.find { it.first.first == c.q("id").toLongOrNull() }
             ?.let { mapOf("title" to it.first.third, "programme" to it.second) } ?: throw Refused(SERVER_ERROR)
-        "api/help/scan" -> null.also { c.q("id").toLongOrNull()?.let { articleViews.merge(it, 1, Int::plus) } }
+        "api/help/scan" -> if (articles.any { it.first.first == c.q("id").toLongOrNull() }) null else throw Refused(SERVER_ERROR)
         "api/feedback" -> null.also { feedback += c.map + ("uid" to c.me.uid) }
         else -> throw NoSuchElementException(c.path)
     }
