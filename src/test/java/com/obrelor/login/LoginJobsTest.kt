@@ -52,9 +52,9 @@ class LoginJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun splashAsksForConsentAndPicksTheRegionalDomainInTheBackground() {
+    fun theRegionalDomainIsPickedInTheBackgroundAtStart() {
         val splash = Robolectric.buildActivity(FullscreenActivity::class.java).setup().get()
-        idle(1000)
+        idle(1200)
         splash.root.withText(app.getString(R.string.account_privacy_agree_continue)).tap()
         await("the domain and the login screen") {
             SPUtil.get().tempBusinessUrl.isNotEmpty() && shadowOf(app).peekNextStartedActivity() != null
@@ -92,7 +92,9 @@ class LoginJobsTest {
     }
 
     @Test
-    fun chooseTheRegionOfTheAccount() {
+    fun chooseTheRegionThenLogInWithAPhoneNumber() {
+        val phone = "13800138000"
+        val account = cloud.addAccount(phone = phone, password = Utils.encryptAccountPassword(phone, "Secret123"), countryCode = "CN")
         val login = Robolectric.buildActivity(TendaLoginActivity::class.java).setup().get()
         idle(300)
         login.root.withId<View>(LR.id.tv_select_country_code).tap()
@@ -104,9 +106,12 @@ class LoginJobsTest {
 
         assertEquals("China +86", login.root.withId<TextView>(LR.id.tv_select_country_code).text.toString())
         assertTrue(login.root.withId<View>(LR.id.layout_chain_third).isShown)
-        login.root.withId<View>(LR.id.edit_account).type("13800138000")
+        login.root.withId<View>(LR.id.edit_account).type(phone)
         login.root.withId<View>(LR.id.edit_passwd).type("Secret123")
-        assertTrue(login.root.withId<View>(LR.id.btn_login).isEnabled)
+        login.root.withId<View>(LR.id.box_agree).tap()
+        login.root.withId<View>(LR.id.btn_login).tap()
+        await("the login") { SPUtil.get().isLogin }
+        assertEquals(listOf(account.uid, "CN"), listOf(SPUtil.get().accountId, SPUtil.get().loginCountryCode))
     }
 
     @Test

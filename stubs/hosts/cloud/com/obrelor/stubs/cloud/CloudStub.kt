@@ -25,7 +25,7 @@ private class Refused(val code: Int) : Exception("cloud code $code")
  * outside the public set needs "Authorization: Bearer <access_token>" of a live session (100418 unknown,
  * 100417 expired). Time is the wall clock plus what [advance] added.
  */
-class CloudStub private constructor(private val server: HttpsServer) : AutoCloseable {
+class CloudStub private constructor(private val server: HttpsServer) {
     class Account(val uid: String) {
         var phone: String? = null
         var email: String? = null
@@ -164,8 +164,6 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
         listOf(accounts, shares, messages, feedback, access).forEach { it.clear() }
         listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, routerAccounts).forEach { it.clear() }
     }
-
-    override fun close() = server.stop(0)
 
     // The exchange
 
@@ -736,32 +734,24 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
         const val MAX_TRIES = 5
         const val MAX_SHARES = 5
 
-        fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray())
+        private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray())
             .joinToString("") { "%02x".format(it) }
 
-        /** Starts the server on 127.0.0.1:[port] (0: a free one) with the key of javax.net.ssl.trustStore. */
+        /** Starts the server on a free port of 127.0.0.1 with the key of javax.net.ssl.trustStore. */
         @JvmStatic
-        fun start(port: Int = 0): CloudStub {
+        fun start(): CloudStub {
             val password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray()
             val keys = KeyStore.getInstance("PKCS12")
             FileInputStream(System.getProperty("javax.net.ssl.trustStore")).use { keys.load(it, password) }
             val keyManagers = KeyManagerFactory.getInstance("SunX509").apply { init(keys, password) }.keyManagers
             val tls = SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
-            val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             server.httpsConfigurator = HttpsConfigurator(tls)
             server.executor = Executors.newSingleThreadExecutor { Thread(it, "cloud-stub").apply { isDaemon = true } }
             return CloudStub(server).also {
                 server.createContext("/", it::serve)
                 server.start()
             }
-        }
-
-        /** For the start command: serves until the process ends; args: [port]. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val stub = start(args.firstOrNull()?.toInt() ?: 0)
-            println("cloud stand-in at ${stub.url} (set app.cloud.bootstrapUrl to it)")
-            Thread.currentThread().join()
         }
     }
 }
