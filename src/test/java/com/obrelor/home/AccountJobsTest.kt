@@ -8,6 +8,9 @@ import com.obrelor.home.center.PersonalCenterActivity
 import com.obrelor.home.center.VerifyCodeActivity
 import com.obrelor.home.closeaccount.CloseAccountActivity
 import com.obrelor.home.contact.BindContactFragment
+import com.obrelor.home.resetpwd.AccountVerifyFragment
+import com.obrelor.home.resetpwd.ResetPasswdActivity
+import com.obrelor.home.resetpwd.ResetPasswdFragment
 import com.obrelor.home.contact.BindShowFragment
 import com.obrelor.home.contact.ContactEditActivity
 import com.obrelor.home.contact.VerifyIdentityFragment
@@ -132,6 +135,24 @@ class AccountJobsTest {
         assertEquals("ann.new@example.com", user.email)
         screen.returnResultTo(caller)
         assertEquals(StrUtil.parseEmail("ann.new@example.com"), caller.root.withId<android.widget.TextView>(ID.text_email).text.toString())
+    }
+
+    @Test
+    fun thePasswordIsChangedAfterTheOldOneIsVerified() {
+        val caller = personalCenter()
+        caller.root.withId<View>(ID.layout_password).tap()
+        val screen = next(ResetPasswdActivity::class.java)
+        fun page(type: Class<*>) = screen.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+
+        page(AccountVerifyFragment::class.java).withId<EditText>(ID.edit_passwd).setText("pass1234")
+        page(AccountVerifyFragment::class.java).withId<View>(ID.btn_next).tap()
+        await("the new-password page") { screen.mPageIndex == ResetPasswdActivity.PAGE_RESET }
+        idle(500)
+        page(ResetPasswdFragment::class.java).withId<EditText>(ID.edit_passwd).setText("newpass99")
+        page(ResetPasswdFragment::class.java).withId<View>(ID.btn_confirm).tap()
+        await("the change") { screen.isFinishing }
+
+        assertEquals(Utils.encryptAccountPassword(email, "newpass99"), user.password)
     }
 
     @Test
