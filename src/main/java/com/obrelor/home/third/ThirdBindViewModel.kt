@@ -29,6 +29,7 @@ class ThirdBindViewModel : BaseViewModel() {
 
     override fun onResume() {
         super.onResume()
+        getThirdBind()
     }
 
     /**
