@@ -12,6 +12,7 @@ import com.obrelor.base.bean.router.Push
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.base.utils.APPDownloader
+import com.obrelor.base.utils.BusinessUtil
 import com.obrelor.base.utils.PhoneUtil
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
@@ -174,7 +175,13 @@ class TendaMainViewModel : BaseViewModel() {
     fun getDomainByCountryCode() {
         val doMainReq = DoMainReq(true, null, null, null)
         launch(block = {
-            RouterRepository.getInstant().getDomainByCountryCode(doMainReq)
+            // kept as the temporary business address, which ends the main screen's retries
+            RouterRepository.getInstant().getDomainByCountryCode(doMainReq).also {
+                val domain = it.data?.get("domain")
+                if (it.code == 0 && !domain.isNullOrBlank()) {
+                    SPUtil.get().saveTempBusinessUrl(BusinessUtil.buildRequestUrl(domain, it.data?.get("port")))
+                }
+            }
         })
     }
 }

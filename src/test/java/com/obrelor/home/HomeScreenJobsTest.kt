@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.obrelor.base.base.LanguageUtil
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.old.router.service.JobConnectionService
@@ -69,6 +70,8 @@ class HomeScreenJobsTest {
             serviceStarted = true
         }
         NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        // the app's start keeps the phone's language; fresh() emptied the preferences
+        LanguageUtil.initLanguage()
         router = OldRouterStub()
         user = signIn(cloud, EMAIL)
     }
@@ -93,6 +96,7 @@ class HomeScreenJobsTest {
     fun theMainScreenDoesItsStartUpWorkAndSwitchesTabs() {
         cloud.appVersion = "V1.2.0(8)"
         user.cancelTime = System.currentTimeMillis() / 1000 + 86_400
+        SPUtil.get().savePrivacyAgree(true)
         val main = mainScreen()
         val later = app.getString(R.string.tw_app_version_later)
         await("the start-up work") {
@@ -114,8 +118,8 @@ class HomeScreenJobsTest {
 
     @Test
     fun myDevicesShowCloudAndLanRoutersWithTheirState() {
-        cloud.addDevice(user.uid, "SN-C1", product = "AX3").apply { mark = "Office" }
-        cloud.addDevice(user.uid, "SN-C2", product = "AX12").apply { mark = "Attic"; state = 0 }
+        cloud.addDevice(user.uid, "SN-C1", "mesh", "MX3", "M-1").apply { mark = "Office" }
+        cloud.addDevice(user.uid, "SN-C2", "mesh", "MX12", "M-2").apply { mark = "Attic"; state = 0 }
         val main = mainScreen()
         await("the devices") { cards(main).keys.containsAll(listOf("Office", "Attic", "Home-WiFi")) }
 
@@ -127,7 +131,7 @@ class HomeScreenJobsTest {
         // found on the LAN: no cloud state
         assertEquals(View.GONE, cards.getValue("Home-WiFi").findViewById<View>(ID.text_status).visibility)
 
-        cloud.addDevice(user.uid, "SN-C3", product = "AX3").apply { mark = "Garage" }
+        cloud.addDevice(user.uid, "SN-C3", "mesh", "MX3", "M-3").apply { mark = "Garage" }
         await("the refreshed list") { "Garage" in cards(main).keys }
     }
 
