@@ -33,6 +33,7 @@ import java.net.DatagramSocket
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -136,15 +137,16 @@ class HomeScreenJobsTest {
     }
 
     @Test
-    fun anOldDeviceIsRenamedInTheCloudAndUnboundOnTheOlderCloud() {
+    fun devicesAreRenamedAndUnboundOldOnTheOlderCloudNewInTheCloud() {
         cloud.addDevice(user.uid, "SN-OLD", product = "F3").apply { mark = "Hall"; isOld = true }
+        cloud.addDevice(user.uid, "SN-NEW", "mesh", "MX3", "M-9").apply { mark = "Den" }
         router.sn = "SN-OLD"
         router.cloudAccount = user.uid
         CloudServerStub(0, user.uid, user.password, router).use { assign ->
             System.setProperty("app.old.assignHost", "127.0.0.1")
             System.setProperty("app.old.assignPort", assign.port.toString())
             val main = mainScreen()
-            await("the device") { "Hall" in cards(main).keys }
+            await("the devices") { cards(main).keys.containsAll(listOf("Hall", "Den")) }
 
             cards(main).getValue("Hall").withId<View>(ID.fl_unbind).tap()
             popupView().withId<View>(ID.btn_modify_device_name).tap()
@@ -152,12 +154,38 @@ class HomeScreenJobsTest {
             main.root.withText(app.getString(R.string.common_ok)).tap()
             await("the new name from the cloud") { "Lobby" in cards(main).keys }
 
-            cards(main).values.first().withId<View>(ID.fl_unbind).tap()
+            cards(main).getValue("Lobby").withId<View>(ID.fl_unbind).tap()
             popupView().withId<View>(ID.btn_unbind).tap()
             main.root.all().last { it is android.widget.Button && it.isShown && (it as TextView).text == app.getString(R.string.common_ok) }.tap()
             await("the unbinding") { router.cloudAccount.isEmpty() }
             assertTrue(assign.received.any { it.startsWith("18 ") })
+
+            // a new device (its card offers no unbinding) is unbound in the cloud
+            val home = main.supportFragmentManager.fragments.filterIsInstance<com.obrelor.home.ui.home.HomeFragment>().first()
+            home.unbindDevice(home.viewModel.mDeviceList.value!!.first { it.sn == "SN-NEW" })
+            await("the cloud unbinding") { "Den" !in cards(main).keys }
         }
+    }
+
+    @Test
+    fun theMeTabClearsTheCacheAndOpensTheStoreToRateTheApp() {
+        val junk = java.io.File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(4096)) }
+        val main = mainScreen()
+        main.root.withId<View>(ID.radio_me).tap()
+        idle(500)
+        main.root.withId<View>(ID.layout_clear).tap()
+        main.root.withText(app.getString(R.string.mine_functionname_clear_btn)).tap()
+        assertFalse(junk.exists())
+
+        val market = "market://details?id=" + app.packageName
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(market)),
+            android.content.pm.ResolveInfo().apply {
+                activityInfo = android.content.pm.ActivityInfo().apply { packageName = "store.app"; name = "store.app.Rate" }
+            })
+        main.root.withId<View>(ID.btn_star).tap()
+        main.root.all().last { it.id == ID.btn_confirm && it.isShown }.tap()
+        val store = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals(market, store.dataString)
     }
 
     private fun popupView(): View = shadowOf(app).latestPopupWindow.contentView.also { idle() }
