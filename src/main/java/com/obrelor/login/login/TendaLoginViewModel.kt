@@ -195,9 +195,9 @@ class TendaLoginViewModel : BaseViewModel() {
             val response = RouterRepository.instant.doCodeLogin(body)
             if (response.code == 0) {
                 saveLogin(response.data!!, account, countryCode, phoneCode)
-                if (hasPassword) {
-                    _loginStatus.postValue(true)
-                } else {
+                _loginStatus.postValue(true)
+                if (!hasPassword) {
+                    // logged in; the login screen then offers to set a password
                     _mergeResetPwd.postValue(true)
                 }
             } else {
