@@ -88,7 +88,8 @@ class HomeScreenJobsTest {
 
     /** The device cards shown, by their names. */
     private fun cards(main: TendaMainActivity): Map<String, View> {
-        val list = main.root.withId<RecyclerView>(ID.list_home_device)
+        // the list shows once the device page has laid out
+        val list = main.root.findId<RecyclerView>(ID.list_home_device) ?: return emptyMap()
         return (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { it.withId<TextView>(ID.text_nick).text.toString() }
     }
