@@ -89,7 +89,7 @@ class HomeScreenJobsTest {
     /** The device cards shown, by their names. */
     private fun cards(main: TendaMainActivity): Map<String, View> {
         // the list shows once the device page has laid out
-        val list = main.root.findId<RecyclerView>(ID.list_home_device) ?: return emptyMap()
+        val list = main.root.findId(ID.list_home_device) as RecyclerView? ?: return emptyMap()
         return (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { it.withId<TextView>(ID.text_nick).text.toString() }
     }
