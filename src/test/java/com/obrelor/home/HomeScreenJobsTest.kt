@@ -27,6 +27,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.root
 import com.obrelor.testing.tap
+import com.obrelor.testing.findId
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
 import java.net.DatagramSocket
