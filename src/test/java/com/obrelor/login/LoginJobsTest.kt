@@ -264,6 +264,19 @@ class LoginJobsTest {
         page.root.withId<View>(LR.id.edit_passwd).type(password)
         page.root.withId<View>(LR.id.btn_confirm).tap()
     }
+
+    @Test
+    fun theAppIsUsedWithoutLoggingIn() {
+        SPUtil.get().saveTempBusinessUrl(cloud.url)
+        val login = Robolectric.buildActivity(TendaLoginActivity::class.java).setup().get()
+        idle(300)
+        login.root.withId<View>(LR.id.btn_not_login).tap()
+
+        assertEquals(cloud.url, SPUtil.get().businessUrl)
+        assertFalse(SPUtil.get().isLogin())
+        next(com.obrelor.home.TendaMainActivity::class.java)
+        assertTrue(login.isFinishing)
+    }
 }
 
 internal fun Activity.codeBox() = root.findId(LR.id.ll_edit_code)?.all()?.firstOrNull { it is EditText }
@@ -281,4 +294,5 @@ internal fun codePage(account: String): VerifyCodeActivity {
     tab.withId<View>(LR.id.btn_login).tap()
     await("the code page") { shadowOf(app).peekNextStartedActivity() != null }
     return next(VerifyCodeActivity::class.java).also { idle(400) }
+
 }
