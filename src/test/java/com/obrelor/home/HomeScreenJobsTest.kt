@@ -35,6 +35,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +80,13 @@ class HomeScreenJobsTest {
 
     @After
     fun tearDown() {
+        // the preferences, the database and the session dialog outlive the test's application, the cloud's settings
+        // its reset
+        SPUtil.get().clearAll()
+        cloud.appVersion = "V1.1.2(7)"
+        cloud.forceUpgrade = 0
+        TendaDatabase.getInstance(app).clearAllTables()
+        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
         SocketManagerAssignServer.getInstance().resetSocket()
@@ -88,9 +96,11 @@ class HomeScreenJobsTest {
 
     /** The device cards shown, by their names. */
     private fun cards(main: TendaMainActivity): Map<String, View> {
-        val list = main.root.withId<RecyclerView>(ID.list_home_device)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .associateBy { it.withId<TextView>(ID.text_nick).text.toString() }
+        // none while a state view (loading, empty, error) stands in for the list
+        val list = main.root.findViewById<RecyclerView>(ID.list_home_device)?.takeIf { it.isShown } ?: return emptyMap()
+        // a card on its way out (an item animation) is no longer shown
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(ID.text_nick)?.isShown == true }
+            .associateBy { it.findViewById<TextView>(ID.text_nick).text.toString() }
     }
 
     @Test
@@ -186,6 +196,36 @@ class HomeScreenJobsTest {
         main.root.all().last { it.id == ID.btn_confirm && it.isShown }.tap()
         val store = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals(market, store.dataString)
+    }
+
+    @Test
+    fun theUpdatePromptStopsAfterThreePostponementsUnlessTheUpdateIsForced() {
+        SPUtil.get().savePrivacyAgree(true)
+        cloud.appVersion = "V1.2.0(8)"
+        TendaDatabase.getInstance(app).appVersionDao.insert(com.obrelor.base.database.bean.AppVersion().apply {
+            versionName = "V1.2.0(8)"
+            remindCount = 3
+        })
+        val later = app.getString(R.string.tw_app_version_later)
+        val quiet = mainScreen()
+        await("the start-up work") { user.pushToken != null }
+        idle(500)
+        assertNull(quiet.root.findText(app.getString(R.string.tw_app_version_update)))
+
+        cloud.forceUpgrade = 1
+        val forced = mainScreen()
+        await("the forced prompt") { forced.root.findText(app.getString(R.string.tw_app_version_update)) != null }
+        assertNull(forced.root.findText(later))
+    }
+
+    @Test
+    fun anExpiredSessionOnTheHomeTabLogsOutOnce() {
+        val main = mainScreen()
+        await("the device list") { cloud.account(EMAIL) != null && main.root.findViewById<View>(ID.list_home_device) != null }
+        cloud.advance(8L * 24 * 3600 * 1000)
+        await("the logout") { !SPUtil.get().isLogin }
+        assertTrue(com.obrelor.base.utils.ErrorHandle.mExitDialog.isShow)
+        assertEquals("", com.obrelor.base.utils.Utils.getUid())
     }
 
     private fun popupView(): View = shadowOf(app).latestPopupWindow.contentView.also { idle() }
