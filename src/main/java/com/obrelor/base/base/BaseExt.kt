@@ -46,8 +46,9 @@ fun setOnClick(vararg views: View?, block: (View) -> Unit) {
     views.forEach { view -> view?.setOnClickListener { block(it) } }
 }
 
+/** An arrayOf(...) of views of different classes is an Object[] at run time, so its elements are taken as Any. */
 @JvmName("setOnClickAll")
-fun Array<out View?>.setOnClick(block: (View) -> Unit) = setOnClick(*this, block = block)
+fun Array<out Any?>.setOnClick(block: (View) -> Unit) = setOnClick(*filterIsInstance<View>().toTypedArray(), block = block)
 
 /** Runs [block] once on the main thread after [time] ms, unless the scope or the job is cancelled first. */
 fun timeFlow(scope: CoroutineScope, time: Long, block: () -> Unit): Job =
@@ -154,7 +155,7 @@ fun <T : Any> Any.convert(clazz: Class<T>): T = convert(this, clazz)
 inline fun <reified T : Any> Any.convert(): T = convert(this, T::class.java)
 
 @JvmName("setOnClickOf")
-fun setOnClick(views: Array<out View?>, block: (View) -> Unit) = setOnClick(*views, block = block)
+fun setOnClick(views: Array<out Any?>, block: (View) -> Unit) = views.setOnClick(block)
 
 /** Opens [url] in the app that shows web pages (browser or the app the link belongs to). */
 fun jumpUrl(context: Context, url: String) {
