@@ -8,7 +8,6 @@ import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
 import com.obrelor.login.login.TendaLoginViewModel
 import com.obrelor.stubs.cloud.CloudStub
-import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.root
@@ -25,10 +24,6 @@ fun CloudStub.signIn(email: String): CloudStub.Account {
     await("the login of $email") { SPUtil.get().isLogin && SPUtil.get().accountId == account.uid }
     return account
 }
-
-/** A fresh cloud stand-in with an account of [email] signed in. */
-fun signedIn(email: String = "ann@example.com"): Pair<CloudStub, CloudStub.Account> =
-    CloudTesting.fresh().let { it to it.signIn(email) }
 
 /** The shown button with [text] shown last (a dialog's, over the screen's), once it shows. */
 fun Activity.button(text: String): View {

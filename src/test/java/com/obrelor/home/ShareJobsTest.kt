@@ -42,7 +42,8 @@ class ShareJobsTest {
 
     @Test
     fun devicesAreSharedByAccountWithMembersListedAndAnInviteWithdrawn() {
-        val (cloud, ann) = signedIn()
+        val cloud = CloudTesting.fresh()
+        val ann = cloud.signIn("ann@example.com")
         cloud.addAccount(email = "bob@example.com").name = "Bob"
         cloud.addAccount(email = "cat@example.com")
         cloud.addDevice(ann.uid, "SN0001", product = "MX3")
