@@ -537,11 +537,11 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
                 if (shares.any { it.main == me.uid && it.member == member.uid }) throw Refused(ALREADY_MEMBER)
                 val sns = devices.values.filter { it.owner == me.uid }.map { it.sn }.toMutableSet()
                 shares += Share(newId(), me.uid, member.uid, false, sns)
-                messages += Message(newId(), member.uid, 1, 1, "Share invitation", "${me.key} shares devices with you",
+                messages += Message(newId(), member.uid, 1, 113, "Share invitation", "${me.key} shares devices with you",
                     json.toJson(mapOf("result" to 0, "main_uuid" to me.uid)), now())
                 emptyMap<String, String>()
             }
-            "api/share/revoke" -> emptyMap<String, String>().also { shares.removeIf { it.main == me.uid && it.id == c.s("share_id") } }
+            "api/share/revoke" -> emptyMap<String, String>().also { shares.removeIf { it.main == me.uid && it.member == c.s("share_id") } }
             "api/share/quit" -> emptyMap<String, String>().also {
                 shares.removeIf { it.main == c.s("main_uuid") && it.member == c.s("share_uuid") && (me.uid == it.main || me.uid == it.member) }
             }
@@ -586,9 +586,10 @@ class CloudStub private constructor(private val server: HttpsServer) : AutoClose
         }
     }
 
-    private fun devList(s: Share) = s.sns.mapNotNull { devices[it] }.map {
+    /** The main account's devices; state 2 is shared with the member, 1 not. */
+    private fun devList(s: Share) = devices.values.filter { it.owner == s.main }.map {
         mapOf("sn" to it.sn, "mesh_id" to it.meshId, "dev_type" to it.devType, "product" to it.product, "mark" to it.mark,
-            "is_old" to it.isOld, "state" to it.state)
+            "is_old" to it.isOld, "state" to if (it.sn in s.sns) 2 else 1)
     }
 
     // Messages, notification settings and reports
