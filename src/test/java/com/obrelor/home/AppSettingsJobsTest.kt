@@ -19,7 +19,6 @@ import java.security.Permission
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,10 +30,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** The preferences outlive the test's application. */
-    @After
-    fun tearDown() = SPUtil.get().clearAll()
 
     @Test
     fun aChosenLanguageIsKeptAndAppliedOnTheRelaunch() {

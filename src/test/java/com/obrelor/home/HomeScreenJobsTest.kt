@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.obrelor.base.base.LanguageUtil
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.old.router.service.JobConnectionService
@@ -35,7 +34,6 @@ import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,21 +71,18 @@ class HomeScreenJobsTest {
             serviceStarted = true
         }
         NetWorkUtils.getInstence().setRouterDatas(HashMap())
-        // the app's start keeps the phone's language; fresh() emptied the preferences
-        LanguageUtil.initLanguage()
         router = OldRouterStub()
         user = signIn(cloud, EMAIL)
     }
 
     @After
     fun tearDown() {
-        // the preferences, the database and the session dialog outlive the test's application, the cloud's settings
-        // its reset
-        SPUtil.get().clearAll()
+        // the database and the session dialog outlive the test's application, the cloud's settings its reset
         cloud.appVersion = "V1.1.2(7)"
         cloud.forceUpgrade = 0
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
+        idle(1000)
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
         SocketManagerAssignServer.getInstance().resetSocket()
@@ -111,14 +106,14 @@ class HomeScreenJobsTest {
         SPUtil.get().savePrivacyAgree(true)
         val main = mainScreen()
         val later = app.getString(R.string.tw_app_version_later)
+        val db = TendaDatabase.getInstance(app)
         await("the start-up work") {
             user.pushToken != null && SPUtil.get().tempBusinessUrl.isNotEmpty() && main.root.findText(later) != null &&
-                main.root.findText(app.getString(R.string.close_account_stopped)) != null
+                main.root.findText(app.getString(R.string.close_account_stopped)) != null &&
+                db.userPolicyDao.queryPolicyData(SPUtil.get().businessUrl) != null
         }
         assertEquals(SPUtil.get().pushToken, user.pushToken)
         assertEquals(EMAIL, SPUtil.get().email)
-        val db = TendaDatabase.getInstance(app)
-        assertNotNull(db.userPolicyDao.queryPolicyData(SPUtil.get().businessUrl))
 
         main.root.withText(later).tap()
         assertEquals(1, db.appVersionDao.getVersion("V1.2.0(8)")!!.remindCount)

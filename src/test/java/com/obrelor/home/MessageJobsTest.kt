@@ -115,7 +115,8 @@ class MessageJobsTest {
 
     @Test
     fun notificationSwitchesAndNoDisturbHoursDaysAndDevicesAreSet() {
-        val router = cloud.addDevice(ann.uid, "SN0001", product = "MX3").apply { mark = "Study" }
+        // a serial no other test's router has: the app keeps the devices it has seen for the whole process
+        val router = cloud.addDevice(ann.uid, "SN0517", product = "MX3").apply { mark = "Study" }
         val settings = Robolectric.buildActivity(MessageSettingActivity::class.java).setup().get()
         val master = settings.root.withId<ImageView>(ID.image_switch_notify)
         await("the switches") { shadowOf(master.drawable).createdFromResId == R.mipmap.ic_switch_on }
