@@ -160,4 +160,28 @@ class ShareJobsTest {
         await("the list") { rows.childCount > 0 }
         assertEquals(1, rows.childCount)
     }
+    @Test
+    fun aMemberLeavesAShareFromTheAcceptList() {
+        val cloud = CloudTesting.fresh()
+        val ann = cloud.user("ann@example.com")
+        cloud.addDevice(ann.uid, "SN0001", product = "MX3").mark = "Hall"
+        cloud.shareOf(ann, "bob@example.com")
+        val screen = Robolectric.buildActivity(ShareMainActivity::class.java).setup()
+        val main = screen.get()
+        main.shown<ViewPager2>(ID.page_control).currentItem = 1
+        await("ann's share") { main.acceptList()?.childCount == 1 }
+        main.acceptList()!!.rows()[0].tap()
+
+        val manage = next(ShareManageActivity::class.java)
+        val devices = manage.shown<RecyclerView>(ID.list_share_device)
+        await("the shared device") { devices.childCount == 1 }
+        assertEquals("Hall", devices.rows()[0].withId<TextView>(ID.text_nick).text.toString())
+        manage.root.withId<View>(ID.btn_cancel).tap()
+        manage.button(app.getString(R.string.account_share_quit)).tap()
+        await("leaving the share") { manage.isFinishing }
+        assertEquals(app.getString(R.string.account_share_quit_already), lastToast())
+
+        screen.pause().resume()
+        await("the emptied accept list") { !main.acceptList()!!.isShown }
+    }
 }
