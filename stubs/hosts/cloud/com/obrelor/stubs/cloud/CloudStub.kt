@@ -673,7 +673,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 me.alexaLinkTime = now()
                 emptyMap<String, String>()
             }
-            "api/alexa/bind_info" -> mapOf("is_linking" to (me.alexaLinkTime != 0L), "date_time" to me.alexaLinkTime,
+            "api/alexa/bind_info" -> mapOf("is_linking" to (me.alexaLinkTime != 0L), "date_time" to me.alexaLinkTime / 1000,
                 "devices" to devices.values.filter { it.owner == me.uid }.map {
                     mapOf("sn" to it.sn, "mesh_id" to it.meshId, "product" to it.product, "mark" to it.mark, "work_alexa" to it.alexa)
                 })
