@@ -95,8 +95,8 @@ class AlexaJobsTest {
 
         devices.root.withId<View>(ID.title_menu).tap()
         val unlink = next(UnbindingActivity::class.java)
-        val today = StrUtil.parseSystemTime(System.currentTimeMillis(), "yyyy-MM-dd")
-        assertEquals(app.getString(R.string.third_plat_form_alexa_link_time, today),
+        val linkDay = StrUtil.parseSystemTime(ann.alexaLinkTime, "yyyy-MM-dd")
+        assertEquals(app.getString(R.string.third_plat_form_alexa_link_time, linkDay),
             unlink.root.withId<TextView>(ID.tv_unbinding_associate_time).text.toString())
         unlink.root.withId<View>(ID.tv_unbind).tap()
         unlink.button(app.getString(R.string.third_plat_form_alexa_unbind_short)).tap()
