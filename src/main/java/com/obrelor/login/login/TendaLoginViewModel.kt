@@ -12,20 +12,18 @@ import com.obrelor.base.bean.router.AccountCheck
 import com.obrelor.base.bean.router.AccountCheckResp
 import com.obrelor.base.bean.router.CodeCheck
 import com.obrelor.base.bean.router.CodeGet
-import com.obrelor.base.bean.router.DoMainReq
 import com.obrelor.base.bean.router.LoginAccount
 import com.obrelor.base.bean.router.LoginCode
 import com.obrelor.base.bean.router.LoginResp
 import com.obrelor.base.bean.router.LoginThird
 import com.obrelor.base.http.repository.RouterRepository
-import com.obrelor.base.utils.BusinessUtil
 import com.obrelor.base.utils.EncryptUtil
-import com.obrelor.base.utils.ErrorHandle
 import com.obrelor.base.utils.PhoneUtil
 import com.obrelor.base.utils.RegexUtil
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
 import com.obrelor.base.widget.TToast
+import com.obrelor.login.register.getDomainByCountryCode
 import com.obrelor.resource.R
 import java.util.HashMap
 
@@ -65,32 +63,6 @@ class TendaLoginViewModel : BaseViewModel() {
     /** The account has no region yet: the user confirms the selected one. */
     private val _setNoCountryCode = SingleLiveEvent<Boolean>()
     val mSetNoCountryCode: LiveData<Boolean> = _setNoCountryCode
-
-    /**
-     * 获取对应域名
-     */
-    private suspend fun getDomainByCountryCode(account: String?, countryCode: String?, thirdIdent: String?): Boolean {
-        val bodyDomain = when {
-            !StringUtils.isTrimEmpty(thirdIdent) -> DoMainReq(false, null, countryCode, thirdIdent)
-            RegexUtil.isOnlyNumber(account) -> DoMainReq(false, null, countryCode, thirdIdent, account)
-            else -> DoMainReq(false, account, countryCode, thirdIdent)
-        }
-        val responseDomain = RouterRepository.instant.getDomainByCountryCode(bodyDomain)
-        if (responseDomain.code == 0) {
-            val requestUrl = responseDomain.data?.get("domain")
-            val port = responseDomain.data?.get("port")
-            return if (StringUtils.isTrimEmpty(requestUrl)) {
-                TToast.showToastWarning(R.string.account_login_domain_error)
-                false
-            } else {
-                SPUtil.get().saveBusinessUrl(BusinessUtil.buildRequestUrl(requestUrl!!, port))
-                true
-            }
-        } else {
-            ErrorHandle.handleErrorCode(responseDomain.code)
-        }
-        return false
-    }
 
     private fun accountCheckBody(account: String) =
         if (RegexUtil.isOnlyNumber(account)) AccountCheck(account, null) else AccountCheck(null, account)

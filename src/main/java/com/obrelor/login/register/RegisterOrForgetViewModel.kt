@@ -145,51 +145,6 @@ class RegisterOrForgetViewModel : BaseViewModel() {
     }
 
     /**
-     * 获取对应域名
-     */
-    private suspend fun getDomainByCountryCode(
-        account: String?,
-        countryCode: String?,
-        thirdIdent: String?
-    ): Boolean {
-        val bodyDomain = if (!StringUtils.isTrimEmpty(thirdIdent)) {
-            DoMainReq(false, null, countryCode, thirdIdent)
-        } else {
-            if (RegexUtil.isOnlyNumber(account!!)) DoMainReq(
-                false,
-                null,
-                countryCode,
-                thirdIdent,
-                account
-            ) else DoMainReq(
-                false,
-                account,
-                countryCode,
-                thirdIdent
-            )
-        }
-        val responseDomain =
-            RouterRepository.instant.getDomainByCountryCode(bodyDomain)
-        if (responseDomain.code == 0) {
-            val result = responseDomain.data
-            val requestUrl =
-                result?.get("domain") //用于用户登录后，使用该请求地址
-            val port = result?.get("port")
-            return if (StringUtils.isTrimEmpty(requestUrl)) {
-                TToast.showToastWarning(R.string.account_login_domain_error)
-                false
-            } else {
-                //缓存请求地址
-                SPUtil.get().saveBusinessUrl(BusinessUtil.buildRequestUrl(requestUrl!!, port))
-                true
-            }
-        } else {
-            ErrorHandle.handleErrorCode(responseDomain.code)
-        }
-        return false
-    }
-
-    /**
      * 注册
      */
     fun doRegisterAccount(
@@ -459,4 +414,49 @@ class RegisterOrForgetViewModel : BaseViewModel() {
         }
     }
 
+}
+
+/**
+ * 获取对应域名 (registration and the login screens)
+ */
+internal suspend fun getDomainByCountryCode(
+    account: String?,
+    countryCode: String?,
+    thirdIdent: String?
+): Boolean {
+    val bodyDomain = if (!StringUtils.isTrimEmpty(thirdIdent)) {
+        DoMainReq(false, null, countryCode, thirdIdent)
+    } else {
+        if (RegexUtil.isOnlyNumber(account!!)) DoMainReq(
+            false,
+            null,
+            countryCode,
+            thirdIdent,
+            account
+        ) else DoMainReq(
+            false,
+            account,
+            countryCode,
+            thirdIdent
+        )
+    }
+    val responseDomain =
+        RouterRepository.instant.getDomainByCountryCode(bodyDomain)
+    if (responseDomain.code == 0) {
+        val result = responseDomain.data
+        val requestUrl =
+            result?.get("domain") //用于用户登录后，使用该请求地址
+        val port = result?.get("port")
+        return if (StringUtils.isTrimEmpty(requestUrl)) {
+            TToast.showToastWarning(R.string.account_login_domain_error)
+            false
+        } else {
+            //缓存请求地址
+            SPUtil.get().saveBusinessUrl(BusinessUtil.buildRequestUrl(requestUrl!!, port))
+            true
+        }
+    } else {
+        ErrorHandle.handleErrorCode(responseDomain.code)
+    }
+    return false
 }
