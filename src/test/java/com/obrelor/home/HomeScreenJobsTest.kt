@@ -147,8 +147,7 @@ class HomeScreenJobsTest {
         cloud.addDevice(user.uid, "SN-OLD", product = "F3").apply { mark = "Hall"; isOld = true }
         cloud.addDevice(user.uid, "SN-NEW", "mesh", "MX3", "M-9").apply { mark = "Den" }
         router.sn = "SN-OLD"
-        router.cloudAccount = user.uid
-        CloudServerStub(0, user.uid, user.password, router).use { assign ->
+        CloudServerStub(0, user.uid, user.password, router, cloud).use { assign ->
             System.setProperty("app.old.assignHost", "127.0.0.1")
             System.setProperty("app.old.assignPort", assign.port.toString())
             val main = mainScreen()
@@ -163,7 +162,7 @@ class HomeScreenJobsTest {
             cards(main).getValue("Lobby").withId<View>(ID.fl_unbind).tap()
             popupView().withId<View>(ID.btn_unbind).tap()
             main.root.all().last { it is android.widget.Button && it.isShown && (it as TextView).text == app.getString(R.string.common_ok) }.tap()
-            await("the unbinding") { router.cloudAccount.isEmpty() }
+            await("the unbinding") { "Lobby" !in cards(main).keys }
             assertTrue(assign.received.any { it.startsWith("18 ") })
 
             // a new device (its card offers no unbinding) is unbound in the cloud

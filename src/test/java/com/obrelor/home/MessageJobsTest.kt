@@ -27,6 +27,7 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,6 +82,7 @@ class MessageJobsTest {
         val list = screen.shown<RecyclerView>(ID.list_message)
         await("the reports") { list.childCount == 2 }
         assertEquals("2026-11", list.rows()[0].withId<TextView>(ID.tv_month_report_month).text)
+        assertEquals(app.getString(R.string.common_just_now), list.rows()[0].withId<TextView>(ID.text_msg_time).text)
 
         screen.root.withId<View>(ID.title_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         await("the check boxes") { list.rows()[1].findViewById<View>(ID.box_check).isShown }
@@ -130,6 +132,7 @@ class MessageJobsTest {
         await("the no-disturb settings") { devices.adapter?.itemCount == 1 }
         disturb.root.withId<View>(ID.btn_switch_effect).tap()
         await("no-disturb on") { ann.noDisturb.int("no_disturb") == 1 && devices.childCount == 1 }
+        assertTrue(disturb.root.withId<View>(ID.layout_repeat).isEnabled)
         devices.rows()[0].withId<View>(ID.btn_switch).tap()
         await("the device in no-disturb") { router.noDisturb == 1 && lastToast() == app.getString(R.string.common_set_success) }
 

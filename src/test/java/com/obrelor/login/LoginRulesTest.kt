@@ -1,6 +1,8 @@
 package com.obrelor.login
 
 import android.view.View
+import com.obrelor.base.utils.BusinessUtil
+import com.obrelor.base.utils.CountryCodeUtil
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
 import com.obrelor.login.login.TendaLoginActivity
@@ -39,7 +41,8 @@ class LoginRulesTest {
         login.root.withId<View>(LR.id.box_agree).tap()
         val refusals = mapOf(
             "nobody@example.com" to app.getString(R.string.warning_account_email_unregister),
-            "de@example.com" to app.getString(R.string.account_login_country_code_not_match),
+            "de@example.com" to app.getString(R.string.account_login_country_code_not_match)
+                .replace("%@", app.getString(R.string.account_email_title)).format(region("DE"), region("NO")),
             "no@example.com" to app.getString(R.string.personal_first_pwd_error),
             "code@example.com" to app.getString(R.string.account_login_no_password),
         )
@@ -52,6 +55,8 @@ class LoginRulesTest {
         assertFalse(SPUtil.get().isLogin)
         assertEquals("", SPUtil.get().accessToken)
     }
+
+    private fun region(code: String) = "【${BusinessUtil.getCountryCodeDesc(CountryCodeUtil.getCountryCodeByLanguage(code))}】"
 
     @Test
     fun anExpiredCodeIsRefusedAndANewOneCanBeAsked() {

@@ -224,8 +224,8 @@ class MessageDisturbActivity : BaseVMActivity<ActivityMessageDisturbBinding, Mes
 
     fun changeSwitchEffectBg(view: AppCompatImageView, noDisturb: Int) {
         mBinding.apply {
-            // This also enables the repeat-rule row only while the given value is 1.
-            layoutRepeat.isEnabled = noDisturb == 1
+            // The main switch also enables the repeat-rule row only while its value is 1.
+            if (view == btnSwitchEffect) layoutRepeat.isEnabled = noDisturb == 1
             view.setImageResource(if (noDisturb == 1) RR.mipmap.ic_switch_on else RR.mipmap.ic_switch_off)
         }
     }

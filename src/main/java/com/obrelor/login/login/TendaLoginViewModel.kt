@@ -5,6 +5,7 @@ import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
 import com.blankj.utilcode.util.StringUtils
+import com.obrelor.base.base.BaseApplication
 import com.obrelor.base.base.BaseResponse
 import com.obrelor.base.base.BaseViewModel
 import com.obrelor.base.base.SingleLiveEvent
@@ -17,6 +18,8 @@ import com.obrelor.base.bean.router.LoginCode
 import com.obrelor.base.bean.router.LoginResp
 import com.obrelor.base.bean.router.LoginThird
 import com.obrelor.base.http.repository.RouterRepository
+import com.obrelor.base.utils.BusinessUtil
+import com.obrelor.base.utils.CountryCodeUtil
 import com.obrelor.base.utils.EncryptUtil
 import com.obrelor.base.utils.PhoneUtil
 import com.obrelor.base.utils.RegexUtil
@@ -230,7 +233,14 @@ class TendaLoginViewModel : BaseViewModel() {
                 return@launch BaseResponse<LoginResp>()
             }
             if (!confirm && accountResult.country_code != countryCode) {
-                TToast.showToastWarning(R.string.account_login_country_code_not_match)
+                val label = BaseApplication.get().getString(
+                    if (RegexUtil.isOnlyNumber(account)) R.string.account_phone_title else R.string.account_email_title
+                )
+                TToast.showToastWarning(String.format(
+                    BaseApplication.get().getString(R.string.account_login_country_code_not_match).replace("%@", label),
+                    "【${BusinessUtil.getCountryCodeDesc(CountryCodeUtil.getCountryCodeByLanguage(accountResult.country_code))}】",
+                    "【${BusinessUtil.getCountryCodeDesc(CountryCodeUtil.getCountryCodeByLanguage(countryCode))}】"
+                ))
                 hideLoadDialog()
                 return@launch BaseResponse<LoginResp>()
             }

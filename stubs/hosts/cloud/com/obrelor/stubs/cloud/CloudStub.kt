@@ -160,6 +160,14 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     /** Forgets every account, code, session and record (settings stay). */
     @Synchronized
+    /** The account a device is bound to, "" for none: the older cloud's servers keep their bindings here too. */
+    fun ownerOf(sn: String): String = devices[sn]?.owner.orEmpty()
+
+    fun unbind(sn: String) {
+        devices.remove(sn)
+        shares.forEach { it.sns.remove(sn) }
+    }
+
     fun reset() {
         listOf(accounts, shares, messages, feedback, access).forEach { it.clear() }
         listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, routerAccounts).forEach { it.clear() }
@@ -473,11 +481,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 addDevice(c.me.uid, sn, c.s("dev_type").orEmpty(), c.s("product").orEmpty(), c.s("mesh_id").orEmpty())
                 null
             }
-            "api/device/unbind" -> {
-                if (devices[c.s("sn")]?.owner == c.me.uid) devices.remove(c.s("sn"))
-                shares.forEach { it.sns.remove(c.s("sn")) }
-                null
-            }
+            "api/device/unbind" -> null.also { if (devices[c.s("sn")]?.owner == c.me.uid) unbind(c.s("sn")!!) }
             "api/device/name" -> {
                 val d = mine.find { it.sn == c.s("sn") } ?: throw Refused(SERVER_ERROR)
                 @Suppress("UNCHECKED_CAST") val config = c.map["config"] as? Map<String, Any?> ?: emptyMap()
@@ -597,13 +601,13 @@ class CloudStub private constructor(private val server: HttpsServer) {
         return when (c.path) {
             "api/message/list" -> mine.groupBy { it.group }.map { (group, list) ->
                 val last = list.maxByOrNull { it.time }!!
-                mapOf("group_id" to group, "title" to last.title, "content" to last.content, "create_time" to last.time,
+                mapOf("group_id" to group, "title" to last.title, "content" to last.content, "create_time" to last.time / 1000,
                     "unread" to list.count { !it.read })
             }
             "api/message/group" -> mine.filter { it.group == (c.map["group_id"] as? Number)?.toLong() }.sortedByDescending { it.time }
                 .map {
                     mapOf("id" to it.id, "msg_type" to it.type, "title" to it.title, "content" to it.content,
-                        "content_ext" to it.ext, "create_time" to it.time)
+                        "content_ext" to it.ext, "create_time" to it.time / 1000)
                 }
             "api/message/read_all" -> emptyMap<String, String>().also {
                 val group = (c.map["group_id"] as? Number)?.toLong()

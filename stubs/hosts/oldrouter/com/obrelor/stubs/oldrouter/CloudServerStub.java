@@ -7,6 +7,7 @@ package com.obrelor.stubs.oldrouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obrelor.stubs.cloud.CloudStub;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -26,6 +27,8 @@ public class CloudServerStub implements AutoCloseable {
     private final String account;
     private final String password;
     private final OldRouterStub router;
+    /** The cloud stand-in when one runs: one cloud behind both keeps one binding per device. */
+    private final CloudStub cloud;
     private volatile int devicePort;
     /** Message types received, in order, with whether each came compressed and encrypted. */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -34,6 +37,11 @@ public class CloudServerStub implements AutoCloseable {
      * A server on port (0: any free one) for the cloud account, bound to router.
      */
     public CloudServerStub(int port, String account, String password, OldRouterStub router) throws IOException {
+        this(port, account, password, router, null);
+    }
+
+    public CloudServerStub(int port, String account, String password, OldRouterStub router, CloudStub cloud) throws IOException {
+        this.cloud = cloud;
         this.account = account;
         this.password = password;
         this.router = router;
@@ -91,11 +99,12 @@ public class CloudServerStub implements AutoCloseable {
                 } else if (request.messageType == 16) {
                     reply = request.reply(17, json(routerList()));
                 } else if (request.messageType == 18) {
-                    router.cloudAccount = "";
+                    if (cloud != null) cloud.unbind(router.sn);
+                    else router.cloudAccount = "";
                     reply = request.reply(19, json(new JsonObject()));
                 } else if (request.messageType == 211) {
                     String sn = JsonParser.parseString(request.text()).getAsJsonObject().get("sn").getAsString();
-                    boolean found = sn.equals(router.sn) && account.equals(router.cloudAccount);
+                    boolean found = sn.equals(router.sn) && bound();
                     boundSn = found ? sn : null;
                     reply = found ? request.reply(212, json(new JsonObject())) : error(request, ERR_ROUTER_IS_OFFLINE);
                 } else if (request.messageType == Frames.ROUTER_CMD && boundSn != null) {
@@ -116,7 +125,7 @@ public class CloudServerStub implements AutoCloseable {
     private JsonObject routerList() {
         JsonObject list = new JsonObject();
         JsonArray devs = new JsonArray();
-        if (account.equals(router.cloudAccount)) {
+        if (bound()) {
             JsonObject dev = new JsonObject();
             dev.addProperty("sn", router.sn);
             dev.addProperty("product", router.model);
@@ -129,6 +138,10 @@ public class CloudServerStub implements AutoCloseable {
         }
         list.add("devs", devs);
         return list;
+    }
+
+    private boolean bound() {
+        return account.equals(cloud != null ? cloud.ownerOf(router.sn) : router.cloudAccount);
     }
 
     private static Frames.Frame error(Frames.Frame request, int code) {
