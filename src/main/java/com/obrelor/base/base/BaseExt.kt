@@ -57,6 +57,11 @@ fun setOnClick(vararg views: View?, block: (View) -> Unit) {
 @JvmName("setOnClickAll")
 fun Array<out Any?>.setOnClick(block: (View) -> Unit) = setOnClick(*filterIsInstance<View>().toTypedArray(), block = block)
 
+/** One checked-change listener for several switches; the switch and its new state are handed to the block. */
+fun setOnCheck(vararg views: android.widget.CompoundButton?, block: (android.widget.CompoundButton, Boolean) -> Unit) {
+    views.forEach { view -> view?.setOnCheckedChangeListener { button, isChecked -> block(button, isChecked) } }
+}
+
 /** Runs [block] once on the main thread after [time] ms, unless the scope or the job is cancelled first. */
 fun timeFlow(scope: CoroutineScope, time: Long, block: () -> Unit): Job =
     scope.launch(Dispatchers.Main) {
@@ -154,6 +159,9 @@ fun String.containList(list: List<String>?): Boolean {
 
 /** Whether the list holds [str]. */
 fun List<String>.containStr(str: String): Boolean = contains(str)
+
+/** The number this string holds, or 0 when it holds none. */
+fun String?.safeToInt(): Int = this?.trim()?.toIntOrNull() ?: 0
 
 private val moshi: Moshi by lazy { Moshi.Builder().build() }
 

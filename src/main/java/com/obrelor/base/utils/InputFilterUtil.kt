@@ -6,7 +6,8 @@ import android.text.InputFilter
  * Keeps the inserted text when RegexUtil accepts it. Otherwise the whole inserted chunk is
  * dropped.
  */
-private val mASCIIFilter = InputFilter { source, start, end, dest, dstart, dend ->
+@JvmField
+val mASCIIFilter = InputFilter { source, start, end, dest, dstart, dend ->
     if(RegexUtil.isASCII(source.toString())) null else ""
 }
 

@@ -78,6 +78,11 @@ class BottomMenu(
         return this
     }
 
+    /** The same for a lambda: (view, position, enable). */
+    fun setSingleClick(block: (View, Int, Boolean) -> Unit): BottomMenu = setSingleClick(object : SingleItemClick {
+        override fun onItemClick(view: View, position: Int, enable: Boolean) = block(view, position, enable)
+    })
+
     fun setMultipleClick(mMultipleClick: MultipleItemClick): BottomMenu {
         mMultipleItemClick = mMultipleClick
         return this

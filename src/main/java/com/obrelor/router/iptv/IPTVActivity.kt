@@ -20,6 +20,7 @@ import com.obrelor.base.widget.PopupEditDialog
 import com.obrelor.base.widget.TToast
 import com.obrelor.router.R
 import com.obrelor.router.databinding.ActivityIptvBinding
+import razerdp.basepopup.BasePopupWindow
 import com.obrelor.resource.R as RR
 
 class IPTVActivity : BaseVMActivity<ActivityIptvBinding, IPTVViewModel>() {
@@ -259,7 +260,7 @@ class IPTVActivity : BaseVMActivity<ActivityIptvBinding, IPTVViewModel>() {
     }
 
     private fun showWanChoiceDialog() {
-        val menu = BottomMenu(this, enableList = enableList)
+        val menu = BottomMenu(this, mItemEnableList = enableList)
         menu.setTitle(getString(RR.string.tw_iptv_port_title))
             .setMenu(portList)
             .setSelection(portIndex.safeToInt() - 1) //端口号从1开始，列表从0开始
@@ -330,16 +331,16 @@ class IPTVActivity : BaseVMActivity<ActivityIptvBinding, IPTVViewModel>() {
             getString(RR.string.common_cancel),
             getString(RR.string.common_save),
             hintTip,
-            null,
+            "",
             mBinding.textVlan.text.toString()
         )
             .setInputFilter(ByteLenFilter(4))
             .setKeyboardType(InputType.TYPE_CLASS_NUMBER)
             .setEditListener(object : PopupEditDialog.EditListener {
-                override fun onEditConfirm(value: String) {
+                override fun showContent(dialog: BasePopupWindow, value: String) {
                     // The popup closes before validation, so rejected input is dropped and the
                     // previous VLAN text stays.
-                    snapDismiss()
+                    dialog.dismiss()
                     val minLen = 2
                     val maxLen = 4094
                     // The empty check must run first, since toInt() on an empty string throws.

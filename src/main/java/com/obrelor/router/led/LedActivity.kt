@@ -105,7 +105,7 @@ class LedActivity : BaseVMActivity<ActivityLedBinding, LedViewModel>() {
     }
 
     private fun showTimeDialog() {
-        timeDialog = DialogUtil.showRulePickerDialog(getString(com.obrelor.resource.R.string.power_led_close_time), mTimeArray, tagList = arrayListOf(), columnTitleList = arrayListOf(), selListener = { time, _ ->
+        timeDialog = DialogUtil.showRulePickerDialog(getString(com.obrelor.resource.R.string.power_led_close_time), mTimeArray, weeks = arrayListOf(), choiceList = arrayListOf(), confirmClick = { time, _ ->
             // The picker returns the range as "HH:MM-HH:MM"
             val start = time.split("-")
             if (start.size >= 2) {
@@ -124,7 +124,7 @@ class LedActivity : BaseVMActivity<ActivityLedBinding, LedViewModel>() {
                 endMin = this[0].toInt() * 60 + this[1].toInt()
             }
             parseTime(startMin, endMin)
-        }, isConfirmButton = false).show()
+        }, clickConfirmDismiss = false).show()
     }
 
     override fun viewModelClass(): Class<LedViewModel> {

@@ -56,7 +56,7 @@ class FragmentNetworkAuto : BaseFragment<FragmentNetworkAutoBinding>() {
 
     override fun lazyInit() {
         // The host activity must be a NetworkConfigActivity.
-        mISPType = (activity as NetworkConfigActivity).ispType
+        mISPType = (activity as NetworkConfigActivity).getIspType()
 
         mBinding!!.run {
             layoutManual.visible(mISPType == "manual")

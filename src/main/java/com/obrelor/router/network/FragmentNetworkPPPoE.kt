@@ -58,7 +58,7 @@ class FragmentNetworkPPPoE : BaseFragment<FragmentNetworkPppoeBinding>(){
 
 
     override fun lazyInit() {
-        mISPType=(activity as NetworkConfigActivity).ispType
+        mISPType=(activity as NetworkConfigActivity).getIspType()
         // The account is limited to the MASCIIFilter characters and to 128 bytes.
         mBinding!!.editPppoeAccount.addFilter(MASCIIFilter,ByteLenFilter(128))
         // The VLAN fields are shown only when the activity's ISP type is "manual".

@@ -70,7 +70,7 @@ class FragmentNetworkRussia : BaseFragment<FragmentNetworkRussiaBinding>() {
     override fun lazyInit() {
         // The host must be NetworkConfigActivity, or this cast throws. Its netType picks the
         // tunnel type: 3 PPTP, 4 L2TP, anything else is treated as PPPoE.
-        mRussiaType = (activity as NetworkConfigActivity).netType
+        mRussiaType = (activity as NetworkConfigActivity).getNetType()
         addFilter(mBinding!!.editPppoeAccount, getMASCIIFilter(), ByteLenFilter(128))
         showPageView()
         setPageViewAction()

@@ -84,7 +84,7 @@ class NetworkConfigActivity : BaseVMActivity<ActivityNetworkConfigBinding, Netwo
                 TToast.showToastSuccess(R.string.common_save_success)
                 onBackPressed()
                 // Tells NetworkTypeActivity to reload its data after a successful save.
-                NetworkTypeActivity.setNeedFresh(true)
+                NetworkTypeActivity.isNeedFresh = true
             } else {
                 TToast.showToastWarning(R.string.common_save_failed)
             }

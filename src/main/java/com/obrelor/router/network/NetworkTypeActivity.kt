@@ -28,7 +28,7 @@ class NetworkTypeActivity :
     }
 
     private var mISPArr = mutableListOf<String>()
-    private var mAreaArr = listOf<String>()
+    private var mAreaArr = mutableListOf<String>()
     private var mSendArea = listOf<String>()
     private var mWanCfg: WanBasicCfg? = null
     private var mWanType = -1

@@ -506,11 +506,11 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
             getString(com.obrelor.resource.R.string.tw_wifi_pop_title),
             getString(com.obrelor.resource.R.string.tw_wifi_pop_text),
             getString(com.obrelor.resource.R.string.common_cancel),
-            getString(com.obrelor.resource.R.string.common_save)
-        ) {
+            getString(com.obrelor.resource.R.string.common_save),
+            confirmClick = {
             // Nothing is written until the user confirms this dialog.
             saveWiFiConfig()
-        }.show()
+        }).show()
     }
 
     private fun saveWiFiConfig() {
