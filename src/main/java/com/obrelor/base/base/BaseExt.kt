@@ -146,6 +146,31 @@ fun ViewPager2.bindFragment(manager: FragmentManager, lifecycle: Lifecycle, frag
     }
 }
 
+/** Scrolls to [item] over [duration] ms (a fake drag of the pages between), then settles on it. */
+fun ViewPager2.setCurrentItem(item: Int, duration: Long) {
+    val distance = width * (item - currentItem)
+    var dragged = 0
+    android.animation.ValueAnimator.ofInt(0, distance).apply {
+        this.duration = duration
+        addUpdateListener {
+            val value = it.animatedValue as Int
+            fakeDragBy(-(value - dragged).toFloat())
+            dragged = value
+        }
+        addListener(object : android.animation.AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: android.animation.Animator) {
+                beginFakeDrag()
+            }
+
+            override fun onAnimationEnd(animation: android.animation.Animator) {
+                endFakeDrag()
+                setCurrentItem(item, false)
+            }
+        })
+        start()
+    }
+}
+
 /** Whether this string (ignoring case) contains any of [list]. */
 fun String.containList(list: List<String>?): Boolean {
     val lower = lowercase()

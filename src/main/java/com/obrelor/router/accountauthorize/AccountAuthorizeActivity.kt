@@ -121,14 +121,14 @@ class AccountAuthorizeActivity : BaseVMActivity<ActivityAccountAuthorizeBinding,
 
     //添加共享账号对话框
     private fun showAddAccountDialog() {
-        // The dialog is kept in a field so okListener can dismiss it only after the input passes
+        // The dialog is kept in a field so confirmClick can dismiss it only after the input passes
         // the blank check.
         accountDialog = DialogUtil.showNormalEditDialog(
             getString(NR.string.em_account_share_add),
             getString(NR.string.input, ""),
             getString(RR.string.common_cancel),
             getString(RR.string.common_ok),
-            okListener = { account ->
+            confirmClick = { account ->
                 if (StringUtils.isTrimEmpty(account)) {
                     // Blank or whitespace-only input shows a warning and returns before dismiss,
                     // so the dialog stays open for correction.
@@ -138,10 +138,10 @@ class AccountAuthorizeActivity : BaseVMActivity<ActivityAccountAuthorizeBinding,
                 accountDialog?.dismiss()
                 mViewModel.addSharedAccount(account)
             },
-            cancelListener = {
+            cancelClick = {
             },//取消事件
-            null,
-            null,
+            "",
+            "",
             false,
             false
         ).show()
@@ -156,10 +156,10 @@ class AccountAuthorizeActivity : BaseVMActivity<ActivityAccountAuthorizeBinding,
             getString(RR.string.common_delete),
             false,
             false,
-            okListener = {
+            confirmClick = {
                 mViewModel.delSharedAccount(account)
             },
-            cancelListener = {
+            cancelClick = {
             }
         ).show()
     }

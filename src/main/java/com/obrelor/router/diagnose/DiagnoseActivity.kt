@@ -44,7 +44,7 @@ class DiagnoseActivity : BaseVMActivity<ActivityDiagnoseBinding, DiagnoseViewMod
     private var mDiagStatus: String = "unchecked"
     private var mDiagOrder = "check"
 
-    override fun viewModelClass(): Class<DiagnoseViewModel>? = DiagnoseViewModel::class.java
+    override fun viewModelClass(): Class<DiagnoseViewModel> = DiagnoseViewModel::class.java
     override fun setBarColor() {
         UltimateBarX.statusBarOnly(this)
             .fitWindow(false)

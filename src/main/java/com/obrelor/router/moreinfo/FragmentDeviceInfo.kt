@@ -44,9 +44,9 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
     override fun lazyInit() {
         mBinding!!.pageTitle.textTitle.setText(RR.string.manage_information)
         (activity as DeviceMoreInfoActivity).apply {
-            isNode = infoType
-            isOnline = isOnlineStatus
-            isRepeater = repeater
+            isNode = getInfoType()
+            isOnline = isOnlineStatus()
+            isRepeater = getRepeater()
         }
         devType = Utils.getMageDevType()
         if (isOnline) {
@@ -81,7 +81,7 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
         mBinding!!.textPlaceSetting.isEnabled = isOnline
         mBinding!!.textPlaceSetting.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (isOnline) RR.mipmap.ic_arrow_right else 0, 0)
         if (isNode) {
-            (activity as DeviceMoreInfoActivity).meshData!!.apply {
+            (activity as DeviceMoreInfoActivity).getMeshData()!!.apply {
                 mSn = sn
                 mProduct = devModel
                 // With no location, mLocation stays "" and the place row is hidden.
@@ -113,7 +113,7 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
                     mLocation = location!!
                 }
             } else {
-                (activity as DeviceMoreInfoActivity).offlineData!!.apply {
+                (activity as DeviceMoreInfoActivity).getOfflineData()!!.apply {
                     mSn = sn
                     mProduct = product
                     mNick = mark
@@ -183,12 +183,12 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
         (activity as DeviceMoreInfoActivity).apply activity@{
             (mViewModel as DeviceInfoViewModel).mPortList.observe(this@activity) {
                 mListPort = it.port_info_list
-                mBinding!!.listWan.models = mListPort
+                this@FragmentDeviceInfo.mBinding!!.listWan.models = mListPort
             }
             //接入时间
             if (!isNode) {
                 (mViewModel as DeviceInfoViewModel).mAdvance.observe(this@activity) {
-                    mBinding!!.textAccessTime.text = StrUtil.getOnlineTime(it.uptime)
+                    this@FragmentDeviceInfo.mBinding!!.textAccessTime.text = StrUtil.getOnlineTime(it.uptime)
                 }
             }
             //位置
@@ -196,7 +196,7 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
                 // A blank location is ignored, so the current text is never cleared by an empty
                 // update.
                 if (it.isNotBlank()) {
-                    mBinding!!.textPlaceSetting.text = it
+                    this@FragmentDeviceInfo.mBinding!!.textPlaceSetting.text = it
                     // Node edits must not touch the cached router basic info, which describes the
                     // top device only.
                     if (!isNode) {
@@ -217,7 +217,7 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
                 if (it.isNotBlank()) {
                     hideDialog()
                     TToast.showToastSuccess(RR.string.common_save_success)
-                    mBinding!!.textDeviceName.text = it
+                    this@FragmentDeviceInfo.mBinding!!.textDeviceName.text = it
                     mNick = it
                     if (!isNode) {
                         Utils.getRouterBasic().apply {
@@ -245,7 +245,7 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
     //修改设备名称
     private fun editDeviceNameDialog(name: String?) {
         PopupEditDialog(requireContext())
-            .setTitle(getString(RR.string.manage_modify_device_name),getString(RR.string.common_cancel),getString(RR.string.common_save),getString(RR.string.internet_internet_vlan_tip),null,name)
+            .setTitle(getString(RR.string.manage_modify_device_name),getString(RR.string.common_cancel),getString(RR.string.common_save),getString(RR.string.internet_internet_vlan_tip),"",name ?: "")
             .setInputFilter(ByteLenFilter(60))
             .setEditListener(object : PopupEditDialog.EditListener{
                 override fun showContent(dialog: BasePopupWindow, content: String) {
@@ -264,13 +264,12 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
             getString(RR.string.manage_info_title_unbind),
             getString(RR.string.manage_unbind_tips),
             getString(RR.string.common_cancel),
-            getString(RR.string.common_unbind)
-        ) {
+            getString(RR.string.common_unbind), confirmClick = {
             // mSn and mProduct come from lazyInit, and devType from Utils.getMageDevType().
             val dev =
                 BindMqttDev(Utils.getUid(), mSn, Utils.getMeshId(), devType, mProduct)
             (activity as DeviceMoreInfoActivity).mViewModel.doUnbindDevice(dev)
-        }.show()
+        }).show()
     }
 
     private fun resetDeviceDialog() {
@@ -280,11 +279,10 @@ class FragmentDeviceInfo : BaseFragment<FragmentDeviceInfoBinding>() {
             getString(RR.string.reset_device_title),
             getString(RR.string.manage_reset_pop_text),
             getString(RR.string.common_cancel),
-            getString(RR.string.manage_reset_pop_confirm)
-        ) {
+            getString(RR.string.manage_reset_pop_confirm), confirmClick = {
             (activity as DeviceMoreInfoActivity).showMsgDialog(RR.string.node_manage_reset_ing)
             //重置顶节点和子节点的时候sn都是不一样的
             (activity as DeviceMoreInfoActivity).mViewModel.setNodeReset(SnBody(if (isNode) mSn else ""))
-        }.show()
+        }).show()
     }
 }

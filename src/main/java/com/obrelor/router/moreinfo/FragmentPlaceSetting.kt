@@ -29,9 +29,9 @@ class FragmentPlaceSetting : BaseFragment<FragmentPlaceSettingBinding>() {
 
     override fun lazyInit() {
         mBinding!!.textTitle.setText(RR.string.add_device_position_title)
-        isNode = (activity as DeviceMoreInfoActivity).infoType
+        isNode = (activity as DeviceMoreInfoActivity).getInfoType()
         if (isNode) {
-            val meshData = (activity as DeviceMoreInfoActivity).meshData!!
+            val meshData = (activity as DeviceMoreInfoActivity).getMeshData()!!
             mSn = meshData.sn
             mDeviceName = meshData.location!!
         }else {
@@ -131,7 +131,7 @@ class FragmentPlaceSetting : BaseFragment<FragmentPlaceSettingBinding>() {
      */
     fun showEditDialog(place: String) {
         PopupEditDialog(requireContext())
-            .setTitle(getString(RR.string.add_device_position_custome), getString(RR.string.common_cancel), getString(RR.string.common_save), getString(RR.string.internet_internet_vlan_tip),null,place)
+            .setTitle(getString(RR.string.add_device_position_custome), getString(RR.string.common_cancel), getString(RR.string.common_save), getString(RR.string.internet_internet_vlan_tip),"",place)
             .setInputFilter(ByteLenFilter(60))
             .setEditListener(object : PopupEditDialog.EditListener {
                 override fun showContent(dialog: BasePopupWindow, content: String) {

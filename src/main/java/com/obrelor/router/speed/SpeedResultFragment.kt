@@ -42,7 +42,7 @@ class SpeedResultFragment : BaseFragment<FragmentSpeedResultBinding>() {
         // 上下行折线图数据设置显示
         bind.layoutTerminalNet.visible(mAppDowns.isNotEmpty())
         // setSpeedValue takes the download series first and then the upload series.
-        bind.viewTerminalSpeed.setSpeedValue(mAppDowns, mAppUps, hasBlank = true, isRouter = false)
+        bind.viewTerminalSpeed.setSpeedValue(mAppDowns, mAppUps, isFinish = true, isDown = false)
 
         if (mHistoryInfo.appRateList.isNotEmpty()) {
             val appRate = mHistoryInfo.appRateList
@@ -53,7 +53,7 @@ class SpeedResultFragment : BaseFragment<FragmentSpeedResultBinding>() {
             bind.textTerminalDelay.text = appRate[2]!!.toInt().toString()
         }
 
-        bind.viewRouterSpeed.setSpeedValue(mRouterDowns, mRouterUps, hasBlank = true, isRouter = false)
+        bind.viewRouterSpeed.setSpeedValue(mRouterDowns, mRouterUps, isFinish = true, isDown = false)
 
         if (mHistoryInfo.routerRateList.isNotEmpty()) {
             val routerRate = mHistoryInfo.routerRateList

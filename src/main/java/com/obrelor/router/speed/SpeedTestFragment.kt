@@ -187,7 +187,7 @@ class SpeedTestFragment : BaseFragment<FragmentSpeedTestBinding>() {
                                 // Switched locally so that the next poll asks for the uplink
                                 // phase.
                                 mSpeedMode = MODE_APP_ROUTER_UP
-                                mAppRateList.add(it.spd_test_delay)//获取客户到路由器下行延迟
+                                mAppRateList.add(it.spd_test_delay.toFloat())//获取客户到路由器下行延迟
                                 delayGetSpeed()
                             }
                         }
@@ -275,7 +275,7 @@ class SpeedTestFragment : BaseFragment<FragmentSpeedTestBinding>() {
                                     // mRouterRateList ends as [up, down, delay], in the same order
                                     // as mAppRateList.
                                     mRouterRateList.add(0,curFlow)
-                                    mRouterRateList.add(it.spd_test_delay)
+                                    mRouterRateList.add(it.spd_test_delay.toFloat())
 
                                     //测速完成
                                     mHistoryInfo.setAppRateList(mAppRateList)

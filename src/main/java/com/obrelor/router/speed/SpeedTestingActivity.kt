@@ -26,10 +26,10 @@ class SpeedTestingActivity : BaseVMActivity<ActivitySpeedTestingBinding, SpeedTe
     private val mErrorDialog by lazy {
         DialogUtil.buildSingleDialog(
             title = getString(R.string.tw_speed_test_error_title),
-            msg = getString(R.string.tw_speed_test_error_offline),
-            ensureTitle = getString(R.string.common_knowned),
-            forceToEnsure = false,
-            ensureAction = { onBackPressed() }
+            content = getString(R.string.tw_speed_test_error_offline),
+            confirmStr = getString(R.string.common_knowned),
+            cancelAble = false,
+            confirmClick = { onBackPressed() }
         )
     }
 

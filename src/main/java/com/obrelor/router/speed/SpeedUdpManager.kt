@@ -45,7 +45,7 @@ class SpeedUdpManager private constructor() {
 
     private fun initSendPacket(): DatagramPacket {
         val bytes = ByteArray(PACKET_LENGTH)
-        return DatagramPacket(bytes, bytes.size, inetAddress, LISTENER_PORT)
+        return DatagramPacket(bytes, bytes.size, inetAddress, ROUTER_PORT)
     }
 
     private fun initUdpSocket(): DatagramSocket? {
@@ -201,6 +201,9 @@ class SpeedUdpManager private constructor() {
          * 监听UDP端口
          */
         const val LISTENER_PORT = 10008
+
+        /** The router's UDP port the packets go to (setting app.speed.udpPort). */
+        private val ROUTER_PORT: Int = Integer.getInteger("app.speed.udpPort", LISTENER_PORT)
         const val PACKET_LENGTH = 1438  //Udp的包长度
         const val SEND_THREAD_NUM = 4          //udp发包并发线程数
         private fun getInstance(): SpeedUdpManager {

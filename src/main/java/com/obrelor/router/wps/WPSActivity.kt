@@ -166,7 +166,7 @@ class WPSActivity : BaseVMActivity<ActivityWpsBinding, WPSViewModel>() {
             getString(RR.string.tw_wps_pop_tips),
             getString(RR.string.common_cancel),
             getString(RR.string.common_ok),
-            onClickOk = {
+            confirmClick = {
                 val sn = wpsDevice.sn
                 val list = mutableListOf(wpsDevice)
                 mViewModel.setWPSConfig(WiFiWpsList(list), sn)

@@ -15,6 +15,9 @@ data class MeshTopo(
     var clientNum: Int = 0,
     var manufacturer: String = "",
     var devModel: String = "",
+    var ip: String = "",
+    var mac: String = "",
+    var currentVersion: String = "",
     var ledEn: Int = 0,
     var location: String? = null,
     var childNode: MutableList<MeshTopo>? = null
