@@ -30,14 +30,14 @@ class PopupEditDialog(var mContext: Context, var mGravity: Int = 80) : BasePopup
     }
 
 
-    fun setTitle(title: String, cancel: String, confirm: String, hint :String = "", example:String = "", content:String = ""): PopupEditDialog {
+    fun setTitle(title: String, cancel: String, confirm: String, hint :String = "", example:String? = "", content:String = ""): PopupEditDialog {
         this.mTitle = title
         this.mCancel = cancel
         this.mConfirm = confirm
         // Calling this again overwrites all labels; an omitted example hides the example line.
         mBinding.textDialogTitle.setText(mTitle)
         mBinding.editContent.setHint(hint)
-        if (example.isBlank()) {
+        if (example.isNullOrBlank()) {
             mBinding.textExample.visibility = View.GONE
         } else {
             mBinding.textExample.run {

@@ -239,10 +239,10 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
     internal fun showTimeDeleteDialog(position: Int) {
         DialogUtil.buildNormalDialog(
             title = getString(RR.string.child_time_delete),
-            tip = getString(RR.string.child_time_delete_tip),
-            left = getString(RR.string.common_cancel),
-            right = getString(RR.string.common_delete),
-            onConfirm = {
+            content = getString(RR.string.child_time_delete_tip),
+            cancelStr = getString(RR.string.common_cancel),
+            confirmStr = getString(RR.string.common_delete),
+            confirmClick = {
                 mOperateAction = OPTION_DELETE
                 mTimeRules.removeAt(position)
                 val timeSet = mChildRule.timeset
@@ -273,9 +273,9 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
         DialogUtil.showRulePickerDialog(
             title = getString(RR.string.child_time_list),
             timeChoice = timeChoice,
-            weekChoice = weekChoice,
-            weekList = weekList,
-            onConfirm = { newTime, newWeek ->
+            choiceList = weekChoice,
+            weeks = weekList,
+            confirmClick = { newTime, newWeek ->
                 parseTimeChoice(position, newTime, newWeek.replace(",", ""))
             }).show()
     }

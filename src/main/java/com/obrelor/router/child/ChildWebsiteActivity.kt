@@ -146,7 +146,7 @@ class ChildWebsiteActivity : BaseVMActivity<ActivityChildWebsiteBinding, ChildPa
         val cancel = getString(RR.string.common_cancel)
         val ok = getString(RR.string.common_delete)
         // remove drops only the first equal entry. The add path rejects duplicates.
-        DialogUtil.buildNormalDialog(title, content, cancel, ok, okAction = {
+        DialogUtil.buildNormalDialog(title, content, cancel, ok, confirmClick = {
             mOperateAction = OPTION_DELETE
             mFilterInfo.forbidlist.remove(website)
             mChildRule.applyfilter.website_blacklist = mFilterInfo

@@ -248,10 +248,10 @@ class ParentWebsiteActivity :
         websiteDialog =
             DialogUtil.showNormalEditDialog(
                 title = getString(NR.string.em_family_web_filter_add_title),
-                content = getString(RR.string.internet_internet_vlan_tip),
-                cancel = getString(RR.string.common_cancel),
-                determine = getString(RR.string.common_ok),
-                confirmAction = {
+                hint = getString(RR.string.internet_internet_vlan_tip),
+                cancelStr = getString(RR.string.common_cancel),
+                confirmStr = getString(RR.string.common_ok),
+                confirmClick = {
                     if (!RegexUtil.isValidWebsite(it)) {
                         TToast.showToastWarning(NR.string.router_devlist_family_url_invalid_tip)
                         // Returning early skips dismiss(), so the dialog stays open for the input
@@ -270,7 +270,7 @@ class ParentWebsiteActivity :
                     websiteDialog?.dismiss()
                 },
                 {},
-                hint = getString(RR.string.parent_ctrl_url_add_example)
+                example = getString(RR.string.parent_ctrl_url_add_example)
             ).show()
     }
 

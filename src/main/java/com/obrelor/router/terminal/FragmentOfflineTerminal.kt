@@ -52,7 +52,7 @@ class FragmentOfflineTerminal : BaseFragment<FragmentDefaultRecyclerBinding>() {
                 } else {
                     Bundle().apply {
                         putSerializable("terminal", getModel<TerminalInfo>())
-                        val size = (activity as TerminalListActivity).mViewModel.getBlackListSize()
+                        val size = (activity as TerminalListActivity).mViewModel.blackListSize
                         putInt("black_list_size", size)
                         toNextActivity(TerminalDetailActivity::class.java, this)
                     }

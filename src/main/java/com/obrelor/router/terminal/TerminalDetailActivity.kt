@@ -549,7 +549,7 @@ class TerminalDetailActivity : BaseVMActivity<ActivityTerminalDetailBinding, Ter
      */
     private fun showAddBlackDialog() {
         // 最高只支持32台黑名单设备
-        if (mViewModel.getBlackListSize() >= 32) {
+        if (mViewModel.blackListSize >= 32) {
             // The cap of 32 is passed as the format argument of the warning text.
             val msg = getString(NR.string.em_black_dev_add_max_tips, 32)
             TToast.showToastWarning(msg)
