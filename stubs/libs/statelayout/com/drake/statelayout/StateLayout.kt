@@ -53,6 +53,12 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     /** The same, for callers that take the view as a parameter: `onEmpty { view, tag -> }`. */
     fun onEmpty(block: StateCallback): StateLayout = onEmpty { tag -> block.invoke(this, tag) }
 
+    /** Runs each time the error view is shown: `onError { view, tag -> }`. */
+    fun onError(block: StateCallback): StateLayout {
+        callbacks[State.ERROR] = { tag -> block.invoke(this, tag) }
+        return this
+    }
+
     fun onLoading(block: StateCallback): StateLayout {
         callbacks[State.LOADING] = { tag -> block.invoke(this, tag) }
         return this

@@ -54,7 +54,7 @@ class FragmentAddList : BaseFragment<FragmentAddListBinding>() {
     }
 
     private fun setDataObserver() {
-        (activity as AddListActivity).getMViewModel().getMFreeNodes().observe(this) { list ->
+        (activity as AddListActivity).getMViewModel().mFreeNodes.observe(this) { list ->
             (activity as AddListActivity).hideDialog()
             // A new list ends a refresh, so stop the spin that the refresh click started.
             mAnimator?.cancel()

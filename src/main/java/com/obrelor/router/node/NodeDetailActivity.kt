@@ -294,7 +294,7 @@ class NodeDetailActivity : BaseVMActivity<ActivityNodeDetailBinding, NodeDetailV
             getString(RR.string.node_manage_remove_pop_text),
             getString(RR.string.common_cancel),
             getString(RR.string.node_opetation_remove),
-            confirmCallback = {
+            confirmClick = {
                 showMsgDialog(getString(RR.string.node_manage_remove_ing))
                 mViewModel.doDelNode(mSn)
             }
@@ -307,7 +307,7 @@ class NodeDetailActivity : BaseVMActivity<ActivityNodeDetailBinding, NodeDetailV
             getString(RR.string.node_manage_restart_pop_text),
             getString(RR.string.common_cancel),
             getString(RR.string.node_opetation_reboot),
-            confirmCallback = {
+            confirmClick = {
                 mViewModel.doRebootDevice(mSn)
             }
         ).show()

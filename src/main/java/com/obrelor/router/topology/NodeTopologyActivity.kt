@@ -108,7 +108,7 @@ class NodeTopologyActivity : BaseVMActivity<ActivityNodeTopologyBinding, NodeTop
                     putSerializable("node_list",node)
                 }
                 toNextActivity(
-                    clazz = if (isMore) NodeListActivity::class.java else NodeDetailActivity::class.java,
+                    activity = if (isMore) NodeListActivity::class.java else NodeDetailActivity::class.java,
                     bundle = bundle
                 )
             }
@@ -151,7 +151,7 @@ class NodeTopologyActivity : BaseVMActivity<ActivityNodeTopologyBinding, NodeTop
         val msg = getString(R.string.topology_whole_network_restart_pop_text)
         val left = getString(R.string.common_cancel)
         val right = getString(R.string.node_opetation_reboot)
-        DialogUtil.buildNormalDialog(title,msg,left,right, rightClick = {
+        DialogUtil.buildNormalDialog(title,msg,left,right, confirmClick = {
 
             showMsgDialog(getString(R.string.topology_whole_network_restarting))
             timeFlow(lifecycleScope,1500){
@@ -166,7 +166,7 @@ class NodeTopologyActivity : BaseVMActivity<ActivityNodeTopologyBinding, NodeTop
         val msg = getString(R.string.topology_optimization_pop_text)
         val left = getString(R.string.common_cancel)
         val right = getString(R.string.topology_optimization_pop_comfirm)
-        DialogUtil.buildNormalDialog(title,msg,left,right, rightClick = {
+        DialogUtil.buildNormalDialog(title,msg,left,right, confirmClick = {
             showMsgDialog(getString(R.string.diagnosis_optimizing))
 
             mViewModel.doNodeOptimize()

@@ -142,7 +142,7 @@ class WorkModeActivity : BaseVMActivity<ActivityWorkModeBinding, WorkModeViewMod
         }
 
         DialogUtil.buildNormalDialog(titleText, contentText, getString(RR.string.common_cancel),
-        getString(RR.string.tw_workmode_switch_confirm), onConfirm = {
+        getString(RR.string.tw_workmode_switch_confirm), confirmClick = {
             when(mode){
                 // Wireless is not saved here. The user sets it up in ExpanderWirelessActivity,
                 // which is told whether the device is an extender.

@@ -276,9 +276,9 @@ class WiFiRechoiceActivity : BaseVMActivity<ActivityWifiRechoiceBinding, Expande
         val confirm = getString(RR.string.add_device_repeater_button_go_on)
         DialogUtil.buildNormalDialog(
             title, detail, cancel, confirm,
-            onConfirm = {
+            confirmClick = {
                 saveUpperWiFi()
-            }, onCancel = {
+            }, cancelClick = {
 
             }).show()
     }
