@@ -3,6 +3,7 @@ package com.obrelor.router
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
@@ -46,6 +47,7 @@ import com.obrelor.router.network.R as NR
 /**
  * 路由器首页
  */
+@Route(path = "/new/router/main")
 class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainViewModel>() {
 
 
@@ -125,6 +127,7 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
             }
             onBind {
                 findView<View>(R.id.layout_example).tag = getModel<TerminalInfo>()
+                TerminalItemBinder()
             }
         }.models = mExTerminalList
 
@@ -133,15 +136,17 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
             addType<UsualFunction>(R.layout.item_usual_function)
             onBind {
                 findView<View>(R.id.layout_func).tag = getModel<UsualFunction>().funcName
+                UsualFunctionBinder()
             }
             onClick(R.id.layout_func) {
-                // Clicks are dispatched by translated name. Entries without a branch here do
-                // nothing when tapped.
+                // Clicks are dispatched by translated name. Entries without a branch here go to
+                // UsualFunctionClickHandler.
                 when (getModel<UsualFunction>().funcName) {
                     getString(RR.string.quick_wifi_set) -> toNextActivity(WiFiSettingActivity::class.java)
                     getString(RR.string.manage_function_net_set) -> toNextActivity(NetworkTypeActivity::class.java)
                     getString(RR.string.manage_function_net_check) -> toNextActivity(DiagnoseActivity::class.java)
                     getString(RR.string.node_opetation_reboot) -> showRebootTip()
+                    else -> UsualFunctionClickHandler(it)
                 }
             }
         }.models = mUsualFuncList
@@ -151,14 +156,16 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
             addType<UsualFunction>(R.layout.item_usual_function)
             onBind {
                 findView<View>(R.id.layout_func).tag = getModel<UsualFunction>().funcName
+                UsualFunctionNewBinder()
             }
             onClick(R.id.layout_func) {
-                // The relay list handles only these three names. The other relay entries have no
-                // action on click.
+                // The relay list handles these three names here, the other relay entries in
+                // UsualFunctionNewClickHandler.
                 when (getModel<UsualFunction>().funcName) {
                     getString(RR.string.quick_wifi_set) -> toNextActivity(WiFiSettingActivity::class.java)
                     getString(RR.string.node_opetation_reboot) -> showRebootTip()
                     getString(RR.string.mine_functionname_device_upgrade) -> toNextActivity(UpgradeDeviceActivity::class.java)
+                    else -> UsualFunctionNewClickHandler(it)
                 }
             }
         }.models = mRepeatFuncList
@@ -746,7 +753,7 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
                     //  网络异常时查询WAN状态
                     if (mBinding.groupError.isVisible) {
                         // 60 * 1000 ms gives a 60-second timeout for the WAN status reply.
-                        showMsgDialog(timeout = 60 * 1000L)
+                        showMsgDialog(time = 60 * 1000L)
                         mViewModel.getWanStatus()
                     }
                 }
@@ -791,13 +798,13 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
         val content = getString(RR.string.topology_whole_network_restart_pop_text)
         val cancel = getString(RR.string.common_cancel)
         val ok = getString(RR.string.node_opetation_reboot)
-        DialogUtil.buildNormalDialog(title, content, cancel, ok, onConfirm = {
+        DialogUtil.buildNormalDialog(title, content, cancel, ok, confirmClick = {
             mViewModel.doRebootDevice()
         }).show()
     }
 
     private fun showRebootDialog() {
-        DialogUtil.showNormalRebootDialog { _, _ -> }.show()
+        DialogUtil.showNormalRebootDialog(RebootResultListener).show()
     }
 
     private fun showSafeLoading() {

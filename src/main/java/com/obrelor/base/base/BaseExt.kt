@@ -27,6 +27,9 @@ fun View.visible(isVisible: Boolean = true) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+/** Whether the view is shown. */
+val View.isVisible: Boolean get() = visibility == View.VISIBLE
+
 fun View.gone() {
     visibility = View.GONE
 }

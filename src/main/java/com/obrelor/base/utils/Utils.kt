@@ -49,9 +49,17 @@ object Utils {
     private var isShared = false
     private var mRequestLink: Int = 0
     private var isAPPDownload: Boolean = false
-    private var currentManageDevice: TendaDevice? = null
+    @get:JvmName("currentManageDeviceValue")
+    var currentManageDevice: TendaDevice? = null
+        private set
     private var mExtenderCfg: RepeatModeConfig? = null
     private var scanList: List<ScanInfo>? = null
+
+    // Property names of the Kotlin callers that read these values as properties (the functions below)
+    @get:JvmName("manageNameValue") val manageName: String get() = getManageName()
+    @get:JvmName("mageDevTypeValue") val mageDevType: String get() = getMageDevType()
+    @get:JvmName("routerBasicValue") val routerBasic: SysBasicInfo? get() = getRouterBasic()
+    @get:JvmName("clientIdValue") val clientId: String get() = getClientId()
 
     @JvmStatic
     fun init(context: Context) {
