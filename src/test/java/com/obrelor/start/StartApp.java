@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obrelor.login.splash.FullscreenActivity;
 import com.obrelor.testing.CloudTesting;
+import com.obrelor.testing.RouterTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public class StartApp {
     public void start() throws Exception {
         out.mkdirs();
         System.out.println("cloud stand-in at " + CloudTesting.INSTANCE.fresh().getUrl());
+        RouterTesting.INSTANCE.fresh();
+        System.out.println("router stand-in at " + RouterTesting.INSTANCE.start("SN-START-1", true).getHost());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2a9c41d7e08b36");
         Activity splash = Robolectric.buildActivity(FullscreenActivity.class).setup().get();

@@ -8,7 +8,7 @@ class MqttConfig(account: String = System.getProperty("app.mqtt.user", "example_
 
     var clientId = ""
     var ipAddr: String = ""
-    var port = 1883
+    var port: Int = Integer.getInteger("app.mqtt.localPort", 1883)
 
     var mOption: MqttConnectOptions = MqttConnectOptions().apply {
         mqttVersion = MqttConnectOptions.MQTT_VERSION_3_1_1

@@ -62,7 +62,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     }
 
     private class Code(val account: String, val type: String, val code: String, val expires: Long, var tries: Int = 0)
-    private class Session(val uid: String, val expires: Long)
+    private class Session(val uid: String, val expires: Long, val phone: String?)
     private class Share(val id: String, val main: String, val member: String, var accepted: Boolean, val sns: MutableSet<String>)
     private class Message(val id: String, val uid: String, val group: Long, val type: Long, val title: String,
                           val content: String, var ext: String, val time: Long, var read: Boolean = false)
@@ -71,6 +71,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     val url: String get() = "https://127.0.0.1:$port"
 
     private val json = Moshi.Builder().build().adapter(Any::class.java)
+    private var caller: Call? = null
     private val random = SecureRandom()
     private var clockOffset = 0L
     private fun now() = System.currentTimeMillis() + clockOffset
@@ -140,6 +141,22 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     @Synchronized
     fun account(key: String): Account? = find(key)
+
+    /** The device server (MQTT broker) a device is connected to, by sn: the address the device list hands out. */
+    @Volatile
+    var deviceServer: (sn: String) -> Pair<String, Int>? = { null }
+
+    @Synchronized
+    fun device(sn: String): Device? = devices[sn]
+
+    /**
+     * The device ids of the phones [uid] is logged in on, if the account owns [sn] or has it shared: whom the
+     * device server lets manage the device over the cloud link.
+     */
+    @Synchronized
+    fun phones(uid: String, sn: String): List<String> =
+        if (devices[sn]?.owner != uid && shares.none { it.member == uid && it.accepted && sn in it.sns }) emptyList()
+        else sessions.values.filter { it.uid == uid && it.expires > now() }.mapNotNull { it.phone }
 
     /** A device the account has bound, online. */
     @Synchronized
@@ -211,6 +228,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     }
 
     private fun handle(c: Call): Any? {
+        caller = c
         if (c.path !in publicCalls) c.me = sessionAccount(c.token)
         return when (c.path) {
             "api/domain" -> mapOf("domain" to "127.0.0.1", "port" to port.toString())
@@ -417,7 +435,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     private fun login(account: Account): Map<String, Any?> {
         val token = newId() + newId()
-        sessions[token] = Session(account.uid, now() + SESSION_TIME)
+        sessions[token] = Session(account.uid, now() + SESSION_TIME, caller?.s("device_id"))
         return mapOf("access_token" to token, "expire_time" to SESSION_TIME / 1000, "cloud_token" to newId(), "uid" to account.uid)
     }
 
@@ -514,7 +532,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
     private fun deviceJson(d: Device) = mapOf(
         "sn" to d.sn, "dev_type" to d.devType, "product" to d.product, "mark" to d.mark, "location" to d.location,
         "state" to d.state, "bindtime" to d.bindTime.toString(), "uuid" to d.owner, "mesh_id" to d.meshId,
-        "devserver_ip" to "127.0.0.1", "devserver_port" to "", "is_old" to d.isOld,
+        "devserver_ip" to (deviceServer(d.sn)?.first ?: "127.0.0.1"), "devserver_port" to (deviceServer(d.sn)?.second?.toString() ?: ""),
+        "is_old" to d.isOld,
     )
 
     private fun firmware(sn: String, model: String, current: String, type: String, old: Boolean) = mapOf(

@@ -61,8 +61,9 @@ public final class ARouter {
         return new Postcard(path);
     }
 
-    /** Starts the activity routed at the postcard's path from the application context; an unknown path is logged. */
+    /** Logs the navigation and starts the activity routed at the postcard's path from the application context; an unknown path is logged. */
     public synchronized Object navigation(Postcard postcard) {
+        Log.i(TAG, "navigation to " + postcard.getPath() + " " + postcard.getExtras());
         Class<?> target = ROUTES.get(postcard.getPath());
         if (target == null || context == null) {
             Log.w(TAG, "no route for path " + postcard.getPath());
