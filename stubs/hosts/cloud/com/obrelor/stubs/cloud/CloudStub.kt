@@ -188,6 +188,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     fun reset() {
         listOf(accounts, shares, messages, feedback, access).forEach { it.clear() }
         listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, routerAccounts).forEach { it.clear() }
+        clockOffset = 0
     }
 
     // The exchange
