@@ -1,7 +1,8 @@
 // Stand-in for the older routers' cloud servers on 127.0.0.1: the assign server (account login,
-// the account's router list, unbinding; port app.old.assignPort) and the device server (login,
-// binding to a router, relaying router commands to an OldRouterStub). It asks for compressed and
-// encrypted frames from its first reply on.
+// the account's router list, unbinding, its push-notification switches, the password-reset
+// e-mail; port app.old.assignPort) and the device server (login, binding to a router, relaying
+// router commands to an OldRouterStub). It asks for compressed and encrypted frames from its
+// first reply on.
 package com.obrelor.stubs.oldrouter;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,11 @@ public class CloudServerStub implements AutoCloseable {
     private final String password;
     private final OldRouterStub router;
     private volatile int devicePort;
+    /** The account's push notifications (1 on) and whether they show the time; -1 never set. */
+    public volatile int notificationEnable = -1;
+    public volatile int notificationTimeEnable = -1;
+    /** Password-reset e-mails sent: "user type region" each. */
+    public final List<String> resetMails = new CopyOnWriteArrayList<>();
     /** Message types received, in order, with whether each came compressed and encrypted. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -86,6 +92,11 @@ public class CloudServerStub implements AutoCloseable {
                             && password.equals(login.get("password").getAsString());
                     reply = authed ? request.reply(request.messageType + 1, json(new JsonObject()))
                             : error(request, ERR_AUTH_FAILED);
+                } else if (request.messageType == 22) {
+                    JsonObject mail = JsonParser.parseString(request.text()).getAsJsonObject();
+                    resetMails.add(mail.get("username").getAsString() + " " + mail.get("type").getAsInt() + " "
+                            + mail.get("region").getAsString());
+                    reply = request.reply(23, json(new JsonObject()));
                 } else if (!authed) {
                     reply = error(request, ERR_NOT_LOGGED_IN);
                 } else if (request.messageType == 16) {
@@ -93,6 +104,17 @@ public class CloudServerStub implements AutoCloseable {
                 } else if (request.messageType == 18) {
                     router.cloudAccount = "";
                     reply = request.reply(19, json(new JsonObject()));
+                } else if (request.messageType == 24) {
+                    // never set: an empty answer
+                    JsonObject switches = new JsonObject();
+                    switches.addProperty("notificationEnable", notificationEnable);
+                    switches.addProperty("notificationTimeEnable", notificationTimeEnable);
+                    reply = request.reply(25, notificationEnable < 0 ? new byte[0] : json(switches));
+                } else if (request.messageType == 26) {
+                    JsonObject set = JsonParser.parseString(request.text()).getAsJsonObject();
+                    notificationEnable = set.get("alert").getAsInt();
+                    notificationTimeEnable = set.get("showtime").getAsInt();
+                    reply = request.reply(27, json(new JsonObject()));
                 } else if (request.messageType == 211) {
                     String sn = JsonParser.parseString(request.text()).getAsJsonObject().get("sn").getAsString();
                     boolean found = sn.equals(router.sn) && account.equals(router.cloudAccount);

@@ -2,6 +2,7 @@ package com.obrelor.router.network.net;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.obrelor.router.network.R;
 
@@ -14,11 +15,11 @@ public class CustomDialogPlus {
      * Tells that the account is now used by another phone; OK closes the screens of the old
      * router.
      */
-    public static void showOtherLoginDialog(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+    public static void showOtherLoginDialog(Context context) {
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(context)
                 .setMessage(R.string.old_other_login_tip)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> ActivityStackManager.clean())

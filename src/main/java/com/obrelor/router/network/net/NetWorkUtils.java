@@ -14,6 +14,7 @@ import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.RouterData;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
 import com.obrelor.router.network.net.mesh.udp.TlvMeshUdp;
 import com.obrelor.router.network.net.socket.IRequestService;
 import com.obrelor.router.network.net.socket.RequestManager;
@@ -33,6 +34,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONObject;
 
 /**
  * State shared by the older routers' modules: the request queue that JobConnectionService drains,
@@ -527,5 +530,30 @@ public class NetWorkUtils {
      */
     public Map<String, String> getHostNameMap() {
         return mHostNameMap;
+    }
+
+    /**
+     * Dual-WAN failover state of a mobile router, read by its main screen; null until then.
+     */
+    public UcMSystem.proto_failover_message failover_message;
+    private JSONObject mJsonObject;
+
+    /**
+     * The mobile router works over its LTE link with a second WAN (its host list then starts with
+     * the SIM row).
+     */
+    public boolean workLteWan() {
+        return isLteDev() && failover_message != null;
+    }
+
+    /**
+     * Details of the host a screen was opened for ("name"), or null.
+     */
+    public JSONObject getJsonObject() {
+        return mJsonObject;
+    }
+
+    public void setJsonObject(JSONObject jsonObject) {
+        mJsonObject = jsonObject;
     }
 }

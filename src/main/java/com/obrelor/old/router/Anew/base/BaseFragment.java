@@ -44,4 +44,11 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
         }
         return mBinding.getRoot();
     }
+
+    /**
+     * The fragment's root view.
+     */
+    public View getFragmentView() {
+        return mBinding.getRoot();
+    }
 }

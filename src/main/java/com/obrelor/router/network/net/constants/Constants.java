@@ -55,6 +55,10 @@ public final class Constants {
     public static final int MSG_BIND_ROUTER = 211;
     public static final int MSG_ROUTER_CMD = 213;
     public static final int MSG_DEVICE_AUTH = 265;
+    public static final int MSG_VA_EMAIL = 22;
+    public static final int MSG_GET_NOTIFICATION = 24;
+    public static final int MSG_GET_NOTIFICATION_REPLY = 25;
+    public static final int MSG_SET_NOTIFICATION = 26;
 
     // Request types of the router commands.
     public static final int CMD_UPDATE_STATUS = 0x0001;
@@ -70,4 +74,34 @@ public final class Constants {
     public static final int CMD_MESH_LOGIN = 0x2401;
     public static final int CMD_MULTI_UPGRADE = 0x1706;
     public static final int CMD_EM_MULTI_UPGRADE = 0x2906;
+    public static final int CMD_SIM_PIN_INFO = 0x0111;
+    public static final int CMD_SET_SIM_PIN = 0x0112;
+    public static final int CMD_FAILOVER = 0x0120;
+    public static final int CMD_SET_MAIN_WAN = 0x0121;
+    public static final int CMD_SET_WIFI_BASIC = 0x0502;
+    public static final int CMD_GUEST_INFO = 0x0503;
+    public static final int CMD_SET_GUEST_INFO = 0x0504;
+    public static final int CMD_WAN_INFO = 0x0601;
+    public static final int CMD_WAN_SPEED_RATE = 0x0602;
+    public static final int CMD_LTE_NETWORK_INFO = 0x0607;
+    public static final int CMD_SIM_STATUS = 0x0608;
+    public static final int CMD_WAN_STATUS = 0x0611;
+    public static final int CMD_BAND_INFO = 0x0613;
+    public static final int CMD_LED_STATUS = 0x0700;
+    public static final int CMD_SET_LED_STATUS = 0x0701;
+    public static final int CMD_ENERGY_MODE = 0x0704;
+    public static final int CMD_SET_ENERGY_MODE = 0x0705;
+    public static final int CMD_BLACK_LIST = 0x0905;
+    public static final int CMD_MAC_CONTROL = 0x0907;
+    public static final int CMD_OL_HOSTS = 0x1000;
+    public static final int CMD_ALL_HOSTS = 0x1001;
+    public static final int CMD_PARENT_CONTROL = 0x1200;
+    public static final int CMD_SET_PARENT_CONTROL = 0x1201;
+
+    // The router's USB storage over HTTP: its web server, and the session cookie and stok path
+    // of the last login there.
+    public static String USB_IP = System.getProperty("app.old.usbUrl", "http://192.168.0.1");
+    public static String USB_CGI_STOK = "";
+    public static String USB_STOK = "";
+    public static String USB_COOKIE = "";
 }

@@ -2,7 +2,11 @@ package com.obrelor.router.network.net.socket;
 
 import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWifi;
 
 /**
  * Requests to older routers and their cloud servers. Each one is queued and answered on the main
@@ -43,4 +47,58 @@ public interface IRequestService {
     void cloudBindRouteQ(String sn, ICompletionListener listener);
 
     void cloudBindMeshRouteQ(String meshId, String sn, ICompletionListener listener);
+
+    void getSimPinInfo(UcMSystem.proto_sim_err_num request, ICompletionListener listener);
+
+    void setSimPinInfo(UcMSystem.proto_set_sim_pin request, ICompletionListener listener);
+
+    void getFailover(ICompletionListener listener);
+
+    void setMainWan(UcMSystem.proto_failover_message message, ICompletionListener listener);
+
+    void setWifiBasic(UcMWifi.proto_wifi_basic wifiBasic, ICompletionListener listener);
+
+    void getGuestInfo(ICompletionListener listener);
+
+    void setGuestInfo(UcMWifi.proto_guest_info guestInfo, ICompletionListener listener);
+
+    void getWanInfo(ICompletionListener listener);
+
+    void getWanSpeedRate(ICompletionListener listener);
+
+    void getLteNetworkInfo(ICompletionListener listener);
+
+    void getSimStatus(ICompletionListener listener);
+
+    void em_GetWanStatus(ICompletionListener listener);
+
+    void getBandInfo(UcMSystem.proto_band_info request, ICompletionListener listener);
+
+    void setBandInfo(UcMSystem.proto_band_info request, ICompletionListener listener);
+
+    void getLedStatus(ICompletionListener listener);
+
+    void setLedStatus(UcMEnergy.energy_led led, ICompletionListener listener);
+
+    void getEnergyMode(ICompletionListener listener);
+
+    void setEnergyMode(int mode, ICompletionListener listener);
+
+    void getBlackList(ICompletionListener listener);
+
+    void getGlobalMacControl(ICompletionListener listener);
+
+    void getOlHosts(ICompletionListener listener);
+
+    void getAllHosts(ICompletionListener listener);
+
+    void getParentControl(UcMParentControl.parent_control_get_param_opt opt, String mac, ICompletionListener listener);
+
+    void setParentControl(UcMParentControl.parent_control_rule rule, ICompletionListener listener);
+
+    void requestNotification(ICompletionListener listener);
+
+    void setNotification(int alert, int showtime, ICompletionListener listener);
+
+    void cloudVaEmailReq(String userName, String phone, int type, String region, ICompletionListener listener);
 }

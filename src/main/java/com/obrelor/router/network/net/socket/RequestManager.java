@@ -11,7 +11,11 @@ import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWifi;
 
 import java.nio.charset.StandardCharsets;
 
@@ -145,6 +149,152 @@ public class RequestManager implements IRequestService {
         body.addProperty("sn", sn);
         body.addProperty("mesh_id", meshId == null ? "" : meshId);
         AuthDeviceServerManager.getInstance().send(cloudMessage(Constants.MSG_BIND_ROUTER, body, listener));
+    }
+
+    @Override
+    public void getSimPinInfo(UcMSystem.proto_sim_err_num request, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SIM_PIN_INFO, request, listener);
+    }
+
+    @Override
+    public void setSimPinInfo(UcMSystem.proto_set_sim_pin request, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_SIM_PIN, request, listener);
+    }
+
+    @Override
+    public void getFailover(ICompletionListener listener) {
+        routerCommand(Constants.CMD_FAILOVER, null, listener);
+    }
+
+    @Override
+    public void setMainWan(UcMSystem.proto_failover_message message, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_MAIN_WAN, message, listener);
+    }
+
+    @Override
+    public void setWifiBasic(UcMWifi.proto_wifi_basic wifiBasic, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_WIFI_BASIC, wifiBasic, listener);
+    }
+
+    @Override
+    public void getGuestInfo(ICompletionListener listener) {
+        routerCommand(Constants.CMD_GUEST_INFO, null, listener);
+    }
+
+    @Override
+    public void setGuestInfo(UcMWifi.proto_guest_info guestInfo, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_GUEST_INFO, guestInfo, listener);
+    }
+
+    @Override
+    public void getWanInfo(ICompletionListener listener) {
+        routerCommand(Constants.CMD_WAN_INFO, null, listener);
+    }
+
+    @Override
+    public void getWanSpeedRate(ICompletionListener listener) {
+        routerCommand(Constants.CMD_WAN_SPEED_RATE, null, listener);
+    }
+
+    @Override
+    public void getLteNetworkInfo(ICompletionListener listener) {
+        routerCommand(Constants.CMD_LTE_NETWORK_INFO, null, listener);
+    }
+
+    @Override
+    public void getSimStatus(ICompletionListener listener) {
+        routerCommand(Constants.CMD_SIM_STATUS, null, listener);
+    }
+
+    @Override
+    public void em_GetWanStatus(ICompletionListener listener) {
+        routerCommand(Constants.CMD_WAN_STATUS, null, listener);
+    }
+
+    @Override
+    public void getBandInfo(UcMSystem.proto_band_info request, ICompletionListener listener) {
+        routerCommand(Constants.CMD_BAND_INFO, request, listener);
+    }
+
+    @Override
+    public void setBandInfo(UcMSystem.proto_band_info request, ICompletionListener listener) {
+        routerCommand(Constants.CMD_BAND_INFO, request, listener);
+    }
+
+    @Override
+    public void getLedStatus(ICompletionListener listener) {
+        routerCommand(Constants.CMD_LED_STATUS, null, listener);
+    }
+
+    @Override
+    public void setLedStatus(UcMEnergy.energy_led led, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_LED_STATUS, led, listener);
+    }
+
+    @Override
+    public void getEnergyMode(ICompletionListener listener) {
+        routerCommand(Constants.CMD_ENERGY_MODE, null, listener);
+    }
+
+    @Override
+    public void setEnergyMode(int mode, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_ENERGY_MODE, UcMEnergy.energy_mode.newBuilder().setStatus(mode).build(), listener);
+    }
+
+    @Override
+    public void getBlackList(ICompletionListener listener) {
+        routerCommand(Constants.CMD_BLACK_LIST, null, listener);
+    }
+
+    @Override
+    public void getGlobalMacControl(ICompletionListener listener) {
+        routerCommand(Constants.CMD_MAC_CONTROL, null, listener);
+    }
+
+    @Override
+    public void getOlHosts(ICompletionListener listener) {
+        routerCommand(Constants.CMD_OL_HOSTS, null, listener);
+    }
+
+    @Override
+    public void getAllHosts(ICompletionListener listener) {
+        routerCommand(Constants.CMD_ALL_HOSTS, null, listener);
+    }
+
+    @Override
+    public void getParentControl(UcMParentControl.parent_control_get_param_opt opt, String mac, ICompletionListener listener) {
+        routerCommand(Constants.CMD_PARENT_CONTROL, UcMParentControl.parent_control_get_param.newBuilder()
+                .setOpt(opt).setMac(mac == null ? "" : mac).build(), listener);
+    }
+
+    @Override
+    public void setParentControl(UcMParentControl.parent_control_rule rule, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_PARENT_CONTROL, rule, listener);
+    }
+
+    @Override
+    public void requestNotification(ICompletionListener listener) {
+        AuthAssignServerManager.getInstance().send(AuthAssignServerManager.AuthMode.CLOUD_ACCOUNT_AUTH,
+                cloudMessage(Constants.MSG_GET_NOTIFICATION, new JsonObject(), listener));
+    }
+
+    @Override
+    public void setNotification(int alert, int showtime, ICompletionListener listener) {
+        JsonObject body = new JsonObject();
+        body.addProperty("alert", alert);
+        body.addProperty("showtime", showtime);
+        AuthAssignServerManager.getInstance().send(AuthAssignServerManager.AuthMode.CLOUD_ACCOUNT_AUTH,
+                cloudMessage(Constants.MSG_SET_NOTIFICATION, body, listener));
+    }
+
+    @Override
+    public void cloudVaEmailReq(String userName, String phone, int type, String region, ICompletionListener listener) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", userName);
+        body.addProperty("phone", phone);
+        body.addProperty("type", type);
+        body.addProperty("region", region);
+        NetWorkUtils.mRequestDeque.offer(cloudMessage(Constants.MSG_VA_EMAIL, body, listener));
     }
 
     private static JsonArray array(String[] values) {

@@ -2,11 +2,12 @@ package com.obrelor.router.network.net.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.obrelor.router.network.R;
 
 /**
- * Message dialogs for the errors that ErrorHandle reports.
+ * Message dialogs for the errors that ErrorHandle reports, and the questions before saving Wi-Fi.
  */
 public class NotificationUtils {
 
@@ -43,5 +44,24 @@ public class NotificationUtils {
 
     public static void showEmailAccoutIsUpperDialog(Activity activity) {
         show(activity, 0, R.string.email_upper_tip_header);
+    }
+
+    /**
+     * Both bands are to be switched off: go on (ok) or not (cancel).
+     */
+    public static void showAllBandDisableTipsDialog(Activity activity, DialogInterface.OnClickListener ok,
+                                                    DialogInterface.OnClickListener cancel) {
+        new AlertDialog.Builder(activity).setMessage(R.string.wifi_all_band_disable_tip)
+                .setPositiveButton(android.R.string.ok, ok).setNegativeButton(android.R.string.cancel, cancel).show();
+    }
+
+    /**
+     * The two bands are to get the same name: change it (cancel), keep it (ok), or close.
+     */
+    public static void showWifiSsidIsSame(Activity activity, DialogInterface.OnClickListener cancel,
+                                          DialogInterface.OnClickListener ok, DialogInterface.OnCancelListener onCancel) {
+        new AlertDialog.Builder(activity).setMessage(R.string.wifi_ssid_same_tip)
+                .setPositiveButton(android.R.string.ok, ok).setNegativeButton(android.R.string.cancel, cancel)
+                .setOnCancelListener(onCancel).show();
     }
 }

@@ -9,6 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.obrelor.router.network.net.NetWorkUtils;
+import com.obrelor.router.network.R;
+import com.obrelor.router.network.net.data.protocal.body.OlHostDev;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
 
 import java.net.NetworkInterface;
@@ -173,5 +175,78 @@ public class Utils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * The key of a host's logo picture (mipmap "device_logo_" + key): its type by MAC when the app
+     * knows one, else its name in lower case letters and digits.
+     */
+    public static String getDeviceLogoKey(OlHostDev dev) {
+        String type = NetWorkUtils.getInstence().getHostNameMap().get(dev.getMac());
+        String key = TextUtils.isEmpty(type) ? dev.getHostDeviceName() : type;
+        return key == null ? "" : key.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+    }
+
+    /**
+     * A host's type by MAC, "other" when unknown.
+     */
+    public static String getDevTypeNmae(String mac) {
+        String type = NetWorkUtils.getInstence().getHostNameMap().get(mac);
+        return TextUtils.isEmpty(type) ? "other" : type;
+    }
+
+    public static int getDeviceBg(OlHostDev dev) {
+        return getDeviceBg(dev.getMac());
+    }
+
+    /**
+     * The background behind a host's logo.
+     */
+    public static int getDeviceBg(String mac) {
+        return R.mipmap.device_bg_other;
+    }
+
+    /**
+     * At most the first five characters of name, shown where a host has no logo.
+     */
+    public static String getFiveFormatName(String name) {
+        return name == null ? "" : name.length() > 5 ? name.substring(0, 5) : name;
+    }
+
+    /**
+     * value with at most one decimal ("12.5", "3").
+     */
+    public static String getValidFloatOneDecimal(float value) {
+        String text = String.format(Locale.ROOT, "%.1f", value);
+        return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+    }
+
+    /**
+     * The 4G03 V4 router, whose Wi-Fi has no two-band name.
+     */
+    public static boolean is4G03V4(String model) {
+        return model != null && model.toLowerCase(Locale.ROOT).replace(" ", "").startsWith("4g03v4");
+    }
+
+    /**
+     * A data amount in bytes as B, KB, MB or GB with two decimals.
+     */
+    public static String formatSizeLte(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double size = bytes;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.ROOT, unit == 0 ? "%.0f%s" : "%.2f%s", size, units[unit]);
+    }
+
+    /**
+     * The phone's language and country, "en_US".
+     */
+    public static String getLanguageAndLocation() {
+        Locale locale = Locale.getDefault();
+        return locale.getLanguage() + "_" + locale.getCountry();
     }
 }

@@ -9,12 +9,30 @@ import com.obrelor.router.network.net.cloud.CmdRouterListAResult;
 import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.data.protocal.body.CmdFailParser;
+import com.obrelor.router.network.net.cloud.CmdNotificatonResult;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0001Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0318Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0501Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0806Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0111Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0112Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0120Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0503Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0601Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0602Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0607Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0608Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0611Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0613Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0700Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0704Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0905Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0907Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1000Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1001Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1200Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1706Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1901Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2400Parser;
@@ -39,6 +57,8 @@ public class MessageParser {
                     return routerResult(body, requestType);
                 case Constants.MSG_ROUTER_LIST_REPLY:
                     return routerList(body);
+                case Constants.MSG_GET_NOTIFICATION_REPLY:
+                    return new Gson().fromJson(text(body), CmdNotificatonResult.class);
                 default:
                     return new BaseResult();
             }
@@ -68,6 +88,40 @@ public class MessageParser {
                 return new Protocal1706Parser(body);
             case Constants.CMD_EM_MULTI_UPGRADE:
                 return new Protocal2906Parser(body);
+            case Constants.CMD_SIM_PIN_INFO:
+                return new Protocal0111Parser(body);
+            case Constants.CMD_SET_SIM_PIN:
+                return new Protocal0112Parser(body);
+            case Constants.CMD_FAILOVER:
+                return new Protocal0120Parser(body);
+            case Constants.CMD_GUEST_INFO:
+                return new Protocal0503Parser(body);
+            case Constants.CMD_WAN_INFO:
+                return new Protocal0601Parser(body);
+            case Constants.CMD_WAN_SPEED_RATE:
+                return new Protocal0602Parser(body);
+            case Constants.CMD_LTE_NETWORK_INFO:
+                return new Protocal0607Parser(body);
+            case Constants.CMD_SIM_STATUS:
+                return new Protocal0608Parser(body);
+            case Constants.CMD_WAN_STATUS:
+                return new Protocal0611Parser(body);
+            case Constants.CMD_BAND_INFO:
+                return new Protocal0613Parser(body);
+            case Constants.CMD_LED_STATUS:
+                return new Protocal0700Parser(body);
+            case Constants.CMD_ENERGY_MODE:
+                return new Protocal0704Parser(body);
+            case Constants.CMD_BLACK_LIST:
+                return new Protocal0905Parser(body);
+            case Constants.CMD_MAC_CONTROL:
+                return new Protocal0907Parser(body);
+            case Constants.CMD_OL_HOSTS:
+                return new Protocal1000Parser(body);
+            case Constants.CMD_ALL_HOSTS:
+                return new Protocal1001Parser(body);
+            case Constants.CMD_PARENT_CONTROL:
+                return new Protocal1200Parser(body);
             default:
                 return new Protocal0320Parser(body);
         }

@@ -6,16 +6,22 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWifi;
 import java.util.ArrayList;
 
 /**
- * 0x0501: the Wi-Fi bands (2.4G first) and the security modes offered. enable and sside_hide are
- * -100 when the router does not report them.
+ * 0x0501: the Wi-Fi bands (2.4G first) and the security modes offered. enable, sside_hide and
+ * in_wifi_schedule are -100 when the router does not report them.
  */
 public class Protocal0501Parser extends BaseProtoBufParser {
     public WifiDetail[] wifiDetail;
     public ArrayList<String> secOptions;
+    public UcMWifi.proto_wifi_basic protoWifiBasic;
+    public boolean isDoubleBandBlend;
+    public int in_wifi_schedule;
 
     public Protocal0501Parser(byte[] body) throws InvalidProtocolBufferException {
         UcMWifi.proto_wifi_basic basic = UcMWifi.proto_wifi_basic.parseFrom(body);
         resp_code = basic.getRespCode();
+        protoWifiBasic = basic;
+        isDoubleBandBlend = basic.getDoubleBandBlend();
+        in_wifi_schedule = basic.hasInWifiSchedule() ? basic.getInWifiSchedule() : -100;
         secOptions = new ArrayList<>(basic.getSecOptionList());
         wifiDetail = new WifiDetail[basic.getWifiDetailCount()];
         for (int i = 0; i < wifiDetail.length; i++) {

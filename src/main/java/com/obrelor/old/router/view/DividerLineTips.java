@@ -1,0 +1,16 @@
+package com.obrelor.old.router.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A tip line under a divider.
+ */
+public class DividerLineTips extends AppCompatTextView {
+
+    public DividerLineTips(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obrelor.router.network.net.data.protocal.body;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
+
+/**
+ * 0x0907: the access-control mode (1 black list, 2 white list).
+ */
+public class Protocal0907Parser extends BaseProtoBufParser {
+    private final int macMode;
+
+    public Protocal0907Parser(byte[] body) throws InvalidProtocolBufferException {
+        Onhosts.proto_mac_control control = Onhosts.proto_mac_control.parseFrom(body);
+        resp_code = control.getRespCode();
+        macMode = control.getMacMode();
+    }
+
+    public int getMacMode() {
+        return macMode;
+    }
+}
