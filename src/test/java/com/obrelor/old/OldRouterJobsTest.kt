@@ -6,19 +6,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.home.TendaMainActivity
+import com.obrelor.home.search.AutoSearchActivity
 import com.obrelor.home.signIn
 import com.obrelor.old.router.Anew.Main.MainActivity
 import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.router.network.net.constants.Constants
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
+import com.obrelor.stubs.oldrouter.CloudServerStub
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
+import com.obrelor.testing.findId
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.next
@@ -29,6 +33,7 @@ import java.net.DatagramSocket
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +114,34 @@ class OldRouterJobsTest {
         shows(main, "Anns-Phone")
         shows(main, "Laptop")
         shows(main, app.getString(com.obrelor.router.network.R.string.router_devlist_num, 2, 2))
+        assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
+    }
+
+    @Test
+    fun aRouterBoundToTheAccountOpensThroughTheOlderCloudsDeviceServer() {
+        val user = cloud.signIn(EMAIL)
+        router.cloudAccount = user.uid
+        CloudServerStub(0, user.uid, user.password, router).use { device ->
+            cloud.addDevice(user.uid, router.sn, product = router.model).apply { mark = "Study"; isOld = true; devserverPort = device.port.toString() }
+            val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+            card(home, "Study").tap()
+            await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+            val main = next(MainActivity::class.java)
+            shows(main, "Anns-Phone")
+            assertEquals(Constants.LinkType.CLOUD_DIRECT_LINK, NetWorkUtils.getmLinkType())
+            // bound to the router, then its commands relayed
+            assertTrue(device.received.any { it.startsWith("211 ") } && device.received.count { it.startsWith("213 ") } >= 2)
+        }
+    }
+
+    @Test
+    fun aRouterFoundByTheLanSearchOpensOnItsMainScreen() {
+        val search = Robolectric.buildActivity(AutoSearchActivity::class.java).setup().get()
+        await("the router found") { search.root.findId(ID.btn_set) != null }
+        search.root.withId<View>(ID.btn_set).tap()
+        await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        val main = next(MainActivity::class.java)
+        shows(main, "Laptop")
         assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
     }
 

@@ -56,6 +56,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
         var state = 1
         var bindTime = 0L
         var isOld = false
+        /** The older cloud's device server an old device is reached through ("": the app's default port). */
+        var devserverPort = ""
         var version = ""
         var alexa = 1
         var noDisturb = 0
@@ -514,7 +516,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     private fun deviceJson(d: Device) = mapOf(
         "sn" to d.sn, "dev_type" to d.devType, "product" to d.product, "mark" to d.mark, "location" to d.location,
         "state" to d.state, "bindtime" to d.bindTime.toString(), "uuid" to d.owner, "mesh_id" to d.meshId,
-        "devserver_ip" to "127.0.0.1", "devserver_port" to "", "is_old" to d.isOld,
+        "devserver_ip" to "127.0.0.1", "devserver_port" to d.devserverPort, "is_old" to d.isOld,
     )
 
     private fun firmware(sn: String, model: String, current: String, type: String, old: Boolean) = mapOf(
