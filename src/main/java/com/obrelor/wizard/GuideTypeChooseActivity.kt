@@ -73,7 +73,7 @@ class GuideTypeChooseActivity : BaseVMActivity<ActivityGuideTypeChooseBinding, G
     }
 
     private fun setDataObserve() {
-        mViewModel.getMWanBasic().observe(this) {
+        mViewModel.mWanBasic.observe(this) {
             mISPArr.clear()
             // Precondition: area must be non-null, otherwise this observer throws.
             mArea = it.area!!
@@ -114,7 +114,7 @@ class GuideTypeChooseActivity : BaseVMActivity<ActivityGuideTypeChooseBinding, G
             setISPArea()
             pageShowByData()
         }
-        mViewModel.getMWanType().observe(this) {
+        mViewModel.mWanType.observe(this) {
             // Any wan-type result stops the refresh spin. Nothing else cancels the infinite
             // animator.
             mAnimator?.cancel()

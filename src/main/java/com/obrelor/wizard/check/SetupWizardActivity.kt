@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obrelor.base.base.BaseVMActivity
 import com.obrelor.base.base.bindFragment
 import com.obrelor.base.base.timeFlow
@@ -14,6 +15,7 @@ import com.obrelor.wizard.confignet.ConfigNetworkActivity
 import com.obrelor.wizard.databinding.ActivitySetupWizardBinding
 import com.obrelor.wizard.wifisetting.GuideWiFiActivity
 
+@Route(path = "/wizard/module/start")
 class SetupWizardActivity : BaseVMActivity<ActivitySetupWizardBinding, SetupWizardViewModel>() {
     // ISP类型
     private var mISPType = 0

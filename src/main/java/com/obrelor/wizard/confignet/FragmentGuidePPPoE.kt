@@ -8,7 +8,7 @@ import com.obrelor.base.bean.router.mqtt.WanBasicDetail
 import com.obrelor.base.utils.ByteLenFilter
 import com.obrelor.base.utils.RouterUtil
 import com.obrelor.base.utils.SpannableText
-import com.obrelor.base.utils.mASCIIFilter
+import com.obrelor.base.utils.getMASCIIFilter
 import com.obrelor.base.widget.TToast
 import com.obrelor.resource.R
 import com.obrelor.wizard.databinding.FragmentGuidePppoeBinding
@@ -20,11 +20,11 @@ class FragmentGuidePPPoE : BaseFragment<FragmentGuidePppoeBinding>() {
 
 	override fun lazyInit() {
 		// The type is read from the host activity, not from the fragment arguments.
-		mISPType = (activity as ConfigNetworkActivity).ispType
+		mISPType = (activity as ConfigNetworkActivity).getIspType()
 		mBinding!!.run {
 
 			layoutPppoeManual.visible(mISPType == 6)
-			editPppoeAccount.addFilter(mASCIIFilter, ByteLenFilter(128))
+			editPppoeAccount.addFilter(getMASCIIFilter(), ByteLenFilter(128))
 
 			SpannableText(requireContext(), false, R.color.red_ff9b29).setClickParam(
 				getString(R.string.internet_pppoe_pwd_forget),

@@ -10,7 +10,7 @@ import com.obrelor.base.base.setOnClick
 import com.obrelor.base.base.visible
 import com.obrelor.base.bean.router.mqtt.WanBasicDetail
 import com.obrelor.base.utils.ByteLenFilter
-import com.obrelor.base.utils.MASCIIFilter
+import com.obrelor.base.utils.getMASCIIFilter
 import com.obrelor.base.utils.NetworkUtil
 import com.obrelor.base.utils.RouterUtil
 import com.obrelor.base.widget.BottomMenu
@@ -42,7 +42,7 @@ class FragmentGuideRussia : BaseFragment<FragmentGuideRussiaBinding>() {
         showPageView()
         setPageViewAction()
         // The account is limited to 128 bytes, not 128 characters.
-        mBinding!!.editPppoeAccount.addFilter(MASCIIFilter,ByteLenFilter(128))
+        mBinding!!.editPppoeAccount.addFilter(getMASCIIFilter(),ByteLenFilter(128))
         setDataObserve()
     }
 

@@ -17,7 +17,7 @@ class FragmentGuideStatic : BaseFragment<FragmentGuideStaticBinding>() {
     private var mISPType = 0
 
     override fun lazyInit() {
-        mISPType = (activity as ConfigNetworkActivity).ispType
+        mISPType = (activity as ConfigNetworkActivity).getIspType()
         // The manual VLAN fields are shown only for ISP type 6. For other types they stay hidden
         // and are ignored when checking for blanks and when validating.
         mBinding!!.layoutStaticManual.visible(mISPType == 6)

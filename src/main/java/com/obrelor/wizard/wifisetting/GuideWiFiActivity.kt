@@ -80,7 +80,6 @@ class GuideWiFiActivity : BaseVMActivity<ActivityGuideWifiBinding, GuideWiFiView
 
         val isRouter = Utils.getMageDevType() == "router"
         mBinding.editSsid.addFilter(
-            filter =
                 ByteLenFilter(
                     if (isRouter) 29 else 25,
                 ),

@@ -1,6 +1,7 @@
 package com.obrelor.wizard.expander.adminpwd
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obrelor.base.base.BaseVMActivity
 import com.obrelor.base.base.addAfterTextChanged
 import com.obrelor.base.base.setOnClick
@@ -16,6 +17,7 @@ import com.obrelor.resource.R
 import com.obrelor.wizard.databinding.ActivityRepeatAdminBinding
 import com.obrelor.wizard.expander.upersignal.RepeatWizardActivity
 
+@Route(path = "/wizard/module/expander/admin")
 class RepeatAdminActivity : BaseVMActivity<ActivityRepeatAdminBinding, RepeatAdminViewModel>() {
     override fun initValues(savedInstanceState: Bundle?) {
         mBinding.pageTitle.textTitle.text = getString(R.string.add_device_repeater_set_admin_title)

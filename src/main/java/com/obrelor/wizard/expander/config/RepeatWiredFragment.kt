@@ -211,9 +211,9 @@ class RepeatWiredFragment : BaseFragment<FragmentRepeatWiredBinding>() {
             getString(R.string.add_repeater_wifi_empty_warning_detail),
             getString(R.string.add_repeater_wifi_empty_warning_button_no),
             getString(R.string.personal_first_set_pwd),
-            dismissFun = {
+            cancelClick = {
             },
-            confirmFun = {
+            confirmClick = {
                 setWiFiInfo()
             }
         )

@@ -166,7 +166,7 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
 
                 binding.textSelect24g -> {
                     val config =
-                        (activity as RepeatConfigActivity).repeatConfig
+                        (activity as RepeatConfigActivity).getRepeatConfig()
                     val bundle = Bundle()
                     // page_type follows the same band codes as RepeatWiFi.type, 0 for 2.4G and 1
                     // for 5G. mac is empty until that band has an upper network.
@@ -181,7 +181,7 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
 
                 binding.textSelect5g -> {
                     val config =
-                        (activity as RepeatConfigActivity).repeatConfig
+                        (activity as RepeatConfigActivity).getRepeatConfig()
                     val bundle = Bundle()
                     bundle.putInt("page_type", 1)
                     bundle.putString("mac", mMac5G)
@@ -296,7 +296,7 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
                 // Save rejects equal names before this is reached, so on the paths shown this is
                 // always 0.
                 double_band = if (ssid24G == ssid5G) 1 else 0
-                _extend = 1
+                is_extend = 1
                 wifi_info = wifiInfo
             }
         } else {
@@ -318,7 +318,7 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
                 wifiInfo.add(wifiInfo5G)
                 mWiFiConfig.wifi_basic.apply {
                     double_band = 1
-                    _extend = 1
+                    is_extend = 1
                     wifi_info = wifiInfo
                 }
             } else {
@@ -338,7 +338,7 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
                 wifiInfo.add(wifiInfo5G)
                 mWiFiConfig.wifi_basic.apply {
                     double_band = if (mUpperSsid24G == mUpperSsid5G) 1 else 0
-                    _extend = 1
+                    is_extend = 1
                     wifi_info = wifiInfo
                 }
             }
@@ -374,12 +374,12 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
 
     private fun showNoPasswdDialog() {
         val dialog = DialogUtil.buildNormalDialog(
-            msgTitle = getString(RR.string.add_repeater_wifi_empty_warning_title),
-            msgDetail = getString(RR.string.add_repeater_wifi_empty_warning_detail),
-            leftBtnText = getString(RR.string.add_repeater_wifi_empty_warning_button_no),
-            rightBtnText = getString(RR.string.personal_first_set_pwd),
-            leftBtnAction = {},
-            rightBtnAction = {
+            title = getString(RR.string.add_repeater_wifi_empty_warning_title),
+            content = getString(RR.string.add_repeater_wifi_empty_warning_detail),
+            cancelStr = getString(RR.string.add_repeater_wifi_empty_warning_button_no),
+            confirmStr = getString(RR.string.personal_first_set_pwd),
+            cancelClick = {},
+            confirmClick = {
                 setWiFiInfo()
             }
         )

@@ -341,7 +341,7 @@ class RepeatWiFiSignalFragment : BaseFragment<FragmentRepeatWifiSignalBinding>()
         val cancelTitle = getString(R.string.add_device_repeater_button_cancel)
         val okTitle = getString(R.string.add_device_repeater_button_go_on)
         DialogUtil.buildNormalDialog(title, message, cancelTitle, okTitle,
-            okClick = {
+            confirmClick = {
                 if (!isExpander){
                     // Non-expander mode continues to Wi-Fi setup; the expander submits the choice
                     // to the activity instead.

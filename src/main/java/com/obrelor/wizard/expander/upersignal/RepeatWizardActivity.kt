@@ -29,7 +29,7 @@ class RepeatWizardActivity : BaseVMActivity<ActivityRepeatWizardBinding, RepeatW
     // 中继器连接的2.4G, 5G的WiFi配置
     private var mRepeatWiFiList: MutableList<RepeatWiFi> = arrayListOf()
     // 扫描结果的2.4G, 5G的现有配置
-    private var mScanWiFiList: MutableList<ScanInfo> = arrayListOf()
+    private var mScanWiFiList: List<ScanInfo> = arrayListOf()
     private lateinit var mChildFragment: ArrayList<Fragment>
     private var isWANLine = false
 
@@ -148,7 +148,7 @@ class RepeatWizardActivity : BaseVMActivity<ActivityRepeatWizardBinding, RepeatW
             if (mWorkMode == 1) { // 外接模式
                 // A wait dialog is shown, with a 20000 ms (20 s) delay, while the WAN state is
                 // fetched. The mWanLine observer picks the next screen.
-                showMsgDialog(delay = 20000L)
+                showMsgDialog(time = 20000L)
                 mViewModel.getWanLine()
             }
         }

@@ -27,6 +27,6 @@ data class WanBasicDetail(
     var iptvVlanId: String? = "",
     var ispType: String? = "",
     var area: String? = "",
-    var supportArea: List<String>? = null,
+    var supportArea: WanSupportArea? = null,
     var action: String = ""
 ) : Serializable
