@@ -13,7 +13,9 @@ object LoginArea : Area {
     override fun actions() = mapOf<String, Action>(
         "/login/info/post" to { body -> if (body["pwd"] == area("/login/pwd")["pwd"]) null else throw Refused(MqttRouterStub.WRONG_PASSWORD) },
         "/login/pwd/set" to { body ->
-            if (body["old_password"] != area("/login/pwd")["pwd"]) throw Refused(MqttRouterStub.WRONG_PASSWORD)
+            // in quick-set mode (before the first setup) the router asks for no old password
+            val setUp = (area("/sys/basic")["quickset_flag"] as? Number)?.toInt() == 0
+            if (setUp && body["old_password"] != area("/login/pwd")["pwd"]) throw Refused(MqttRouterStub.WRONG_PASSWORD)
             null.also { update("/login/pwd") { it["pwd"] = body["new_password"] } }
         },
     )
