@@ -86,7 +86,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
     private val shares = mutableListOf<Share>()
     private val messages = mutableListOf<Message>()
     private val reports = mutableMapOf<String, MutableMap<String, Map<String, Any?>>>()
-    private val routerAccounts = mutableMapOf<String, MutableList<String>>()
+    /** The accounts granted each router's management, by sn. */
+    val routerAccounts = mutableMapOf<String, MutableList<String>>()
 
     /** Received feedback, each with the sender's uid. */
     val feedback = mutableListOf<Map<String, Any?>>()

@@ -1,0 +1,188 @@
+package com.obrelor.router
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obrelor.base.database.TendaDatabase
+import com.obrelor.base.database.bean.SpeedHistory
+import com.obrelor.home.button
+import com.obrelor.home.rows
+import com.obrelor.home.shown
+import com.obrelor.home.signIn
+import com.obrelor.home.user
+import com.obrelor.resource.R
+import com.obrelor.router.accountauthorize.AccountAuthorizeActivity
+import com.obrelor.router.diagnose.DiagnoseActivity
+import com.obrelor.router.network.R.id as ID
+import com.obrelor.router.speed.SpeedHistoryActivity
+import com.obrelor.router.speed.SpeedPrepareActivity
+import com.obrelor.router.speed.SpeedTestingActivity
+import com.obrelor.stubs.cloud.CloudStub
+import com.obrelor.testing.CloudTesting
+import com.obrelor.testing.RouterTesting
+import com.obrelor.testing.await
+import com.obrelor.testing.findText
+import com.obrelor.testing.idle
+import com.obrelor.testing.lastToast
+import com.obrelor.testing.next
+import com.obrelor.testing.root
+import com.obrelor.testing.tap
+import com.obrelor.testing.type
+import com.obrelor.testing.withId
+import com.obrelor.testing.withText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A router's tools over MQTT and the cloud (issue 12): network diagnosis and optimization, the speed test and its
+ * history, and sharing the router's management with other accounts, against the router and cloud stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RouterToolsJobsTest {
+    private val cloud = CloudTesting.fresh()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var user: CloudStub.Account
+
+    @Before
+    fun setUp() {
+        RouterTesting.fresh()
+        user = cloud.signIn(EMAIL)
+    }
+
+    @After
+    fun tearDown() {
+        TendaDatabase.getInstance(app).clearAllTables()
+        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
+        idle(1000)
+    }
+
+    private fun string(id: Int) = app.getString(id)
+
+    @Test
+    fun theNetworkIsCheckedStoppedAndCheckedAgain() {
+        val router = cloud.openRouter(user, "SN-RT-D1")
+        val screen = screen(DiagnoseActivity::class.java)
+        val start = screen.shown<TextView>(ID.btn_diagnose)
+        await("the check prepared") { router.received.any { it.first == "/syschk/set" } }
+
+        start.tap()
+        await("the check running") { start.text == string(R.string.diagnosis_cancel) }
+        start.tap()
+        await("the check stopped") { router.area("/syschk")["check_type"] == "unchecked" }
+
+        screen.root.withText(string(R.string.diagnosis_begin)).tap()
+        await("the result") { screen.root.findText(string(R.string.diagnosis_finish)) != null }
+        assertEquals("checked", router.area("/syschk")["check_type"])
+        assertEquals(string(R.string.diagnosis_again), start.text)
+        val rows = screen.root.withId<RecyclerView>(ID.list_diagnose)
+        assertTrue(rows.rows().all { it.findViewById<View>(ID.image_result).isShown })
+    }
+
+    @Test
+    fun aDownInternetLinkIsFoundAndOptimized() {
+        val router = cloud.openRouter(user, "SN-RT-D2")
+        router.update("/wan/status") { it["connectStatus"] = "disconnected"; it["connectCode"] = 2 }
+        val screen = screen(DiagnoseActivity::class.java)
+        screen.shown<View>(ID.btn_diagnose).tap()
+        val optimize = screen.shown<TextView>(ID.btn_optimize)
+        await("the finding") { optimize.text == string(R.string.diagnosis_optimized) }
+        assertTrue(screen.root.findText(string(R.string.diagnosis_wan_connet_check_error1)) != null)
+
+        optimize.tap()
+        await("the optimization") { screen.root.findText(string(R.string.diagnosis_optimiz_finish)) != null }
+        assertEquals("connected", router.area("/wan/status")["connectStatus"])
+        await("its summary") { screen.root.findText(app.getString(R.string.diagnosis_optimiz_finish_success, 1)) != null }
+    }
+
+    @Test
+    fun theSpeedTestMeasuresTheLineAndKeepsTheResult() {
+        val router = cloud.openRouter(user, "SN-RT-S1")
+        val prepare = screen(SpeedPrepareActivity::class.java, Bundle().apply { putString("ssid", "SN-RT-S1-5G") })
+        prepare.root.withId<View>(ID.btn_start).tap()
+        await("the test started") { router.area("/spdtst")["running"] == true }
+        val testing = next(SpeedTestingActivity::class.java)
+
+        await("the result") { testing.root.findViewById<TextView>(ID.text_bandwidth)?.isShown == true }
+        assertEquals(app.getString(R.string.tw_speed_test_result_format, "200~300M"), testing.root.withId<TextView>(ID.text_bandwidth).text.toString())
+        assertEquals("50", testing.root.withId<TextView>(ID.text_router_upload).text.toString())
+        assertEquals("300", testing.root.withId<TextView>(ID.text_router_download).text.toString())
+        await("the test ended on the router") { router.area("/spdtst")["running"] == false }
+        val kept = TendaDatabase.getInstance(app).getSpeedHistoryDao().queryAllData("SN-RT-S1")
+        assertEquals(listOf(50f, 300f, 12f), kept.single().routerRateList)
+    }
+
+    @Test
+    fun aSecondSpeedTestWaitsForTheRunningOne() {
+        val router = cloud.openRouter(user, "SN-RT-S2")
+        router.update("/spdtst") { it["running"] = true }
+        val prepare = screen(SpeedPrepareActivity::class.java)
+        prepare.root.withId<View>(ID.btn_start).tap()
+        await("the refusal") { prepare.root.findText(string(R.string.tw_speed_test_error_testing)) != null }
+    }
+
+    @Test
+    fun theSpeedHistoryKeepsTheLast30AndIsCleared() {
+        cloud.openRouter(user, "SN-RT-S3")
+        val dao = TendaDatabase.getInstance(app).getSpeedHistoryDao()
+        (1..32).forEach { n ->
+            dao.insert(SpeedHistory().apply {
+                testTime = 1_700_000_000_000L + n * 60_000L
+                sn = "SN-RT-S3"
+                routerRateList = mutableListOf(10f, 100f + n, 5f)
+            })
+        }
+        val history = screen(SpeedHistoryActivity::class.java)
+        val list = history.shown<RecyclerView>(ID.list_history)
+        await("the history") { list.adapter?.itemCount == 30 }
+        assertEquals(30, dao.queryAllData("SN-RT-S3").size)
+
+        history.root.withId<View>(ID.title_menu).tap()
+        history.button(string(R.string.tw_speed_test_clear_confirm)).tap()
+        assertTrue(dao.queryAllData("SN-RT-S3").isEmpty())
+        assertTrue(history.root.withId<View>(ID.layout_empty).isShown)
+    }
+
+    @Test
+    fun theRouterIsSharedWithOtherAccountsUpToTheLimit() {
+        cloud.openRouter(user, "SN-RT-A1")
+        listOf("ann@example.com", "ben@example.com", "cat@example.com").forEach { cloud.user(it) }
+        val screen = screen(AccountAuthorizeActivity::class.java)
+        val add = screen.shown<View>(ID.btn_add)
+        for (account in listOf("ann@example.com", "ben@example.com", "cat@example.com")) {
+            add.tap()
+            screen.root.withId<View>(com.obrelor.base.R.id.edit_content).type(account)
+            screen.button(string(R.string.common_ok)).tap()
+            await("$account added") { cloud.routerAccounts["SN-RT-A1"].orEmpty().contains(account) }
+        }
+        val list = screen.root.withId<RecyclerView>(ID.list_account)
+        await("the list at the limit") { list.adapter?.itemCount == 4 && !add.isEnabled }
+        assertTrue(screen.root.findText(app.getString(R.string.tw_device_share_member_max_tips, "3")) != null)
+
+        list.rows().first().findViewById<View>(ID.ib_del).tap()
+        screen.button(string(R.string.common_delete)).tap()
+        await("the account removed") { cloud.routerAccounts["SN-RT-A1"]?.size == 2 && add.isEnabled }
+    }
+
+    @Test
+    fun sharingWithAnUnknownAccountIsRefused() {
+        cloud.openRouter(user, "SN-RT-A2")
+        val screen = screen(AccountAuthorizeActivity::class.java)
+        screen.shown<View>(ID.btn_add).tap()
+        screen.root.withId<View>(com.obrelor.base.R.id.edit_content).type("nobody@example.com")
+        screen.button(string(R.string.common_ok)).tap()
+        await("the refusal") { lastToast() == app.getString(com.obrelor.router.network.R.string.error_account_not_exist_tip_android) }
+        assertFalse(cloud.routerAccounts["SN-RT-A2"].orEmpty().isNotEmpty())
+    }
+
+    companion object {
+        private const val EMAIL = "rt@example.com"
+    }
+}
