@@ -609,8 +609,10 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
             // shown.
             hideDialog()
             // Code 2 is a WAN-side failure, 7 and 8 are a password failure, and 9 is a service
-            // failure. Any other code gets the generic connection tip.
+            // failure. Code 1 is connected, with nothing to tell. Any other code gets the generic
+            // connection tip.
             when (it) {
+                1 -> {}
                 2 -> {
                     val tip = getString(RR.string.internet_pppoe_fail_wan_tip)
                     val content = getString(RR.string.internet_pppoe_fail_wan)
