@@ -1,5 +1,6 @@
 package com.obrelor.router.workmode.expander
 
+import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obrelor.base.base.BaseFragment
 import com.obrelor.base.base.setOnClick
@@ -13,7 +14,7 @@ class ExpanderSuccessFragment : BaseFragment<FragmentExpanderSuccessBinding>() {
     }
 
     private fun setPageViewAction() {
-        val clickView = arrayOf(
+        val clickView = arrayOf<View>(
             mBinding!!.pageTitle.btnBack,
             mBinding!!.btnComplete
         )

@@ -3,6 +3,7 @@ package com.obrelor.router.workmode.expander
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.obrelor.base.base.BaseFragment
@@ -86,7 +87,7 @@ class ExpanderWirelessFragment : BaseFragment<FragmentExpanderWirelessBinding>()
 
     private fun setPageViewAction() {
         mBinding!!.apply {
-            val clickView = arrayOf(
+            val clickView = arrayOf<View>(
                 pageTitle.btnBack,
                 textSelect24g,
                 textSelect5g,
