@@ -27,6 +27,9 @@ fun View.visible(isVisible: Boolean = true) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+/** Whether the view is shown. */
+val View.isVisible: Boolean get() = visibility == View.VISIBLE
+
 fun View.gone() {
     visibility = View.GONE
 }
@@ -56,6 +59,11 @@ fun setOnClick(vararg views: View?, block: (View) -> Unit) {
 /** An arrayOf(...) of views of different classes is an Object[] at run time, so its elements are taken as Any. */
 @JvmName("setOnClickAll")
 fun Array<out Any?>.setOnClick(block: (View) -> Unit) = setOnClick(*filterIsInstance<View>().toTypedArray(), block = block)
+
+/** One checked-change listener for several switches; the switch and its new state are handed to the block. */
+fun setOnCheck(vararg views: android.widget.CompoundButton?, block: (android.widget.CompoundButton, Boolean) -> Unit) {
+    views.forEach { view -> view?.setOnCheckedChangeListener { button, isChecked -> block(button, isChecked) } }
+}
 
 /** Runs [block] once on the main thread after [time] ms, unless the scope or the job is cancelled first. */
 fun timeFlow(scope: CoroutineScope, time: Long, block: () -> Unit): Job =
@@ -146,6 +154,31 @@ fun ViewPager2.bindFragment(manager: FragmentManager, lifecycle: Lifecycle, frag
     }
 }
 
+/** Scrolls to [item] over [duration] ms (a fake drag of the pages between), then settles on it. */
+fun ViewPager2.setCurrentItem(item: Int, duration: Long) {
+    val distance = width * (item - currentItem)
+    var dragged = 0
+    android.animation.ValueAnimator.ofInt(0, distance).apply {
+        this.duration = duration
+        addUpdateListener {
+            val value = it.animatedValue as Int
+            fakeDragBy(-(value - dragged).toFloat())
+            dragged = value
+        }
+        addListener(object : android.animation.AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: android.animation.Animator) {
+                beginFakeDrag()
+            }
+
+            override fun onAnimationEnd(animation: android.animation.Animator) {
+                endFakeDrag()
+                setCurrentItem(item, false)
+            }
+        })
+        start()
+    }
+}
+
 /** Whether this string (ignoring case) contains any of [list]. */
 fun String.containList(list: List<String>?): Boolean {
     val lower = lowercase()
@@ -154,6 +187,9 @@ fun String.containList(list: List<String>?): Boolean {
 
 /** Whether the list holds [str]. */
 fun List<String>.containStr(str: String): Boolean = contains(str)
+
+/** The number this string holds, or 0 when it holds none. */
+fun String?.safeToInt(): Int = this?.trim()?.toIntOrNull() ?: 0
 
 private val moshi: Moshi by lazy { Moshi.Builder().build() }
 

@@ -56,13 +56,15 @@ class CloudStub private constructor(private val server: HttpsServer) {
         var state = 1
         var bindTime = 0L
         var isOld = false
+        /** The older cloud's device server an old device is reached through ("": the app's default port). */
+        var devserverPort = ""
         var version = ""
         var alexa = 1
         var noDisturb = 0
     }
 
     private class Code(val account: String, val type: String, val code: String, val expires: Long, var tries: Int = 0)
-    private class Session(val uid: String, val expires: Long)
+    private class Session(val uid: String, val expires: Long, val phone: String?)
     private class Share(val id: String, val main: String, val member: String, var accepted: Boolean, val sns: MutableSet<String>)
     private class Message(val id: String, val uid: String, val group: Long, val type: Long, val title: String,
                           val content: String, var ext: String, val time: Long, var read: Boolean = false)
@@ -71,6 +73,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     val url: String get() = "https://127.0.0.1:$port"
 
     private val json = Moshi.Builder().build().adapter(Any::class.java)
+    private var caller: Call? = null
     private val random = SecureRandom()
     private var clockOffset = 0L
     private fun now() = System.currentTimeMillis() + clockOffset
@@ -141,6 +144,22 @@ class CloudStub private constructor(private val server: HttpsServer) {
     @Synchronized
     fun account(key: String): Account? = find(key)
 
+    /** The device server (MQTT broker) a device is connected to, by sn: the address the device list hands out. */
+    @Volatile
+    var deviceServer: (sn: String) -> Pair<String, Int>? = { null }
+
+    @Synchronized
+    fun device(sn: String): Device? = devices[sn]
+
+    /**
+     * The device ids of the phones [uid] is logged in on, if the account owns [sn] or has it shared: whom the
+     * device server lets manage the device over the cloud link.
+     */
+    @Synchronized
+    fun phones(uid: String, sn: String): List<String> =
+        if (devices[sn]?.owner != uid && shares.none { it.member == uid && it.accepted && sn in it.sns }) emptyList()
+        else sessions.values.filter { it.uid == uid && it.expires > now() }.mapNotNull { it.phone }
+
     /** A device the account has bound, online. */
     @Synchronized
     fun addDevice(uid: String, sn: String, devType: String = "router", product: String = "", meshId: String = ""): Device =
@@ -160,9 +179,18 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     /** Forgets every account, code, session and record (settings stay). */
     @Synchronized
+    /** The account a device is bound to, "" for none: the older cloud's servers keep their bindings here too. */
+    fun ownerOf(sn: String): String = devices[sn]?.owner.orEmpty()
+
+    fun unbind(sn: String) {
+        devices.remove(sn)
+        shares.forEach { it.sns.remove(sn) }
+    }
+
     fun reset() {
         listOf(accounts, shares, messages, feedback, access).forEach { it.clear() }
         listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, routerAccounts).forEach { it.clear() }
+        clockOffset = 0
     }
 
     // The exchange
@@ -211,6 +239,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     }
 
     private fun handle(c: Call): Any? {
+        caller = c
         if (c.path !in publicCalls) c.me = sessionAccount(c.token)
         return when (c.path) {
             "api/domain" -> mapOf("domain" to "127.0.0.1", "port" to port.toString())
@@ -417,7 +446,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     private fun login(account: Account): Map<String, Any?> {
         val token = newId() + newId()
-        sessions[token] = Session(account.uid, now() + SESSION_TIME)
+        sessions[token] = Session(account.uid, now() + SESSION_TIME, caller?.s("device_id"))
         return mapOf("access_token" to token, "expire_time" to SESSION_TIME / 1000, "cloud_token" to newId(), "uid" to account.uid)
     }
 
@@ -473,11 +502,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 addDevice(c.me.uid, sn, c.s("dev_type").orEmpty(), c.s("product").orEmpty(), c.s("mesh_id").orEmpty())
                 null
             }
-            "api/device/unbind" -> {
-                if (devices[c.s("sn")]?.owner == c.me.uid) devices.remove(c.s("sn"))
-                shares.forEach { it.sns.remove(c.s("sn")) }
-                null
-            }
+            "api/device/unbind" -> null.also { if (devices[c.s("sn")]?.owner == c.me.uid) unbind(c.s("sn")!!) }
             "api/device/name" -> {
                 val d = mine.find { it.sn == c.s("sn") } ?: throw Refused(SERVER_ERROR)
                 @Suppress("UNCHECKED_CAST") val config = c.map["config"] as? Map<String, Any?> ?: emptyMap()
@@ -514,7 +539,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
     private fun deviceJson(d: Device) = mapOf(
         "sn" to d.sn, "dev_type" to d.devType, "product" to d.product, "mark" to d.mark, "location" to d.location,
         "state" to d.state, "bindtime" to d.bindTime.toString(), "uuid" to d.owner, "mesh_id" to d.meshId,
-        "devserver_ip" to "127.0.0.1", "devserver_port" to "", "is_old" to d.isOld,
+        "devserver_ip" to (deviceServer(d.sn)?.first ?: "127.0.0.1"),
+        "devserver_port" to (deviceServer(d.sn)?.second?.toString() ?: d.devserverPort), "is_old" to d.isOld,
     )
 
     private fun firmware(sn: String, model: String, current: String, type: String, old: Boolean) = mapOf(
@@ -597,13 +623,13 @@ class CloudStub private constructor(private val server: HttpsServer) {
         return when (c.path) {
             "api/message/list" -> mine.groupBy { it.group }.map { (group, list) ->
                 val last = list.maxByOrNull { it.time }!!
-                mapOf("group_id" to group, "title" to last.title, "content" to last.content, "create_time" to last.time,
+                mapOf("group_id" to group, "title" to last.title, "content" to last.content, "create_time" to last.time / 1000,
                     "unread" to list.count { !it.read })
             }
             "api/message/group" -> mine.filter { it.group == (c.map["group_id"] as? Number)?.toLong() }.sortedByDescending { it.time }
                 .map {
                     mapOf("id" to it.id, "msg_type" to it.type, "title" to it.title, "content" to it.content,
-                        "content_ext" to it.ext, "create_time" to it.time)
+                        "content_ext" to it.ext, "create_time" to it.time / 1000)
                 }
             "api/message/read_all" -> emptyMap<String, String>().also {
                 val group = (c.map["group_id"] as? Number)?.toLong()
