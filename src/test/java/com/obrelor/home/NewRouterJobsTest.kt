@@ -1,125 +1,101 @@
 package com.obrelor.home
 
-import android.Manifest
-import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.obrelor.base.database.TendaDatabase
+import android.widget.EditText
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
-import com.obrelor.home.ui.home.HomeFragment
-import com.obrelor.old.router.service.JobConnectionService
+import com.obrelor.home.bind.BindRouterActivity
 import com.obrelor.router.network.R.id as ID
-import com.obrelor.router.network.net.NetWorkUtils
-import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.stubs.cloud.CloudStub
 import com.obrelor.stubs.mqttrouter.areas.LoginArea
 import com.obrelor.stubs.mqttrouter.areas.setAdminPassword
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
-import com.obrelor.testing.findId
-import com.obrelor.testing.idle
-import com.obrelor.testing.root
 import com.obrelor.testing.tap
-import java.net.ServerSocket
+import com.obrelor.testing.type
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/**
- * The home tab's jobs on new routers (over MQTT), signed in, against the cloud stand-in and router stand-ins.
- */
+/** Opening a new router from the home tab's device list, signed in, against the cloud and router stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class NewRouterJobsTest {
-    private val cloud = CloudTesting.fresh()
-    private val app = RuntimeEnvironment.getApplication()
+    private val cloud = CloudTesting.cloud
     private lateinit var user: CloudStub.Account
 
     @Before
     fun setUp() {
-        RouterTesting.fresh()
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // the older protocol's sender (the LAN search also asks the Wi-Fi gateway over it); its threads live on
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        // as the splash screen does on a first launch
-        SPUtil.get().saveDeviceId(com.obrelor.base.utils.PhoneUtil.deviceId)
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
-        user = signIn(cloud, EMAIL)
+        user = homeWithRouters("bea@example.com")
     }
 
     @After
-    fun tearDown() {
-        TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
-        SocketManagerLocal.getInstance().resetSocket()
-    }
-
-    private fun mainScreen() = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get().also { idle() }
-
-    /** The device cards shown, by their names. */
-    private fun cards(main: TendaMainActivity): Map<String, View> {
-        val list = (main.root.findId(ID.list_home_device) as RecyclerView?)?.takeIf { it.isShown } ?: return emptyMap()
-        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(ID.text_nick)?.isShown == true }
-            .associateBy { it.findViewById<TextView>(ID.text_nick).text.toString() }
-    }
-
-    private fun home(main: TendaMainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
-
-    private fun awaitRoute(path: String): String {
-        await("the navigation to $path") { RouterTesting.navigations().any { it.startsWith("$path ") } }
-        return RouterTesting.navigations().last { it.startsWith("$path ") }
-    }
+    fun tearDown() = leaveHome()
 
     @Test
     fun anOnlineRouterOpensOverTheCloudLink() {
         val router = RouterTesting.start("SN-MQ-C1")
         cloud.addDevice(user.uid, "SN-MQ-C1", "router", "RX3").apply { mark = "Study" }
         val main = mainScreen()
-        await("the device") { "Study" in cards(main) }
 
-        cards(main).getValue("Study").tap()
+        main.card("Study").tap()
         awaitRoute("/new/router/main")
-        assertTrue(!Utils.isMqttLocal())
+        assertFalse(Utils.isMqttLocal())
         assertEquals("SN-MQ-C1", Utils.getManageSn())
+        // the cloud link opens the main screen without reading the router first
         assertTrue(router.received.isEmpty())
+    }
+
+    /** The cloud lists the router offline (it isn't linked to the cloud), the LAN search finds it. */
+    private fun routerOnTheLan(sn: String, name: String) = RouterTesting.start(sn, onLan = true).also { router ->
+        router.setAdminPassword("secret9")
+        router.update("/sys/basic") { it["alias"] = name }
+        cloud.addDevice(user.uid, sn, "router", "RX3").apply { state = 0 }
     }
 
     @Test
     fun aRouterOnTheLanOpensOverTheLocalLinkWithTheSavedAdminPassword() {
-        val router = RouterTesting.start("SN-MQ-L1", onLan = true)
-        router.setAdminPassword("secret9")
-        router.update("/sys/basic") { it["alias"] = "Hall" }
+        val router = routerOnTheLan("SN-MQ-L1", "Hall")
         SPUtil.get().encode("SN-MQ-L1", LoginArea.hash("secret9"))
-        // the router isn't linked to the cloud: the cloud lists it offline, the LAN search finds it
-        cloud.addDevice(user.uid, "SN-MQ-L1", "router", "RX3").apply { state = 0 }
         val main = mainScreen()
-        await("the device found on the LAN") { home(main).viewModel.mDeviceList.value.orEmpty().any { it.sn == "SN-MQ-L1" && it.isLocal } }
-        await("its card") { "Hall" in cards(main) }
+        await("the router found on the LAN") { main.home().viewModel.mDeviceList.value.orEmpty().any { it.sn == "SN-MQ-L1" && it.isLocal } }
 
-        cards(main).getValue("Hall").tap()
+        main.card("Hall").tap()
         awaitRoute("/new/router/main")
+        assertTrue(Utils.isMqttLocal())
         assertEquals(listOf("/sys/basic/get", "/login/info/post"), router.received.map { it.first })
         assertEquals("SN-MQ-L1", Utils.getRouterBasic()!!.sn)
     }
 
-    companion object {
-        private const val EMAIL = "bea@example.com"
-        private var serviceStarted = false
+    @Test
+    fun aWrongSavedAdminPasswordLeadsToTheAdminLoginOfTheBindScreen() {
+        routerOnTheLan("SN-MQ-L2", "Attic")
+        SPUtil.get().encode("SN-MQ-L2", LoginArea.hash("an-old-one"))
+        val main = mainScreen()
+        await("the router found on the LAN") { main.home().viewModel.mDeviceList.value.orEmpty().any { it.sn == "SN-MQ-L2" && it.isLocal } }
+
+        main.card("Attic").tap()
+        val bind = awaitNext(BindRouterActivity::class.java)
+        assertFalse(bind.isBind)
+        bind.shown<EditText>(ID.edit_passwd).type("secret9")
+        bind.shown<android.view.View>(ID.btn_bind).tap()
+        awaitRoute("/new/router/main")
+        assertEquals(LoginArea.hash("secret9"), SPUtil.get().getStrValue("SN-MQ-L2"))
+    }
+
+    @Test
+    fun anOfflineRouterOpensItsOfflineCard() {
+        cloud.addDevice(user.uid, "SN-MQ-O1", "router", "RX3").apply { mark = "Garage"; state = 0 }
+        val main = mainScreen()
+
+        main.card("Garage").tap()
+        val route = awaitRoute("/new/router/main")
+        assertTrue(route, route.contains("node_online=false"))
+        assertTrue(route, route.contains("offline_data=TendaDevice(dev_type=router, sn=SN-MQ-O1"))
+        assertFalse(Utils.isMqttLocal())
     }
 }

@@ -413,12 +413,9 @@ class MqttRequestManager private constructor() {
 
     fun doDevUpgrade(body: UpgradeData,listener: IMqttMsgListener){
         val mqttMsg = Moshi.Builder().build().adapter<UpgradeData>(UpgradeData::class.java).toJson(body)
-        // Fills mDeviceId only when it is blank, so an id already set by getSysBasic is kept. The
-        // body above is serialized before this check, so that work is done even if no client is
-        // found afterwards.
-        if (mDeviceId.isBlank()){
-            mDeviceId = Utils.getClientId()
-        }
+        // The upgrade goes to the client its caller connected under Utils.getClientId(), as in
+        // getSysBasic, not to one an earlier getSysBasic left here.
+        mDeviceId = Utils.getClientId()
         // Positional false and 3000, bound by parameter order in the same way as in getSpdResult.
         MqttController.get().getClient(mDeviceId)?.publishMsg(publishTopic("/app/device/upgrade"), listener, mqttMsg,false,3000)
 
