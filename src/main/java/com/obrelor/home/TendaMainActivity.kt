@@ -20,6 +20,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.StringUtils
 import com.elvishew.xlog.XLog
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -427,6 +429,10 @@ class TendaMainActivity : BaseVMActivity<ActivityTendaMainBinding, TendaMainView
         // 初始化 Realm
         lifecycleScope.launch(Dispatchers.IO) {
             Realm.init(this@TendaMainActivity)
+        }
+        // the older routers' picture loading (their USB photo viewer); Java decoders, no native code
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(applicationContext, ImagePipelineConfig.newBuilder(applicationContext).build(), null, false)
         }
 
         // 监听app从后台回到前台，重置设备socket

@@ -3,7 +3,41 @@ package com.obrelor.old
 import android.Manifest
 import android.view.View
 import android.widget.TextView
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.CompoundButton
+import android.widget.NumberPicker
+import com.obrelor.old.router.Anew.CloudAccountResetEmailActivity
+import com.obrelor.old.router.Anew.FarAwakeActivity
+import com.obrelor.old.router.Anew.GuestNet.GuestNetActivity
+import com.obrelor.old.router.Anew.LedActivity
+import com.obrelor.old.router.Anew.NotificationSwitch.NotificationSwitchActivity
+import com.obrelor.old.router.Anew.ParentControlActivity
+import com.obrelor.old.router.Anew.ParentControlTimeLimit.ParentControlTimeLimitActivity
+import com.obrelor.old.router.Anew.WifiSettings.WifiSettingsActivity
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertFalse
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import com.obrelor.old.router.Anew.ConnectHelpActivity
+import com.obrelor.old.router.Anew.ConnectedOneDevice.ConnectedOneDeviceActivity
+import com.obrelor.old.router.Anew.ConnectedOneDeviceInfo.ConnectedOneDeviceInfoActivity
+import com.obrelor.old.router.Anew.InternetBaseInfoActivity
+import com.obrelor.old.router.Anew.MobileInternet.BandListActivity
+import com.obrelor.old.router.Anew.MobileInternet.MobileInternetActivity
+import com.obrelor.old.router.Anew.SimPin.SimPinActivity
+import com.obrelor.old.router.Anew.USBImageLoaderActivity
+import com.obrelor.old.router.Anew.UsbAll.UsbAllFragment
+import com.obrelor.old.router.model.usb.Info
+import com.obrelor.old.router.R
+import com.obrelor.router.network.R as NR
+import com.obrelor.testing.type
+import com.obrelor.testing.withText
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.home.TendaMainActivity
 import com.obrelor.home.search.AutoSearchActivity
@@ -19,6 +53,7 @@ import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
 import com.obrelor.stubs.oldrouter.CloudServerStub
 import com.obrelor.stubs.oldrouter.OldRouterStub
+import com.obrelor.stubs.oldrouter.RouterWebStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
@@ -41,6 +76,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The older routers' jobs as a user reaches them: from the home screen's device list (or the LAN
@@ -101,8 +137,18 @@ class OldRouterJobsTest {
     private fun openFromLan(): MainActivity {
         val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
         card(home, router.ssid).tap()
-        await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        awaitMain()
         return next(MainActivity::class.java)
+    }
+
+    /** Waits for the router's main screen to be started (the first connection of a run can take longer). */
+    private fun awaitMain() {
+        val end = System.currentTimeMillis() + 60_000
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className != MainActivity::class.java.name) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
+            idle(10)
+            Thread.sleep(5)
+        }
     }
 
     /** The texts shown on [screen] (a list shows its rows a frame later). */
@@ -125,7 +171,7 @@ class OldRouterJobsTest {
             cloud.addDevice(user.uid, router.sn, product = router.model).apply { mark = "Study"; isOld = true; devserverPort = device.port.toString() }
             val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
             card(home, "Study").tap()
-            await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+            awaitMain()
             val main = next(MainActivity::class.java)
             shows(main, "Anns-Phone")
             assertEquals(Constants.LinkType.CLOUD_DIRECT_LINK, NetWorkUtils.getmLinkType())
@@ -139,10 +185,254 @@ class OldRouterJobsTest {
         val search = Robolectric.buildActivity(AutoSearchActivity::class.java).setup().get()
         await("the router found") { search.root.findId(ID.btn_set) != null }
         search.root.withId<View>(ID.btn_set).tap()
-        await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        awaitMain()
         val main = next(MainActivity::class.java)
         shows(main, "Laptop")
         assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
+    }
+
+    /** Opens the toolbox tool called [name] from the main screen; its screen, built. */
+    private fun <T : android.app.Activity> MainActivity.tool(name: String, type: Class<T>): T {
+        root.withId<View>(ID.btn_tab_toolbox).tap()
+        root.withText(name).tap()
+        return next(type)
+    }
+
+    private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
+
+    /** The text of the toast shown last (a plain text toast). */
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Taps the link part of the text [text] shows. */
+    private fun android.app.Activity.tapLink(text: String) {
+        val view = root.withText(text) as TextView
+        (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java).first().onClick(view)
+        idle()
+    }
+
+    @Test
+    fun aDeviceOfTheListShowsItsRatesAndItsInformation() {
+        val main = openFromLan()
+        shows(main, "Anns-Phone")
+        main.root.withText("Anns-Phone").tap()
+        val device = next(ConnectedOneDeviceActivity::class.java)
+        shows(device, "300")
+        shows(device, "192.168.0.101")
+        device.root.withText(text(R.string.old_device_info)).tap()
+        val info = next(ConnectedOneDeviceInfoActivity::class.java)
+        shows(info, "AA:BB:CC:00:00:01")
+        shows(info, text(NR.string.router_access_wireless_android))
+    }
+
+    @Test
+    fun aRouterWithoutItsCableShowsTheBarThatLeadsToTheHelp() {
+        router.wanSta = 0
+        val main = openFromLan()
+        shows(main, text(NR.string.router_guide_wan_cable))
+        main.root.withText(text(NR.string.router_guide_wan_cable)).tap()
+        val help = next(ConnectHelpActivity::class.java)
+        shows(help, app.resources.getStringArray(R.array.no_wan_cause)[0])
+        shows(help, app.resources.getStringArray(R.array.no_wan_solution)[0])
+    }
+
+    @Test
+    fun aSimCardLockedByItsPinIsUnlockedFromTheSimRow() {
+        router.workMode = 1
+        router.simSta = 3
+        val main = openFromLan()
+        shows(main, text(NR.string.sim_guide_detect_pin_locked_result))
+        main.tapLink(text(NR.string.main_menu_sim_pin_locked_status_tip, text(NR.string.main_menu_sim_pin_locked_status_tip_click)))
+        val pin = next(SimPinActivity::class.java)
+        shows(pin, app.resources.getStringArray(R.array.sim_card_status)[3])
+        // a PIN of 4 to 8 digits only
+        pin.root.withId<View>(ID.et_card_code).type("12")
+        pin.root.withId<View>(ID.tv_save).tap()
+        assertEquals(text(NR.string.sim_card_input_pin_length_tip), toast())
+        assertEquals(3, router.pinAttempts)
+
+        pin.root.withId<View>(ID.et_card_code).type("1234")
+        pin.root.withId<View>(ID.tv_save).tap()
+        await("the PIN taken") { pin.isFinishing }
+        assertEquals(5, router.simSta)
+    }
+
+    @Test
+    fun theLteBandsAreSearchedAndOneIsChosen() {
+        router.workMode = 1
+        val main = openFromLan()
+        val mobile = main.tool(text(R.string.old_mobile_internet_title), MobileInternetActivity::class.java)
+        mobile.root.withText(text(R.string.old_mobile_lte_band)).tap()
+        val bands = next(BandListActivity::class.java)
+        bands.root.withText(text(R.string.old_band_manual)).tap()
+        bands.root.withId<View>(ID.btn_search).tap()
+        shows(bands, "B3")
+        bands.root.withText("B3").tap()
+        bands.root.all().last { it.id == ID.btn_save && it.isShown }.tap()
+        await("the band in use") { router.usedBands == listOf("B3") }
+        assertEquals(2, router.bandMode)
+        shows(bands, "B3")
+    }
+
+    @Test
+    fun theInternetInformationShowsTheWanLink() {
+        val main = openFromLan()
+        val info = main.tool(text(NR.string.router_toolbox_netinfo), InternetBaseInfoActivity::class.java)
+        shows(info, router.wanIp)
+        shows(info, text(NR.string.internet_wan_connected))
+        shows(info, text(NR.string.internet_type_dynamic_ip))
+        shows(info, router.softVer)
+    }
+
+    @Test
+    fun theWifiIsRenamedWithANewPasswordAndAShortPasswordIsRefused() {
+        val main = openFromLan()
+        val wifi = main.tool(text(NR.string.router_toolbox_wifi_android), WifiSettingsActivity::class.java)
+        shows(wifi, router.ssid)
+        wifi.root.withId<View>(ID.wifi_settings_et_24g_password).type("short")
+        wifi.root.withId<View>(ID.tv_save).tap()
+        assertEquals(text(NR.string.error_invalid_wifi_pwd_tip), toast())
+
+        wifi.root.withId<View>(ID.wifi_settings_et_24g_name).type("Den-WiFi")
+        wifi.root.withId<View>(ID.wifi_settings_et_24g_password).type("new-pass-123")
+        wifi.root.withId<View>(ID.tv_save).tap()
+        await("the new Wi-Fi") { router.ssid == "Den-WiFi" && router.wifiPassword == "new-pass-123" }
+    }
+
+    @Test
+    fun theGuestNetworkIsSwitchedOnWithItsName() {
+        val main = openFromLan()
+        val guest = main.tool(text(NR.string.router_toolbox_guest), GuestNetActivity::class.java)
+        await("the guest network") { guest.root.findId(ID.id_guest_net_switch)?.isEnabled == true }
+        guest.root.withId<View>(ID.id_guest_net_switch).tap()
+        guest.root.withId<View>(ID.id_guest_net_24g_ssid).type("Visitors")
+        guest.root.withId<View>(ID.id_guest_net_password).type("visit-pass")
+        guest.root.withId<View>(ID.tv_save).tap()
+        await("the guest network on") { router.guestEnable == 1 && router.guestSsid == "Visitors" }
+        assertEquals("visit-pass", router.guestPassword)
+    }
+
+    @Test
+    fun aDeviceGetsParentalControlWithTheHoursItMayGoOnline() {
+        val main = openFromLan()
+        shows(main, "Anns-Phone")
+        main.root.withText("Anns-Phone").tap()
+        val device = next(ConnectedOneDeviceActivity::class.java)
+        device.root.withText(text(R.string.old_parent_control)).tap()
+        val control = next(ParentControlActivity::class.java)
+        await("the rule") { control.root.findId(ID.id_parent_control_switch)?.isEnabled == true }
+        control.root.withId<View>(ID.id_parent_control_switch).tap()
+        await("parental control on") { router.parentRules["aa:bb:cc:00:00:01"]?.pcFlag == 1 }
+
+        control.root.withId<View>(ID.id_parent_control_time_item).tap()
+        val hours = next(ParentControlTimeLimitActivity::class.java)
+        val endHour = hours.root.withId<NumberPicker>(ID.id_time_limit_end_hour)
+        // the end may not be the start
+        endHour.value = hours.root.withId<NumberPicker>(ID.id_time_limit_start_hour).value
+        hours.root.withId<View>(ID.id_time_limit_end_minute).let { (it as NumberPicker).value = 0 }
+        hours.root.withId<View>(ID.tv_save).tap()
+        assertEquals(text(NR.string.error_time_same_start_end_tip_android), toast())
+
+        endHour.value = 22
+        hours.root.withId<View>(ID.tv_save).tap()
+        await("the hours saved") { hours.isFinishing }
+        assertEquals("19:00-22:00", router.parentRules["aa:bb:cc:00:00:01"]?.timeDesc)
+    }
+
+    @Test
+    fun theLedsAreSwitchedOff() {
+        val main = openFromLan()
+        val led = main.tool(text(NR.string.router_toolbox_led), LedActivity::class.java)
+        await("the LED state") { (led.root.findId(ID.led_btn_switch) as CompoundButton?)?.isChecked == true }
+        led.root.withId<View>(ID.led_btn_switch).tap()
+        await("the LEDs off") { router.ledStatus == 0 }
+    }
+
+    @Test
+    fun aSleepingRouterIsWokenUp() {
+        router.energyMode = 0
+        val main = openFromLan()
+        val wake = main.tool(text(NR.string.router_toolbox_remote_wake), FarAwakeActivity::class.java)
+        shows(wake, text(R.string.old_far_awake_sleeping))
+        wake.root.withText(text(R.string.old_far_awake_wake)).tap()
+        await("the router awake") { router.energyMode == 1 }
+        shows(wake, text(R.string.old_far_awake_working))
+    }
+
+    @Test
+    fun thePushSwitchesAreOnFirstAndTheTimeIsSwitchedOff() {
+        val user = cloud.signIn(EMAIL)
+        router.cloudAccount = user.uid
+        CloudServerStub(0, user.uid, user.password, router).use { server ->
+            System.setProperty("app.old.assignHost", "127.0.0.1")
+            System.setProperty("app.old.assignPort", server.port.toString())
+            cloud.addDevice(user.uid, router.sn, product = router.model).apply { mark = "Study"; isOld = true; devserverPort = server.port.toString() }
+            val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+            card(home, "Study").tap()
+            awaitMain()
+            val main = next(MainActivity::class.java)
+            val push = main.tool(text(NR.string.profile_notification), NotificationSwitchActivity::class.java)
+            await("the switches set on") { server.notificationEnable == 1 && server.notificationTimeEnable == 1 }
+            push.root.withId<View>(ID.notification_time_btn_switch).tap()
+            await("the time off") { server.notificationTimeEnable == 0 }
+            assertEquals(1, server.notificationEnable)
+        }
+    }
+
+    @Test
+    fun thePasswordResetMailIsSentAgainAfterTheWait() {
+        val scheduler = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { scheduler }
+        try {
+            CloudServerStub(0, "ann", "token", router).use { server ->
+                System.setProperty("app.old.assignHost", "127.0.0.1")
+                System.setProperty("app.old.assignPort", server.port.toString())
+                val intent = Intent(app, CloudAccountResetEmailActivity::class.java).putExtra("username", "Ann@Example.com")
+                val reset = Robolectric.buildActivity(CloudAccountResetEmailActivity::class.java, intent).setup().get()
+                val again = reset.root.withId<TextView>(ID.cloud_account_reset_email_btn_send_again)
+                assertFalse(again.isEnabled)
+                await("the wait") {
+                    scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
+                    idle()
+                    again.isEnabled
+                }
+                again.tap()
+                await("the mail") { server.resetMails.isNotEmpty() }
+                assertEquals("ann@example.com 3 " + Locale.getDefault().let { it.language + "_" + it.country }, server.resetMails[0])
+                assertFalse(again.isEnabled)
+            }
+        } finally {
+            RxJavaHooks.reset()
+        }
+    }
+
+    @Test
+    fun aUsbPhotoIsSavedToThePhoneThenDeletedFromTheRouter() {
+        RouterWebStub(router.adminPassword).use { web ->
+            Constants.USB_IP = web.url
+            val jpeg = java.io.ByteArrayOutputStream().also {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            }.toByteArray()
+            web.files["/Photos/a.jpg"] = jpeg
+            web.files["/Photos/b.jpg"] = jpeg
+            // the router's web password the app keeps
+            app.getSharedPreferences("loginPwd", 0).edit().putString("pwd", router.adminPassword).commit()
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            openFromLan()
+            // as the USB file list hands the viewer its photos
+            val photos = arrayListOf("a.jpg", "b.jpg").map { Gson().fromJson("{\"name\":\"$it\",\"size\":1}", Info::class.java) }
+            USBImageLoaderActivity.setPhotoFiles(ArrayList(photos), UsbAllFragment())
+            val intent = Intent(app, USBImageLoaderActivity::class.java).putExtra("selectFile", photos[0]).putExtra("currentPath", "/Photos")
+            val viewer = Robolectric.buildActivity(USBImageLoaderActivity::class.java, intent).setup().get()
+            shows(viewer, "1/2")
+
+            viewer.root.withId<View>(ID.id_save_image_line).tap()
+            await("the saved photo") { java.io.File(app.getExternalFilesDir("USBDownload"), "a.jpg").length() == jpeg.size.toLong() }
+
+            viewer.root.withId<View>(ID.id_delete_image_line).tap()
+            await("the deletion") { "/Photos/a.jpg" !in web.files }
+            shows(viewer, "1/1")
+            assertEquals(text(NR.string.common_delete_successfully), toast())
+        }
     }
 
     companion object {

@@ -65,8 +65,8 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int wifiEnable5g = 1;
     public volatile int ssidHide;
     public volatile int ssidHide5g;
-    public volatile String wifiSec = "psk2";
-    public volatile String wifiSec5g = "psk2";
+    public volatile String wifiSec = "wpa2-psk";
+    public volatile String wifiSec5g = "wpa2-psk";
     /** Guest network: no guest band at all while guestSsid is null. */
     public volatile String guestSsid = "Home-Guest";
     public volatile String guestSsid5g;
@@ -278,7 +278,7 @@ public class OldRouterStub implements AutoCloseable {
                 cloudEnable = UcMCloud.CloudEnable.parseFrom(body).getCloudEnable();
                 return ack(0);
             case 0x0501: {
-                UcMWifi.proto_wifi_basic.Builder wifi = UcMWifi.proto_wifi_basic.newBuilder().addSecOption("none").addSecOption("psk2")
+                UcMWifi.proto_wifi_basic.Builder wifi = UcMWifi.proto_wifi_basic.newBuilder().addSecOption("none").addSecOption("wpa2-psk")
                         .addWifiDetail(UcMWifi.proto_wifi_detail.newBuilder().setType(UcMWifi.WIFI_TYPE.WIFI_2G)
                                 .setSsid(ssid).setPasswd(wifiPassword).setSec(wifiSec).setEnable(wifiEnable).setSsidHide(ssidHide));
                 if (ssid5g != null) {

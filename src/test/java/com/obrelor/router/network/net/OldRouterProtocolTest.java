@@ -165,7 +165,7 @@ public class OldRouterProtocolTest {
         assertEquals("Home-WiFi", parser.wifiDetail[0].ssid);
         assertEquals("wifi-pass-1", parser.wifiDetail[0].passwd);
         assertEquals(1, parser.wifiDetail[0].enable);
-        assertEquals(Arrays.asList("none", "psk2"), parser.secOptions);
+        assertEquals(Arrays.asList("none", "wpa2-psk"), parser.secOptions);
     }
 
     @Test

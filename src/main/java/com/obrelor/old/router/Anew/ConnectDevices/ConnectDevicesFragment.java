@@ -24,6 +24,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
  */
 public class ConnectDevicesFragment extends BaseFragment<FragmentConnectDevicesBinding> {
     private ConnectDevicesListFragment listFragment;
+    private ConnectDevicesListFragment.IOnRefreshListener refreshListener;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -32,6 +33,17 @@ public class ConnectDevicesFragment extends BaseFragment<FragmentConnectDevicesB
         if (listFragment == null) {
             listFragment = new ConnectDevicesListFragment();
             getChildFragmentManager().beginTransaction().add(R.id.id_connect_devices_list_contain, listFragment, "list").commitNow();
+        }
+        listFragment.setRefreshListener(refreshListener);
+    }
+
+    /**
+     * Called when the list's SIM row asks for the mobile state again.
+     */
+    public void setRefreshListener(ConnectDevicesListFragment.IOnRefreshListener listener) {
+        refreshListener = listener;
+        if (listFragment != null) {
+            listFragment.setRefreshListener(listener);
         }
     }
 

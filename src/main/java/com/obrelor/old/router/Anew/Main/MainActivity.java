@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Main screen of a managed older router (a plain router): the devices connected to it, and its
  * toolbox. A 4G router's device list starts with its SIM row, fed here from the router's failover,
- * SIM and LTE state.
+ * SIM and LTE state, on resuming and whenever the row asks for it.
  */
 public class MainActivity extends BaseActivity<BasePresenter> {
     private OldActivityMainBinding mBinding;
@@ -53,6 +53,8 @@ public class MainActivity extends BaseActivity<BasePresenter> {
             devicesFragment = new ConnectDevicesFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.id_main_contain, devicesFragment, "devices").commitNow();
         }
+        // the SIM row asks again while it has no mobile state to show
+        devicesFragment.setRefreshListener(this::readMobileState);
         initToolbox();
         mBinding.btnTabDevices.setOnClickListener(v -> showTab(false));
         mBinding.btnTabToolbox.setOnClickListener(v -> showTab(true));
