@@ -38,8 +38,9 @@ fun gone(vararg views: View?) = views.forEach { it?.gone() }
 @JvmName("visibleOf")
 fun visible(view: View?, isVisible: Boolean = true) = view?.visible(isVisible)
 
-fun View.invisible(isInvisible: Boolean = true) {
-    visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
+/** Shows the view when [isVisible], else makes it invisible (keeping its room); invisible() hides it. */
+fun View.invisible(isVisible: Boolean = false) {
+    visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
 }
 
 /** Enables or disables the view, dimming it while disabled. */

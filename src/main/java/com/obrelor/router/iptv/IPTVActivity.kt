@@ -148,7 +148,7 @@ class IPTVActivity : BaseVMActivity<ActivityIptvBinding, IPTVViewModel>() {
                         val minLen = 2
                         val maxLen = 4094
                         // Accepts 2 to 4094 inclusive, so "1" is rejected and "4094" passes.
-                        if (StringUtils.isTrimEmpty(vlan) || vlan.toInt() !in minLen..maxLen) {
+                        if (StringUtils.isTrimEmpty(vlan) || (vlan.toIntOrNull() ?: 0) !in minLen..maxLen) {
                             val tip =
                                 getString(RR.string.wanError_malausia_id_error, minLen, maxLen)
                             TToast.showToastWarning(tip)
