@@ -27,6 +27,9 @@ fun View.visible(isVisible: Boolean = true) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+/** Whether the view is shown. */
+val View.isVisible: Boolean get() = visibility == View.VISIBLE
+
 fun View.gone() {
     visibility = View.GONE
 }
@@ -149,6 +152,31 @@ fun ViewPager2.bindFragment(manager: FragmentManager, lifecycle: Lifecycle, frag
         override fun getItemCount() = fragments.size
 
         override fun createFragment(position: Int) = fragments[position]
+    }
+}
+
+/** Scrolls to [item] over [duration] ms (a fake drag of the pages between), then settles on it. */
+fun ViewPager2.setCurrentItem(item: Int, duration: Long) {
+    val distance = width * (item - currentItem)
+    var dragged = 0
+    android.animation.ValueAnimator.ofInt(0, distance).apply {
+        this.duration = duration
+        addUpdateListener {
+            val value = it.animatedValue as Int
+            fakeDragBy(-(value - dragged).toFloat())
+            dragged = value
+        }
+        addListener(object : android.animation.AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: android.animation.Animator) {
+                beginFakeDrag()
+            }
+
+            override fun onAnimationEnd(animation: android.animation.Animator) {
+                endFakeDrag()
+                setCurrentItem(item, false)
+            }
+        })
+        start()
     }
 }
 
