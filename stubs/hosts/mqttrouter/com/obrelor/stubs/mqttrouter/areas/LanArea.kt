@@ -9,7 +9,7 @@ object LanArea : Area {
     override fun initial(router: MqttRouterStub) = mapOf(
         "/lan/dhcp_server" to mapOf(
             "lan_ip" to "192.168.5.1", "lan_mask" to "255.255.255.0", "dhcp_en" to "1", "start_ip" to "192.168.5.100",
-            "end_ip" to "192.168.5.200", "dhcp_lease_time" to "86400", "lan_dns_en" to "0", "lan_dns1" to "", "lan_dns2" to "",
+            "end_ip" to "192.168.5.200", "dhcp_lease_time" to "24", "lan_dns_en" to "0", "lan_dns1" to "", "lan_dns2" to "",
         ),
     )
 }

@@ -18,9 +18,9 @@ object WiFiArea : Area {
     )
 
     private fun band(type: Int, ssid: String, channels: List<Int>) = mapOf(
-        "type" to type, "enable" to 1, "ssid" to ssid, "passwd" to "12345678", "hide" to 0, "security" to "psk2",
-        "security_list" to listOf("none", "psk2", "psk_psk2"), "mode" to "bgn", "mode_list" to listOf("bgn"),
-        "bandwidth" to "auto", "bandwidth_current" to "20", "bandwidth_list" to listOf("auto", "20", "40"),
+        "type" to type, "enable" to 1, "ssid" to ssid, "passwd" to "12345678", "hide" to 0, "security" to "WPA2-PSK",
+        "security_list" to listOf("NONE", "WPA2-PSK", "WPA3-SAE/WPA2-PSK"), "mode" to "bgn", "mode_list" to listOf("bgn"),
+        "bandwidth" to "0", "bandwidth_current" to "20", "bandwidth_list" to listOf("20", "40"),
         "channel" to 0, "channel_current" to channels.first(), "channel_list" to mapOf("band_20" to channels, "band_40" to channels),
         "psc_enable" to 0,
     )
