@@ -801,8 +801,9 @@ class HomeViewModel : BaseViewModel() {
             }
             var isFound = false
             for (irrelevant in mCloudList) {
-                // A LAN device matches a cloud device by sn or by mesh_id.
-                if (TextUtils.equals(data.sn, irrelevant.sn) || TextUtils.equals(
+                // A LAN device matches a cloud device by sn or by the mesh_id they share (routers
+                // outside a mesh have none).
+                if (TextUtils.equals(data.sn, irrelevant.sn) || !data.mesh_id.isNullOrEmpty() && TextUtils.equals(
                         data.mesh_id,
                         irrelevant.mesh_id
                     )
