@@ -1,32 +1,30 @@
 package com.obrelor.wizard
 
-import android.Manifest
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obrelor.base.database.TendaDatabase
 import com.obrelor.base.mqtt.MqttController
-import com.obrelor.base.utils.PhoneUtil
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.home.button
+import com.obrelor.home.home
+import com.obrelor.home.homeWithRouters
+import com.obrelor.home.leaveHome
+import com.obrelor.home.mainScreen
 import com.obrelor.home.manual.WizardSelectActivity
+import com.obrelor.home.search.AutoSearchActivity
 import com.obrelor.home.rows
 import com.obrelor.home.shown
-import com.obrelor.home.signIn
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.resource.R
 import com.obrelor.router.network.R.id as ID
-import com.obrelor.router.network.net.NetWorkUtils
-import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.stubs.mqttrouter.areas.LoginArea
-import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
@@ -44,12 +42,12 @@ import com.obrelor.wizard.confignet.ConfigNetworkActivity
 import com.obrelor.wizard.expander.LineBlockActivity
 import com.obrelor.wizard.expander.adminpwd.RepeatAdminActivity
 import com.obrelor.wizard.expander.config.RepeatConfigActivity
+import com.obrelor.wizard.expander.upersignal.ChoiceWiFiActivity
 import com.obrelor.wizard.expander.upersignal.RepeatManualActivity
 import com.obrelor.wizard.expander.upersignal.RepeatWiFiSignalFragment
 import com.obrelor.wizard.expander.upersignal.RepeatWizardActivity
 import com.obrelor.wizard.pwdimport.ImportAdslActivity
 import com.obrelor.wizard.wifisetting.GuideWiFiActivity
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,45 +55,32 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * The set-up wizard of a router and the set-up of an extender, each found on the LAN in quick-set mode, against
- * the cloud stand-in and router stand-ins.
+ * The set-up wizard of a router and the set-up of an extender, each found in quick-set mode by the search for new
+ * devices on the LAN (the home tab's add button), against the cloud stand-in and router stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class WizardJobsTest {
-    private val cloud = CloudTesting.fresh()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        RouterTesting.fresh()
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // the older protocol's sender (the LAN search also asks the Wi-Fi gateway over it); its threads live on
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        SPUtil.get().saveDeviceId(PhoneUtil.deviceId)
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
-        cloud.signIn(EMAIL)
+        homeWithRouters(EMAIL)
+        // the phone is on the routers' Wi-Fi
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
     }
 
     @After
     fun tearDown() {
         MqttController.get().close(Utils.getClientId())
-        TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
-        SocketManagerLocal.getInstance().resetSocket()
+        leaveHome()
     }
 
     /** A router (or extender) on the LAN that waits for its quick setup. */
@@ -104,10 +89,12 @@ class WizardJobsTest {
         update("/sys/basic") { it["quickset_flag"] = 1 }
     }
 
-    /** The home tab offers the device found on the LAN; "Set up now". */
+    /** The search for new devices (the home tab's add button) finds the device on the LAN: "Set up". */
     private fun setUpNow() {
-        val main = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get().also { idle() }
-        main.button(app.getString(R.string.common_setup_rightnow)).tap()
+        mainScreen().home().requireView().findViewById<View>(ID.btn_add).tap()
+        val search = awaitNext(AutoSearchActivity::class.java)
+        await("the device found") { search.root.findViewById<View>(ID.layout_find_new).isShown }
+        search.shown<View>(ID.btn_set).tap()
     }
 
     /** The activity the app starts next, once it starts it. */
@@ -334,18 +321,30 @@ class WizardJobsTest {
         manual.returnResultTo(scan)
 
         val config = awaitNext(RepeatConfigActivity::class.java)
-        config.shown<View>(ID.edit_passwd_24g).type("ext-wifi-24")
+        // another 2.4 GHz network after all: a stronger one, with its password
+        config.shown<View>(ID.text_select_24g).tap()
+        val choice = awaitNext(ChoiceWiFiActivity::class.java)
+        choice.root.withText("Near").tap()
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        popup.withId<View>(ID.edit_content).type("near-pass-1")
+        popup.withId<View>(ID.btn_confirm).tap()
+        choice.root.withId<View>(ID.btn_save).tap()
+        choice.returnResultTo(config)
+        assertEquals("Near", config.root.withId<TextView>(ID.text_ssid_24g).text.toString())
+        config.root.withId<View>(ID.edit_passwd_24g).type("ext-wifi-24")
         config.root.withId<View>(ID.edit_passwd_5g).type("ext-wifi-50")
         config.root.withId<View>(ID.btn_save).tap()
-        await("the restart") { config.root.all().any { it.id == ID.text_progress && it.isShown } }
+        // the restart's progress (a dialog over the screen shown last) runs for a minute
+        await("the settings applied") { config.mViewModel.mWiFiSetting.value == true }
         idle(61_000)
         config.shown<View>(ID.btn_complete)
 
         val mode = router.area("/sys/workmode")
         assertEquals(2, (mode["mode"] as Number).toInt())
-        assertEquals(listOf("Far", "Attic_5G"), (mode["wifi_info"] as List<*>).map { MqttRouterStub.map(it)["ssid"] })
+        assertEquals(listOf("Near", "Attic_5G"), (mode["wifi_info"] as List<*>).map { MqttRouterStub.map(it)["ssid"] })
+        assertEquals("near-pass-1", MqttRouterStub.map((mode["wifi_info"] as List<*>)[0])["passwd"])
         val bands = (MqttRouterStub.map(router.area("/wifi/basic")["wifi_basic"])["wifi_info"] as List<*>).map { MqttRouterStub.map(it) }
-        assertEquals(listOf("Far_EXT", "Attic_5G_EXT"), bands.map { it["ssid"] })
+        assertEquals(listOf("Near_EXT", "Attic_5G_EXT"), bands.map { it["ssid"] })
         assertEquals(listOf("ext-wifi-24", "ext-wifi-50"), bands.map { it["passwd"] })
         config.root.withId<View>(ID.btn_complete).tap()
         assertTrue(RouterTesting.navigations().last().startsWith("/home/module/main "))
@@ -422,6 +421,28 @@ class WizardJobsTest {
     }
 
     @Test
+    fun theManualIspsDynamicPageRefusesAVlanOutOfRange() {
+        router = quickSet("SN-WZ-19")
+        val areas = listOf("normal", "russia", "unifi", "maxis", "celcom", "digi", "manual")
+        router.update("/wan/basic") { cfg ->
+            cfg["wanBasicCfg"] = MqttRouterStub.map(cfg["wanBasicCfg"]) + mapOf("area" to "", "supportArea" to areas.associateWith { listOf(it) })
+        }
+        setUpWizard()
+        val wifi = awaitNext(GuideWiFiActivity::class.java)
+        wifi.root.withId<TextView>(ID.text_net_tip).tapLink()
+        val types = awaitNext(GuideTypeChooseActivity::class.java)
+        await("the ISPs of the router's area") { types.root.all().any { it.id == ID.btn_isp && it.isShown } }
+        types.root.withId<View>(ID.btn_isp).tap()
+        pick(6)
+        types.root.withText(app.getString(R.string.internet_dynamic_ip)).tap()
+        val config = configNetwork()
+        config.shown<View>(ID.edit_internet).type("1")
+        config.root.withId<View>(ID.btn_next).tap()
+        awaitToast(app.getString(R.string.internet_internet_vlan) + app.getString(R.string.common_range_format, 2, 4094))
+        assertTrue(router.received.none { it.first == "/wan/basic/set" })
+    }
+
+    @Test
     fun theWiFiPageRefusesAShortWiFiPassword() {
         router = quickSet("SN-WZ-14")
         setUpWizard()
@@ -486,8 +507,20 @@ class WizardJobsTest {
         assertTrue(router.received.none { it.first == "/sys/workmode/set" })
     }
 
+    @Test
+    fun theWiredRepeatersWiFiRefusesAShortPassword() {
+        val scan = extenderScan("SN-WZ-20")
+        scan.networks()
+        scan.page(0).withText(app.getString(R.string.manage_function_work_mode)).tap()
+        scan.root.all().first { it.id == ID.layout_wired && it.isShown }.tap()
+        val config = awaitNext(RepeatConfigActivity::class.java)
+        config.shown<View>(ID.edit_passwd_24g).type("short")
+        config.root.withId<View>(ID.btn_save).tap()
+        awaitToast(app.getString(R.string.error_wifi_pwd, 8, 63))
+        assertTrue(router.received.none { it.first == "/sys/workmode/set" })
+    }
+
     companion object {
         private const val EMAIL = "wes@example.com"
-        private var serviceStarted = false
     }
 }
