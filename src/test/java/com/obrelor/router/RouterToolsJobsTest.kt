@@ -40,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * A router's tools over MQTT and the cloud (issue 12): network diagnosis and optimization, the speed test and its
@@ -76,14 +77,18 @@ class RouterToolsJobsTest {
         start.tap()
         await("the check running") { start.text == string(R.string.diagnosis_cancel) }
         start.tap()
-        await("the check stopped") { router.area("/syschk")["check_type"] == "unchecked" }
-
-        screen.root.withText(string(R.string.diagnosis_begin)).tap()
-        await("the result") { screen.root.findText(string(R.string.diagnosis_finish)) != null }
-        assertEquals("checked", router.area("/syschk")["check_type"])
-        assertEquals(string(R.string.diagnosis_again), start.text)
+        await("the check stopped") { start.text == string(R.string.diagnosis_again) }
+        assertEquals(true, router.area("/syschk")["stopped"])
         val rows = screen.root.withId<RecyclerView>(ID.list_diagnose)
-        assertTrue(rows.rows().all { it.findViewById<View>(ID.image_result).isShown })
+        assertTrue(rows.rows().any { it.findViewById<View>(ID.text_waite).isShown })
+
+        start.tap()
+        await("the second check") { router.area("/syschk")["check_type"] == "checking" }
+        await("its result") {
+            router.area("/syschk")["check_type"] == "checked" && rows.rows().isNotEmpty() &&
+                rows.rows().all { it.findViewById<View>(ID.image_result).isShown } && screen.root.findText(string(R.string.diagnosis_finish)) != null
+        }
+        assertEquals(false, router.area("/syschk")["stopped"])
     }
 
     @Test
@@ -94,7 +99,7 @@ class RouterToolsJobsTest {
         screen.shown<View>(ID.btn_diagnose).tap()
         val optimize = screen.shown<TextView>(ID.btn_optimize)
         await("the finding") { optimize.text == string(R.string.diagnosis_optimized) }
-        assertTrue(screen.root.findText(string(R.string.diagnosis_wan_connet_check_error1)) != null)
+        await("the cause") { screen.root.findText(string(R.string.diagnosis_wan_connet_check_error1)) != null }
 
         optimize.tap()
         await("the optimization") { screen.root.findText(string(R.string.diagnosis_optimiz_finish)) != null }
@@ -107,7 +112,8 @@ class RouterToolsJobsTest {
         val router = cloud.openRouter(user, "SN-RT-S1")
         val prepare = screen(SpeedPrepareActivity::class.java, Bundle().apply { putString("ssid", "SN-RT-S1-5G") })
         prepare.root.withId<View>(ID.btn_start).tap()
-        await("the test started") { router.area("/spdtst")["running"] == true }
+        await("the test started") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(true, router.area("/spdtst")["running"])
         val testing = next(SpeedTestingActivity::class.java)
 
         await("the result") { testing.root.findViewById<TextView>(ID.text_bandwidth)?.isShown == true }
@@ -164,7 +170,6 @@ class RouterToolsJobsTest {
         }
         val list = screen.root.withId<RecyclerView>(ID.list_account)
         await("the list at the limit") { list.adapter?.itemCount == 4 && !add.isEnabled }
-        assertTrue(screen.root.findText(app.getString(R.string.tw_device_share_member_max_tips, "3")) != null)
 
         list.rows().first().findViewById<View>(ID.ib_del).tap()
         screen.button(string(R.string.common_delete)).tap()

@@ -7,14 +7,14 @@ import com.obrelor.stubs.mqttrouter.MqttRouterStub
 
 /**
  * "/syschk": the diagnosis run (DiagnoseInfo). "/syschk/set" {order: check|optimize, action: init|start|stop}
- * starts or stops a run; each "/syschk/get" of a running one checks one more item (the WAN items from
- * "/wan/status"), and a finished optimization reconnects a disconnected WAN.
+ * starts or stops a run (a stopped one ends with the items done so far); each "/syschk/get" of a running one
+ * checks one more item (the WAN items from "/wan/status"), and a finished optimization reconnects a disconnected WAN.
  */
 object SysCheckArea : Area {
     private val ITEMS = listOf("wifi_check", "wan_status", "ping_check", "dns_check", "wan_speed", "ipv6_check", "run_status")
 
     override fun initial(router: MqttRouterStub) = mapOf(
-        "/syschk" to mapOf("check_type" to "unchecked", "order" to "check", "done" to 0, "fixed" to 0),
+        "/syschk" to mapOf("check_type" to "unchecked", "order" to "check", "done" to 0, "fixed" to 0, "stopped" to false),
     )
 
     override fun actions() = mapOf<String, Action>(
@@ -22,9 +22,24 @@ object SysCheckArea : Area {
             val order = "${body["order"]}"
             null.also {
                 update("/syschk") {
-                    it["order"] = order
-                    it["done"] = 0
-                    it["check_type"] = if (body["action"] == "start") (if (order == "optimize") "optimizing" else "checking") else "unchecked"
+                    val running = it["check_type"] == "checking" || it["check_type"] == "optimizing"
+                    when (body["action"]) {
+                        "start" -> {
+                            it["order"] = order
+                            it["done"] = 0
+                            it["check_type"] = if (order == "optimize") "optimizing" else "checking"
+                        }
+                        // a stopped run ends with the items checked so far; the rest are left unchecked (interrupted)
+                        "stop" -> if (running) {
+                            it["stopped"] = true
+                            it["check_type"] = if (it["order"] == "optimize") "optimized" else "checked"
+                        }
+                        else -> {
+                            it["done"] = 0
+                            it["check_type"] = "unchecked"
+                        }
+                    }
+                    if (body["action"] != "stop") it["stopped"] = false
                 }
             }
         },
@@ -57,7 +72,8 @@ object SysCheckArea : Area {
 
     private fun info(router: MqttRouterStub, run: Map<String, Any?>): Map<String, Any?> {
         val type = "${run["check_type"]}"
-        val done = if (type == "checked" || type == "optimized") ITEMS.size else (run["done"] as Number).toInt()
+        val stopped = run["stopped"] == true
+        val done = if ((type == "checked" || type == "optimized") && !stopped) ITEMS.size else (run["done"] as Number).toInt()
         val finished = if (type.startsWith("optimiz")) "optimized" else "checked"
         val running = if (type.startsWith("optimiz")) "optimizing" else "checking"
         val up = wanUp(router)
@@ -72,10 +88,14 @@ object SysCheckArea : Area {
                     "item_status" to when {
                         type == "unchecked" -> "unchecked"
                         i < done -> finished
-                        i == done -> running
+                        i == done && !stopped -> running
                         else -> "unchecked"
                     },
-                    "result" to if (wanItem && !up) "abnormal" else "normal",
+                    "result" to when {
+                        i >= done && stopped -> if (type == "optimized") "interrupt" else "-"
+                        wanItem && !up -> "abnormal"
+                        else -> "normal"
+                    },
                     "check_abnormal_type" to if (wanItem && !up) 6 else 0,
                     "details" to mapOf(
                         "wl0_query_result" to mapOf("wlan_hide" to "0"), "wl1_query_result" to mapOf("wlan_hide" to "0"),
