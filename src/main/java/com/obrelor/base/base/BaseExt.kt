@@ -41,8 +41,9 @@ fun gone(vararg views: View?) = views.forEach { it?.gone() }
 @JvmName("visibleOf")
 fun visible(view: View?, isVisible: Boolean = true) = view?.visible(isVisible)
 
-fun View.invisible(isInvisible: Boolean = true) {
-    visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
+/** Hides the view keeping its place; with [isVisible] true shows it (callers pass whether it shows). */
+fun View.invisible(isVisible: Boolean = false) {
+    visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
 }
 
 /** Enables or disables the view, dimming it while disabled. */
