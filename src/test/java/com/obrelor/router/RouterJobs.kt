@@ -8,6 +8,8 @@ import com.obrelor.home.signIn
 import com.obrelor.home.ui.home.HomeViewModel
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.stubs.mqttrouter.areas.LoginArea
+import com.obrelor.stubs.mqttrouter.areas.WorkModeArea
+import com.obrelor.stubs.mqttrouter.areas.hear
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
@@ -38,7 +40,15 @@ abstract class RouterJobs {
         idle(1000)
     }
 
-    protected fun router(sn: String): MqttRouterStub = RouterTesting.start(sn)
+    /** A router for [sn] with Wi-Fi networks around it. */
+    protected fun router(sn: String): MqttRouterStub = RouterTesting.start(sn).also {
+        it.hear(
+            WorkModeArea.network(0, "Upstairs", "50:0F:F5:00:00:01", "WPA2-PSK", -50),
+            WorkModeArea.network(0, "Cafe", "50:0F:F5:00:00:02", "NONE", -60),
+            WorkModeArea.network(0, "Garden", "50:0F:F5:00:00:04", "NONE", -70),
+            WorkModeArea.network(1, "Upstairs_5G", "50:0F:F5:00:00:03", "WPA2-PSK", -55),
+        )
+    }
 
     /** Opens [router] found on the LAN, signed in, with its admin password saved ("admin"). */
     protected fun open(router: MqttRouterStub, devType: String = "router") {

@@ -10,7 +10,8 @@ import com.obrelor.stubs.mqttrouter.MqttRouterStub.Companion.map
  * Acts on the topology of "/node/list" (NodeArea): reboot all or one node (its connectTime starts again), LED of all
  * or one node, remove a node, optimize (counted in "/node/optimize"). "/node/free" holds the nodes nearby that
  * "/node/scan" finds (FreeNode); "/node/add" of one of them is "adding" on the first status read, then "success"
- * and the node is a child of the controller; a serial it hasn't heard ends in "fail".
+ * and the node is a child of the controller; a serial it hasn't heard ends in "fail". "/mesh/button" (MeshBtn) is the
+ * mesh button's switch.
  */
 object MeshArea : Area {
     const val FREE = "/node/free"
@@ -20,6 +21,7 @@ object MeshArea : Area {
         FREE to mapOf("free_node_list" to emptyList<Any>()),
         ADD to mapOf("add_node_status" to "", "sn" to ""),
         "/node/optimize" to mapOf("times" to 0),
+        "/mesh/button" to mapOf("enable" to 1),
     )
 
     /** A node of the topology as the router lists it. */
