@@ -24,7 +24,6 @@ import com.obrelor.home.shown
 import com.obrelor.resource.R
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
-import com.obrelor.stubs.mqttrouter.areas.WorkModeArea
 import com.obrelor.stubs.mqttrouter.areas.LoginArea
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.all
@@ -277,7 +276,7 @@ class WizardJobsTest {
     /** The extender's set-up from the home tab, up to its scan of the Wi-Fi around it. */
     private fun extenderScan(sn: String, password: String = "ext-admin-1"): RepeatWizardActivity {
         router = quickSet(sn, "extender")
-        router.update(WorkModeArea.AIR) {
+        router.update("/air") {
             it["wifi_scan"] = listOf(
                 mapOf("type" to 0, "ssid" to "Near", "mac" to "C8:3A:35:10:00:01", "security" to "WPA2-PSK", "crypto" to "aes", "rssi" to -50),
                 mapOf("type" to 0, "ssid" to "Far", "mac" to "C8:3A:35:10:00:02", "security" to "NONE", "crypto" to "", "rssi" to -82),

@@ -1,5 +1,5 @@
 // Stand-in for a new router's quick setup: its WAN cable and the line of the ISP behind it (detection, connecting),
-// and its work mode (the Wi-Fi networks around it are WorkModeArea's).
+// the Wi-Fi networks around it (the repeater's scan) and its work mode.
 package com.obrelor.stubs.mqttrouter.areas
 
 import com.obrelor.stubs.mqttrouter.Action
@@ -8,13 +8,15 @@ import com.obrelor.stubs.mqttrouter.MqttRouterStub
 
 /**
  * "/wan/lineup" (WanLine: a cable in the WAN port), "/isp" (the ISP's line on that cable: type dhcp, static or
- * pppoe, and the PPPoE account or static network it accepts) and "/sys/workmode" (RepeatModeConfig). The detected type and the WAN status follow from the cable, the line and the
+ * pppoe, and the PPPoE account or static network it accepts), "/air" (the networks a scan finds: ScanInfo) and
+ * "/sys/workmode" (RepeatModeConfig). The detected type and the WAN status follow from the cable, the line and the
  * WAN settings the app stores.
  */
 object SetupArea : Area {
     override fun initial(router: MqttRouterStub) = mapOf(
         "/wan/lineup" to mapOf("lineup_status" to 1),
         "/isp" to mapOf("type" to "dhcp", "user" to "", "pwd" to "", "gateway" to "", "mask" to ""),
+        "/air" to mapOf("wifi_scan" to emptyList<Any>()),
         "/sys/workmode" to mapOf("mode" to 0, "wifi_info" to emptyList<Any>()),
     )
 
@@ -28,6 +30,7 @@ object SetupArea : Area {
             update("/wan/status") { it["connectStatus"] = status; it["connectCode"] = code }
             null
         },
+        "/sys/workmode/wifi_scan" to { area("/air") },
     )
 
     private fun MqttRouterStub.cable() = (area("/wan/lineup")["lineup_status"] as? Number)?.toInt() == 1
