@@ -64,6 +64,7 @@ class RouterMainJobsTest {
     private val cloud = CloudTesting.fresh()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var user: CloudStub.Account
+    private val opened = mutableListOf<androidx.activity.ComponentActivity>()
 
     @Before
     fun setUp() {
@@ -84,6 +85,10 @@ class RouterMainJobsTest {
 
     @After
     fun tearDown() {
+        // the screens' polls stop and their link closes, so no later test's replies go to them
+        opened.forEach { it.viewModelStore.clear() }
+        MqttController.get().close(Utils.getClientId())
+        Utils.setRequestLink(0)
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         idle(1000)
@@ -103,7 +108,7 @@ class RouterMainJobsTest {
         await("the device card") { card(home) != null }
         card(home)!!.tap()
         await("the router's main screen") { shadowOf(app).peekNextStartedActivity() != null }
-        val main = next(RouterMainActivity::class.java)
+        val main = next(RouterMainActivity::class.java).also { opened += it }
         await("the router's basics") { grid(main).childCount > 0 }
         return main
     }
@@ -248,7 +253,7 @@ class RouterMainJobsTest {
             update("/wifi/guest") { it["guest_enable"] = 0 }
         }
         main.root.withId<View>(R.id.text_more_function).tap()
-        val more = next(MoreFunctionActivity::class.java)
+        val more = next(MoreFunctionActivity::class.java).also { opened += it }
         assertEquals("SN-RM-M1", more.intent.getStringExtra("sn"))
         val usual = more.root.withId<RecyclerView>(R.id.list_usual)
         await("the new firmware's label") {
