@@ -26,12 +26,14 @@ import com.obrelor.base.utils.NetworkUtil
 import com.obrelor.base.utils.StrUtil
 import com.obrelor.base.utils.Utils
 import com.obrelor.base.widget.PopupSafeDialog
+import com.obrelor.router.child.ChildPageActivity
 import com.obrelor.router.databinding.ActivityRouterMainBinding
 import com.obrelor.router.diagnose.DiagnoseActivity
 import com.obrelor.router.led.LedActivity
 import com.obrelor.router.morefunc.MoreFunctionActivity
 import com.obrelor.router.moreinfo.DeviceMoreInfoActivity
 import com.obrelor.router.network.NetworkTypeActivity
+import com.obrelor.router.speed.SpeedPrepareActivity
 import com.obrelor.router.terminal.TerminalListActivity
 import com.obrelor.router.timewifi.TimeWiFiActivity
 import com.obrelor.router.topology.NodeTopologyActivity
@@ -146,6 +148,8 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
                     getString(RR.string.manage_function_net_set) -> toNextActivity(NetworkTypeActivity::class.java)
                     getString(RR.string.manage_function_net_check) -> toNextActivity(DiagnoseActivity::class.java)
                     getString(RR.string.node_opetation_reboot) -> showRebootTip()
+                    getString(RR.string.manage_function_child_net) -> toNextActivity(ChildPageActivity::class.java)
+                    getString(RR.string.manage_function_speed_test) -> toNextActivity(SpeedPrepareActivity::class.java, Bundle().apply { putString("ssid", mDeviceWiFi) })
                     else -> UsualFunctionClickHandler(it)
                 }
             }
@@ -204,6 +208,8 @@ class RouterMainActivity : BaseVMActivity<ActivityRouterMainBinding, RouterMainV
                 )
             )
         }
+        mUsualFuncList.add(UsualFunction(RR.mipmap.ic_func_child, getString(RR.string.manage_function_child_net)))
+        mUsualFuncList.add(UsualFunction(RR.mipmap.ic_func_speed, getString(RR.string.manage_function_speed_test)))
 
         mUsualFuncList.add(
             UsualFunction(

@@ -1,7 +1,6 @@
 package com.obrelor.router
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,15 +38,11 @@ fun openRouter(cloud: CloudStub, email: String, sn: String, setUp: (MqttRouterSt
     await("the router's main screen") { RouterTesting.navigations().any { it.startsWith("/new/router/main ") } }
     val app = shadowOf(RuntimeEnvironment.getApplication())
     val intent = generateSequence { app.nextStartedActivity }.first { it.component?.className == RouterMainActivity::class.java.name }
-    val main = Robolectric.buildActivity(RouterMainActivity::class.java, intent).setup().get().also { idle() }
+    val main = mainScreen(Robolectric.buildActivity(RouterMainActivity::class.java, intent))
     await("the router's basics") { Utils.getRouterBasic()?.sn == sn }
     router.received.clear()
     return router to main
 }
-
-/** Starts [type] with the intent its caller gives (no extras). */
-fun <T : Activity> start(type: Class<T>): T =
-    Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().get().also { idle() }
 
 /** The shown row of a list on [screen] that shows [text], once it shows. */
 fun rowWith(screen: Activity, text: String): View {

@@ -5,10 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.obrelor.resource.R
 import com.obrelor.router.RouterSettingsTesting.link
-import com.obrelor.router.RouterSettingsTesting.open
 import com.obrelor.router.RouterSettingsTesting.pick
 import com.obrelor.router.RouterSettingsTesting.popup
-import com.obrelor.router.RouterSettingsTesting.unlink
 import com.obrelor.router.inner.InnerNetworkActivity
 import com.obrelor.router.iptv.IPTVActivity
 import com.obrelor.router.ipv6.IPV6Activity
@@ -54,10 +52,7 @@ class RouterInternetJobsTest {
     }
 
     @After
-    fun tearDown() {
-        unlink()
-        idle(2000)
-    }
+    fun tearDown() = leaveMain()
 
     private fun wan(part: String) = map(router.area("/wan/basic")[part])
 
@@ -65,7 +60,7 @@ class RouterInternetJobsTest {
 
     /** The static-IP page of the internet settings, from the connection types. */
     private fun staticIp(): NetworkConfigActivity {
-        val types = open(NetworkTypeActivity::class.java)
+        val types = openFromMain(app.getString(R.string.manage_function_net_set), NetworkTypeActivity::class.java)
         await("the internet settings") { types.root.text(ID.text_auto_suggest).isNotEmpty() }
         types.root.withId<View>(ID.layout_static).tap()
         return next(NetworkConfigActivity::class.java).also { page ->
@@ -89,7 +84,7 @@ class RouterInternetJobsTest {
         assertEquals(listOf("100.64.0.10", "255.255.255.0", "100.64.0.1", "1.1.1.1", "connected"),
             listOf("wanIP", "wanMask", "wanGateway", "wanDns1", "action").map { wan("wanBasicCfg")[it] })
         assertEquals("1480", wan("wanAdvCfg")["wanMTU"])
-        val again = open(NetworkTypeActivity::class.java)
+        val again = openFromMain(app.getString(R.string.manage_function_net_set), NetworkTypeActivity::class.java)
         await("the internet settings read again") { again.root.text(ID.text_static_suggest).isNotEmpty() }
         assertEquals(app.getString(R.string.internet_choose_current), again.root.text(ID.text_static_suggest))
     }
@@ -107,7 +102,7 @@ class RouterInternetJobsTest {
 
     /** IPv6 switched on as static, with an address of prefix 64 typed in. */
     private fun staticIpv6(): IPV6Activity {
-        val ipv6 = open(IPV6Activity::class.java)
+        val ipv6 = openFromMain(app.getString(R.string.manage_function_ipv6), IPV6Activity::class.java)
         await("the IPv6 settings") { ipv6.root.findViewById<EditText>(ID.edit_prefix).text.isNotEmpty() }
         ipv6.root.withId<View>(ID.btn_ipv6).tap()
         ipv6.root.withId<View>(ID.text_net_type).tap()
@@ -128,7 +123,7 @@ class RouterInternetJobsTest {
         val saved = router.area("/wan/ipv6")
         assertEquals(listOf("static", listOf("2001:db8:1::2/64"), "2001:db8:1::1", "2001:db8:1::53"),
             listOf("wanType", "wanIP", "wanGateway", "wanDns1").map { saved[it] })
-        val again = open(IPV6Activity::class.java)
+        val again = openFromMain(app.getString(R.string.manage_function_ipv6), IPV6Activity::class.java)
         await("the IPv6 settings read again") { again.root.findViewById<EditText>(ID.edit_address).text.toString() == "2001:db8:1::2" }
         assertEquals(app.getString(R.string.tw_ipv6_type_static), again.root.text(ID.text_net_type))
     }
@@ -145,7 +140,7 @@ class RouterInternetJobsTest {
 
     /** IPTV with the set-top box switched on, once its config, ports and ISP have arrived. */
     private fun iptvWithStb(): IPTVActivity {
-        val iptv = open(IPTVActivity::class.java)
+        val iptv = openFromMain(app.getString(R.string.manage_function_iptv), IPTVActivity::class.java)
         await("the IPTV settings") { iptv.root.text(ID.text_vlan).isNotEmpty() && iptv.root.text(ID.text_wan).isNotEmpty() }
         iptv.root.withId<View>(ID.btn_stb).tap()
         return iptv
@@ -185,7 +180,7 @@ class RouterInternetJobsTest {
     @Test
     fun theLanAddressIsRefusedInTheWanNetworkAndSavedInAnotherWithItsPool() {
         start("RA20007")
-        val lan = open(InnerNetworkActivity::class.java)
+        val lan = openFromMain(app.getString(R.string.manage_function_intr_config), InnerNetworkActivity::class.java)
         await("the LAN settings") { lan.root.findViewById<View>(ID.layout_scroll).isShown }
         lan.root.withId<EditText>(ID.edit_ipaddr).type("100.64.0.1")
         lan.root.withId<EditText>(ID.edit_start_ip).type("100.64.0.100")

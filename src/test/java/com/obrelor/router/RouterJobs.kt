@@ -36,6 +36,7 @@ abstract class RouterJobs {
 
     @After
     fun closeDialogs() {
+        leaveMain()
         ErrorHandle.mExitDialog.dismiss()
         idle(1000)
     }

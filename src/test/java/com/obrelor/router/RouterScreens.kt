@@ -2,9 +2,11 @@ package com.obrelor.router
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.base.convert
 import com.obrelor.base.bean.router.TendaDevice
 import com.obrelor.base.bean.router.mqtt.SysBasicInfo
@@ -14,16 +16,21 @@ import com.obrelor.base.mqtt.MqttController
 import com.obrelor.base.mqtt.MqttRequestManager
 import com.obrelor.base.utils.Utils
 import com.obrelor.home.ui.home.HomeViewModel
+import com.obrelor.router.morefunc.MoreFunctionActivity
 import com.obrelor.stubs.cloud.CloudStub
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.idle
+import com.obrelor.testing.next
+import com.obrelor.testing.root
+import com.obrelor.testing.tap
 import com.obrelor.testing.withText
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * A router stand-in for [sn], bound to [owner] at the cloud stand-in and opened as the device list opens an online
@@ -55,10 +62,6 @@ fun CloudStub.openRouter(owner: CloudStub.Account, sn: String): MqttRouterStub {
     return router
 }
 
-/** Starts [type] as its caller does (the extras it hands on) and shows it. */
-fun <T : Activity> screen(type: Class<T>, extras: Bundle = Bundle()): T =
-    Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup().get().also { idle() }
-
 /** The content of the popup window shown last (menus, edit dialogs). */
 fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.also { idle() }
 
@@ -71,4 +74,69 @@ fun choose(text: String) {
     val row = list.withText(text).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === list } }
     list.performItemClick(row, index, list.adapter.getItemId(index))
     idle()
+}
+
+/** The router's main screen of the running test and the screens opened from it; [leaveMain] stops their polls. */
+private var mainScreen: ActivityController<RouterMainActivity>? = null
+private val fromMain = mutableListOf<ComponentActivity>()
+
+/**
+ * The router's main screen, as the app opens it once linked to the router (HomeFragment, BindRouterActivity:
+ * "/new/router/main", no extras), built once a test, or [main] (the intent the device list gave it).
+ */
+fun mainScreen(main: ActivityController<RouterMainActivity>? = null): RouterMainActivity {
+    mainScreen?.takeIf { main == null && it.get().application === RuntimeEnvironment.getApplication() }?.let { return it.get() }
+    val app = RuntimeEnvironment.getApplication()
+    mainScreen = (main ?: Robolectric.buildActivity(RouterMainActivity::class.java, Intent(app, RouterMainActivity::class.java))).setup()
+    idle()
+    return mainScreen!!.get().also { await("the main screen's functions") { it.grid().childCount > 0 } }
+}
+
+/** The function grid the main screen shows (the router's or the repeater's). */
+private fun RouterMainActivity.grid(): RecyclerView =
+    listOf(R.id.list_function, R.id.list_repeat_function).map { root.findViewById<RecyclerView>(it) }.first { it.isShown }
+
+/** The tile showing [name] of [grid], once the grid is laid out with its latest models. */
+private fun tile(grid: RecyclerView, name: String): View? {
+    await("the laid-out functions") { !grid.isLayoutRequested && !grid.hasPendingAdapterUpdates() && grid.childCount > 0 }
+    return (0 until grid.childCount).map { grid.getChildAt(it) }
+        .firstOrNull { it.findViewById<TextView>(R.id.text_func_name).text.toString() == name }
+}
+
+/**
+ * Opens [type] as a user does: on the router's main screen (back on it if another screen covers it) a tap on the
+ * tile [name] of its function grid, or More functions ▸ that tile when the grid has none, then the screen it starts.
+ */
+fun <T : Activity> openFromMain(name: String, type: Class<T>): T = fromMain(type) { main ->
+    tile(main.grid(), name) ?: run {
+        main.root.findViewById<View>(R.id.text_more_function).tap()
+        val more = next(MoreFunctionActivity::class.java).also { fromMain += it }
+        listOf(R.id.list_usual, R.id.list_advance).firstNotNullOfOrNull { tile(more.root.findViewById(it), name) }
+    } ?: error("no function \"$name\" on the main screen or More functions")
+}
+
+/** Opens [type] by a tap on the main screen's view [id] (status card, device rows, title menu …). */
+fun <T : Activity> openFromMain(id: Int, type: Class<T>): T = fromMain(type) { main -> main.root.findViewById(id) }
+
+private fun <T : Activity> fromMain(type: Class<T>, find: (RouterMainActivity) -> View): T {
+    val main = mainScreen()
+    mainScreen!!.takeIf { main.lifecycle.currentState == androidx.lifecycle.Lifecycle.State.CREATED }?.restart()?.start()?.resume()
+    idle()
+    find(main).tap()
+    await("the screen the tap opens") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    // the main screen pauses while the next one shows (its 2-second polls stop), as on a phone
+    mainScreen!!.pause()
+    return next(type).also {
+        mainScreen!!.stop()
+        (it as? ComponentActivity)?.let(fromMain::add)
+    }
+}
+
+/** For @After: the main screen and the screens opened from it stop their polls, and the link closes, as leaving it does. */
+fun leaveMain() {
+    (fromMain + listOfNotNull(mainScreen?.get())).forEach { it.viewModelStore.clear() }
+    fromMain.clear()
+    mainScreen = null
+    MqttController.get().close(Utils.getClientId())
+    idle(1000)
 }

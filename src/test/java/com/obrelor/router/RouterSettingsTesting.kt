@@ -1,10 +1,9 @@
 package com.obrelor.router
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import com.obrelor.base.base.convert
+import com.obrelor.base.bean.router.TendaDevice
 import com.obrelor.base.bean.router.mqtt.SysBasicInfo
 import com.obrelor.base.mqtt.BaseMessage
 import com.obrelor.base.mqtt.IMqttMsgListener
@@ -18,7 +17,6 @@ import com.obrelor.base.utils.Utils
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.testing.await
 import com.obrelor.testing.idle
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -33,6 +31,7 @@ object RouterSettingsTesting {
         // as the splash screen does on a first launch: the local link's client id
         SPUtil.get().saveDeviceId(PhoneUtil.deviceId)
         Utils.setRequestLink(0).setManageSn(router.sn).setMageDevType(devType)
+        Utils.setCurrentManageDevice(TendaDevice(dev_type = devType, sn = router.sn, product = "RX3", mark = "Hall", state = 1, isLocal = true))
         val config = MqttConfig().apply {
             mContext = Utils.getApp()
             clientId = Utils.getClientId()
@@ -58,14 +57,6 @@ object RouterSettingsTesting {
         await("the router's basics") { basic != null }
         Utils.setRouterBasic(basic)
     }
-
-    /** Closes the app's link, as leaving the router's main screen does. */
-    fun unlink() = MqttController.get().close(Utils.getClientId())
-
-    /** Opens [type] as its caller does (no extras unless given) and waits for what it reads first. */
-    fun <T : Activity> open(type: Class<T>, extras: Intent.() -> Unit = {}): T =
-        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).apply(extras)).setup().get()
-            .also { idle() }
 
     /** Picks the row showing [text] in the bottom menu shown last. */
     fun pick(text: String) {

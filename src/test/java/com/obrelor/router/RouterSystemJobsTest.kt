@@ -1,6 +1,5 @@
 package com.obrelor.router
 
-import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -48,7 +47,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * A router's system settings over MQTT (issue 11): timed reboot, system time, admin password, device info, WPS and
- * firmware upgrade, each screen opened as the router's More screen opens it, against the router and cloud stand-ins.
+ * firmware upgrade, each screen opened from the router's main screen (its title menu or More functions), against the router and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouterSystemJobsTest {
@@ -64,6 +63,7 @@ class RouterSystemJobsTest {
 
     @After
     fun tearDown() {
+        leaveMain()
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         idle(1000)
@@ -74,7 +74,7 @@ class RouterSystemJobsTest {
     @Test
     fun timedRebootIsSwitchedOnWithoutTheBusyDelay() {
         val router = cloud.openRouter(user, "SN-RB-T1")
-        val screen = screen(TimeRebootActivity::class.java)
+        val screen = openFromMain(app.getString(R.string.manage_function_reboot), TimeRebootActivity::class.java)
         await("the router's timed reboot") { text(screen.root, ID.text_reboot_time) == "03:00" }
 
         screen.root.withId<CompoundButton>(ID.btn_reboot).tap()
@@ -88,7 +88,7 @@ class RouterSystemJobsTest {
     @Test
     fun systemTimeTakesATimeZoneLocalTimeAndDaylightSaving() {
         val router = cloud.openRouter(user, "SN-RB-S1")
-        val screen = screen(SystemTimeActivity::class.java)
+        val screen = openFromMain(app.getString(R.string.manage_function_time), SystemTimeActivity::class.java)
         val web = app.getString(R.string.systime_timing_method_web)
         await("the router's time") { text(screen.root, ID.text_time_mode) == web }
 
@@ -113,7 +113,7 @@ class RouterSystemJobsTest {
     @Test
     fun theAdminPasswordChanges() {
         val router = cloud.openRouter(user, "SN-RB-A1")
-        val screen = screen(AdminPasswdActivity::class.java)
+        val screen = openFromMain(app.getString(R.string.quick_wifi_manage), AdminPasswdActivity::class.java)
         screen.root.withId<View>(ID.edit_old).type("admin")
         screen.root.withId<View>(ID.edit_new).type("Secret99")
         screen.root.withId<View>(ID.btn_confirm).tap()
@@ -125,7 +125,7 @@ class RouterSystemJobsTest {
     @Test
     fun theAdminPasswordScreenRefusesAShortOrUnchangedPasswordAndTheRouterAWrongOldOne() {
         val router = cloud.openRouter(user, "SN-RB-A2")
-        val screen = screen(AdminPasswdActivity::class.java)
+        val screen = openFromMain(app.getString(R.string.quick_wifi_manage), AdminPasswdActivity::class.java)
         val confirm = screen.root.withId<View>(ID.btn_confirm)
         screen.root.withId<View>(ID.edit_old).type("admin")
         screen.root.withId<View>(ID.edit_new).type("abcd")
@@ -142,10 +142,8 @@ class RouterSystemJobsTest {
         assertEquals(LoginArea.hash("admin"), router.area("/login/pwd")["pwd"])
     }
 
-    private fun moreInfo() = screen(DeviceMoreInfoActivity::class.java, Bundle().apply {
-        putBoolean("node_online", true)
-        putBoolean("repeater", false)
-    })
+    /** The router's info, from the main screen's title menu. */
+    private fun moreInfo() = openFromMain(com.obrelor.base.R.id.title_menu, DeviceMoreInfoActivity::class.java)
 
     @Test
     fun theRouterIsRenamedAndPlaced() {
@@ -210,7 +208,7 @@ class RouterSystemJobsTest {
     @Test
     fun wpsPairingOpensAndCountsDown() {
         val router = cloud.openRouter(user, "SN-RB-W1")
-        val screen = screen(WPSActivity::class.java)
+        val screen = openFromMain(app.getString(R.string.manage_function_wps), WPSActivity::class.java)
         val wps = app.getString(R.string.manage_function_wps)
         await("the router's WPS") { screen.root.findViewById<View>(ID.btn_wps)?.isEnabled == true }
         screen.root.withId<View>(ID.btn_wps).tap()
@@ -227,7 +225,7 @@ class RouterSystemJobsTest {
     fun theRouterIsUpgradedToTheNewFirmware() {
         cloud.latestFirmware["RX3"] = "V1.0.0.2"
         val router = cloud.openRouter(user, "SN-RB-U1")
-        val screen = screen(UpgradeDeviceActivity::class.java)
+        val screen = openFromMain(app.getString(R.string.mine_functionname_device_upgrade), UpgradeDeviceActivity::class.java)
         await("the firmware list") { screen.root.findViewById<RecyclerView>(ID.list_device)?.rows()?.size == 1 }
         assertEquals(app.getString(R.string.device_upgrade_found, "V1.0.0.2"), text(screen.root, ID.text_new_version))
 

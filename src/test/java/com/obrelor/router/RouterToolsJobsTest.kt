@@ -1,6 +1,5 @@
 package com.obrelor.router
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +43,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A router's tools over MQTT and the cloud (issue 12): network diagnosis and optimization, the speed test and its
- * history, and sharing the router's management with other accounts, against the router and cloud stand-ins.
+ * history, and sharing the router's management with other accounts, each reached from the router's main screen (its
+ * grid or More functions), against the router and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouterToolsJobsTest {
@@ -60,6 +60,7 @@ class RouterToolsJobsTest {
 
     @After
     fun tearDown() {
+        leaveMain()
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         idle(1000)
@@ -67,10 +68,13 @@ class RouterToolsJobsTest {
 
     private fun string(id: Int) = app.getString(id)
 
+    /** The speed test, from its tile on the router's main screen. */
+    private fun speedTest() = openFromMain(string(R.string.manage_function_speed_test), SpeedPrepareActivity::class.java)
+
     @Test
     fun theNetworkIsCheckedStoppedAndCheckedAgain() {
         val router = cloud.openRouter(user, "SN-RT-D1")
-        val screen = screen(DiagnoseActivity::class.java)
+        val screen = openFromMain(string(R.string.manage_function_net_check), DiagnoseActivity::class.java)
         val start = screen.shown<TextView>(ID.btn_diagnose)
         await("the check prepared") { router.received.any { it.first == "/syschk/set" } }
 
@@ -95,7 +99,7 @@ class RouterToolsJobsTest {
     fun aDownInternetLinkIsFoundAndOptimized() {
         val router = cloud.openRouter(user, "SN-RT-D2")
         router.update("/wan/status") { it["connectStatus"] = "disconnected"; it["connectCode"] = 2 }
-        val screen = screen(DiagnoseActivity::class.java)
+        val screen = openFromMain(string(R.string.manage_function_net_check), DiagnoseActivity::class.java)
         screen.shown<View>(ID.btn_diagnose).tap()
         val optimize = screen.shown<TextView>(ID.btn_optimize)
         await("the finding") { optimize.text == string(R.string.diagnosis_optimized) }
@@ -110,7 +114,7 @@ class RouterToolsJobsTest {
     @Test
     fun theSpeedTestMeasuresTheLineAndKeepsTheResult() {
         val router = cloud.openRouter(user, "SN-RT-S1")
-        val prepare = screen(SpeedPrepareActivity::class.java, Bundle().apply { putString("ssid", "SN-RT-S1-5G") })
+        val prepare = speedTest()
         prepare.root.withId<View>(ID.btn_start).tap()
         await("the test started") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(true, router.area("/spdtst")["running"])
@@ -129,7 +133,7 @@ class RouterToolsJobsTest {
     fun aSecondSpeedTestWaitsForTheRunningOne() {
         val router = cloud.openRouter(user, "SN-RT-S2")
         router.update("/spdtst") { it["running"] = true }
-        val prepare = screen(SpeedPrepareActivity::class.java)
+        val prepare = speedTest()
         prepare.root.withId<View>(ID.btn_start).tap()
         await("the refusal") { prepare.root.findText(string(R.string.tw_speed_test_error_testing)) != null }
     }
@@ -145,7 +149,8 @@ class RouterToolsJobsTest {
                 routerRateList = mutableListOf(10f, 100f + n, 5f)
             })
         }
-        val history = screen(SpeedHistoryActivity::class.java)
+        speedTest().root.withId<View>(ID.title_menu).tap()
+        val history = next(SpeedHistoryActivity::class.java)
         val list = history.shown<RecyclerView>(ID.list_history)
         await("the history") { list.adapter?.itemCount == 30 }
         assertEquals(30, dao.queryAllData("SN-RT-S3").size)
@@ -160,7 +165,7 @@ class RouterToolsJobsTest {
     fun theRouterIsSharedWithOtherAccountsUpToTheLimit() {
         cloud.openRouter(user, "SN-RT-A1")
         listOf("ann@example.com", "ben@example.com", "cat@example.com").forEach { cloud.user(it) }
-        val screen = screen(AccountAuthorizeActivity::class.java)
+        val screen = openFromMain(string(com.obrelor.router.network.R.string.mesh_setting_share_accounts), AccountAuthorizeActivity::class.java)
         val add = screen.shown<View>(ID.btn_add)
         for (account in listOf("ann@example.com", "ben@example.com", "cat@example.com")) {
             add.tap()
@@ -179,7 +184,7 @@ class RouterToolsJobsTest {
     @Test
     fun sharingWithAnUnknownAccountIsRefused() {
         cloud.openRouter(user, "SN-RT-A2")
-        val screen = screen(AccountAuthorizeActivity::class.java)
+        val screen = openFromMain(string(com.obrelor.router.network.R.string.mesh_setting_share_accounts), AccountAuthorizeActivity::class.java)
         screen.shown<View>(ID.btn_add).tap()
         screen.root.withId<View>(com.obrelor.base.R.id.edit_content).type("nobody@example.com")
         screen.button(string(R.string.common_ok)).tap()

@@ -6,9 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.obrelor.resource.R
 import com.obrelor.router.RouterSettingsTesting.link
-import com.obrelor.router.RouterSettingsTesting.open
 import com.obrelor.router.RouterSettingsTesting.pick
-import com.obrelor.router.RouterSettingsTesting.unlink
 import com.obrelor.router.guest.GuestWiFiActivity
 import com.obrelor.router.led.LedActivity
 import com.obrelor.router.network.R.id as ID
@@ -58,10 +56,7 @@ class RouterWiFiJobsTest {
     }
 
     @After
-    fun tearDown() {
-        unlink()
-        idle(2000)
-    }
+    fun tearDown() = leaveMain()
 
     private fun band(index: Int) = map((map(router.area("/wifi/basic")["wifi_basic"])["wifi_info"] as List<*>)[index])
 
@@ -70,7 +65,7 @@ class RouterWiFiJobsTest {
     /** The Wi-Fi settings screen of the main screen's grid, with the bands apart. */
     private fun wifiSettings(): WiFiSettingActivity {
         router.update("/wifi/basic") { it["wifi_basic"] = map(it["wifi_basic"]) + ("double_band" to 0) }
-        return open(WiFiSettingActivity::class.java).also { s -> await("the Wi-Fi settings") { s.root.findViewById<View>(ID.content_layout).isShown } }
+        return openFromMain(app.getString(R.string.quick_wifi_set), WiFiSettingActivity::class.java).also { s -> await("the Wi-Fi settings") { s.root.findViewById<View>(ID.content_layout).isShown } }
     }
 
     @Test
@@ -100,7 +95,7 @@ class RouterWiFiJobsTest {
         assertEquals(listOf("homepass1", "WPA3-SAE/WPA2-PSK", 1, 6), listOf("passwd", "security", "hide", "channel").map { band(0)[it].num() })
         assertEquals(listOf("Home-5G", 0), listOf("ssid", "enable").map { band(1)[it].num() })
 
-        val again = open(WiFiSettingActivity::class.java)
+        val again = openFromMain(app.getString(R.string.quick_wifi_set), WiFiSettingActivity::class.java)
         await("the Wi-Fi read again") { again.root.findViewById<EditText>(ID.edit_wifi).text.toString() == "Home" }
         assertFalse(again.root.findViewById<CompoundButton>(ID.btn_5g).isChecked)
         assertEquals("WPA3-SAE/WPA2-PSK", again.root.text(ID.text_wep))
@@ -120,7 +115,7 @@ class RouterWiFiJobsTest {
     @Test
     fun guestWiFiIsSwitchedOnWithItsNamesPasswordValidityAndBandwidthLimit() {
         start("RA10003")
-        val guest = open(GuestWiFiActivity::class.java)
+        val guest = openFromMain(app.getString(R.string.manage_function_visitor), GuestWiFiActivity::class.java)
         await("the guest Wi-Fi") { guest.root.findViewById<EditText>(ID.edit_guest).text.isNotEmpty() }
         guest.root.withId<View>(ID.image_guest_switch).tap()
         guest.root.withId<EditText>(ID.edit_guest).type("Visitors")
@@ -136,7 +131,7 @@ class RouterWiFiJobsTest {
         val saved = map(router.area("/wifi/guest")["wifiGuest"])
         assertEquals(listOf("Visitors", "Visitors-5G", "welcome123", "8", "16"),
             listOf("guestSSID", "guestSSID_5g", "guestPwd", "guestValidTime", "guestDownSpeed").map { saved[it] })
-        val again = open(GuestWiFiActivity::class.java)
+        val again = openFromMain(app.getString(R.string.manage_function_visitor), GuestWiFiActivity::class.java)
         await("the guest Wi-Fi read again") { again.root.findViewById<EditText>(ID.edit_guest).text.toString() == "Visitors" }
         assertEquals(app.getString(R.string.guest_wifi_time_hour, 8), again.root.text(ID.text_visible_time))
     }
@@ -144,7 +139,7 @@ class RouterWiFiJobsTest {
     @Test
     fun aGuestPasswordShorterThanEightIsRefused() {
         start("RA10004")
-        val guest = open(GuestWiFiActivity::class.java)
+        val guest = openFromMain(app.getString(R.string.manage_function_visitor), GuestWiFiActivity::class.java)
         await("the guest Wi-Fi") { guest.root.findViewById<EditText>(ID.edit_guest).text.isNotEmpty() }
         guest.root.withId<EditText>(ID.edit_guest_pwd).type("short")
         guest.root.withId<View>(ID.title_menu).tap()
@@ -153,7 +148,7 @@ class RouterWiFiJobsTest {
     }
 
     /** Power saving, as the "more" page opens it, once the router's three states have arrived. */
-    private fun powerSaving(): PowerSaveActivity = open(PowerSaveActivity::class.java).also { p ->
+    private fun powerSaving(): PowerSaveActivity = openFromMain(app.getString(R.string.manage_function_power_sav), PowerSaveActivity::class.java).also { p ->
         await("the power-saving states") { p.root.text(ID.btn_wifi_time).isNotEmpty() && p.root.text(ID.btn_led).isNotEmpty() }
     }
 

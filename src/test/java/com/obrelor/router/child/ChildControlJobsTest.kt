@@ -12,7 +12,8 @@ import com.obrelor.router.list
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.openRouter
 import com.obrelor.router.rowWith
-import com.obrelor.router.RouterMainActivity
+import com.obrelor.router.leaveMain
+import com.obrelor.router.openFromMain
 import com.obrelor.router.terminal.TerminalDetailActivity
 import com.obrelor.router.terminal.TerminalListActivity
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
@@ -32,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,28 +40,26 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Child control per device (child mode, pausing the internet, today's limit, online times, apps, websites) and the
  * list of children, against the MQTT router stand-in. A device's child control is reached from its page in the
- * router's device list; the list of children has no caller in the app and is started directly.
+ * router's device list, the list of children from its tile on the router's main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChildControlJobsTest {
     private val cloud = CloudTesting.fresh()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var router: MqttRouterStub
-    private lateinit var main: RouterMainActivity
 
     @Before
     fun setUp() {
         RouterTesting.fresh()
         System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        val (stub, screen) = openRouter(cloud, EMAIL, "SN-CHILD-${++serial}") { router ->
+        router = openRouter(cloud, EMAIL, "SN-CHILD-${++serial}") { router ->
             router.update("/dev/info") { it["hosts_list"] = listOf(host("Kid tablet", MAC)) }
-        }
-        router = stub
-        main = screen
+        }.first
     }
 
     @After
     fun tearDown() {
+        leaveMain()
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         idle(1000)
@@ -81,11 +79,13 @@ class ChildControlJobsTest {
 
     /** The device's child control, from its page in the device list. */
     private fun childControl(): ChildControlActivity {
-        main.shown<View>(ID.text_all_terminal).tap()
-        rowWith(next(TerminalListActivity::class.java), "Kid tablet").tap()
+        rowWith(openFromMain(ID.text_all_terminal, TerminalListActivity::class.java), "Kid tablet").tap()
         next(TerminalDetailActivity::class.java).shown<View>(ID.layout_child).tap()
         return loaded(next(ChildControlActivity::class.java))
     }
+
+    /** The list of children, from its tile on the router's main screen. */
+    private fun children() = openFromMain(app.getString(R.string.manage_function_child_net), ChildPageActivity::class.java)
 
     /** Child control already on for the device, as the router keeps it. */
     private fun childOn(): ChildControlActivity {
@@ -176,17 +176,14 @@ class ChildControlJobsTest {
 
     @Test
     fun aDeviceIsAddedToTheChildren() {
-        val list = Robolectric.buildActivity(ChildPageActivity::class.java).setup().also { idle() }
-        list.get().shown<View>(ID.btn_add_child).tap()
-        list.pause().stop()
+        children().shown<View>(ID.btn_add_child).tap()
         val add = next(ChildAddActivity::class.java)
         rowWith(add, "Kid tablet").findViewById<View>(ID.btn_guard).tap()
         val control = loaded(next(ChildControlActivity::class.java))
         control.shown<View>(ID.image_switch).tap()
         await("the child") { rules().any { it["mac"] == MAC && "${it["access"]}" == "1.0" } }
-        // back on the list of children
-        list.restart().start().resume().also { idle() }
-        rowWith(list.get(), "Kid tablet")
+        // the list of children shows it
+        rowWith(children(), "Kid tablet")
     }
 
     companion object {

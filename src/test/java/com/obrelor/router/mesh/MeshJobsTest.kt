@@ -16,6 +16,7 @@ import com.obrelor.home.shown
 import com.obrelor.resource.R
 import com.obrelor.router.R.id as ID
 import com.obrelor.router.RouterJobs
+import com.obrelor.router.openFromMain
 import com.obrelor.router.addnode.AddListActivity
 import com.obrelor.router.addnode.AddNodeActivity
 import com.obrelor.router.moreinfo.DeviceMoreInfoActivity
@@ -41,7 +42,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,12 +72,9 @@ class MeshJobsTest : RouterJobs() {
 
     private fun MqttRouterStub.times(topic: String) = received.count { it.first == topic }
 
-    /** The topology screen as the main screen opens it, once it shows [name]. */
+    /** The topology screen, from the router main screen's topology link, once it shows [name]. */
     private fun topology(name: String): NodeTopologyActivity =
-        Robolectric.buildActivity(NodeTopologyActivity::class.java).setup().get().also {
-            idle()
-            it.tile(name)
-        }
+        openFromMain(ID.text_tology, NodeTopologyActivity::class.java).also { it.tile(name) }
 
     private fun NodeTopologyActivity.tile(name: String): View {
         val view = root.withId<NodeTopologyView>(ID.view_topology)
@@ -283,8 +280,7 @@ class MeshJobsTest : RouterJobs() {
     fun theMeshButtonTurnsOff() {
         val router = router("SN-MB-1")
         open(router)
-        // More functions ▸ Mesh
-        val screen = Robolectric.buildActivity(MeshActivity::class.java).setup().get().also { idle() }
+        val screen = openFromMain(app.getString(R.string.manage_function_mesh), MeshActivity::class.java)
         val switch = screen.shown<ImageView>(ID.btn_mesh)
         await("the button's state") { switch.image() == R.mipmap.ic_switch_on }
 

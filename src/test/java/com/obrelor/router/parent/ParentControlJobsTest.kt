@@ -12,7 +12,8 @@ import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as NS
 import com.obrelor.router.openRouter
 import com.obrelor.router.rowWith
-import com.obrelor.router.start
+import com.obrelor.router.leaveMain
+import com.obrelor.router.openFromMain
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
@@ -60,6 +61,7 @@ class ParentControlJobsTest {
 
     @After
     fun tearDown() {
+        leaveMain()
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         idle(1000)
@@ -74,11 +76,8 @@ class ParentControlJobsTest {
         "timeEn" to 0, "allowDateList" to emptyList<Any>(), "urlEn" to 0, "urlFilterMode" to "", "urlList" to emptyList<Any>(),
     )
 
-    /**
-     * The group list, started as the router main screen's parental control tile starts it (UsualFunctionClickHandler:
-     * no extras); under Robolectric that grid is at times not laid out, so its tile is not tapped here.
-     */
-    private fun groupList() = start(ParentListActivity::class.java)
+    /** The group list, from the parental control tile of the router's main screen (UsualFunctionClickHandler). */
+    private fun groupList() = openFromMain(app.getString(NS.em_setting_box_family), ParentListActivity::class.java)
 
     @Test
     fun groupsAreListedAndSwitchedOff() {

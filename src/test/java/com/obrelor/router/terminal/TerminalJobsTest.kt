@@ -9,7 +9,8 @@ import com.obrelor.router.list
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.openRouter
 import com.obrelor.router.rowWith
-import com.obrelor.router.RouterMainActivity
+import com.obrelor.router.leaveMain
+import com.obrelor.router.openFromMain
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
@@ -43,13 +44,12 @@ class TerminalJobsTest {
     private val cloud = CloudTesting.fresh()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var router: MqttRouterStub
-    private lateinit var main: RouterMainActivity
 
     @Before
     fun setUp() {
         RouterTesting.fresh()
         System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        val (stub, screen) = openRouter(cloud, EMAIL, "SN-TERM-${++serial}") { router ->
+        router = openRouter(cloud, EMAIL, "SN-TERM-${++serial}") { router ->
             router.update("/dev/info") {
                 it["hosts_list"] = listOf(
                     host("Laptop", "3C:22:FB:00:00:11", accessType = 0),
@@ -57,23 +57,19 @@ class TerminalJobsTest {
                 )
             }
             router.update("/dev/blacklist") { it["black_list"] = listOf(mapOf("dev_mac" to "3C:22:FB:00:00:13", "dev_name" to "Console", "manufactory_desc" to "")) }
-        }
-        router = stub
-        main = screen
+        }.first
     }
 
     @After
     fun tearDown() {
+        leaveMain()
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
         idle(1000)
     }
 
     /** The device list, from the router main screen's "all devices". */
-    private fun devices(): TerminalListActivity {
-        main.shown<View>(ID.text_all_terminal).tap()
-        return next(TerminalListActivity::class.java)
-    }
+    private fun devices() = openFromMain(ID.text_all_terminal, TerminalListActivity::class.java)
 
     private fun hosts() = router.list("/dev/info", "hosts_list")
 

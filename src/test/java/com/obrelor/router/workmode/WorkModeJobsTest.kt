@@ -11,6 +11,7 @@ import com.obrelor.home.shown
 import com.obrelor.resource.R
 import com.obrelor.router.R.id as ID
 import com.obrelor.router.RouterJobs
+import com.obrelor.router.openFromMain
 import com.obrelor.router.workmode.expander.ExpanderConfigActivity
 import com.obrelor.router.workmode.wireless.ExpanderManualActivity
 import com.obrelor.router.workmode.wireless.ExpanderWirelessActivity
@@ -33,7 +34,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -44,8 +44,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WorkModeJobsTest : RouterJobs() {
 
-    /** The work mode screen as More functions opens it (no extras). */
-    private fun workMode() = Robolectric.buildActivity(WorkModeActivity::class.java).setup().get().also { idle() }
+    /** The work mode screen, from its tile on the router's main screen or More functions. */
+    private fun workMode() = openFromMain(app.getString(R.string.manage_function_work_mode), WorkModeActivity::class.java)
 
     private fun MqttRouterStub.mode() = (area("/sys/workmode")["mode"] as Number).toInt()
 
