@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.base.convert
 import com.obrelor.base.bean.router.TendaDevice
@@ -120,7 +121,7 @@ fun <T : Activity> openFromMain(id: Int, type: Class<T>): T = fromMain(type) { m
 
 private fun <T : Activity> fromMain(type: Class<T>, find: (RouterMainActivity) -> View): T {
     val main = mainScreen()
-    mainScreen!!.takeIf { main.lifecycle.currentState == androidx.lifecycle.Lifecycle.State.CREATED }?.restart()?.start()?.resume()
+    mainScreen!!.takeIf { main.lifecycle.currentState == Lifecycle.State.CREATED }?.restart()?.start()?.resume()
     idle()
     find(main).tap()
     await("the screen the tap opens") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
