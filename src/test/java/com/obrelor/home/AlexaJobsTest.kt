@@ -24,8 +24,10 @@ import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +63,9 @@ class AlexaJobsTest {
         }
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request))
     }
+
+    @After
+    fun tearDown() = shutDialogs()
 
     @Test
     fun theAccountIsLinkedByWebLoginItsDevicesSwitchedAndItIsUnlinked() {

@@ -12,11 +12,13 @@ import com.obrelor.router.network.R.id as ID
 import android.widget.TextView
 import com.obrelor.testing.idle
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
 import java.security.Permission
 import java.util.Locale
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = shutDialogs()
 
     @Test
     fun aChosenLanguageIsKeptAndAppliedOnTheRelaunch() {

@@ -12,6 +12,7 @@ import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.await
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ class AppUpdateJobsTest {
     @After
     fun tearDown() {
         CloudTesting.cloud.appVersion = "V1.1.2(7)"
+        shutDialogs()
     }
 
     @Test

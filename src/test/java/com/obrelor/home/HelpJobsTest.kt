@@ -33,12 +33,14 @@ import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
 import java.io.File
 import java.net.URI
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,6 +64,9 @@ class HelpJobsTest {
     }
 
     private fun View.findViewWithText(text: String) = all().firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+
+    @After
+    fun tearDown() = shutDialogs()
 
     @Test
     fun feedbackIsSentWithItsCategoryFrequencyTextAndPhoto() {

@@ -25,6 +25,7 @@ import com.obrelor.testing.await
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.findId
 import com.obrelor.testing.withId
@@ -81,8 +82,7 @@ class HomeScreenJobsTest {
         cloud.appVersion = "V1.1.2(7)"
         cloud.forceUpgrade = 0
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
         SocketManagerAssignServer.getInstance().resetSocket()

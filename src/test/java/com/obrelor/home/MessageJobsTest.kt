@@ -23,9 +23,11 @@ import com.obrelor.testing.await
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +54,9 @@ class MessageJobsTest {
 
     /** A setting as the cloud keeps it, the number it got from JSON as an Int. */
     private fun Map<String, Any?>.int(key: String) = (get(key) as Number).toInt()
+
+    @After
+    fun tearDown() = shutDialogs()
 
     @Test
     fun theMessageCentreShowsGroupsWithUnreadCountsAndMarksAllRead() {

@@ -20,6 +20,7 @@ import com.obrelor.testing.await
 import com.obrelor.testing.findId
 import com.obrelor.testing.idle
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import java.net.ServerSocket
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,8 +54,7 @@ internal fun homeWithRouters(email: String): CloudStub.Account {
 /** For @After: what outlives the test's application. */
 internal fun leaveHome() {
     TendaDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()
-    com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-    idle(1000)
+    shutDialogs()
     SocketManagerLocal.getInstance().resetSocket()
 }
 

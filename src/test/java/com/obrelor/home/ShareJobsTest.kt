@@ -24,9 +24,11 @@ import com.obrelor.testing.await
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -39,6 +41,9 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = shutDialogs()
 
     @Test
     fun devicesAreSharedByAccountWithMembersListedAndAnInviteWithdrawn() {

@@ -26,6 +26,7 @@ import com.obrelor.testing.await
 import com.obrelor.testing.findId
 import com.obrelor.testing.findText
 import com.obrelor.testing.lastToast
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.idle
@@ -243,6 +244,7 @@ class LoginJobsTest {
     @After
     fun tearDown() {
         System.clearProperty("app.sdk.twitter.user")
+        shutDialogs()
     }
 
     /** Opens the registration page a button of the login screen leads to. */

@@ -13,9 +13,11 @@ import com.obrelor.testing.await
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -30,6 +32,9 @@ import com.obrelor.login.R as LR
 class LoginRulesTest {
     private val cloud = CloudTesting.fresh()
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = shutDialogs()
 
     @Test
     fun passwordLoginsTheCloudOrTheAppRefuse() {

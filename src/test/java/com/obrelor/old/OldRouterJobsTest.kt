@@ -34,6 +34,7 @@ import com.obrelor.old.router.Anew.UsbAll.UsbAllFragment
 import com.obrelor.old.router.model.usb.Info
 import com.obrelor.old.router.R
 import com.obrelor.router.network.R as NR
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.type
 import com.obrelor.testing.withText
 import androidx.recyclerview.widget.RecyclerView
@@ -115,8 +116,7 @@ class OldRouterJobsTest {
     @After
     fun tearDown() {
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
         SocketManagerAssignServer.getInstance().resetSocket()

@@ -1,7 +1,6 @@
 package com.obrelor.router
 
 import com.obrelor.base.bean.router.TendaDevice
-import com.obrelor.base.utils.ErrorHandle
 import com.obrelor.base.utils.PhoneUtil
 import com.obrelor.base.utils.SPUtil
 import com.obrelor.home.signIn
@@ -14,6 +13,7 @@ import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
 import com.obrelor.testing.idle
+import com.obrelor.testing.shutDialogs
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -36,8 +36,7 @@ abstract class RouterJobs {
 
     @After
     fun closeDialogs() {
-        ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
     }
 
     /** A router for [sn] with Wi-Fi networks around it. */

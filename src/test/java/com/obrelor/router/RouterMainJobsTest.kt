@@ -36,6 +36,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import java.net.ServerSocket
@@ -90,8 +91,7 @@ class RouterMainJobsTest {
         MqttController.get().close(Utils.getClientId())
         Utils.setRequestLink(0)
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
         SocketManagerLocal.getInstance().resetSocket()
     }
 

@@ -18,6 +18,7 @@ import com.obrelor.base.utils.Utils
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.testing.await
 import com.obrelor.testing.idle
+import com.obrelor.testing.shutDialogs
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,7 +61,10 @@ object RouterSettingsTesting {
     }
 
     /** Closes the app's link, as leaving the router's main screen does. */
-    fun unlink() = MqttController.get().close(Utils.getClientId())
+    fun unlink() {
+        MqttController.get().close(Utils.getClientId())
+        shutDialogs()
+    }
 
     /** Opens [type] as its caller does (no extras unless given) and waits for what it reads first. */
     fun <T : Activity> open(type: Class<T>, extras: Intent.() -> Unit = {}): T =

@@ -31,6 +31,7 @@ import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
@@ -65,8 +66,7 @@ class RouterSystemJobsTest {
     @After
     fun tearDown() {
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.obrelor.base.utils.ErrorHandle
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -55,6 +57,16 @@ fun View.tap() {
 fun View.type(text: String) {
     (this as EditText).setText(text)
     idle()
+}
+
+/**
+ * For @After: shuts the dialogs the screens left open, the session dialog too. A dialog's layout listener would
+ * otherwise run in the next test's start, before its application exists.
+ */
+fun shutDialogs() {
+    ErrorHandle.mExitDialog.dismiss()
+    BaseDialog.cleanAll()
+    idle(1000)
 }
 
 /** The text of the toast shown last. */

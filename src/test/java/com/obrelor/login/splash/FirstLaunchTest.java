@@ -19,6 +19,9 @@ import com.obrelor.base.utils.SPUtil;
 import com.obrelor.login.login.TendaLoginActivity;
 import com.obrelor.resource.R;
 
+import com.obrelor.testing.ScreensKt;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,11 @@ public class FirstLaunchTest {
     public void setUp() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2a9c41d7e08b36");
+    }
+
+    @After
+    public void tearDown() {
+        ScreensKt.shutDialogs();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import org.junit.After
@@ -63,8 +64,7 @@ class ChildControlJobsTest {
     @After
     fun tearDown() {
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
     }
 
     /** The child rules the router keeps. */

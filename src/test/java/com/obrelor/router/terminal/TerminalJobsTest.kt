@@ -19,6 +19,7 @@ import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
@@ -65,8 +66,7 @@ class TerminalJobsTest {
     @After
     fun tearDown() {
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
     }
 
     /** The device list, from the router main screen's "all devices". */
