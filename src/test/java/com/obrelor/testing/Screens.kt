@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.blankj.utilcode.util.ActivityUtils
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.obrelor.base.utils.ErrorHandle
 import org.junit.Assert.assertEquals
@@ -60,13 +61,19 @@ fun View.type(text: String) {
 }
 
 /**
- * For @After: shuts the dialogs the screens left open, the session dialog too. A dialog's layout listener would
- * otherwise run in the next test's start, before its application exists.
+ * For @After: shuts the dialogs the screens left open, the session dialog too, and takes the screens' windows down.
+ * A dialog leaves a layout listener on its screen's window, which would otherwise run in the next test's start,
+ * before its application exists.
  */
 fun shutDialogs() {
-    ErrorHandle.mExitDialog.dismiss()
-    BaseDialog.cleanAll()
+    ErrorHandle.mExitDialog.dismiss() // the app keeps this one and shows it again: it closes as a user closes it
     idle(1000)
+    BaseDialog.cleanAll()
+    idle()
+    for (screen in ActivityUtils.getActivityList()) {
+        val window = screen.window.decorView
+        if (window.isAttachedToWindow) screen.windowManager.removeViewImmediate(window)
+    }
 }
 
 /** The text of the toast shown last. */
