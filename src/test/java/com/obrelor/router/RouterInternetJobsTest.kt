@@ -23,6 +23,7 @@ import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
@@ -52,7 +53,10 @@ class RouterInternetJobsTest {
     }
 
     @After
-    fun tearDown() = leaveMain()
+    fun tearDown() {
+        leaveMain()
+        shutDialogs()
+    }
 
     private fun wan(part: String) = map(router.area("/wan/basic")[part])
 

@@ -26,6 +26,7 @@ import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
@@ -56,7 +57,10 @@ class RouterWiFiJobsTest {
     }
 
     @After
-    fun tearDown() = leaveMain()
+    fun tearDown() {
+        leaveMain()
+        shutDialogs()
+    }
 
     private fun band(index: Int) = map((map(router.area("/wifi/basic")["wifi_basic"])["wifi_info"] as List<*>)[index])
 
