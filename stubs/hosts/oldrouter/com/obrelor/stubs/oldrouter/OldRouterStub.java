@@ -12,6 +12,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWifi;
@@ -105,6 +106,8 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int macMode = 1;
     /** Parental-control rules by MAC. */
     public final Map<String, UcMParentControl.parent_control_rule> parentRules = new ConcurrentHashMap<>();
+    /** An EasyMesh router's own state and commands. */
+    public final EasyMeshArea easyMesh = new EasyMeshArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -244,7 +247,8 @@ public class OldRouterStub implements AutoCloseable {
         switch (requestType) {
             case 0x0100:
                 return BasicInfo.SysBasicInfo.newBuilder().setSn(sn).setModel(model).setSoftVer(softVer)
-                        .setMeshId(meshId).setGuideDone(guideDone).setSsid(ssid).setWorkMode(workMode).build();
+                        .setMeshId(meshId).setGuideDone(guideDone).setSsid(ssid).setWorkMode(workMode)
+                        .addAllModes(easyMesh.modes).setPldt(easyMesh.pldt).build();
             case 0x0401: {
                 BasicInfo.LoginInfo login = BasicInfo.LoginInfo.parseFrom(body);
                 session.loggedIn = "admin".equals(login.getUser()) && adminPassword.equals(login.getPwd());
@@ -261,7 +265,7 @@ public class OldRouterStub implements AutoCloseable {
             default:
                 break;
         }
-        if (!session.loggedIn) {
+        if (!session.loggedIn && !easyMesh.open(requestType)) {
             return ack(NOT_LOGGED_IN);
         }
         switch (requestType) {
@@ -348,10 +352,16 @@ public class OldRouterStub implements AutoCloseable {
             case 0x0613:
                 return band(UcMSystem.proto_band_info.parseFrom(body));
             case 0x0700:
-                return UcMEnergy.energy_led.newBuilder().setStatus(ledStatus).build();
-            case 0x0701:
-                ledStatus = UcMEnergy.energy_led.parseFrom(body).getStatus();
+                return UcMEnergy.energy_led.newBuilder().setStatus(ledStatus).setTimeEnable(easyMesh.ledTimeEnable)
+                        .setStartInMin(easyMesh.ledStartMin).setEndInMin(easyMesh.ledEndMin).build();
+            case 0x0701: {
+                UcMEnergy.energy_led led = UcMEnergy.energy_led.parseFrom(body);
+                ledStatus = led.getStatus();
+                easyMesh.ledTimeEnable = led.getTimeEnable();
+                easyMesh.ledStartMin = led.getStartInMin();
+                easyMesh.ledEndMin = led.getEndInMin();
                 return ack(0);
+            }
             case 0x0704:
                 return UcMEnergy.energy_mode.newBuilder().setStatus(energyMode).build();
             case 0x0705:
@@ -365,7 +375,8 @@ public class OldRouterStub implements AutoCloseable {
                 return list.build();
             }
             case 0x0907:
-                return Onhosts.proto_mac_control.newBuilder().setMacMode(macMode).build();
+                // an EasyMesh router adds its switch (field 3) to the mode
+                return UcMRubNet.globel_mac_filter.newBuilder().setMacMode(macMode).setEnable(easyMesh.macFilterEnable).build();
             case 0x1000:
             case 0x1001: {
                 Onhosts.proto_ol_hosts.Builder list = Onhosts.proto_ol_hosts.newBuilder();
@@ -412,8 +423,10 @@ public class OldRouterStub implements AutoCloseable {
             case 0x1901:
                 return Wlan.WlanCfgAll.newBuilder()
                         .addWlan(Wlan.WlanCfg.newBuilder().setSsid(ssid).setPasswd(wifiPassword).setEnable(1)).build();
-            default:
-                return ack(UNKNOWN_COMMAND);
+            default: {
+                MessageLite reply = easyMesh.handle(requestType, body);
+                return reply != null ? reply : ack(UNKNOWN_COMMAND);
+            }
         }
     }
 

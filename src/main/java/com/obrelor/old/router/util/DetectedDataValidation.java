@@ -52,4 +52,20 @@ public class DetectedDataValidation {
             return false;
         }
     }
+
+    /**
+     * A login password of 1 to 32 printable ASCII characters other than the space.
+     */
+    public static boolean VerifyPassword(String password) {
+        return password != null && password.matches("[\\x21-\\x7E]{1,32}");
+    }
+
+    /**
+     * A strong Wi-Fi password: 8 to 63 printable ASCII characters with upper and lower case
+     * letters, digits and other characters.
+     */
+    public static boolean isComplexityMatches(String password) {
+        return VerifySSIDPwd(password) && password.matches(".*[A-Z].*") && password.matches(".*[a-z].*")
+                && password.matches(".*[0-9].*") && password.matches(".*[^A-Za-z0-9].*");
+    }
 }

@@ -15,4 +15,16 @@ public class NumberPicker extends android.widget.NumberPicker {
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Told of a new value, with this picker.
+     */
+    public interface OnValueChangeListener {
+        void onValueChange(NumberPicker picker, int oldVal, int newVal);
+    }
+
+    public void setOnValueChangedListener(OnValueChangeListener listener) {
+        super.setOnValueChangedListener(listener == null ? null
+                : (picker, oldVal, newVal) -> listener.onValueChange(this, oldVal, newVal));
+    }
 }

@@ -97,6 +97,15 @@ public final class Constants {
     public static final int CMD_ALL_HOSTS = 0x1001;
     public static final int CMD_PARENT_CONTROL = 0x1200;
     public static final int CMD_SET_PARENT_CONTROL = 0x1201;
+    // EasyMesh routers
+    public static final int CMD_PWD_STA = 0x0402;
+    public static final int CMD_UPDATE_PWD = 0x0403;
+    public static final int CMD_EM_OPERATION_MODE = 0x2343;
+    public static final int CMD_HOST_LIST = 0x2000;
+    public static final int CMD_SET_MAC_CONTROL = 0x0908;
+    public static final int CMD_ADD_WHITE_LIST = 0x0910;
+    public static final int CMD_DEV_ASSISTANT = 0x2310;
+    public static final int CMD_SET_DEV_ASSISTANT = 0x2311;
 
     // The router's USB storage over HTTP: its web server, and the session cookie and stok path
     // of the last login there.

@@ -2,6 +2,8 @@ package com.obrelor.router.network.net.socket;
 
 import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
@@ -101,4 +103,22 @@ public interface IRequestService {
     void setNotification(int alert, int showtime, ICompletionListener listener);
 
     void cloudVaEmailReq(String userName, String phone, int type, String region, ICompletionListener listener);
+
+    // EasyMesh routers
+
+    void requestPwdSta(ICompletionListener listener);
+
+    void requestUpdatePwd(String userName, String oldPwd, String newPwd, ICompletionListener listener);
+
+    void em_GetOperationMode(ICompletionListener listener);
+
+    void GetHostList(ICompletionListener listener);
+
+    void GetDevAssistantCfg(Advance.DeviceAssistant assistant, ICompletionListener listener);
+
+    void SetDevAssistantCfg(Advance.DeviceAssistant assistant, ICompletionListener listener);
+
+    void setGlobalMacControl(UcMRubNet.globel_mac_filter filter, ICompletionListener listener);
+
+    void addMultiWhiteList(java.util.List<String> macs, java.util.List<String> names, ICompletionListener listener);
 }

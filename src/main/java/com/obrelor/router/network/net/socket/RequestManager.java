@@ -8,8 +8,11 @@ import com.obrelor.router.network.net.AuthDeviceServerManager;
 import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.EmSystem;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
@@ -307,5 +310,48 @@ public class RequestManager implements IRequestService {
             }
         }
         return array;
+    }
+
+    // EasyMesh routers
+
+    @Override
+    public void requestPwdSta(ICompletionListener listener) {
+        routerCommand(Constants.CMD_PWD_STA, null, listener);
+    }
+
+    @Override
+    public void requestUpdatePwd(String userName, String oldPwd, String newPwd, ICompletionListener listener) {
+        routerCommand(Constants.CMD_UPDATE_PWD, EmSystem.UpdatePwd.newBuilder().setUser(userName == null ? "" : userName)
+                .setOldPwd(oldPwd == null ? "" : oldPwd).setNewPwd(newPwd == null ? "" : newPwd).build(), listener);
+    }
+
+    @Override
+    public void em_GetOperationMode(ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_OPERATION_MODE, null, listener);
+    }
+
+    @Override
+    public void GetHostList(ICompletionListener listener) {
+        routerCommand(Constants.CMD_HOST_LIST, null, listener);
+    }
+
+    @Override
+    public void GetDevAssistantCfg(Advance.DeviceAssistant assistant, ICompletionListener listener) {
+        routerCommand(Constants.CMD_DEV_ASSISTANT, assistant, listener);
+    }
+
+    @Override
+    public void SetDevAssistantCfg(Advance.DeviceAssistant assistant, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_DEV_ASSISTANT, assistant, listener);
+    }
+
+    @Override
+    public void setGlobalMacControl(UcMRubNet.globel_mac_filter filter, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_MAC_CONTROL, filter, listener);
+    }
+
+    @Override
+    public void addMultiWhiteList(java.util.List<String> macs, java.util.List<String> names, ICompletionListener listener) {
+        routerCommand(Constants.CMD_ADD_WHITE_LIST, UcMRubNet.white_list.newBuilder().addAllMac(macs).addAllName(names).build(), listener);
     }
 }

@@ -29,6 +29,7 @@ public class Utils {
     private static final String[] ENTERPRISE_FAMILY = {"em", "ec"};
     private static final String[] AX_MTK_FAMILY = {"ax3", "ax9", "ax18", "ax30", "rx9", "tx9", "tx27", "tr27"};
     private static final String[] AX_RTK_FAMILY = {"ax1", "ax2", "rx1", "rx2", "tx1", "tx2", "cx1", "cx2"};
+    private static final String[] NO_WPA3_FAMILY = {"mesh3x", "omni wifi 6 lite"};
 
     /**
      * Whether the managed router supports command cmd.
@@ -70,6 +71,10 @@ public class Utils {
 
     public static boolean isAxMtkSeries(String model) {
         return inFamily(model, AX_MTK_FAMILY);
+    }
+
+    public static boolean isUnSupportWpa3Series(String model) {
+        return inFamily(model, NO_WPA3_FAMILY);
     }
 
     public static boolean isAxRtkSeries(String model) {
@@ -248,5 +253,65 @@ public class Utils {
     public static String getLanguageAndLocation() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage() + "_" + locale.getCountry();
+    }
+
+    /**
+     * The phone's address on its Wi-Fi.
+     */
+    public static String getWlanCurrentIp() {
+        return com.obrelor.router.network.net.data.netutil.WifiClient.getPhoneWiFiIP(NetWorkUtils.getInstence().getMain());
+    }
+
+    /**
+     * The MAC address (BSSID) of the Wi-Fi the phone is connected to, "" when unknown.
+     */
+    @SuppressWarnings("deprecation")
+    public static String getConnectedWifiMacAddress(Context context) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String bssid = wifi == null || wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getBSSID();
+        return bssid == null ? "" : bssid;
+    }
+
+    /**
+     * Keeps a field's text within max characters, cutting what is typed beyond.
+     */
+    public static class EditChangedListener implements android.text.TextWatcher {
+        private final int max;
+
+        public EditChangedListener(int max) {
+            this.max = max;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            if (s.length() > max) {
+                s.delete(max, s.length());
+            }
+        }
+    }
+
+    /**
+     * An input filter's answer keeping a field within maxBytes bytes (UTF-8): what may be typed
+     * of source[start, end), null to take it whole.
+     */
+    public static CharSequence editTextFilter(int maxBytes, CharSequence source, int start, int end, android.text.Spanned dest) {
+        int room = maxBytes - dest.toString().getBytes(StandardCharsets.UTF_8).length;
+        CharSequence typed = source.subSequence(start, end);
+        if (typed.toString().getBytes(StandardCharsets.UTF_8).length <= room) {
+            return null;
+        }
+        int cut = 0;
+        while (cut < typed.length() && typed.subSequence(0, cut + 1).toString().getBytes(StandardCharsets.UTF_8).length <= room) {
+            cut++;
+        }
+        return typed.subSequence(0, cut);
     }
 }

@@ -202,7 +202,7 @@ public class EMSettingBoxFragment extends BaseFragment<EmFragmentSettingBoxLayou
         if (getActivity() instanceof EasyMeshBaseActivity) {
             if (isOffline==false) {
                 if (((EasyMeshBaseActivity) getActivity()).isClickFlag()) {
-                    startActivity(new Intent(context, c));
+                    startActivity(new Intent(mContext, c));
                 }
             } else {
                 CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.router_toolbox_norouter_tip_android);

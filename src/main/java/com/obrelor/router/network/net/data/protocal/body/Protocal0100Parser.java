@@ -20,6 +20,7 @@ public class Protocal0100Parser extends BaseProtoBufParser {
     public String wanType = "";
     public int work_mode;
     public List<Integer> modes;
+    public int pldt;
 
     public Protocal0100Parser() {
     }
@@ -37,5 +38,6 @@ public class Protocal0100Parser extends BaseProtoBufParser {
         wanType = info.getWanType();
         work_mode = info.getWorkMode();
         modes = new ArrayList<>(info.getModesList());
+        pldt = info.getPldt();
     }
 }

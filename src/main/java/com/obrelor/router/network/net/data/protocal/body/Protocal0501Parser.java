@@ -15,6 +15,7 @@ public class Protocal0501Parser extends BaseProtoBufParser {
     public UcMWifi.proto_wifi_basic protoWifiBasic;
     public boolean isDoubleBandBlend;
     public int in_wifi_schedule;
+    public ArrayList<String> sec6GOptions;
 
     public Protocal0501Parser(byte[] body) throws InvalidProtocolBufferException {
         UcMWifi.proto_wifi_basic basic = UcMWifi.proto_wifi_basic.parseFrom(body);
@@ -23,6 +24,7 @@ public class Protocal0501Parser extends BaseProtoBufParser {
         isDoubleBandBlend = basic.getDoubleBandBlend();
         in_wifi_schedule = basic.hasInWifiSchedule() ? basic.getInWifiSchedule() : -100;
         secOptions = new ArrayList<>(basic.getSecOptionList());
+        sec6GOptions = new ArrayList<>(basic.getSec6OptionsList());
         wifiDetail = new WifiDetail[basic.getWifiDetailCount()];
         for (int i = 0; i < wifiDetail.length; i++) {
             UcMWifi.proto_wifi_detail detail = basic.getWifiDetail(i);
@@ -33,6 +35,10 @@ public class Protocal0501Parser extends BaseProtoBufParser {
             item.prefix = detail.getPrefix();
             item.enable = detail.hasEnable() ? detail.getEnable() : -100;
             item.sside_hide = detail.hasSsidHide() ? detail.getSsidHide() : -100;
+            item.channel = detail.getChannel();
+            item.cur_channel = detail.getCurChannel();
+            item.net_mode = detail.getMode();
+            item.bandwidth = detail.getBandwidth();
             wifiDetail[i] = item;
         }
     }
@@ -44,5 +50,9 @@ public class Protocal0501Parser extends BaseProtoBufParser {
         public String prefix;
         public int enable;
         public int sside_hide;
+        public int channel;
+        public int cur_channel;
+        public String net_mode;
+        public String bandwidth;
     }
 }

@@ -1,0 +1,30 @@
+package com.obrelor.router.network.net.data.netutil;
+
+import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.data.protocal.BaseResult;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0402Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2000Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2310Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2343Parser;
+
+/**
+ * The results of the EasyMesh routers' own commands; any other command's reply is a plain
+ * Protocal0320Parser (resp_code only).
+ */
+class EasyMeshParsers {
+    static BaseResult routerResult(byte[] body, int requestType) throws Exception {
+        switch (requestType) {
+            case Constants.CMD_PWD_STA:
+                return new Protocal0402Parser(body);
+            case Constants.CMD_EM_OPERATION_MODE:
+                return new Protocal2343Parser(body);
+            case Constants.CMD_HOST_LIST:
+                return new Protocal2000Parser(body);
+            case Constants.CMD_DEV_ASSISTANT:
+                return new Protocal2310Parser(body);
+            default:
+                return new Protocal0320Parser(body);
+        }
+    }
+}

@@ -1,0 +1,328 @@
+package com.obrelor.old
+
+import android.Manifest
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obrelor.base.database.TendaDatabase
+import com.obrelor.home.TendaMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.AdminPwd.AdminPwdActivity
+import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackWhiteChooseActivity
+import com.obrelor.old.router.Anew.EasyMesh.Led.LEDActivity
+import com.obrelor.old.router.Anew.EasyMesh.Led.TimingCloseActivity
+import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.SmartDev.SmartDevActivity
+import com.obrelor.old.router.Anew.EasyMesh.WiFi.WiFiSettingsActivity
+import com.obrelor.old.router.R
+import com.obrelor.old.router.service.JobConnectionService
+import com.obrelor.router.network.R.id as ID
+import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.router.network.net.socket.SocketManagerAssignServer
+import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
+import com.obrelor.router.network.net.socket.SocketManagerLocal
+import com.obrelor.router.network.net.util.SharedPreferencesUtils
+import com.obrelor.router.network.net.util.Utils
+import com.obrelor.stubs.oldrouter.OldRouterStub
+import com.obrelor.testing.CloudTesting
+import com.obrelor.testing.all
+import com.obrelor.testing.await
+import com.obrelor.testing.findId
+import com.obrelor.testing.findText
+import com.obrelor.testing.idle
+import com.obrelor.testing.lastToast
+import com.obrelor.testing.next
+import com.obrelor.testing.root
+import com.obrelor.testing.tap
+import com.obrelor.testing.type
+import com.obrelor.testing.withId
+import com.obrelor.testing.withText
+import java.io.File
+import java.net.DatagramSocket
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The EasyMesh routers' jobs as a user reaches them: from the router's card on the home screen to its
+ * main screen, its settings tab and the screens the rows open, against the older-router stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EasyMeshJobsTest {
+    private val cloud = CloudTesting.fresh()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var router: OldRouterStub
+    private val opened = mutableListOf<android.app.Activity>()
+
+    @Before
+    fun setUp() {
+        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpHost", "127.0.0.1")
+        System.setProperty("app.old.encryptKey", "test-key-0123456")
+        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
+        if (!serviceStarted) {
+            // its sender threads live on for the whole run, as in the app's process
+            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
+            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            serviceStarted = true
+        }
+        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        router = newRouter("SN-EM-" + (++serial))
+        // the admin password the app saved when the router was first managed
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
+    }
+
+    /** An EasyMesh router (command 1503 among its commands), set up, with two devices. */
+    private fun newRouter(sn: String) = OldRouterStub().apply {
+        this.sn = sn
+        model = "RX12"
+        ssid = "Mesh-Home"
+        guideDone = 1
+        easyMesh.modes.addAll(listOf(1503, 909, 2000))
+        hosts.add(OldRouterStub.Host("Anns-Phone", "aa:bb:cc:00:00:01", "192.168.0.101"))
+        hosts.add(OldRouterStub.Host("Laptop", "aa:bb:cc:00:00:02", "192.168.0.102").apply { accessType = 0 })
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.finish() }
+        TendaDatabase.getInstance(app).clearAllTables()
+        com.obrelor.old.router.Anew.EasyMesh.widget.PopUtils.hideSavePop()
+        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
+        idle(1000)
+        router.close()
+        SocketManagerLocal.getInstance().resetSocket()
+        SocketManagerAssignServer.getInstance().resetSocket()
+        SocketManagerDevicesServer.getInstance().resetSocket()
+    }
+
+    private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
+
+    private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
+
+    /** The home screen's card of [name], once the list shows it. */
+    private fun card(main: TendaMainActivity, name: String): View {
+        fun find() = (main.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == name } == true }
+        }
+        await("the card $name") { find() != null }
+        return find()!!
+    }
+
+    /** Taps the router's card on the home screen (not signed in) until its main screen is started, not yet built. */
+    private fun tapCard() {
+        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        opened += home
+        card(home, router.ssid).tap()
+        val end = System.currentTimeMillis() + 60_000
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className != EasyMeshMainActivity::class.java.name) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
+            idle(10)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
+
+    /** The router's main screen, opened from its card, on its home page. */
+    private fun openHome(): EasyMeshMainActivity {
+        tapCard()
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, router.sn)
+        return main
+    }
+
+    /** A tap the screens take as a new one (they drop a second tap within half a second). */
+    private fun View.tapLater() {
+        Thread.sleep(600)
+        tap()
+    }
+
+    /** The settings tab's row called [name], tapped; the screen it opens. */
+    private fun <T : android.app.Activity> EasyMeshMainActivity.row(name: String, type: Class<T>): T {
+        root.withText(text(R.string.em_main_bottom_setting)).tapLater()
+        root.withText(name).tapLater()
+        return open(type)
+    }
+
+    @Test
+    fun aRouterOnTheLanOpensOnItsHomePageLoggedInWithTheSavedPassword() {
+        val main = openHome()
+        shows(main, "RX12")
+        shows(main, text(R.string.em_main_wan_connected))
+        assertTrue(0x0401 in router.received)
+        assertEquals(router.sn, SharedPreferencesUtils.getSharedPrefrences("login", "sn"))
+    }
+
+    @Test
+    fun withoutASavedPasswordItAsksForTheLoginPasswordAndRefusesAWrongOne() {
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, "")
+        tapCard()
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, text(R.string.em_main_login_tips))
+        main.root.withId<View>(R.id.et_login_pwd).type("wrong-pass")
+        main.root.withText(text(R.string.em_main_login)).tap()
+        await("the refusal") { router.received.count { it == 0x0401 } >= 1 }
+        idle(500)
+        shows(main, text(R.string.em_main_login_tips))
+        main.root.withId<View>(R.id.et_login_pwd).type(router.adminPassword)
+        main.root.withText(text(R.string.em_main_login)).tap()
+        shows(main, router.sn)
+        assertEquals(router.adminPassword, SharedPreferencesUtils.getSharedPrefrences("login", router.sn))
+    }
+
+    @Test
+    fun aRouterNotSetUpShowsTheSetupTip() {
+        router.guideDone = 0
+        tapCard()
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, text(R.string.em_main_setup_tips))
+    }
+
+    @Test
+    fun aRouterGoneShowsTheOfflineTipAndRetryReachesItAgain() {
+        tapCard()
+        val sn = router.sn
+        router.close()
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, text(com.obrelor.router.network.R.string.router_offline_title_android))
+        router = newRouter(sn)
+        main.root.withText(text(R.string.em_main_retry)).tapLater()
+        shows(main, sn)
+    }
+
+    @Test
+    fun withNoRouterManagedBeforeItShowsTheNoDeviceTip() {
+        tapCard()
+        router.close()
+        SharedPreferencesUtils.saveSharedPrefrences("login", "sn", "")
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, text(R.string.em_main_no_device))
+    }
+
+    @Test
+    fun theAppsCacheIsClearedFromTheHomePage() {
+        val main = openHome()
+        val cached = File(app.cacheDir, "page.bin").apply { writeBytes(ByteArray(4096)) }
+        main.root.withText(text(com.obrelor.router.network.R.string.mine_functionname_clear_cache)).tap()
+        assertFalse(cached.exists())
+        assertEquals(text(com.obrelor.router.network.R.string.mine_functionname_clear_success), lastToast() ?: ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theSettingsRowsOpenTheirScreensAndAnAccessPointHidesTheInternetRows() {
+        val main = openHome()
+        main.row(text(R.string.em_setting_box_led), LEDActivity::class.java).finish()
+        main.row(text(R.string.em_setting_box_adminpwd), AdminPwdActivity::class.java).finish()
+        main.row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java).finish()
+        main.row(text(R.string.em_setting_box_smart_dev), SmartDevActivity::class.java).finish()
+        main.row(text(R.string.em_setting_box_wifi), WiFiSettingsActivity::class.java).finish()
+        assertTrue(main.root.findText(text(R.string.em_setting_box_internet)) != null)
+        router.workMode = 1
+        main.root.withText(text(R.string.em_main_bottom_home)).tapLater()
+        main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
+        await("the internet rows hidden") { main.root.findText(text(R.string.em_setting_box_internet)) == null }
+        assertTrue(main.root.findText(text(R.string.em_setting_box_guest)) == null)
+    }
+
+    @Test
+    fun theWiFiNameIsChangedAndAShortPasswordRefused() {
+        val wifi = openHome().row(text(R.string.em_setting_box_wifi), WiFiSettingsActivity::class.java)
+        await("the Wi-Fi read") { wifi.root.findId(R.id.et_wifi_ssid_24g) != null || wifi.root.findId(R.id.et_wifi_ssid_dual) != null }
+        val ssid = wifi.root.withId<View>(R.id.et_wifi_ssid_24g)
+        val pwd = wifi.root.withId<View>(R.id.et_wifi_pwd_24g)
+        pwd.type("short")
+        wifi.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(com.obrelor.router.network.R.string.em_wifi_pwd_tips), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        ssid.type("Mesh-Upstairs")
+        pwd.type("new-wifi-pass")
+        wifi.root.withId<View>(R.id.btn_save).tap()
+        await("the Wi-Fi saved") { router.ssid == "Mesh-Upstairs" }
+        assertEquals("new-wifi-pass", router.wifiPassword)
+    }
+
+    @Test
+    fun theLoginPasswordIsChangedAfterAWrongOldOneAndARefusedNewOne() {
+        val admin = openHome().row(text(R.string.em_setting_box_adminpwd), AdminPwdActivity::class.java)
+        admin.root.withId<View>(R.id.et_old_pwd).type(router.adminPassword)
+        admin.root.withId<View>(R.id.et_new_pwd).type("пароль")
+        admin.root.withId<View>(R.id.et_confirm_pwd).type("пароль")
+        admin.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.em_admin_new_pwd_tips), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        admin.root.withId<View>(R.id.et_old_pwd).type("not-the-pass")
+        admin.root.withId<View>(R.id.et_new_pwd).type("new-admin-1")
+        admin.root.withId<View>(R.id.et_confirm_pwd).type("new-admin-1")
+        admin.root.withId<View>(R.id.btn_save).tap()
+        await("the wrong old password told") { popText() == text(R.string.em_admin_old_pwd_error) }
+        admin.root.withId<View>(R.id.et_old_pwd).type(router.adminPassword)
+        admin.root.withId<View>(R.id.btn_save).tap()
+        await("the password changed") { router.adminPassword == "new-admin-1" }
+        await("the password kept") { SharedPreferencesUtils.getSharedPrefrences("login", router.sn) == "new-admin-1" }
+    }
+
+    /** The text the saving pop shows, null when none shows. */
+    private fun popText(): String? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView
+        ?.let { it as? TextView }?.text?.toString()
+
+    @Test
+    fun theLedsAreTurnedOffAtSetTimesAndASameStartAndEndRefused() {
+        val led = openHome().row(text(R.string.em_setting_box_led), LEDActivity::class.java)
+        await("the LEDs read") { led.root.withId<CompoundButton>(R.id.led_switch).isChecked }
+        led.root.withId<CompoundButton>(R.id.close_switch).tap()
+        await("the timed close on") { router.easyMesh.ledTimeEnable == 1 }
+        led.root.withId<View>(R.id.close_setting_layout).tap()
+        val timing = open(TimingCloseActivity::class.java)
+        timing.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.error_time_same_start_end_tip_android), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        timing.root.withId<android.widget.NumberPicker>(R.id.picker_hour).value = 22
+        shadowOf(timing.root.withId<android.widget.NumberPicker>(R.id.picker_hour)).onValueChangeListener.onValueChange(
+            timing.root.withId(R.id.picker_hour), 0, 22)
+        timing.root.withId<View>(R.id.tv_end_time).tap()
+        timing.root.withId<android.widget.NumberPicker>(R.id.picker_hour).value = 7
+        shadowOf(timing.root.withId<android.widget.NumberPicker>(R.id.picker_hour)).onValueChangeListener.onValueChange(
+            timing.root.withId(R.id.picker_hour), 22, 7)
+        timing.root.withId<View>(R.id.btn_save).tap()
+        await("the range saved") { router.easyMesh.ledStartMin == 22 * 60 && router.easyMesh.ledEndMin == 7 * 60 }
+        assertEquals(1, router.ledStatus)
+    }
+
+    @Test
+    fun theSmartDeviceAssistantHelpsThisPhone() {
+        val smart = openHome().row(text(R.string.em_setting_box_smart_dev), SmartDevActivity::class.java)
+        await("the assistant read") { 0x2310 in router.received && 0x2000 in router.received }
+        idle(500)
+        smart.root.withId<View>(R.id.btn_helper).tap()
+        await("the assistant set") { 0x2311 in router.received }
+        assertEquals(Utils.getWlanCurrentIp(), router.easyMesh.assistantIp)
+        assertFalse(smart.root.withId<View>(R.id.btn_helper).isEnabled)
+    }
+
+    @Test
+    fun theAccessControlIsSwitchedOnInBlackListMode() {
+        val choose = openHome().row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java)
+        await("the access control read") { 0x0907 in router.received }
+        idle(500)
+        choose.root.withId<View>(R.id.black_white_switch).tap()
+        await("the access control on") { router.easyMesh.macFilterEnable == 1 }
+        assertEquals(1, router.macMode)
+    }
+
+    companion object {
+        private var serviceStarted = false
+        private var serial = 0
+    }
+}
