@@ -113,6 +113,16 @@ class EasyMeshJobsTest {
 
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
 
+    /** Waits up to a minute for [screen] to show [text]: the app tries a router that is gone several times first. */
+    private fun showsLater(screen: android.app.Activity, text: String) {
+        val end = System.currentTimeMillis() + 60_000
+        while (screen.root.findText(text) == null) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for \"$text\"" }
+            idle(100)
+            Thread.sleep(20)
+        }
+    }
+
     /** The home screen's card of [name], once the list shows it. */
     private fun card(main: TendaMainActivity, name: String): View {
         fun find() = (main.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
@@ -199,7 +209,7 @@ class EasyMeshJobsTest {
         val sn = router.sn
         router.close()
         val main = open(EasyMeshMainActivity::class.java)
-        shows(main, text(com.obrelor.router.network.R.string.router_offline_title_android))
+        showsLater(main, text(com.obrelor.router.network.R.string.router_offline_title_android))
         router = newRouter(sn)
         main.root.withText(text(R.string.em_main_retry)).tapLater()
         shows(main, sn)
@@ -211,7 +221,7 @@ class EasyMeshJobsTest {
         router.close()
         SharedPreferencesUtils.saveSharedPrefrences("login", "sn", "")
         val main = open(EasyMeshMainActivity::class.java)
-        shows(main, text(R.string.em_main_no_device))
+        showsLater(main, text(R.string.em_main_no_device))
     }
 
     @Test
@@ -241,6 +251,7 @@ class EasyMeshJobsTest {
 
     @Test
     fun theWiFiNameIsChangedAndAShortPasswordRefused() {
+        router.ssid5g = "Mesh-Home-5G"
         val wifi = openHome().row(text(R.string.em_setting_box_wifi), WiFiSettingsActivity::class.java)
         await("the Wi-Fi read") { wifi.root.findId(R.id.et_wifi_ssid_24g) != null || wifi.root.findId(R.id.et_wifi_ssid_dual) != null }
         val ssid = wifi.root.withId<View>(R.id.et_wifi_ssid_24g)
@@ -319,6 +330,61 @@ class EasyMeshJobsTest {
         choose.root.withId<View>(R.id.black_white_switch).tap()
         await("the access control on") { router.easyMesh.macFilterEnable == 1 }
         assertEquals(1, router.macMode)
+    }
+
+    /** Taps the link part [link] of the text of view [id]. */
+    private fun android.app.Activity.tapLink(id: Int, link: String) {
+        val view = root.withId<TextView>(id)
+        val text = view.text as android.text.Spanned
+        val start = text.toString().indexOf(link)
+        text.getSpans(start, start + link.length, android.text.style.ClickableSpan::class.java).first().onClick(view)
+        idle()
+    }
+
+    /** Lets the node search poll the router (once a second, 14 times) until it opens its result. */
+    private fun searchUntil(type: Class<out android.app.Activity>) {
+        val end = System.currentTimeMillis() + 60_000
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className != type.name) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for ${type.simpleName}" }
+            idle(1000)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aNodeIsSearchedForFromTheHowToNotFoundThenFound() {
+        openHome().root.withText(text(R.string.em_main_add_node)).tap()
+        val how = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.HowAddNodeActivity::class.java)
+        how.root.withId<View>(R.id.btn_next).tap()
+        val pressed = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.MeshPressedActivity::class.java)
+        pressed.root.withId<View>(R.id.btn_next).tap()
+        val done = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.AddDoneActivity::class.java)
+        done.tapLink(R.id.how_add_node_help, text(R.string.em_how_add_node_help_click1))
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.SearchNodeActivity::class.java)
+        searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.NotFoundNodeActivity::class.java)
+        val notFound = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.NotFoundNodeActivity::class.java)
+        router.easyMesh.freeNodes.add("SN-EM-NODE-$serial")
+        notFound.root.withText(text(R.string.em_add_node_retry)).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.SearchNodeActivity::class.java)
+        searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
+        val found = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
+        shows(found, "SN-EM-NODE-$serial")
+    }
+
+    @Test
+    fun theHowToLeadsToTheTroubleTipsAndToAddingByCableWithTheIptvPort() {
+        router.easyMesh.modes.add(2901)
+        router.easyMesh.stbEnable = 1
+        openHome().root.withText(text(R.string.em_main_add_node)).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.HowAddNodeActivity::class.java).root.withId<View>(R.id.btn_next).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.MeshPressedActivity::class.java).root.withId<View>(R.id.btn_next).tap()
+        val done = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.AddDoneActivity::class.java)
+        done.root.withText(text(R.string.em_add_node_trouble)).tap()
+        val trouble = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.NodeTroubleActivity::class.java)
+        shows(trouble, text(R.string.em_add_node_trouble_title))
+        done.tapLink(R.id.how_add_node_help, text(R.string.em_how_add_node_help_click2))
+        val cable = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.WirelessAddActivity::class.java)
+        shows(cable, text(R.string.em_add_node_wireless_content_iptv, "85"))
     }
 
     companion object {

@@ -4,6 +4,7 @@ import com.google.protobuf.MessageLite;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.EmSystem;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for an EasyMesh router's own commands, part of OldRouterStub: the login password's
  * state and change, the operation mode, the host list, the smart device assistant, the access
- * control's switch and white list. It keeps what the app sets.
+ * control's switch and white list, the free nodes it sees, IPTV. It keeps what the app sets.
  */
 public class EasyMeshArea {
     /** The command codes the router reports in its basic info (1503: an EasyMesh router). */
@@ -28,6 +29,11 @@ public class EasyMeshArea {
     /** The access control's switch (1 on). */
     public volatile int macFilterEnable;
     public final List<String> whiteList = new CopyOnWriteArrayList<>();
+    /** The SNs of the nodes not yet in the mesh that the router sees. */
+    public final List<String> freeNodes = new CopyOnWriteArrayList<>();
+    /** IPTV: its VLAN, and whether a set-top box port is on (1). */
+    public volatile int iptvVlan = 85;
+    public volatile int stbEnable;
     /** The address the smart device assistant helps, "" none yet. */
     public volatile String assistantIp = "";
 
@@ -85,6 +91,15 @@ public class EasyMeshArea {
                     }
                 }
                 return ack(0);
+            case 0x2909: {
+                Node.FreeNodeList.Builder list = Node.FreeNodeList.newBuilder();
+                for (String sn : freeNodes) {
+                    list.addFreeNode(Node.FreeNode.newBuilder().setSn(sn));
+                }
+                return list.build();
+            }
+            case 0x2323:
+                return Advance.IptvConfig.newBuilder().setIptv(iptvVlan).setStbEnable(stbEnable).build();
             default:
                 return null;
         }

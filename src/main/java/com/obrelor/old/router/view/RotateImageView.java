@@ -28,6 +28,11 @@ public class RotateImageView extends AppCompatImageView {
         }
     }
 
+    /** Starts turning (the EasyMesh node search's animation). */
+    public void start() {
+        StartAnimator();
+    }
+
     public void StopAnimator() {
         animator.cancel();
         setRotation(0f);

@@ -104,6 +104,8 @@ public final class Constants {
     public static final int CMD_HOST_LIST = 0x2000;
     public static final int CMD_SET_MAC_CONTROL = 0x0908;
     public static final int CMD_ADD_WHITE_LIST = 0x0910;
+    public static final int CMD_EM_FREE_NODE = 0x2909;
+    public static final int CMD_IPTV_CONFIG = 0x2323;
     public static final int CMD_DEV_ASSISTANT = 0x2310;
     public static final int CMD_SET_DEV_ASSISTANT = 0x2311;
 

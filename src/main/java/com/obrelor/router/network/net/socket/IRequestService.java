@@ -121,4 +121,8 @@ public interface IRequestService {
     void setGlobalMacControl(UcMRubNet.globel_mac_filter filter, ICompletionListener listener);
 
     void addMultiWhiteList(java.util.List<String> macs, java.util.List<String> names, ICompletionListener listener);
+
+    void em_GetFreeNode(ICompletionListener listener);
+
+    void GetIptvConfig(ICompletionListener listener);
 }

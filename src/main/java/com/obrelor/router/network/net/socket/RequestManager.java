@@ -354,4 +354,14 @@ public class RequestManager implements IRequestService {
     public void addMultiWhiteList(java.util.List<String> macs, java.util.List<String> names, ICompletionListener listener) {
         routerCommand(Constants.CMD_ADD_WHITE_LIST, UcMRubNet.white_list.newBuilder().addAllMac(macs).addAllName(names).build(), listener);
     }
+
+    @Override
+    public void em_GetFreeNode(ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_FREE_NODE, null, listener);
+    }
+
+    @Override
+    public void GetIptvConfig(ICompletionListener listener) {
+        routerCommand(Constants.CMD_IPTV_CONFIG, null, listener);
+    }
 }

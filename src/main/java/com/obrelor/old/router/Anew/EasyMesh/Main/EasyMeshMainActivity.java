@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 
+import com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.HowAddNodeActivity;
 import com.obrelor.old.router.Anew.EasyMesh.SettingBox.EMSettingBoxFragment;
 import com.obrelor.old.router.Anew.EasyMesh.base.EasyMeshBaseActivity;
 import com.obrelor.old.router.R;
@@ -21,7 +22,8 @@ import java.io.File;
 
 /**
  * Main screen of a managed older router (EasyMesh): connects and logs in through EMMainPresenter,
- * then shows the home page (the router, its internet state, the app's cache) and the settings tab;
+ * then shows the home page (the router, its internet state, adding a node, the app's cache) and the
+ * settings tab;
  * or the tip of what stands in the way (no device, offline, setup not done, not logged in).
  */
 public class EasyMeshMainActivity extends EasyMeshBaseActivity<EMMainContract.IPresenter> implements EMMainContract.IView {
@@ -47,6 +49,7 @@ public class EasyMeshMainActivity extends EasyMeshBaseActivity<EMMainContract.IP
         mBinding.btnTabHome.setOnClickListener(v -> showTab(false));
         mBinding.btnTabSetting.setOnClickListener(v -> showTab(true));
         mBinding.cacheLayout.setOnClickListener(v -> clearCache());
+        mBinding.btnAddNode.setOnClickListener(v -> toNextActivity(HowAddNodeActivity.class));
         mBinding.btnLogin.setOnClickListener(v -> {
             showLoadingDialog();
             presenter.loginRoute(mBinding.etLoginPwd.getText().toString());

@@ -6,6 +6,8 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0402Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2000Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2310Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2323Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2909Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2343Parser;
 
 /**
@@ -23,6 +25,10 @@ class EasyMeshParsers {
                 return new Protocal2000Parser(body);
             case Constants.CMD_DEV_ASSISTANT:
                 return new Protocal2310Parser(body);
+            case Constants.CMD_EM_FREE_NODE:
+                return new Protocal2909Parser(body);
+            case Constants.CMD_IPTV_CONFIG:
+                return new Protocal2323Parser(body);
             default:
                 return new Protocal0320Parser(body);
         }
