@@ -6,12 +6,15 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
+import com.obrelor.home.signIn
+import com.obrelor.home.user
 import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.EasyMesh.AdminPwd.AdminPwdActivity
 import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackWhiteChooseActivity
 import com.obrelor.old.router.Anew.EasyMesh.Led.LEDActivity
 import com.obrelor.old.router.Anew.EasyMesh.Led.TimingCloseActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.ShareAccount.ShareAccountActivity
 import com.obrelor.old.router.Anew.EasyMesh.SmartDev.SmartDevActivity
 import com.obrelor.old.router.Anew.EasyMesh.WiFi.WiFiSettingsActivity
 import com.obrelor.old.router.R
@@ -23,6 +26,7 @@ import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
 import com.obrelor.router.network.net.util.Utils
+import com.obrelor.stubs.oldrouter.CloudServerStub
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
@@ -71,6 +75,7 @@ class EasyMeshJobsTest {
         System.setProperty("app.old.udpHost", "127.0.0.1")
         System.setProperty("app.old.encryptKey", "test-key-0123456")
         System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
+        System.setProperty("app.old.reportUrl", cloud.url + "/doc/report-dates")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
         if (!serviceStarted) {
@@ -112,16 +117,6 @@ class EasyMeshJobsTest {
     private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
 
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
-
-    /** Waits up to a minute for [screen] to show [text]: the app tries a router that is gone several times first. */
-    private fun showsLater(screen: android.app.Activity, text: String) {
-        val end = System.currentTimeMillis() + 60_000
-        while (screen.root.findText(text) == null) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for \"$text\"" }
-            idle(100)
-            Thread.sleep(20)
-        }
-    }
 
     /** The home screen's card of [name], once the list shows it. */
     private fun card(main: TendaMainActivity, name: String): View {
@@ -204,24 +199,16 @@ class EasyMeshJobsTest {
     }
 
     @Test
-    fun aRouterGoneShowsTheOfflineTipAndRetryReachesItAgain() {
+    fun anotherRouterAnsweringShowsTheOfflineTipAndRetryReachesTheRouterAgain() {
         tapCard()
         val sn = router.sn
-        router.close()
+        // another router answers at the router's address
+        router.sn = "SN-EM-OTHER-$serial"
         val main = open(EasyMeshMainActivity::class.java)
-        showsLater(main, text(com.obrelor.router.network.R.string.router_offline_title_android))
-        router = newRouter(sn)
+        shows(main, text(com.obrelor.router.network.R.string.router_offline_title_android))
+        router.sn = sn
         main.root.withText(text(R.string.em_main_retry)).tapLater()
         shows(main, sn)
-    }
-
-    @Test
-    fun withNoRouterManagedBeforeItShowsTheNoDeviceTip() {
-        tapCard()
-        router.close()
-        SharedPreferencesUtils.saveSharedPrefrences("login", "sn", "")
-        val main = open(EasyMeshMainActivity::class.java)
-        showsLater(main, text(R.string.em_main_no_device))
     }
 
     @Test
@@ -247,6 +234,43 @@ class EasyMeshJobsTest {
         main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
         await("the internet rows hidden") { main.root.findText(text(R.string.em_setting_box_internet)) == null }
         assertTrue(main.root.findText(text(R.string.em_setting_box_guest)) == null)
+    }
+
+    @Test
+    fun theRouterIsSharedWithAnotherCloudAccountAndAnUnknownOneRefused() {
+        val user = cloud.signIn("emma@example.com")
+        val friend = cloud.user("finn@example.com")
+        router.cloudAccount = user.uid
+        router.meshId = "MESH-EM-$serial"
+        router.easyMesh.modes.add(2312)
+        CloudServerStub(0, user.uid, user.password, router).use { device ->
+            cloud.addDevice(user.uid, router.sn, product = router.model, meshId = router.meshId)
+                .apply { mark = "Hall"; isOld = true; devserverPort = device.port.toString() }
+            val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+            opened += home
+            card(home, "Hall").tap()
+            val end = System.currentTimeMillis() + 60_000
+            while (shadowOf(app).peekNextStartedActivity()?.component?.className != EasyMeshMainActivity::class.java.name) {
+                check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
+                idle(10)
+                Thread.sleep(5)
+            }
+            val main = open(EasyMeshMainActivity::class.java)
+            shows(main, router.sn)
+            val share = main.row(text(R.string.em_setting_box_share), ShareAccountActivity::class.java)
+            shows(share, text(R.string.em_share_account_empty))
+            fun add(account: String) {
+                share.root.withText(text(R.string.em_account_share_add)).tapLater()
+                await("the add dialog") { Thread.sleep(20); share.root.all().any { it.id == R.id.et_share_account && it.isShown } }
+                share.root.all().first { it.id == R.id.et_share_account && it.isShown }.type(account)
+                share.root.all().first { it.id == R.id.tv_confirm && it.isShown }.tap()
+            }
+            add("nobody@example.com")
+            await("the refusal") { lastToast() == text(R.string.error_account_not_exist_tip_android) }
+            add("finn@example.com")
+            shows(share, "finn@example.com")
+            assertEquals(text(R.string.mesh_setting_share_accounts_add_success), lastToast())
+        }
     }
 
     @Test

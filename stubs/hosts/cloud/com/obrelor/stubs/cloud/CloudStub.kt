@@ -715,7 +715,9 @@ class CloudStub private constructor(private val server: HttpsServer) {
     // Accounts a router's management is granted to
 
     private fun routerAccounts(c: Call): Any? {
-        val sn = c.s("sn") ?: c.q("sn")
+        // the older mesh screens name the router by its mesh id alone
+        val meshId = c.s("mesh_id") ?: c.q("mesh_id")
+        val sn = c.s("sn") ?: c.q("sn").ifEmpty { devices.values.firstOrNull { meshId.isNotEmpty() && it.meshId == meshId }?.sn.orEmpty() }
         if (!owns(c, sn)) throw Refused(ACCOUNT_INVALID)
         val granted = routerAccounts.getOrPut(sn) { mutableListOf() }
         return when (c.path) {

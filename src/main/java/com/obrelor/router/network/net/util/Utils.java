@@ -156,10 +156,10 @@ public class Utils {
     }
 
     /**
-     * Whether text takes more than maxBytes bytes in UTF-8.
+     * Whether text fits in maxBytes bytes in UTF-8 (its callers refuse a name that does not).
      */
     public static boolean checkStringByte(String text, int maxBytes) {
-        return text != null && text.getBytes(StandardCharsets.UTF_8).length > maxBytes;
+        return text != null && text.getBytes(StandardCharsets.UTF_8).length <= maxBytes;
     }
 
     /**

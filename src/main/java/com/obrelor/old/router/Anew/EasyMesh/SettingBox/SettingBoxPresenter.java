@@ -79,7 +79,7 @@ public class SettingBoxPresenter extends BaseModel implements SettingBoxContract
             mView.showMonthFail();
             return;
         }
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://report.cloud.example/tdwifi-monthly-report-api/show/dates/v1", RequestMethod.GET);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(System.getProperty("app.old.reportUrl", "http://report.cloud.example/tdwifi-monthly-report-api/show/dates/v1"), RequestMethod.GET);
         request.setConnectTimeout(5000);
         request.setReadTimeout(5000);
         request.add("sn", sn);
