@@ -116,6 +116,9 @@ class EasyMeshJobsTest {
 
     private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
 
+    /** The text of the toast shown last (the older screens' toasts are plain). */
+    private fun toast(): String? = lastToast() ?: ShadowToast.getTextOfLatestToast()?.toString()
+
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
 
     /** The home screen's card of [name], once the list shows it. */
@@ -207,7 +210,9 @@ class EasyMeshJobsTest {
         val main = open(EasyMeshMainActivity::class.java)
         shows(main, text(com.obrelor.router.network.R.string.router_offline_title_android))
         router.sn = sn
-        main.root.withText(text(R.string.em_main_retry)).tapLater()
+        // the screen drops a new connection within 1.5 s of the last one
+        Thread.sleep(1500)
+        main.root.withText(text(R.string.em_main_retry)).tap()
         shows(main, sn)
     }
 
@@ -217,7 +222,7 @@ class EasyMeshJobsTest {
         val cached = File(app.cacheDir, "page.bin").apply { writeBytes(ByteArray(4096)) }
         main.root.withText(text(com.obrelor.router.network.R.string.mine_functionname_clear_cache)).tap()
         assertFalse(cached.exists())
-        assertEquals(text(com.obrelor.router.network.R.string.mine_functionname_clear_success), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        assertEquals(text(com.obrelor.router.network.R.string.mine_functionname_clear_success), toast())
     }
 
     @Test
@@ -266,10 +271,10 @@ class EasyMeshJobsTest {
                 share.root.all().first { it.id == R.id.tv_confirm && it.isShown }.tap()
             }
             add("nobody@example.com")
-            await("the refusal") { lastToast() == text(R.string.error_account_not_exist_tip_android) }
+            await("the refusal") { toast() == text(R.string.error_account_not_exist_tip_android) }
             add("finn@example.com")
             shows(share, "finn@example.com")
-            assertEquals(text(R.string.mesh_setting_share_accounts_add_success), lastToast())
+            assertEquals(text(R.string.mesh_setting_share_accounts_add_success), toast())
         }
     }
 
@@ -282,10 +287,13 @@ class EasyMeshJobsTest {
         val pwd = wifi.root.withId<View>(R.id.et_wifi_pwd_24g)
         pwd.type("short")
         wifi.root.withId<View>(R.id.btn_save).tap()
-        assertEquals(text(com.obrelor.router.network.R.string.em_wifi_pwd_tips), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        assertEquals(text(com.obrelor.router.network.R.string.em_wifi_pwd_tips), toast())
         ssid.type("Mesh-Upstairs")
         pwd.type("new-wifi-pass")
         wifi.root.withId<View>(R.id.btn_save).tap()
+        // the Wi-Fi restarts: confirmed
+        await("the restart asked") { wifi.root.findText(text(R.string.em_dialog_reboot_wifi_tip)) != null }
+        wifi.root.withText(text(R.string.em_confirm)).tap()
         await("the Wi-Fi saved") { router.ssid == "Mesh-Upstairs" }
         assertEquals("new-wifi-pass", router.wifiPassword)
     }
@@ -297,7 +305,7 @@ class EasyMeshJobsTest {
         admin.root.withId<View>(R.id.et_new_pwd).type("пароль")
         admin.root.withId<View>(R.id.et_confirm_pwd).type("пароль")
         admin.root.withId<View>(R.id.btn_save).tap()
-        assertEquals(text(R.string.em_admin_new_pwd_tips), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        assertEquals(text(R.string.em_admin_new_pwd_tips), toast())
         admin.root.withId<View>(R.id.et_old_pwd).type("not-the-pass")
         admin.root.withId<View>(R.id.et_new_pwd).type("new-admin-1")
         admin.root.withId<View>(R.id.et_confirm_pwd).type("new-admin-1")
@@ -322,7 +330,7 @@ class EasyMeshJobsTest {
         led.root.withId<View>(R.id.close_setting_layout).tap()
         val timing = open(TimingCloseActivity::class.java)
         timing.root.withId<View>(R.id.btn_save).tap()
-        assertEquals(text(R.string.error_time_same_start_end_tip_android), lastToast() ?: ShadowToast.getTextOfLatestToast())
+        assertEquals(text(R.string.error_time_same_start_end_tip_android), toast())
         timing.root.withId<android.widget.NumberPicker>(R.id.picker_hour).value = 22
         shadowOf(timing.root.withId<android.widget.NumberPicker>(R.id.picker_hour)).onValueChangeListener.onValueChange(
             timing.root.withId(R.id.picker_hour), 0, 22)
