@@ -282,7 +282,7 @@ class EasyMeshJobsTest {
     fun theWiFiNameIsChangedAndAShortPasswordRefused() {
         router.ssid5g = "Mesh-Home-5G"
         val wifi = openHome().row(text(R.string.em_setting_box_wifi), WiFiSettingsActivity::class.java)
-        await("the Wi-Fi read") { wifi.root.findId(R.id.et_wifi_ssid_24g) != null || wifi.root.findId(R.id.et_wifi_ssid_dual) != null }
+        await("the Wi-Fi read") { (wifi.root.findId(R.id.et_wifi_ssid_24g) as TextView?)?.text?.toString() == router.ssid }
         val ssid = wifi.root.withId<View>(R.id.et_wifi_ssid_24g)
         val pwd = wifi.root.withId<View>(R.id.et_wifi_pwd_24g)
         pwd.type("short")
