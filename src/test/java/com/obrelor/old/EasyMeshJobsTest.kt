@@ -37,6 +37,7 @@ import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
@@ -106,8 +107,7 @@ class EasyMeshJobsTest {
         opened.forEach { it.finish() }
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.old.router.Anew.EasyMesh.widget.PopUtils.hideSavePop()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
         SocketManagerAssignServer.getInstance().resetSocket()
