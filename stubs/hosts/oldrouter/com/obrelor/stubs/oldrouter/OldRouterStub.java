@@ -105,6 +105,8 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int macMode = 1;
     /** Parental-control rules by MAC. */
     public final Map<String, UcMParentControl.parent_control_rule> parentRules = new ConcurrentHashMap<>();
+    /** A G0 router's own state and commands. */
+    public final MeshG0Area meshG0 = new MeshG0Area(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -412,8 +414,10 @@ public class OldRouterStub implements AutoCloseable {
             case 0x1901:
                 return Wlan.WlanCfgAll.newBuilder()
                         .addWlan(Wlan.WlanCfg.newBuilder().setSsid(ssid).setPasswd(wifiPassword).setEnable(1)).build();
-            default:
-                return ack(UNKNOWN_COMMAND);
+            default: {
+                MessageLite reply = meshG0.handle(requestType, body);
+                return reply != null ? reply : ack(UNKNOWN_COMMAND);
+            }
         }
     }
 

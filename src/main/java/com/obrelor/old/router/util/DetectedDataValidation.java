@@ -42,6 +42,14 @@ public class DetectedDataValidation {
     }
 
     /**
+     * A Wi-Fi password set in the guide or on an AP: 8 to 63 printable ASCII characters without
+     * spaces.
+     */
+    public static boolean VerifySettingGuideWiFiPassword(String password) {
+        return password != null && password.matches("[\\x21-\\x7E]{8,63}");
+    }
+
+    /**
      * A rate typed by hand: a whole number from 0 (no limit) up to max.
      */
     public static boolean VerifyHandBandwidthControl(int max, String rate) {

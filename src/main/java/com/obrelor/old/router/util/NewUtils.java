@@ -38,6 +38,13 @@ public class NewUtils {
     }
 
     /**
+     * A rate in KB/s as a number of Mbit/s with two decimals ("1.25").
+     */
+    public static String formateSpeedKB_toMb(int kilobytesPerSecond) {
+        return String.format(Locale.ROOT, "%.2f", kilobytesPerSecond * 8 / 1024.0);
+    }
+
+    /**
      * A rate in KB/s as KB/s or MB/s.
      */
     public static String formatSpeedKB_To_KB(int kilobytesPerSecond) {

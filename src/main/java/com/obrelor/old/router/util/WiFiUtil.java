@@ -78,4 +78,28 @@ public class WiFiUtil {
             handler.postDelayed(() -> check(ssids, listener, count + 1), 1000);
         }
     }
+
+    /**
+     * The Wi-Fi network the phone is on, "NULL" when none.
+     */
+    public String getWifiInfo() {
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return info == null || info.getNetworkId() == -1 ? "NULL" : info.getSSID().replace("\"", "");
+    }
+
+    /**
+     * The id of the network the phone is on (or the one last added), -1 when none.
+     */
+    public int getNetworkId() {
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return info == null || info.getNetworkId() == -1 ? networkId : info.getNetworkId();
+    }
+
+    /**
+     * Leaves network id (the router's Wi-Fi changed, so the phone joins again).
+     */
+    public void disconnectWifi(int id) {
+        wifiManager.disableNetwork(id);
+        wifiManager.disconnect();
+    }
 }

@@ -97,6 +97,17 @@ public final class Constants {
     public static final int CMD_ALL_HOSTS = 0x1001;
     public static final int CMD_PARENT_CONTROL = 0x1200;
     public static final int CMD_SET_PARENT_CONTROL = 0x1201;
+    // Mesh and G0 routers
+    public static final int CMD_WAN_CFG = 0x1802;
+    public static final int CMD_WAN_CONNECT_TYPE = 0x1803;
+    public static final int CMD_WAN_DIAG = 0x1804;
+    public static final int CMD_G0_ROUTER_INFO = 0x2800;
+    public static final int CMD_G0_SET_ROUTER_NAME = 0x2801;
+    public static final int CMD_G0_REBOOT = 0x2802;
+    public static final int CMD_G0_SET_PORT_FWD = 0x2803;
+    public static final int CMD_G0_AP_INFO = 0x2808;
+    public static final int CMD_G0_SET_AP_INFO = 0x2809;
+    public static final int CMD_G0_DELETE_AP = 0x2810;
 
     // The router's USB storage over HTTP: its web server, and the session cookie and stok path
     // of the last login there.

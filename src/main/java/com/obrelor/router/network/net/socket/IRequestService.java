@@ -2,6 +2,7 @@ package com.obrelor.router.network.net.socket;
 
 import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
@@ -101,4 +102,26 @@ public interface IRequestService {
     void setNotification(int alert, int showtime, ICompletionListener listener);
 
     void cloudVaEmailReq(String userName, String phone, int type, String region, ICompletionListener listener);
+
+    // Mesh and G0 routers
+
+    void GetWanCfg(ICompletionListener listener);
+
+    void GetWanConnectType(ICompletionListener listener);
+
+    void GetWanDiag(ICompletionListener listener);
+
+    void getRouterInfo(ICompletionListener listener);
+
+    void setRouterName(G0.ROUTE_INFO info, ICompletionListener listener);
+
+    void rebootRouter(ICompletionListener listener);
+
+    void getApInfo(ICompletionListener listener);
+
+    void setApInfo(G0.AP_MANAGE apManage, ICompletionListener listener);
+
+    void deleteAp(G0.AP_LIST apList, ICompletionListener listener);
+
+    void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener);
 }

@@ -10,6 +10,7 @@ import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
@@ -295,6 +296,56 @@ public class RequestManager implements IRequestService {
         body.addProperty("type", type);
         body.addProperty("region", region);
         NetWorkUtils.mRequestDeque.offer(cloudMessage(Constants.MSG_VA_EMAIL, body, listener));
+    }
+
+    @Override
+    public void GetWanCfg(ICompletionListener listener) {
+        routerCommand(Constants.CMD_WAN_CFG, null, listener);
+    }
+
+    @Override
+    public void GetWanConnectType(ICompletionListener listener) {
+        routerCommand(Constants.CMD_WAN_CONNECT_TYPE, null, listener);
+    }
+
+    @Override
+    public void GetWanDiag(ICompletionListener listener) {
+        routerCommand(Constants.CMD_WAN_DIAG, null, listener);
+    }
+
+    @Override
+    public void getRouterInfo(ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_ROUTER_INFO, null, listener);
+    }
+
+    @Override
+    public void setRouterName(G0.ROUTE_INFO info, ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_SET_ROUTER_NAME, info, listener);
+    }
+
+    @Override
+    public void rebootRouter(ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_REBOOT, null, listener);
+    }
+
+    @Override
+    public void getApInfo(ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_AP_INFO, null, listener);
+    }
+
+    @Override
+    public void setApInfo(G0.AP_MANAGE apManage, ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_SET_AP_INFO, apManage, listener);
+    }
+
+    @Override
+    public void deleteAp(G0.AP_LIST apList, ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_DELETE_AP, apList, listener);
+    }
+
+    @Override
+    public void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_SET_PORT_FWD, list, listener);
     }
 
     private static JsonArray array(String[] values) {

@@ -3,7 +3,10 @@ package com.obrelor.router.network.net.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,6 +15,8 @@ import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.R;
 import com.obrelor.router.network.net.data.protocal.body.OlHostDev;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
+import com.obrelor.router.network.net.data.netutil.WifiClient;
+import com.obrelor.router.network.net.socket.SocketManagerLocal;
 
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
@@ -248,5 +253,76 @@ public class Utils {
     public static String getLanguageAndLocation() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage() + "_" + locale.getCountry();
+    }
+
+    /**
+     * The G0 product type of a model, the key of its picture (mipmap "tenda_" + type): the model
+     * in lower case letters and digits, "unknown" when none.
+     */
+    public static String getG0ProductType(String model) {
+        String key = model == null ? "" : model.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+        return key.isEmpty() ? "unknown" : key;
+    }
+
+    /**
+     * The picture of a host by MAC (mipmap "device_logo_" + its type), 0 when there is none.
+     */
+    public static int getDeviceLogId(String mac) {
+        Context context = NetWorkUtils.getInstence().getMain();
+        return context.getResources().getIdentifier("device_logo_" + getDevTypeNmae(mac), "mipmap", context.getPackageName());
+    }
+
+    /**
+     * Whether text holds a Chinese character.
+     */
+    public static boolean isChinese(String text) {
+        return text != null && text.matches(".*[\\u4e00-\\u9fa5].*");
+    }
+
+    /**
+     * Input filter step: keeps what is typed as long as the field stays within maxBytes bytes
+     * (UTF-8), else drops it.
+     */
+    public static CharSequence editTextFilter(int maxBytes, CharSequence source, int start, int end, Spanned dest) {
+        String typed = source.subSequence(start, end).toString();
+        return checkStringByte(dest.toString() + typed, maxBytes) ? "" : null;
+    }
+
+    /**
+     * The local link goes to the phone's Wi-Fi gateway again.
+     */
+    public static void resetLocalIP() {
+        SocketManagerLocal.getInstance().resetSocket(WifiClient.getGayway(NetWorkUtils.getInstence().getMain()));
+    }
+
+    /**
+     * Keeps a field within maxBytes bytes (UTF-8) and without emoji, cutting what goes beyond.
+     */
+    public static class EditChangedListener implements TextWatcher {
+        private final int maxBytes;
+
+        public EditChangedListener(int maxBytes) {
+            this.maxBytes = maxBytes;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s.toString();
+            String kept = text.replaceAll("[\\x{1F000}-\\x{1FFFF}\\x{2600}-\\x{27BF}]", "");
+            while (checkStringByte(kept, maxBytes)) {
+                kept = kept.substring(0, kept.length() - 1);
+            }
+            if (!kept.equals(text)) {
+                s.replace(0, s.length(), kept);
+            }
+        }
     }
 }

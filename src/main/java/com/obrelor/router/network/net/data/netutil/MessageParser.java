@@ -123,7 +123,7 @@ public class MessageParser {
             case Constants.CMD_PARENT_CONTROL:
                 return new Protocal1200Parser(body);
             default:
-                return new Protocal0320Parser(body);
+                return MeshG0Parsers.routerResult(body, requestType);
         }
     }
 
