@@ -1,0 +1,22 @@
+package com.obrelor.old.router.Anew.Mesh.QR.capture;
+
+import android.graphics.Bitmap;
+
+import com.obrelor.old.router.Anew.Mesh.QR.QrScan;
+
+/**
+ * The Mesh screens' QR scanner: the app's camera scanner, whose first decoded text goes to the
+ * scan's caller.
+ */
+public class CaptureActivity extends com.obrelor.base.qrcode.CaptureActivity {
+
+    @Override
+    public void handleAnalyzeSuccess(Bitmap bitmap, String result) {
+        QrScan.getInstance().onDecoded(this, result);
+        finish();
+    }
+
+    @Override
+    public void handleAnalyzeFailed() {
+    }
+}
