@@ -35,6 +35,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
@@ -97,8 +98,7 @@ class G0JobsTest {
         opened.forEach { it.finish() }
         RxJavaHooks.reset()
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
     }

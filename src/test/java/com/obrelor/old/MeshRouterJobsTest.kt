@@ -22,6 +22,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.next
 import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withText
 import java.net.DatagramSocket
@@ -79,8 +80,7 @@ class MeshRouterJobsTest {
     fun tearDown() {
         opened.forEach { it.finish() }
         TendaDatabase.getInstance(app).clearAllTables()
-        com.obrelor.base.utils.ErrorHandle.mExitDialog.dismiss()
-        idle(1000)
+        shutDialogs()
         router.close()
         SocketManagerLocal.getInstance().resetSocket()
     }

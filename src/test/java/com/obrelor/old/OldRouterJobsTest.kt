@@ -98,8 +98,7 @@ class OldRouterJobsTest {
         System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        // (or another class of the run started them)
-        if (!serviceStarted && Thread.getAllStackTraces().entries.none { (t, s) -> t.isAlive && s.any { it.className.startsWith(JobConnectionService::class.java.name) } }) {
+        if (!serviceStarted) {
             // its sender threads live on for the whole run, as in the app's process
             com.obrelor.old.router.util.Utils.startJobConnectionService(app)
             Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
