@@ -108,6 +108,8 @@ public class OldRouterStub implements AutoCloseable {
     public final Map<String, UcMParentControl.parent_control_rule> parentRules = new ConcurrentHashMap<>();
     /** An EasyMesh router's own state and commands. */
     public final EasyMeshArea easyMesh = new EasyMeshArea(this);
+    /** A G0 router's own state and commands. */
+    public final MeshG0Area meshG0 = new MeshG0Area(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -425,6 +427,7 @@ public class OldRouterStub implements AutoCloseable {
                         .addWlan(Wlan.WlanCfg.newBuilder().setSsid(ssid).setPasswd(wifiPassword).setEnable(1)).build();
             default: {
                 MessageLite reply = easyMesh.handle(requestType, body);
+                if (reply == null) reply = meshG0.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

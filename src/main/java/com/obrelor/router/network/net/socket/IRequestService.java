@@ -4,6 +4,7 @@ import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
@@ -125,4 +126,26 @@ public interface IRequestService {
     void em_GetFreeNode(ICompletionListener listener);
 
     void GetIptvConfig(ICompletionListener listener);
+
+    // Mesh and G0 routers
+
+    void GetWanCfg(ICompletionListener listener);
+
+    void GetWanConnectType(ICompletionListener listener);
+
+    void GetWanDiag(ICompletionListener listener);
+
+    void getRouterInfo(ICompletionListener listener);
+
+    void setRouterName(G0.ROUTE_INFO info, ICompletionListener listener);
+
+    void rebootRouter(ICompletionListener listener);
+
+    void getApInfo(ICompletionListener listener);
+
+    void setApInfo(G0.AP_MANAGE apManage, ICompletionListener listener);
+
+    void deleteAp(G0.AP_LIST apList, ICompletionListener listener);
+
+    void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener);
 }

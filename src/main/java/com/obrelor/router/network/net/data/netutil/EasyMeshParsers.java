@@ -30,7 +30,7 @@ class EasyMeshParsers {
             case Constants.CMD_IPTV_CONFIG:
                 return new Protocal2323Parser(body);
             default:
-                return new Protocal0320Parser(body);
+                return MeshG0Parsers.routerResult(body, requestType);
         }
     }
 }
