@@ -350,8 +350,8 @@ class EasyMeshJobsTest {
         idle(500)
         smart.root.withId<View>(R.id.btn_helper).tap()
         await("the assistant set") { 0x2311 in router.received }
+        await("the button done") { !smart.root.withId<View>(R.id.btn_helper).isEnabled }
         assertEquals(Utils.getWlanCurrentIp(), router.easyMesh.assistantIp)
-        assertFalse(smart.root.withId<View>(R.id.btn_helper).isEnabled)
     }
 
     @Test
