@@ -117,7 +117,8 @@ class G0JobsTest {
 
     /** The G0 router's main screen, opened from its card on the home screen (found on the LAN, named by its model). */
     private fun openMain(): G0MainActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }
@@ -131,6 +132,7 @@ class G0JobsTest {
             idle(10)
             Thread.sleep(5)
         }
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its refreshes
         return open(G0MainActivity::class.java)
     }
 
