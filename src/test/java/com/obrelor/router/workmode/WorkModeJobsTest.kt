@@ -78,8 +78,8 @@ class WorkModeJobsTest : RouterJobs() {
     /** The reboot progress runs its minute, then the app goes to its main screen. */
     private fun rebootsAndGoesHome() {
         assertTrue(RouterTesting.navigations().none { it.startsWith("/home/module/main ") })
-        idle(61_000)
-        assertTrue(RouterTesting.navigations().any { it.startsWith("/home/module/main ") })
+        // the reboot's minute starts once the app has the router's answer
+        await("the way home") { idle(1000); RouterTesting.navigations().any { it.startsWith("/home/module/main ") } }
     }
 
     @Test
