@@ -110,6 +110,8 @@ public class OldRouterStub implements AutoCloseable {
     public final EasyMeshArea easyMesh = new EasyMeshArea(this);
     /** A G0 router's own state and commands. */
     public final MeshG0Area meshG0 = new MeshG0Area(this);
+    /** An EasyMesh router's quick setup and WAN settings. */
+    public final EasyMeshWanArea easyMeshWan = new EasyMeshWanArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -267,7 +269,7 @@ public class OldRouterStub implements AutoCloseable {
             default:
                 break;
         }
-        if (!session.loggedIn && !easyMesh.open(requestType)) {
+        if (!session.loggedIn && !easyMesh.open(requestType) && !easyMeshWan.open(requestType)) {
             return ack(NOT_LOGGED_IN);
         }
         switch (requestType) {
@@ -331,7 +333,7 @@ public class OldRouterStub implements AutoCloseable {
                         .setWanStatus(UcMWan.proto_wan_status.newBuilder().setSta(wanSta).setErr(wanErr)).setType(wanType)
                         .setNetaddrInfo(UcMWan.proto_netaddr_info.newBuilder().setIpAddr(wanIp).setNetmask("255.255.255.0")
                                 .setGateway("100.64.1.1").setPrimaryDns("100.64.1.1").setBackupDns(""))
-                        .setOnlineTime(wanSta == 3 ? 3700 : 0)).build();
+                        .setOnlineTime(wanSta == 3 ? 3700 : 0).mergeFrom(easyMeshWan.wanSettings)).build();
             case 0x0602:
                 return UcMWan.proto_wan_rate.newBuilder().addRate(UcMWan.proto_wan_rate_detail.newBuilder()
                         .setCurUplink(wanUpRate).setCurDownlink(wanDownRate)).build();
@@ -428,6 +430,7 @@ public class OldRouterStub implements AutoCloseable {
             default: {
                 MessageLite reply = easyMesh.handle(requestType, body);
                 if (reply == null) reply = meshG0.handle(requestType, body);
+                if (reply == null) reply = easyMeshWan.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

@@ -36,7 +36,7 @@ public final class EmActivityGuideDoneBinding implements ViewBinding {
      * view.
      */
     @NonNull
-    public final EmCustomToolbarLayoutBinding header;
+    public final EmHeaderLayoutBinding header;
 
     @NonNull
     public final TextView tvAdminPwd;
@@ -65,7 +65,7 @@ public final class EmActivityGuideDoneBinding implements ViewBinding {
      */
     private EmActivityGuideDoneBinding(@NonNull LinearLayout rootView,
             @NonNull LinearLayout addingNodeLayout, @NonNull Button btnAddDone,
-            @NonNull Button btnWifiDone, @NonNull EmCustomToolbarLayoutBinding header,
+            @NonNull Button btnWifiDone, @NonNull EmHeaderLayoutBinding header,
             @NonNull TextView tvAdminPwd, @NonNull TextView tvGuideDfsTip,
             @NonNull TextView tvTrouble, @NonNull TextView tvWifiPwd,
             @NonNull TextView tvWifiPwdLabel, @NonNull TextView tvWifiSsid,
@@ -144,7 +144,7 @@ public final class EmActivityGuideDoneBinding implements ViewBinding {
             }
             // Exceptions from the nested bind pass straight through, bypassing the missingId
             // report.
-            EmCustomToolbarLayoutBinding binding_header = EmCustomToolbarLayoutBinding.bind(header);
+            EmHeaderLayoutBinding binding_header = EmHeaderLayoutBinding.bind(header);
 
             id = R.id.tv_admin_pwd;
             TextView tvAdminPwd = ViewBindings.findChildViewById(rootView, id);

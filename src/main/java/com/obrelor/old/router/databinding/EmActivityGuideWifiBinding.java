@@ -42,7 +42,7 @@ public final class EmActivityGuideWifiBinding implements ViewBinding {
     public final CleanableEditText etWifiSsid;
 
     @NonNull
-    public final EmCustomToolbarLayoutBinding header;
+    public final EmHeaderLayoutBinding header;
 
     @NonNull
     public final ImageView ivAdminChecked;
@@ -73,7 +73,7 @@ public final class EmActivityGuideWifiBinding implements ViewBinding {
             @NonNull DisplayPasswordEditText etAdminPwd,
             @NonNull DisplayPasswordEditText etWifiPwd,
             @NonNull CleanableEditText etWifiSsid,
-            @NonNull EmCustomToolbarLayoutBinding header, @NonNull ImageView ivAdminChecked,
+            @NonNull EmHeaderLayoutBinding header, @NonNull ImageView ivAdminChecked,
             @NonNull MsLayoutPhStrongPwdHelpBinding mxPhStrongPwdHelp,
             @NonNull DividerLineTips tipsAdmin, @NonNull DividerLineTips tipsWifiPwd,
             @NonNull DividerLineTips tipsWifiSsid, @NonNull TextView tvInternetTypeTip) {
@@ -160,7 +160,7 @@ public final class EmActivityGuideWifiBinding implements ViewBinding {
             if (header == null) {
                 break missingId;
             }
-            EmCustomToolbarLayoutBinding binding_header = EmCustomToolbarLayoutBinding.bind(header);
+            EmHeaderLayoutBinding binding_header = EmHeaderLayoutBinding.bind(header);
 
             id = R.id.iv_admin_checked;
             ImageView ivAdminChecked = ViewBindings.findChildViewById(rootView, id);

@@ -76,4 +76,84 @@ public class DetectedDataValidation {
         return VerifySSIDPwd(password) && password.matches(".*[A-Z].*") && password.matches(".*[a-z].*")
                 && password.matches(".*[0-9].*") && password.matches(".*[^A-Za-z0-9].*");
     }
+
+    /**
+     * A PPPoE account or password: 1 to 64 printable ASCII characters.
+     */
+    public static boolean VerifyPPPOE(String text) {
+        return text != null && text.matches("[\\x20-\\x7E]{1,64}");
+    }
+
+    /**
+     * An IPv4 address in dotted form, each part 0 to 255.
+     */
+    public static boolean VerifyIP(String ip) {
+        return ip != null && ip.matches("((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
+    }
+
+    /**
+     * Static WAN addresses: a host address and gateway in one subnet of a valid mask, and the DNS
+     * servers (the second may be empty); else a toast names the first fault and false.
+     */
+    public static boolean verifyWanIP(Context context, String ip, String mask, String gateway, String dns1, String dns2) {
+        if (!VerifyIP(dns1)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_invalid_dns1_tip);
+            return false;
+        }
+        return msVerifyWanIP(context, ip, mask, gateway, dns1, dns2);
+    }
+
+    /**
+     * As verifyWanIP, with both DNS servers optional (a dual-access link's own addresses).
+     */
+    public static boolean msVerifyWanIP(Context context, String ip, String mask, String gateway, String dns1, String dns2) {
+        if (!VerifyIP(ip)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_invalid_ip_tip);
+            return false;
+        }
+        if (ip.startsWith("127.")) {
+            CustomToast.ShowCustomToast(R.string.error_internet_error_ip_start_127_tip);
+            return false;
+        }
+        long maskBits = VerifyIP(mask) ? toLong(mask) : 0;
+        // a mask is ones then zeros, neither all ones nor none
+        if (maskBits == 0 || maskBits == 0xFFFFFFFFL || ((~maskBits & 0xFFFFFFFFL) + 1 & ~maskBits & 0xFFFFFFFFL) != 0) {
+            CustomToast.ShowCustomToast(R.string.error_internet_invalid_mask_tip);
+            return false;
+        }
+        long host = toLong(ip) & ~maskBits & 0xFFFFFFFFL;
+        if (host == 0) {
+            CustomToast.ShowCustomToast(R.string.error_internet_network_ip_tip);
+            return false;
+        }
+        if (host == (~maskBits & 0xFFFFFFFFL)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_broadcast_ip_tip);
+            return false;
+        }
+        if (!VerifyIP(gateway) || gateway.equals(ip) || (toLong(gateway) & maskBits) != (toLong(ip) & maskBits)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_invalid_gateway_tip);
+            return false;
+        }
+        if (!TextUtils.isEmpty(dns1) && !VerifyIP(dns1)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_invalid_dns1_tip);
+            return false;
+        }
+        if (!TextUtils.isEmpty(dns2) && !VerifyIP(dns2)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_invalid_dns2_tip);
+            return false;
+        }
+        if (!TextUtils.isEmpty(dns2) && dns2.equals(dns1)) {
+            CustomToast.ShowCustomToast(R.string.error_internet_same_dns_tip);
+            return false;
+        }
+        return true;
+    }
+
+    private static long toLong(String ip) {
+        long value = 0;
+        for (String part : ip.split("\\.")) {
+            value = value << 8 | Integer.parseInt(part);
+        }
+        return value;
+    }
 }

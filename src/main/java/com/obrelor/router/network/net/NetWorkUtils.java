@@ -80,6 +80,8 @@ public class NetWorkUtils {
     private boolean isNewIsp;
     private int mPwdIsNone;
     private int mIspMode = -1;
+    private String[] mWizardPppoe;
+    private String[] mWizardStatic;
     private int mConnectType;
     private int mMode = -1;
     private String deviceId = "";
@@ -422,6 +424,20 @@ public class NetWorkUtils {
 
     public void setIspMode(int ispMode) {
         mIspMode = ispMode;
+    }
+
+    /**
+     * The PPPoE account the quick-setup guide saved on the router.
+     */
+    public void SetWizardPppoe(String user, String password) {
+        mWizardPppoe = new String[]{user, password};
+    }
+
+    /**
+     * The static addresses the quick-setup guide saved on the router.
+     */
+    public void SetWizardStatic(String ip, String mask, String gateway, String dns1, String dns2) {
+        mWizardStatic = new String[]{ip, mask, gateway, dns1, dns2};
     }
 
     public int getmConnectType() {

@@ -108,6 +108,11 @@ public final class Constants {
     public static final int CMD_IPTV_CONFIG = 0x2323;
     public static final int CMD_DEV_ASSISTANT = 0x2310;
     public static final int CMD_SET_DEV_ASSISTANT = 0x2311;
+    // EasyMesh quick-setup guide (0x0600 and 0x1608 picked: the code names these commands without a number)
+    public static final int CMD_SET_WAN_INFO = 0x0600;
+    public static final int CMD_IS_SUIT = 0x1600;
+    public static final int CMD_MESH_ID_INFO = 0x1605;
+    public static final int CMD_SET_SYS_TIME_ZONE = 0x1608;
     // Mesh and G0 routers
     public static final int CMD_WAN_CFG = 0x1802;
     public static final int CMD_WAN_CONNECT_TYPE = 0x1803;

@@ -9,6 +9,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWifi;
 
 /**
@@ -126,6 +127,14 @@ public interface IRequestService {
     void em_GetFreeNode(ICompletionListener listener);
 
     void GetIptvConfig(ICompletionListener listener);
+    // EasyMesh quick-setup guide
+    void setWanInfo(int index, UcMWan.proto_wan_basic_detail[] wans, ICompletionListener listener);
+
+    void GetMeshIdInfo(ICompletionListener listener);
+
+    void GetIsSuilt(ICompletionListener listener);
+
+    void setSysTimeZome(String timeZone, ICompletionListener listener);
 
     // Mesh and G0 routers
 

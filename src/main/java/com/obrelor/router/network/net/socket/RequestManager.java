@@ -12,6 +12,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.EmGuide;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.EmSystem;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
@@ -19,6 +20,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWifi;
 
 import java.nio.charset.StandardCharsets;
@@ -414,5 +416,30 @@ public class RequestManager implements IRequestService {
     @Override
     public void GetIptvConfig(ICompletionListener listener) {
         routerCommand(Constants.CMD_IPTV_CONFIG, null, listener);
+    }
+
+    /**
+     * The WAN ports' settings from port index on (0: the first); the router takes them in order.
+     */
+    @Override
+    public void setWanInfo(int index, UcMWan.proto_wan_basic_detail[] wans, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_WAN_INFO, UcMWan.proto_wan_basic_info.newBuilder().setWanCurId(index)
+                .addAllWan(java.util.Arrays.asList(wans)).build(), listener);
+    }
+
+    @Override
+    public void GetMeshIdInfo(ICompletionListener listener) {
+        routerCommand(Constants.CMD_MESH_ID_INFO, null, listener);
+    }
+
+    @Override
+    public void GetIsSuilt(ICompletionListener listener) {
+        routerCommand(Constants.CMD_IS_SUIT, null, listener);
+    }
+
+    @Override
+    public void setSysTimeZome(String timeZone, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_SYS_TIME_ZONE, EmGuide.SysTimeZone.newBuilder()
+                .setTimeZone(timeZone == null ? "" : timeZone).build(), listener);
     }
 }

@@ -49,6 +49,14 @@ public class Utils {
     }
 
     /**
+     * The phone's time zone as "GMT+hh:mm", for the router.
+     */
+    public static String getCurrentTimeZone() {
+        int minutes = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        return String.format(java.util.Locale.US, "GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+    }
+
+    /**
      * A cloud account is signed in.
      */
     public static boolean isLoginCloudAccount() {

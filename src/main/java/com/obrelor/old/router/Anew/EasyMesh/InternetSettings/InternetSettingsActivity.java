@@ -1,26 +1,162 @@
 package com.obrelor.old.router.Anew.EasyMesh.InternetSettings;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.obrelor.old.router.Anew.EasyMesh.Guide.TypeChooseAdapter;
+import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.TypeChoose.TypeChooseManager;
+import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.fragment.RussiaPPPoEFragment;
+import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.fragment.StaticFragment;
 import com.obrelor.old.router.Anew.EasyMesh.base.EasyMeshBaseActivity;
+import com.obrelor.old.router.Anew.EasyMesh.widget.PopUtils;
 import com.obrelor.old.router.Anew.base.BasePresenter;
-import com.obrelor.old.router.databinding.EmActivityTitledBinding;
+import com.obrelor.old.router.databinding.EmActivityInternetSettingsBinding;
+import com.obrelor.router.network.R;
+import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.BaseResult;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0601Parser;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 
 /**
- * Internet settings (settings row). A screen of the larger program that the first commit only names: it shows its title.
+ * Internet settings (settings row): the router's WAN link in the forms this screen has, static IP
+ * and, in the dual-access ISP mode, PPPoE, PPTP or L2TP; the form starts from what the router
+ * reports and saving sends it back.
  */
 public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter> {
+    private EmActivityInternetSettingsBinding binding;
+    private UcMWan.proto_wan_basic_detail wan = UcMWan.proto_wan_basic_detail.getDefaultInstance();
+    private int ispMode;
+    private TypeChooseAdapter adapter;
+    private StaticFragment staticFragment;
+    private RussiaPPPoEFragment russiaFragment;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EmActivityTitledBinding binding = EmActivityTitledBinding.inflate(getLayoutInflater());
+        binding = EmActivityInternetSettingsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.header.ivGrayBack.setOnClickListener(v -> onBackPressed());
-        binding.header.tvBarMenu.setVisibility(android.view.View.GONE);
-        binding.header.tvTitleName.setText(com.obrelor.router.network.R.string.em_setting_box_internet);
+        binding.header.tvBarMenu.setVisibility(View.GONE);
+        binding.header.tvTitleName.setText(R.string.em_setting_box_internet);
+        binding.lvType.setOnItemClickListener((parent, view, position, id) -> showForm(position));
+        binding.btnSave.setOnClickListener(this::clickSave);
+        mRequestService.getWanInfo(new ICompletionListener() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                Protocal0601Parser info = (Protocal0601Parser) result;
+                if (isFinishing() || info.getWanCount() == 0) return;
+                wan = info.wan_basic_info.getWan(0);
+                ispMode = wan.getCfg().getMode();
+                String[] types = ispMode == TypeChooseManager.MODE_RUSSIA
+                        ? new TypeChooseManager().getTypeString(ispMode) : new String[]{getString(R.string.em_internet_static)};
+                adapter = new TypeChooseAdapter(mContext, types);
+                binding.lvType.setAdapter(adapter);
+                showForm(ispMode != TypeChooseManager.MODE_RUSSIA ? 0
+                        : wan.getType() == UcMWan.NETWORKTYPE.RUSSIA_PPTP ? 1 : wan.getType() == UcMWan.NETWORKTYPE.RUSSIA_L2TP ? 2 : 0);
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+            }
+        });
     }
 
     @Override
     protected void initPresenter() {
+    }
+
+    /**
+     * The ISP mode the router reports, which a dual-access link is saved with.
+     */
+    public int getIspMode() {
+        return ispMode;
+    }
+
+    /**
+     * Shows the form of type position: static IP, or with dual access PPPoE (0), PPTP (1), L2TP (2).
+     */
+    private void showForm(int position) {
+        adapter.setChecked(position);
+        Bundle args = new Bundle();
+        args.putInt("key_wan_mtu", wan.getMtu() > 0 ? wan.getMtu() : -1);
+        Fragment form;
+        if (ispMode == TypeChooseManager.MODE_RUSSIA) {
+            args.putInt(RussiaPPPoEFragment.KEY_RUSSIA_TYPE, position - 1);
+            UcMWan.NETWORKTYPE type = position == 0 ? UcMWan.NETWORKTYPE.RUSSIA_ADSL
+                    : position == 1 ? UcMWan.NETWORKTYPE.RUSSIA_PPTP : UcMWan.NETWORKTYPE.RUSSIA_L2TP;
+            if (wan.getType() == type) {
+                args.putSerializable(RussiaPPPoEFragment.KEY_RUSSIA_INFO, russiaInfo(type));
+            }
+            form = russiaFragment = new RussiaPPPoEFragment();
+            staticFragment = null;
+        } else {
+            if (wan.getType() == UcMWan.NETWORKTYPE.STATIC) {
+                args.putString(StaticFragment.KEY_STATIC_IP, wan.getNetaddrInfo().getIpAddr());
+                args.putString(StaticFragment.KEY_STATIC_MASK, wan.getNetaddrInfo().getNetmask());
+                args.putString(StaticFragment.KEY_STATIC_GATEWAY, wan.getNetaddrInfo().getGateway());
+                args.putString(StaticFragment.KEY_STATIC_DNS1, wan.getNetaddrInfo().getPrimaryDns());
+                args.putString(StaticFragment.KEY_STATIC_DNS2, wan.getNetaddrInfo().getBackupDns());
+            }
+            form = staticFragment = new StaticFragment();
+            russiaFragment = null;
+        }
+        form.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(com.obrelor.old.router.R.id.frame_internet_layout, form)
+                .commitAllowingStateLoss();
+    }
+
+    private Protocal0601Parser.RussiaNetInfo russiaInfo(UcMWan.NETWORKTYPE type) {
+        Protocal0601Parser.RussiaNetInfo info = new Protocal0601Parser.RussiaNetInfo();
+        UcMWan.RouterIpnetCfg net;
+        if (type == UcMWan.NETWORKTYPE.RUSSIA_ADSL) {
+            UcMWan.RouterRussiaAdslCfg adsl = wan.getRussiaAdsl();
+            info.russia_account = adsl.getUname();
+            info.russia_password = adsl.getPasswd();
+            info.server_name = adsl.getSrvName();
+            info.service = adsl.getService();
+            info.autoIp = adsl.getAutoIp();
+            net = adsl.getNetcfg();
+        } else {
+            UcMWan.RouterRussiaNetTpInfo tp = wan.getRussiaNetTp();
+            info.russia_server = tp.getSvrIpAddr();
+            info.russia_account = tp.getAnyTpName();
+            info.russia_password = tp.getAnyTpPwd();
+            info.autoIp = tp.getAutoIp();
+            net = tp.getNetcfg();
+        }
+        info.netInfo.net_addr_info_ip = net.getIpaddr();
+        info.netInfo.net_addr_info_mask = net.getMask();
+        info.netInfo.net_addr_info_getway = net.getGateway();
+        info.netInfo.net_addr_info_primary_dns = net.getDns1();
+        info.netInfo.net_addr_info_backup_dns = net.getDns2();
+        return info;
+    }
+
+    private void clickSave(View view) {
+        UcMWan.proto_wan_basic_detail.Builder settings;
+        if (staticFragment != null && staticFragment.check()) {
+            settings = staticFragment.getWanInfo();
+        } else if (russiaFragment != null && russiaFragment.check()) {
+            settings = russiaFragment.getWanInfo();
+        } else {
+            return;
+        }
+        PopUtils.showSavePop(mContext, R.string.em_pop_saving);
+        mRequestService.setWanInfo(0, new UcMWan.proto_wan_basic_detail[]{settings.build()}, new ICompletionListener() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                PopUtils.hideSavePop(true, R.string.em_pop_save_success);
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                PopUtils.changeFailurePop(R.string.common_save_failed);
+                if (staticFragment != null) {
+                    staticFragment.handleError(errorCode);
+                }
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.obrelor.old.router.Anew.EasyMesh.Main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -7,6 +8,7 @@ import android.view.View;
 
 import com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.HowAddNodeActivity;
 import com.obrelor.old.router.Anew.EasyMesh.SettingBox.EMSettingBoxFragment;
+import com.obrelor.old.router.Anew.EasyMesh.Guide.GuideTypeChooseActivity;
 import com.obrelor.old.router.Anew.EasyMesh.base.EasyMeshBaseActivity;
 import com.obrelor.old.router.R;
 import com.obrelor.old.router.databinding.EmActivityMainBinding;
@@ -55,6 +57,7 @@ public class EasyMeshMainActivity extends EasyMeshBaseActivity<EMMainContract.IP
             presenter.loginRoute(mBinding.etLoginPwd.getText().toString());
         });
         mBinding.btnRetry.setOnClickListener(v -> reConnectRouter());
+        mBinding.btnSetup.setOnClickListener(v -> startActivity(new Intent(mContext, GuideTypeChooseActivity.class)));
         showLoadingDialog();
     }
 
@@ -126,7 +129,7 @@ public class EasyMeshMainActivity extends EasyMeshBaseActivity<EMMainContract.IP
 
     @Override
     public void showSetupWizardTips(boolean show) {
-        showTips(R.string.em_main_setup_tips, null);
+        showTips(R.string.em_main_setup_tips, mBinding.btnSetup);
     }
 
     @Override

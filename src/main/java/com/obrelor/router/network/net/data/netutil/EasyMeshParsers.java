@@ -4,6 +4,8 @@ import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0402Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1600Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1605Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2000Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2310Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2323Parser;
@@ -29,6 +31,10 @@ class EasyMeshParsers {
                 return new Protocal2909Parser(body);
             case Constants.CMD_IPTV_CONFIG:
                 return new Protocal2323Parser(body);
+            case Constants.CMD_IS_SUIT:
+                return new Protocal1600Parser(body);
+            case Constants.CMD_MESH_ID_INFO:
+                return new Protocal1605Parser(body);
             default:
                 return MeshG0Parsers.routerResult(body, requestType);
         }

@@ -571,7 +571,7 @@ public class GuideInternetSettingsActivity extends EasyMeshBaseActivity<GuideInt
     }
 
     @Override
-    public void getWanNoconnected(UcMWan.proto_wan_staus status) {
+    public void getWanNoconnected(UcMWan.proto_wan_status status) {
         isNext = false;
         PopUtils.changeFailurePop(R.string.common_save_failed);
         Intent intent = new Intent(mContext, GuideTroubleActivity.class);

@@ -36,7 +36,7 @@ public class GuideInternetSettingsPresenter extends BaseModel implements GuideIn
      * stops the polling chain at its next step.
      */
     private boolean isDestory;
-    private UcMWan.proto_wan_staus wanState;
+    private UcMWan.proto_wan_status wanState;
 
     /**
      * Nothing here resets this count, so retries used by one lookup are not available to a later

@@ -193,7 +193,7 @@ public class StaticFragment extends EasyMeshBaseFragment<EmFragmentInternetStati
      * collapsed sends 1500.
      */
     public UcMWan.proto_wan_basic_detail.Builder getWanInfo() {
-        UcMWan.proto_net_addr_info gatewayInfo = UcMWan.proto_net_addr_info.newBuilder()
+        UcMWan.proto_netaddr_info gatewayInfo = UcMWan.proto_netaddr_info.newBuilder()
                 .setIpAddr(ip)
                 .setNetmask(mask)
                 .setGateway(gateWay)

@@ -3,6 +3,8 @@ package com.obrelor.router.network.net.data.protocal.body;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 
+import java.io.Serializable;
+
 /**
  * 0x0601: the WAN ports (wan_basic_info) and the same in plain fields (mWanBasicInfos);
  * wan_cur_id -1 unless the router has two WAN links (then 1-based, 2 the mobile link).
@@ -96,11 +98,25 @@ public class Protocal0601Parser extends BaseProtoBufParser {
         public NetAddrInfo mNetAddrInfo = new NetAddrInfo();
     }
 
-    public static class NetAddrInfo {
+    public static class NetAddrInfo implements Serializable {
         public String net_addr_info_ip;
         public String net_addr_info_mask;
         public String net_addr_info_getway;
         public String net_addr_info_primary_dns;
         public String net_addr_info_backup_dns;
+    }
+
+    /**
+     * An EasyMesh router's dual-access link as its internet settings' form shows it: the PPTP/L2TP
+     * server, the account, the PPPoE server name and service (null for PPTP/L2TP) and the addresses.
+     */
+    public static class RussiaNetInfo implements Serializable {
+        public String russia_server;
+        public String russia_account;
+        public String russia_password;
+        public String server_name;
+        public String service;
+        public boolean autoIp;
+        public NetAddrInfo netInfo = new NetAddrInfo();
     }
 }

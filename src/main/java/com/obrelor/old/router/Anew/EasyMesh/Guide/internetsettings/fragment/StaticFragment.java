@@ -113,7 +113,7 @@ public class StaticFragment extends EasyMeshBaseFragment<EmFragmentGuideInternet
      * whereas an empty backup DNS is sent as "".
      */
     public UcMWan.proto_wan_basic_detail.Builder getWanInfo() {
-        UcMWan.proto_net_addr_info netAddr = UcMWan.proto_net_addr_info.newBuilder().setIpAddr(ip)
+        UcMWan.proto_netaddr_info netAddr = UcMWan.proto_netaddr_info.newBuilder().setIpAddr(ip)
                 .setNetmask(mask).setGateway(gateWay).setPrimaryDns(dns1).setBackupDns(dns2).build();
         UcMWan.proto_wan_basic_detail.Builder proto = UcMWan.proto_wan_basic_detail.newBuilder()
                 .setInterface(1).setType(UcMWan.NETWORKTYPE.STATIC).setNetaddrInfo(netAddr);
