@@ -48,10 +48,9 @@ public class TypeChooseAdapter extends BaseAdapter {
         CheckedTextView view = convertView instanceof CheckedTextView ? (CheckedTextView) convertView
                 : new CheckedTextView(mContext);
         view.setPadding(48, 36, 48, 36);
-        view.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
         view.setText(mTypes[position]);
         view.setChecked(position == mChecked);
-        view.getCheckMarkDrawable().setAlpha(position == mChecked ? 255 : 0);
+        view.setCheckMarkDrawable(position == mChecked ? android.R.drawable.checkbox_on_background : 0);
         return view;
     }
 }
