@@ -67,6 +67,18 @@ public class WiFiUtil {
         check(ssids, listener, 0);
     }
 
+    /**
+     * Joins network netId again and waits up to ten seconds for the phone to be on ssid.
+     */
+    public void reconnectWiFiAsync(String ssid, int netId, ReconnectListener listener) {
+        if (netId == -1) {
+            listener.failure(-1);
+            return;
+        }
+        wifiManager.enableNetwork(netId, true);
+        check(java.util.Collections.singletonList(ssid), listener, 0);
+    }
+
     private void check(List<String> ssids, ReconnectListener listener, int count) {
         WifiInfo info = wifiManager.getConnectionInfo();
         String current = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");

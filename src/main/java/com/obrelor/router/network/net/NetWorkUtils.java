@@ -14,6 +14,7 @@ import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.RouterData;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMSystem;
 import com.obrelor.router.network.net.mesh.udp.TlvMeshUdp;
 import com.obrelor.router.network.net.socket.IRequestService;
@@ -76,6 +77,8 @@ public class NetWorkUtils {
     private boolean isGetAllLocalRouter;
     private boolean isLoginSuccess;
     private boolean isBridge;
+    /** The EasyMesh router's port forwarding rules as the list screen last read them. */
+    private final List<Advance.PortFwdCfg> mRules = new ArrayList<>();
     private boolean isShared;
     private boolean isNewIsp;
     private int mPwdIsNone;
@@ -555,5 +558,14 @@ public class NetWorkUtils {
 
     public void setJsonObject(JSONObject jsonObject) {
         mJsonObject = jsonObject;
+    }
+
+    public List<Advance.PortFwdCfg> getmRules() {
+        return mRules;
+    }
+
+    public void setmRules(List<Advance.PortFwdCfg> rules) {
+        mRules.clear();
+        mRules.addAll(rules);
     }
 }

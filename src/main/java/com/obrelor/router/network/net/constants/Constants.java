@@ -119,6 +119,16 @@ public final class Constants {
     public static final int CMD_G0_AP_INFO = 0x2808;
     public static final int CMD_G0_SET_AP_INFO = 0x2809;
     public static final int CMD_G0_DELETE_AP = 0x2810;
+    // EasyMesh tools (the numbers the code doesn't name are picked: set = get + 1, as 0x2323/0x2324)
+    public static final int CMD_NET_PORT_STATUS = 0x0118;
+    public static final int CMD_SET_IPTV_CONFIG = 0x2324;
+    public static final int CMD_EM_SET_OPERATION_MODE = 0x2344;
+    public static final int CMD_PORT_FWD = 0x2300;
+    public static final int CMD_SET_PORT_FWD = 0x2301;
+    public static final int CMD_DHCPS_CFG = 0x2306;
+    public static final int CMD_EM_SET_STATIC_IP = 0x2307;
+    public static final int CMD_IPV6_CFG = 0x2329;
+    public static final int CMD_SET_IPV6_CFG = 0x2330;
 
     // The router's USB storage over HTTP: its web server, and the session cookie and stok path
     // of the last login there.

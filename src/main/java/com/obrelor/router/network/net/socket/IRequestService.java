@@ -148,4 +148,24 @@ public interface IRequestService {
     void deleteAp(G0.AP_LIST apList, ICompletionListener listener);
 
     void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener);
+
+    // EasyMesh tools
+
+    void getNetPortStatus(ICompletionListener listener);
+
+    void SetIptvConfig(Advance.IptvConfig config, ICompletionListener listener);
+
+    void em_SetOperationMode(Advance.WorkMode mode, ICompletionListener listener);
+
+    void GetPortFwdCfg(ICompletionListener listener);
+
+    void SetPortFwdCfg(Advance.PortFwdList list, ICompletionListener listener);
+
+    void GetDhcpsCfg(ICompletionListener listener);
+
+    void em_SetStaticIP(Advance.StaticIpCfg cfg, ICompletionListener listener);
+
+    void GetIPv6Cfg(ICompletionListener listener);
+
+    void SetIPv6Cfg(Advance.IPv6Cfg cfg, ICompletionListener listener);
 }

@@ -415,4 +415,49 @@ public class RequestManager implements IRequestService {
     public void GetIptvConfig(ICompletionListener listener) {
         routerCommand(Constants.CMD_IPTV_CONFIG, null, listener);
     }
+
+    @Override
+    public void getNetPortStatus(ICompletionListener listener) {
+        routerCommand(Constants.CMD_NET_PORT_STATUS, null, listener);
+    }
+
+    @Override
+    public void SetIptvConfig(Advance.IptvConfig config, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_IPTV_CONFIG, config, listener);
+    }
+
+    @Override
+    public void em_SetOperationMode(Advance.WorkMode mode, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_SET_OPERATION_MODE, mode, listener);
+    }
+
+    @Override
+    public void GetPortFwdCfg(ICompletionListener listener) {
+        routerCommand(Constants.CMD_PORT_FWD, null, listener);
+    }
+
+    @Override
+    public void SetPortFwdCfg(Advance.PortFwdList list, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_PORT_FWD, list, listener);
+    }
+
+    @Override
+    public void GetDhcpsCfg(ICompletionListener listener) {
+        routerCommand(Constants.CMD_DHCPS_CFG, null, listener);
+    }
+
+    @Override
+    public void em_SetStaticIP(Advance.StaticIpCfg cfg, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_SET_STATIC_IP, cfg, listener);
+    }
+
+    @Override
+    public void GetIPv6Cfg(ICompletionListener listener) {
+        routerCommand(Constants.CMD_IPV6_CFG, null, listener);
+    }
+
+    @Override
+    public void SetIPv6Cfg(Advance.IPv6Cfg cfg, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_IPV6_CFG, cfg, listener);
+    }
 }

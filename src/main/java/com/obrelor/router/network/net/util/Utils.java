@@ -35,6 +35,7 @@ public class Utils {
     private static final String[] AX_MTK_FAMILY = {"ax3", "ax9", "ax18", "ax30", "rx9", "tx9", "tx27", "tr27"};
     private static final String[] AX_RTK_FAMILY = {"ax1", "ax2", "rx1", "rx2", "tx1", "tx2", "cx1", "cx2"};
     private static final String[] NO_WPA3_FAMILY = {"mesh3x", "omni wifi 6 lite"};
+    private static final String[] HIDE_IPV6_LAN_FAMILY = {"mx3", "mesh3x"};
 
     /**
      * Whether the managed router supports command cmd.
@@ -84,6 +85,13 @@ public class Utils {
 
     public static boolean isAxRtkSeries(String model) {
         return inFamily(model, AX_RTK_FAMILY) && !isAxMtkSeries(model);
+    }
+
+    /**
+     * Models whose IPv6 LAN settings stay hidden for now, whatever the router reports.
+     */
+    public static boolean isTempHideIpv6Lan(String model) {
+        return inFamily(model, HIDE_IPV6_LAN_FAMILY);
     }
 
     private static boolean inFamily(String model, String[] family) {
@@ -292,6 +300,16 @@ public class Utils {
     public static int getDeviceLogId(String mac) {
         Context context = NetWorkUtils.getInstence().getMain();
         return context.getResources().getIdentifier("device_logo_" + getDevTypeNmae(mac), "mipmap", context.getPackageName());
+    }
+
+    /**
+     * The flat picture of a host (mipmap "device_logo_" + its type + "_no_shadow"): its type, or
+     * the one its MAC gives when type is empty; 0 when there is none.
+     */
+    public static int getDeviceLogNoShadowId(String mac, String type) {
+        Context context = NetWorkUtils.getInstence().getMain();
+        String name = TextUtils.isEmpty(type) ? getDevTypeNmae(mac) : type;
+        return context.getResources().getIdentifier("device_logo_" + name + "_no_shadow", "mipmap", context.getPackageName());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0118Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0601Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2323Parser;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
-import com.obrelor.router.network.net.util.EMUtils;
+import com.obrelor.old.router.Anew.EasyMesh.base.EMUtils;
 import com.obrelor.router.network.net.util.LogUtil;
 import com.obrelor.router.network.net.util.Utils;
 

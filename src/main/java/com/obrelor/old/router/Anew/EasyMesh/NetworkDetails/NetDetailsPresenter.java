@@ -59,7 +59,7 @@ public class NetDetailsPresenter extends BaseModel implements NetDetailsContract
                     retryGetNetInfo();
                 }
                 // Only the first WAN (index 0) status is shown.
-                UcMWan.proto_wan_staus netStatus = wanDialPacket.getWanState(0);
+                UcMWan.proto_wan_status netStatus = wanDialPacket.getWanState(0);
                 mView.showNetStatus(netStatus.getSta());
                 wan1Up = wanNetRatePacket.getAllUpRate();
                 wan1Down = wanNetRatePacket.getAllDownRate();
@@ -225,7 +225,7 @@ public class NetDetailsPresenter extends BaseModel implements NetDetailsContract
                             });
 
                             getWanDialog().subscribe(obj -> {
-                                UcMWan.proto_wan_staus netStatus = obj.getWanState(0);
+                                UcMWan.proto_wan_status netStatus = obj.getWanState(0);
                                 mView.showNetStatus(netStatus.getSta());
                             }, e -> {
                             });

@@ -1,10 +1,13 @@
 package com.obrelor.old.router.Anew.EasyMesh.base;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.obrelor.old.router.Anew.base.BaseActivity;
 import com.obrelor.old.router.Anew.base.BasePresenter;
+import com.obrelor.router.network.net.NetWorkUtils;
+import com.obrelor.router.network.net.constants.Constants;
 
 /**
  * Base of the EasyMesh screens: a BaseActivity that lets one tap through at a time and fits a
@@ -32,5 +35,21 @@ public abstract class EasyMeshBaseActivity<T extends BasePresenter> extends Base
     public void resizeTitle(TextView title, TextView menu) {
         title.setSingleLine(true);
         title.setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    /**
+     * Whether the router is reached over the local link (not through the cloud).
+     */
+    public boolean isLocal() {
+        return NetWorkUtils.getmLinkType() == Constants.LinkType.LOCAL_LINK;
+    }
+
+    /**
+     * The bar menu's text colours: grey while it is disabled.
+     */
+    public ColorStateList createBarMenuState() {
+        return new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}},
+                new int[]{getResources().getColor(com.obrelor.old.router.R.color.em_item_label_999_color),
+                        getResources().getColor(com.obrelor.old.router.R.color.em_color)});
     }
 }

@@ -9,6 +9,10 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal2310Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2323Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2909Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2343Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0118Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2300Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2306Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2329Parser;
 
 /**
  * The results of the EasyMesh routers' own commands; any other command's reply is a plain
@@ -29,6 +33,14 @@ class EasyMeshParsers {
                 return new Protocal2909Parser(body);
             case Constants.CMD_IPTV_CONFIG:
                 return new Protocal2323Parser(body);
+            case Constants.CMD_NET_PORT_STATUS:
+                return new Protocal0118Parser(body);
+            case Constants.CMD_PORT_FWD:
+                return new Protocal2300Parser(body);
+            case Constants.CMD_DHCPS_CFG:
+                return new Protocal2306Parser(body);
+            case Constants.CMD_IPV6_CFG:
+                return new Protocal2329Parser(body);
             default:
                 return MeshG0Parsers.routerResult(body, requestType);
         }
