@@ -1,0 +1,281 @@
+package com.obrelor.old
+
+import android.Manifest
+import android.view.View
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obrelor.base.database.TendaDatabase
+import com.obrelor.home.TendaMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.IPv6.IPv6Activity
+import com.obrelor.old.router.Anew.EasyMesh.Iptv.IptvActivity
+import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.NetworkDetails.NetDetailsActivity
+import com.obrelor.old.router.Anew.EasyMesh.OperationMode.OperationModeActivity
+import com.obrelor.old.router.Anew.EasyMesh.Port.PortList.PortListActivity
+import com.obrelor.old.router.Anew.EasyMesh.Port.PortRuleActivity
+import com.obrelor.old.router.Anew.EasyMesh.SettingBox.AdvanceSettingsActivity
+import com.obrelor.old.router.Anew.EasyMesh.StaticIP.IPList.StaticIPListActivity
+import com.obrelor.old.router.Anew.EasyMesh.StaticIP.SelectDevice.SelectDeviceActivity
+import com.obrelor.old.router.Anew.EasyMesh.StaticIP.StaticIPRuleActivity
+import com.obrelor.old.router.R
+import com.obrelor.old.router.service.JobConnectionService
+import com.obrelor.router.network.R.id as ID
+import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance
+import com.obrelor.router.network.net.socket.SocketManagerAssignServer
+import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
+import com.obrelor.router.network.net.socket.SocketManagerLocal
+import com.obrelor.router.network.net.util.SharedPreferencesUtils
+import com.obrelor.stubs.oldrouter.OldRouterStub
+import com.obrelor.testing.CloudTesting
+import com.obrelor.testing.all
+import com.obrelor.testing.await
+import com.obrelor.testing.findText
+import com.obrelor.testing.idle
+import com.obrelor.testing.lastToast
+import com.obrelor.testing.next
+import com.obrelor.testing.returnResultTo
+import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
+import com.obrelor.testing.tap
+import com.obrelor.testing.type
+import com.obrelor.testing.withId
+import com.obrelor.testing.withText
+import java.net.DatagramSocket
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+
+/**
+ * The EasyMesh routers' advanced settings as a user reaches them: from the router's card on the home
+ * screen to its main screen, the settings tab, the advanced settings and the screens its rows open,
+ * against the older-router stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EasyMeshToolsJobsTest {
+    private val cloud = CloudTesting.fresh()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var router: OldRouterStub
+    private val opened = mutableListOf<android.app.Activity>()
+
+    @Before
+    fun setUp() {
+        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpHost", "127.0.0.1")
+        System.setProperty("app.old.encryptKey", "test-key-0123456")
+        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
+        System.setProperty("app.old.reportUrl", cloud.url + "/doc/report-dates")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
+        if (!serviceStarted) {
+            // its sender threads live on for the whole run, as in the app's process
+            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
+            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            serviceStarted = true
+        }
+        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        router = OldRouterStub().apply {
+            sn = "SN-EMT-" + (++serial)
+            model = "RX12"
+            ssid = "Mesh-Tools"
+            guideDone = 1
+            easyMesh.modes.addAll(listOf(1503, 2000))
+            hosts.add(OldRouterStub.Host("Anns-Phone", "aa:bb:cc:00:00:01", "192.168.0.101"))
+        }
+        // the admin password the app saved when the router was first managed
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaHooks.reset()
+        opened.forEach { it.finish() }
+        TendaDatabase.getInstance(app).clearAllTables()
+        com.obrelor.old.router.Anew.EasyMesh.widget.PopUtils.hideSavePop()
+        shutDialogs()
+        router.close()
+        SocketManagerLocal.getInstance().resetSocket()
+        SocketManagerAssignServer.getInstance().resetSocket()
+        SocketManagerDevicesServer.getInstance().resetSocket()
+    }
+
+    private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
+
+    /** The text of the toast shown last (the older screens' toasts are plain). */
+    private fun toast(): String? = lastToast() ?: ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
+
+    private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
+
+    /** A tap the screens take as a new one (they drop a second tap within half a second). */
+    private fun View.tapLater() {
+        Thread.sleep(600)
+        tap()
+    }
+
+    /** Taps the advanced settings' row [name] of the router's main screen, opened from its card. */
+    private fun advanced(name: Int) {
+        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        opened += home
+        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == router.ssid } == true }
+        }
+        await("the router's card") { card() != null }
+        card()!!.tap()
+        await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == EasyMeshMainActivity::class.java.name }
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, router.sn)
+        main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
+        main.root.withText(text(R.string.em_setting_box_advance)).tapLater()
+        open(AdvanceSettingsActivity::class.java).root.withText(text(name)).tap()
+    }
+
+    /** The screen the advanced settings' row [name] opens. */
+    private fun <T : android.app.Activity> advanced(name: Int, type: Class<T>): T {
+        advanced(name)
+        return open(type)
+    }
+
+    /** Picks [item] of the pop-up list the screen shows. */
+    private fun android.app.Activity.pick(item: String) {
+        await("the list") { root.all().any { it is ListView && it.isShown } }
+        val list = root.all().first { it is ListView && it.isShown } as AdapterView<*>
+        val position = (0 until list.count).first { list.getItemAtPosition(it) == item }
+        list.performItemClick(list.getChildAt(position), position, position.toLong())
+        idle()
+    }
+
+    @Test
+    fun theNetworkDetailsShowTheLinkAndFollowItsRates() {
+        router.ipv6WanAddr = "2001:db8::2"
+        advanced(R.string.em_setting_box_net_details)
+        // destroyed at the end, as a user leaving it, so that its 3 s reads stop
+        val controller = Robolectric.buildActivity(NetDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        try {
+            val details = controller.get()
+            shows(details, text(R.string.em_main_wan_connected))
+            shows(details, text(R.string.em_net_details_up, 8000))
+            shows(details, "2001:db8::2")
+            router.wanUpRate = 9000
+            shows(details, text(R.string.em_net_details_up, 9000))
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun theIptvVlanAndSetTopBoxPortAreSaved() {
+        val iptv = advanced(R.string.em_setting_box_iptv, IptvActivity::class.java)
+        await("the IPTV read") { iptv.root.withId<TextView>(R.id.et_iptv_vlan).text.toString() == "85" }
+        iptv.root.withId<View>(R.id.et_iptv_vlan).type("20")
+        iptv.root.withId<CompoundButton>(R.id.stb_switch).tap()
+        iptv.root.withId<View>(R.id.btn_save).tap()
+        await("the IPTV saved") { router.easyMesh.iptvVlan == 20 }
+        assertEquals(1, router.easyMesh.stbEnable)
+    }
+
+    @Test
+    fun staticIPv6IsSavedAfterARefusedLanPrefix() {
+        router.easyMeshTools.ipv6 = router.easyMeshTools.ipv6.toBuilder().setLanCfgSupport(true).build()
+        val ipv6 = advanced(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
+        await("the IPv6 read") { 0x2329 in router.received }
+        idle(500)
+        ipv6.root.withId<CompoundButton>(R.id.ipv6_switch).tap()
+        ipv6.root.withId<View>(R.id.ipv6_wan_type_layout).tap()
+        ipv6.pick("Static IPv6")
+        ipv6.root.withId<View>(R.id.et_static_ip).type("2001:db8:1::2")
+        ipv6.root.withId<View>(R.id.et_static_prefix).type("64")
+        ipv6.root.withId<View>(R.id.et_static_gateway).type("2001:db8:1::1")
+        ipv6.root.withId<View>(R.id.et_lan_prefix).type("fd00:1::")
+        ipv6.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.em_ipv6_lan_prefix_tips), toast())
+        ipv6.root.withId<View>(R.id.et_lan_prefix).type("2400:da00::")
+        ipv6.root.withId<View>(R.id.btn_save).tap()
+        await("the IPv6 saved") { router.easyMeshTools.ipv6.ipv6Enable }
+        val saved = router.easyMeshTools.ipv6
+        assertEquals(Advance.MESH_IPV6_TYPE.MESH_IPV6_STATIC, saved.mode)
+        assertEquals("2001:db8:1::2", saved.ipv6Static.wanAddr)
+        assertEquals("2400:da00::", saved.lanPrefix)
+    }
+
+    @Test
+    fun theRouterIsSwitchedToAccessPointMode() {
+        val mode = advanced(R.string.em_setting_box_operation_mode, OperationModeActivity::class.java)
+        await("the mode read") { 0x2343 in router.received }
+        idle(500)
+        // the reboot's wait runs on a clock of the test's own, not advanced here
+        RxJavaHooks.setOnComputationScheduler { TestScheduler() }
+        mode.root.withId<View>(R.id.ap_mode_layout).tap()
+        mode.root.all().first { it.id == R.id.tv_confirm && it.isShown }.tap()
+        await("the mode saved") { router.workMode == 1 }
+        await("the access point mode current") {
+            mode.root.withId<TextView>(R.id.tv_ap_mode).text.toString() == text(R.string.em_operation_mode_cur)
+        }
+    }
+
+    @Test
+    fun aPortForwardingRuleIsAddedForAConnectedDeviceAfterARefusedRange() {
+        val list = advanced(R.string.em_setting_box_port, PortListActivity::class.java)
+        await("the rules read") { 0x2300 in router.received }
+        list.root.withId<View>(R.id.btn_add).tap()
+        val select = open(SelectDeviceActivity::class.java)
+        shows(select, "Anns-Phone  192.168.0.101")
+        select.root.withText("Anns-Phone  192.168.0.101").tap()
+        select.returnResultTo(list)
+        val rule = open(PortRuleActivity::class.java)
+        rule.root.withId<View>(R.id.et_mx12_internal_port).type("8000-8010")
+        rule.root.withId<View>(R.id.et_mx12_external_port).type("80")
+        rule.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.em_port_port_mx12_ext_err), toast())
+        rule.root.withId<View>(R.id.et_mx12_internal_port).type("80")
+        rule.root.withId<View>(R.id.et_mx12_external_port).type("8080")
+        rule.root.withId<View>(R.id.btn_save).tap()
+        await("the rule saved") { router.easyMeshTools.portRules.size == 1 }
+        assertEquals(8080, router.easyMeshTools.portRules[0].extPort)
+        assertEquals("aa:bb:cc:00:00:01", router.easyMeshTools.portRules[0].ethaddr)
+        await("the list again") { shadowOf(app).peekNextStartedActivity()?.component?.className == PortListActivity::class.java.name }
+        shows(open(PortListActivity::class.java), "Anns-Phone  192.168.0.101  8080 → 80")
+    }
+
+    @Test
+    fun aStaticIpIsReservedAfterOneOutsideTheLan() {
+        val list = advanced(R.string.em_setting_box_static_ip, StaticIPListActivity::class.java)
+        await("the static IPs read") { 0x2306 in router.received }
+        list.root.withId<View>(R.id.btn_add).tap()
+        val rule = open(StaticIPRuleActivity::class.java)
+        await("the LAN read") { router.received.count { it == 0x2306 } >= 2 }
+        idle(500)
+        rule.root.withId<View>(R.id.et_dev_name).type("Printer")
+        rule.root.withId<View>(R.id.et_dev_mac).type("aa:bb:cc:00:00:09")
+        rule.root.withId<View>(R.id.et_dev_ip).type("10.0.0.5")
+        rule.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.em_static_ip_in_lan_tips, "192.168.0.1"), toast())
+        rule.root.withId<View>(R.id.et_dev_ip).type("192.168.0.50")
+        rule.root.withId<View>(R.id.btn_save).tap()
+        await("the static IP saved") { router.easyMeshTools.staticIps.containsKey("AA:BB:CC:00:00:09") }
+        assertEquals("192.168.0.50", router.easyMeshTools.staticIps["AA:BB:CC:00:00:09"]!!.ip)
+        await("the list again") { shadowOf(app).peekNextStartedActivity()?.component?.className == StaticIPListActivity::class.java.name }
+        shows(open(StaticIPListActivity::class.java), "Printer  192.168.0.50  AA:BB:CC:00:00:09")
+    }
+
+    companion object {
+        private var serviceStarted = false
+        private var serial = 0
+    }
+}
