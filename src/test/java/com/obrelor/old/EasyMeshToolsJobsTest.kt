@@ -128,8 +128,8 @@ class EasyMeshToolsJobsTest {
         tap()
     }
 
-    /** Taps the advanced settings' row [name] of the router's main screen, opened from its card. */
-    private fun advanced(name: Int) {
+    /** The router's advanced settings, opened from its card, its main screen and its settings tab. */
+    private fun advancedSettings(): AdvanceSettingsActivity {
         val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
         opened += home
         fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
@@ -143,12 +143,12 @@ class EasyMeshToolsJobsTest {
         shows(main, router.sn)
         main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
         main.root.withText(text(R.string.em_setting_box_advance)).tapLater()
-        open(AdvanceSettingsActivity::class.java).root.withText(text(name)).tap()
+        return open(AdvanceSettingsActivity::class.java)
     }
 
     /** The screen the advanced settings' row [name] opens. */
-    private fun <T : android.app.Activity> advanced(name: Int, type: Class<T>): T {
-        advanced(name)
+    private fun <T : android.app.Activity> AdvanceSettingsActivity.row(name: Int, type: Class<T>): T {
+        root.withText(text(name)).tapLater()
         return open(type)
     }
 
@@ -164,7 +164,7 @@ class EasyMeshToolsJobsTest {
     @Test
     fun theNetworkDetailsShowTheLinkAndFollowItsRates() {
         router.ipv6WanAddr = "2001:db8::2"
-        advanced(R.string.em_setting_box_net_details)
+        advancedSettings().root.withText(text(R.string.em_setting_box_net_details)).tap()
         // destroyed at the end, as a user leaving it, so that its 3 s reads stop
         val controller = Robolectric.buildActivity(NetDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         try {
@@ -181,19 +181,24 @@ class EasyMeshToolsJobsTest {
 
     @Test
     fun theIptvVlanAndSetTopBoxPortAreSaved() {
-        val iptv = advanced(R.string.em_setting_box_iptv, IptvActivity::class.java)
+        val settings = advancedSettings()
+        val iptv = settings.row(R.string.em_setting_box_iptv, IptvActivity::class.java)
         await("the IPTV read") { iptv.root.withId<TextView>(R.id.et_iptv_vlan).text.toString() == "85" }
         iptv.root.withId<View>(R.id.et_iptv_vlan).type("20")
         iptv.root.withId<CompoundButton>(R.id.stb_switch).tap()
         iptv.root.withId<View>(R.id.btn_save).tap()
         await("the IPTV saved") { router.easyMesh.iptvVlan == 20 }
         assertEquals(1, router.easyMesh.stbEnable)
+        val again = settings.row(R.string.em_setting_box_iptv, IptvActivity::class.java)
+        await("the IPTV read again") { again.root.withId<TextView>(R.id.et_iptv_vlan).text.toString() == "20" }
+        assertEquals(true, again.root.withId<CompoundButton>(R.id.stb_switch).isChecked)
     }
 
     @Test
     fun staticIPv6IsSavedAfterARefusedLanPrefix() {
         router.easyMeshTools.ipv6 = router.easyMeshTools.ipv6.toBuilder().setLanCfgSupport(true).build()
-        val ipv6 = advanced(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
+        val settings = advancedSettings()
+        val ipv6 = settings.row(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
         await("the IPv6 read") { 0x2329 in router.received }
         idle(500)
         ipv6.root.withId<CompoundButton>(R.id.ipv6_switch).tap()
@@ -212,11 +217,16 @@ class EasyMeshToolsJobsTest {
         assertEquals(Advance.MESH_IPV6_TYPE.MESH_IPV6_STATIC, saved.mode)
         assertEquals("2001:db8:1::2", saved.ipv6Static.wanAddr)
         assertEquals("2400:da00::", saved.lanPrefix)
+        val again = settings.row(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
+        await("the IPv6 read again") { again.root.findText("Static IPv6") != null }
+        assertEquals("2400:da00::", again.root.withId<TextView>(R.id.et_lan_prefix).text.toString())
+        assertEquals("2001:db8:1::2", again.root.withId<TextView>(R.id.et_static_ip).text.toString())
     }
 
     @Test
     fun theRouterIsSwitchedToAccessPointMode() {
-        val mode = advanced(R.string.em_setting_box_operation_mode, OperationModeActivity::class.java)
+        val settings = advancedSettings()
+        val mode = settings.row(R.string.em_setting_box_operation_mode, OperationModeActivity::class.java)
         await("the mode read") { 0x2343 in router.received }
         idle(500)
         // the reboot's wait runs on a clock of the test's own, not advanced here
@@ -227,11 +237,17 @@ class EasyMeshToolsJobsTest {
         await("the access point mode current") {
             mode.root.withId<TextView>(R.id.tv_ap_mode).text.toString() == text(R.string.em_operation_mode_cur)
         }
+        val reads = router.received.count { it == 0x2343 }
+        val again = settings.row(R.string.em_setting_box_operation_mode, OperationModeActivity::class.java)
+        await("the mode read again") { router.received.count { it == 0x2343 } > reads }
+        await("the access point mode read") {
+            again.root.withId<TextView>(R.id.tv_ap_mode).text.toString() == text(R.string.em_operation_mode_cur)
+        }
     }
 
     @Test
     fun aPortForwardingRuleIsAddedForAConnectedDeviceAfterARefusedRange() {
-        val list = advanced(R.string.em_setting_box_port, PortListActivity::class.java)
+        val list = advancedSettings().row(R.string.em_setting_box_port, PortListActivity::class.java)
         await("the rules read") { 0x2300 in router.received }
         list.root.withId<View>(R.id.btn_add).tap()
         val select = open(SelectDeviceActivity::class.java)
@@ -255,7 +271,7 @@ class EasyMeshToolsJobsTest {
 
     @Test
     fun aStaticIpIsReservedAfterOneOutsideTheLan() {
-        val list = advanced(R.string.em_setting_box_static_ip, StaticIPListActivity::class.java)
+        val list = advancedSettings().row(R.string.em_setting_box_static_ip, StaticIPListActivity::class.java)
         await("the static IPs read") { 0x2306 in router.received }
         list.root.withId<View>(R.id.btn_add).tap()
         val rule = open(StaticIPRuleActivity::class.java)
