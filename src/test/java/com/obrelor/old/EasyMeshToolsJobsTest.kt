@@ -103,6 +103,8 @@ class EasyMeshToolsJobsTest {
     @After
     fun tearDown() {
         RxJavaHooks.reset()
+        // the access point mode the app noted stays with the router of this test
+        NetWorkUtils.getInstence().setBridge(false)
         opened.forEach { it.finish() }
         TendaDatabase.getInstance(app).clearAllTables()
         com.obrelor.old.router.Anew.EasyMesh.widget.PopUtils.hideSavePop()
