@@ -112,6 +112,8 @@ public class OldRouterStub implements AutoCloseable {
     public final MeshG0Area meshG0 = new MeshG0Area(this);
     /** An EasyMesh router's quick setup and WAN settings. */
     public final EasyMeshWanArea easyMeshWan = new EasyMeshWanArea(this);
+    /** An EasyMesh router's advanced settings. */
+    public final EasyMeshToolsArea easyMeshTools = new EasyMeshToolsArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -431,6 +433,7 @@ public class OldRouterStub implements AutoCloseable {
                 MessageLite reply = easyMesh.handle(requestType, body);
                 if (reply == null) reply = meshG0.handle(requestType, body);
                 if (reply == null) reply = easyMeshWan.handle(requestType, body);
+                if (reply == null) reply = easyMeshTools.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }
