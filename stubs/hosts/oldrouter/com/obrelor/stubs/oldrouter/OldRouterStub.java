@@ -110,6 +110,8 @@ public class OldRouterStub implements AutoCloseable {
     public final EasyMeshArea easyMesh = new EasyMeshArea(this);
     /** A G0 router's own state and commands. */
     public final MeshG0Area meshG0 = new MeshG0Area(this);
+    /** An EasyMesh router's connected devices, families and nodes. */
+    public final EasyMeshHostsArea easyMeshHosts = new EasyMeshHostsArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -219,6 +221,10 @@ public class OldRouterStub implements AutoCloseable {
         public volatile int onlineTime = 600;
         public volatile int upRate;
         public volatile int downRate;
+        /** The name the user gave it, whether the cloud tells when it comes online (1), the node it is linked to. */
+        public volatile String alias = "";
+        public volatile int notifyEnable;
+        public volatile String accessSn = "";
 
         public Host(String name, String mac, String ip) {
             this.name = name;
@@ -228,7 +234,8 @@ public class OldRouterStub implements AutoCloseable {
 
         Onhosts.proto_ol_host toMessage() {
             return Onhosts.proto_ol_host.newBuilder().setHostName(name).setMac(mac).setIp(ip).setAccessType(accessType)
-                    .setOnline(online ? 1 : 0).setOnlineTime(onlineTime).setCurrUpRate(upRate).setCurrDownRate(downRate).build();
+                    .setOnline(online ? 1 : 0).setOnlineTime(onlineTime).setCurrUpRate(upRate).setCurrDownRate(downRate)
+                    .setAlias(alias).setNotifyEnable(notifyEnable).setAccessSn(accessSn).build();
         }
     }
 
@@ -428,6 +435,7 @@ public class OldRouterStub implements AutoCloseable {
             default: {
                 MessageLite reply = easyMesh.handle(requestType, body);
                 if (reply == null) reply = meshG0.handle(requestType, body);
+                if (reply == null) reply = easyMeshHosts.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

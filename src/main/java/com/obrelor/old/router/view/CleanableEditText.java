@@ -2,6 +2,7 @@ package com.obrelor.old.router.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -12,5 +13,16 @@ public class CleanableEditText extends AppCompatEditText {
 
     public CleanableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public interface IFocusChangeListener {
+        void onFocusChange(View view, boolean hasFocus);
+    }
+
+    /**
+     * Tells the listener when the field gains or loses focus.
+     */
+    public void setFocusChangeListener(IFocusChangeListener listener) {
+        setOnFocusChangeListener(listener::onFocusChange);
     }
 }

@@ -119,6 +119,17 @@ public final class Constants {
     public static final int CMD_G0_AP_INFO = 0x2808;
     public static final int CMD_G0_SET_AP_INFO = 0x2809;
     public static final int CMD_G0_DELETE_AP = 0x2810;
+    // EasyMesh routers' connected devices, family rules and nodes (numbers picked here: the code names
+    // these commands without one)
+    public static final int CMD_OL_HOSTS_NEW = 0x1005;
+    public static final int CMD_SET_NICKNAME = 0x1002;
+    public static final int CMD_SET_NOTIFY_TB = 0x1006;
+    public static final int CMD_ADD_BLACK_LIST = 0x0906;
+    public static final int CMD_EM_FAMILY_CFG = 0x2700;
+    public static final int CMD_EM_SET_TIME_GROUP = 0x2701;
+    public static final int CMD_EM_NODE_STATUS = 0x2900;
+    public static final int CMD_EM_SET_NODE_LED = 0x2901;
+    public static final int CMD_EM_SET_NODE_LOCATION = 0x2902;
 
     // The router's USB storage over HTTP: its web server, and the session cookie and stok path
     // of the last login there.

@@ -3,6 +3,8 @@ package com.obrelor.router.network.net.socket;
 import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Family;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
@@ -148,4 +150,24 @@ public interface IRequestService {
     void deleteAp(G0.AP_LIST apList, ICompletionListener listener);
 
     void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener);
+
+    // EasyMesh routers' connected devices, family rules and nodes
+
+    void getOlHostsNew(ICompletionListener listener);
+
+    void setNickname(String mac, String name, ICompletionListener listener);
+
+    void setNotifyTb(String mac, int enable, ICompletionListener listener);
+
+    void addMultiBlackList(java.util.List<String> macs, java.util.List<String> names, ICompletionListener listener);
+
+    void em_GetFamilyCfg(ICompletionListener listener);
+
+    void em_SetTimeGroup(Family.familyRule rule, Family.TimeGroup timeGroup, ICompletionListener listener);
+
+    void em_GetNodeStatus(ICompletionListener listener);
+
+    void em_SetLedStatus(Node.NodeLedStatus status, ICompletionListener listener);
+
+    void em_SetNodeLocation(Node.NodeLocation location, ICompletionListener listener);
 }

@@ -9,6 +9,9 @@ import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Family;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
@@ -414,5 +417,50 @@ public class RequestManager implements IRequestService {
     @Override
     public void GetIptvConfig(ICompletionListener listener) {
         routerCommand(Constants.CMD_IPTV_CONFIG, null, listener);
+    }
+
+    @Override
+    public void getOlHostsNew(ICompletionListener listener) {
+        routerCommand(Constants.CMD_OL_HOSTS_NEW, null, listener);
+    }
+
+    @Override
+    public void setNickname(String mac, String name, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_NICKNAME, Onhosts.DevicMarks.newBuilder().setMac(mac).setMark(name).build(), listener);
+    }
+
+    @Override
+    public void setNotifyTb(String mac, int enable, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_NOTIFY_TB, Onhosts.NotifyTb.newBuilder().setMac(mac).setEnable(enable).build(), listener);
+    }
+
+    @Override
+    public void addMultiBlackList(java.util.List<String> macs, java.util.List<String> names, ICompletionListener listener) {
+        routerCommand(Constants.CMD_ADD_BLACK_LIST, UcMRubNet.black_list.newBuilder().addAllMac(macs).addAllName(names).build(), listener);
+    }
+
+    @Override
+    public void em_GetFamilyCfg(ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_FAMILY_CFG, null, listener);
+    }
+
+    @Override
+    public void em_SetTimeGroup(Family.familyRule rule, Family.TimeGroup timeGroup, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_SET_TIME_GROUP, Family.FamilyCfg.newBuilder().setTimeGroup(timeGroup).addFamilyRule(rule).build(), listener);
+    }
+
+    @Override
+    public void em_GetNodeStatus(ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_NODE_STATUS, null, listener);
+    }
+
+    @Override
+    public void em_SetLedStatus(Node.NodeLedStatus status, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_SET_NODE_LED, status, listener);
+    }
+
+    @Override
+    public void em_SetNodeLocation(Node.NodeLocation location, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_SET_NODE_LOCATION, location, listener);
     }
 }

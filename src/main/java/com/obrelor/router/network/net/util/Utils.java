@@ -295,6 +295,28 @@ public class Utils {
     }
 
     /**
+     * The picture without shadow of a host by its maker (or, unknown, its MAC's type), mipmap
+     * "device_logo_" + that + "_no_shadow"; 0 when there is none.
+     */
+    public static int getDeviceLogNoShadowId(String mac, String factoryName) {
+        Context context = NetWorkUtils.getInstence().getMain();
+        String type = TextUtils.isEmpty(factoryName) ? getDevTypeNmae(mac) : factoryName.toLowerCase(Locale.ROOT);
+        return context.getResources().getIdentifier("device_logo_" + type + "_no_shadow", "mipmap", context.getPackageName());
+    }
+
+    /**
+     * Whether text starts with one of the prefixes, case ignored.
+     */
+    public static boolean startsWithIgnoreCase(String[] prefixes, String text) {
+        for (String prefix : prefixes) {
+            if (text != null && text.regionMatches(true, 0, prefix, 0, prefix.length())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Whether text holds a Chinese character.
      */
     public static boolean isChinese(String text) {

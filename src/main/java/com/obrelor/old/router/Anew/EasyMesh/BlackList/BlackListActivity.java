@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * The black list (settings row, when the router has no white list). A screen of the larger program that the first commit only names: it shows its title.
+ * The black list (settings row, when the router has no white list). A screen of the larger program that the first commit only names: it shows its title and adds devices.
  */
 public class BlackListActivity extends EasyMeshBaseActivity<BasePresenter> {
     @Override
@@ -16,8 +16,11 @@ public class BlackListActivity extends EasyMeshBaseActivity<BasePresenter> {
         EmActivityTitledBinding binding = EmActivityTitledBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.header.ivGrayBack.setOnClickListener(v -> onBackPressed());
-        binding.header.tvBarMenu.setVisibility(android.view.View.GONE);
         binding.header.tvTitleName.setText(com.obrelor.router.network.R.string.em_setting_box_black);
+        binding.header.tvBarMenu.setText(com.obrelor.router.network.R.string.common_add);
+        binding.header.tvBarMenu.setOnClickListener(v -> startActivity(new android.content.Intent(this,
+                com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackAdd.BlackAddActivity.class)
+                .putExtra("key_is_black_list", getIntent().getBooleanExtra("key_is_black_list", true))));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 public interface DeviceInfoContract {
 
     interface IPresent extends BasePresenter {
-        void getAllData(UcMWan.proto_wan_staus wan_staus);
+        void getAllData(UcMWan.proto_wan_status wan_staus);
 
         /**
          * 添加至黑名单

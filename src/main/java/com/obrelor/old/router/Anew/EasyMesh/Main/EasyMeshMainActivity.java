@@ -50,6 +50,8 @@ public class EasyMeshMainActivity extends EasyMeshBaseActivity<EMMainContract.IP
         mBinding.btnTabSetting.setOnClickListener(v -> showTab(true));
         mBinding.cacheLayout.setOnClickListener(v -> clearCache());
         mBinding.btnAddNode.setOnClickListener(v -> toNextActivity(HowAddNodeActivity.class));
+        mBinding.btnConnectDevice.setOnClickListener(v -> toNextActivity(com.obrelor.old.router.Anew.EasyMesh.ConnectDevice.ConnectDeviceActivity.class));
+        mBinding.btnNodeInfo.setOnClickListener(v -> toNextActivity(com.obrelor.old.router.Anew.EasyMesh.NodeInfo.NodeInfoActivity.class));
         mBinding.btnLogin.setOnClickListener(v -> {
             showLoadingDialog();
             presenter.loginRoute(mBinding.etLoginPwd.getText().toString());

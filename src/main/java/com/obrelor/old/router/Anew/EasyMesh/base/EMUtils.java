@@ -91,7 +91,7 @@ public class EMUtils {
      * as "ax2" or "mx6" therefore cover every model starting with them. A new entry must be
      * lowercase or it will never match.
      */
-    private static final String[] EASY_MESH_ARR = {"mx3",MX3_TYPE, "mx6", MX6_TYPE, "mx12", MX12_TYPE,
+    public static final String[] EASY_MESH_ARR = {"mx3",MX3_TYPE, "mx6", MX6_TYPE, "mx12", MX12_TYPE,
             "rx27", RX27_TYPE, AX2_TYPE, "ax2", RX12_TYPE,RX12V2_TYPE,AX12V2_TYPE, AX12_TYPE, RX2_TYPE, "rx2", TX2_TYPE, AX1_TYPE,
             RX1_TYPE, MX15_TYPE, "mx15", MX21_TYPE, "mx21", AX12V3_TYPE,RX12V1_TYPE,AX2V1_PRO_TYPE,RX2V1_PRO_TYPE,E9_TYPE};
 

@@ -4,7 +4,10 @@ import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0402Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1005Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2000Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2700Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2900Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2310Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2323Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2909Parser;
@@ -29,6 +32,12 @@ class EasyMeshParsers {
                 return new Protocal2909Parser(body);
             case Constants.CMD_IPTV_CONFIG:
                 return new Protocal2323Parser(body);
+            case Constants.CMD_OL_HOSTS_NEW:
+                return new Protocal1005Parser(body);
+            case Constants.CMD_EM_FAMILY_CFG:
+                return new Protocal2700Parser(body);
+            case Constants.CMD_EM_NODE_STATUS:
+                return new Protocal2900Parser(body);
             default:
                 return MeshG0Parsers.routerResult(body, requestType);
         }

@@ -24,6 +24,10 @@ public class OlHostDev implements Serializable, Comparable<OlHostDev> {
     public String time_desc = "";
     public String urls = "";
     public int restricted;
+    /** The name the user gave it ("" none), the maker's name ("" unknown), the SN of the node it is linked to. */
+    public String host_alias = "";
+    public String device_factory_name = "";
+    public String access_sn = "";
 
     public OlHostDev() {
     }
@@ -44,6 +48,9 @@ public class OlHostDev implements Serializable, Comparable<OlHostDev> {
         online_time = host.getOnlineTime();
         curr_up_rate = host.getCurrUpRate();
         curr_down_rate = host.getCurrDownRate();
+        host_alias = host.getAlias();
+        notify_enable = host.getNotifyEnable();
+        access_sn = host.getAccessSn();
     }
 
     public String getHostDeviceName() {
@@ -72,6 +79,42 @@ public class OlHostDev implements Serializable, Comparable<OlHostDev> {
 
     public int getOnline_time() {
         return online_time;
+    }
+
+    public void setOnline_time(int online_time) {
+        this.online_time = online_time;
+    }
+
+    public boolean isOnline() {
+        return state == CmdRouterListAResult.DevInfo.OnlineState.ONLINE;
+    }
+
+    public String getHost_alias() {
+        return host_alias.isEmpty() ? host_name : host_alias;
+    }
+
+    public String getDeviceFactoryName() {
+        return device_factory_name;
+    }
+
+    public String getAccess_sn() {
+        return access_sn;
+    }
+
+    public int getCurr_up_rate() {
+        return curr_up_rate;
+    }
+
+    public int getCurr_down_rate() {
+        return curr_down_rate;
+    }
+
+    public int getNotify_enable() {
+        return notify_enable;
+    }
+
+    public void setNotify_enable(int notify_enable) {
+        this.notify_enable = notify_enable;
     }
 
     public int getPc_flag() {
