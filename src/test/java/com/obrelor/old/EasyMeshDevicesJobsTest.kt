@@ -1,0 +1,310 @@
+package com.obrelor.old
+
+import android.Manifest
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obrelor.base.database.TendaDatabase
+import com.obrelor.home.TendaMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackAdd.BlackAddActivity
+import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackListActivity
+import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackWhiteChooseActivity
+import com.obrelor.old.router.Anew.EasyMesh.ConnectDevice.ConnectDeviceActivity
+import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DetailsInfoActivity
+import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DeviceAliasActivity
+import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DeviceInfoActivity
+import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.FamilyList.FamilyListActivity
+import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.Schedules.SchedulesActivity
+import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.LedInfoActivity
+import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.LocationCustomActivity
+import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.MoreInfoActivity
+import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.NodeInfoActivity
+import com.obrelor.old.router.R
+import com.obrelor.old.router.service.JobConnectionService
+import com.obrelor.router.network.R.id as ID
+import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Family
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node
+import com.obrelor.router.network.net.socket.SocketManagerAssignServer
+import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
+import com.obrelor.router.network.net.socket.SocketManagerLocal
+import com.obrelor.router.network.net.util.SharedPreferencesUtils
+import com.obrelor.stubs.oldrouter.OldRouterStub
+import com.obrelor.testing.CloudTesting
+import com.obrelor.testing.all
+import com.obrelor.testing.await
+import com.obrelor.testing.findId
+import com.obrelor.testing.findText
+import com.obrelor.testing.idle
+import com.obrelor.testing.lastToast
+import com.obrelor.testing.next
+import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
+import com.obrelor.testing.tap
+import com.obrelor.testing.type
+import com.obrelor.testing.withId
+import com.obrelor.testing.withText
+import java.net.DatagramSocket
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * An EasyMesh router's connected devices, family schedules and nodes as a user reaches them: from
+ * the router's card on the home screen to its main screen, its links and settings rows, against the
+ * older-router stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EasyMeshDevicesJobsTest {
+    private val cloud = CloudTesting.fresh()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var router: OldRouterStub
+    private val opened = mutableListOf<android.app.Activity>()
+
+    @Before
+    fun setUp() {
+        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpHost", "127.0.0.1")
+        System.setProperty("app.old.encryptKey", "test-key-0123456")
+        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
+        System.setProperty("app.old.reportUrl", cloud.url + "/doc/report-dates")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
+        if (!serviceStarted) {
+            // its sender threads live on for the whole run, as in the app's process
+            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
+            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            serviceStarted = true
+        }
+        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        router = newRouter("SN-EMD-" + (++serial))
+        // the admin password the app saved when the router was first managed
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
+    }
+
+    /** An EasyMesh router (command 1503 among its commands), set up, with two devices and its primary node. */
+    private fun newRouter(sn: String) = OldRouterStub().apply {
+        this.sn = sn
+        model = "RX12"
+        ssid = "Mesh-Home"
+        guideDone = 1
+        easyMesh.modes.addAll(listOf(1503, 909, 2000, 1005))
+        hosts.add(OldRouterStub.Host("Anns-Phone", "aa:bb:cc:00:00:01", "192.168.0.101").apply { accessSn = sn })
+        hosts.add(OldRouterStub.Host("Laptop", "aa:bb:cc:00:00:02", "192.168.0.102").apply { accessType = 0 })
+        easyMeshHosts.nodes.add(Node.MxpInfo.newBuilder().setSerialNum(sn).setRole(1).setLed(1).setMode("RX12")
+            .setFwversion("V16.03.30").setIpaddr("192.168.0.1").setEthaddrL("aa:bb:cc:10:00:01").setStatus(1).build())
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.finish() }
+        TendaDatabase.getInstance(app).clearAllTables()
+        com.obrelor.old.router.Anew.EasyMesh.widget.PopUtils.hideSavePop()
+        shutDialogs()
+        router.close()
+        SocketManagerLocal.getInstance().resetSocket()
+        SocketManagerAssignServer.getInstance().resetSocket()
+        SocketManagerDevicesServer.getInstance().resetSocket()
+    }
+
+    private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
+
+    /** The text of the toast shown last (the older screens' toasts are plain). */
+    private fun toast(): String? = lastToast() ?: ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
+
+    /** The text the saving pop shows, null when none shows. */
+    private fun popText(): String? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView
+        ?.let { it as? TextView }?.text?.toString()
+
+    /** The home screen's card of [name], once the list shows it. */
+    private fun card(main: TendaMainActivity, name: String): View {
+        fun find() = (main.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == name } == true }
+        }
+        await("the card $name") { find() != null }
+        return find()!!
+    }
+
+    private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
+
+    /** The router's main screen, opened from its card on the home screen (not signed in), on its home page. */
+    private fun openHome(): EasyMeshMainActivity {
+        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        opened += home
+        card(home, router.ssid).tap()
+        val end = System.currentTimeMillis() + 60_000
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className != EasyMeshMainActivity::class.java.name) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
+            idle(10)
+            Thread.sleep(5)
+        }
+        val main = open(EasyMeshMainActivity::class.java)
+        shows(main, router.sn)
+        return main
+    }
+
+    /** A tap the screens take as a new one (they drop a second tap within half a second). */
+    private fun View.tapLater() {
+        Thread.sleep(600)
+        tap()
+    }
+
+    /** The settings tab's row called [name], tapped; the screen it opens. */
+    private fun <T : android.app.Activity> EasyMeshMainActivity.row(name: String, type: Class<T>): T {
+        root.withText(text(R.string.em_main_bottom_setting)).tapLater()
+        root.withText(name).tapLater()
+        return open(type)
+    }
+
+    /** The device called [name] in the connected devices' list from the main screen, tapped: its screen. */
+    private fun openDevice(name: String, main: EasyMeshMainActivity = openHome()): DeviceInfoActivity {
+        main.root.withText(text(R.string.net_terminal)).tapLater()
+        val list = open(ConnectDeviceActivity::class.java)
+        shows(list, name)
+        list.root.withText(name).tap()
+        val device = open(DeviceInfoActivity::class.java)
+        shows(device, name)
+        return device
+    }
+
+    @Test
+    fun aDevicesDetailsShowAndItsNameIsSavedAfterABlankOneRefused() {
+        val device = openDevice("Anns-Phone")
+        device.root.withId<View>(R.id.device_details_layout).tap()
+        val details = open(DetailsInfoActivity::class.java)
+        shows(details, "192.168.0.101")
+        shows(details, "AA:BB:CC:00:00:01")
+        shows(details, text(R.string.master_device_node_primary))
+        details.finish()
+        device.root.withId<View>(R.id.device_alias_layout).tap()
+        val alias = open(DeviceAliasActivity::class.java)
+        alias.root.withId<View>(R.id.et_device_alias).type("   ")
+        alias.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.em_device_alias_all_space_tips), toast())
+        alias.root.withId<View>(R.id.et_device_alias).type("Anns-Tablet")
+        alias.root.withId<View>(R.id.btn_save).tap()
+        await("the name saved") { router.hosts[0].alias == "Anns-Tablet" }
+        await("the screen closed") { alias.isFinishing }
+    }
+
+    @Test
+    fun aDeviceIsBlocked() {
+        val device = openDevice("Laptop")
+        device.root.withId<View>(R.id.tv_add_black).tap()
+        device.root.all().first { it.id == R.id.tv_confirm && it.isShown }.tap()
+        await("the device blocked") { "aa:bb:cc:00:00:02" in router.blackList }
+        assertEquals(1, router.macMode)
+        assertEquals(1, router.easyMesh.macFilterEnable)
+    }
+
+    @Test
+    fun aDeviceIsNotBlockedOnceTheBlackListIsFull() {
+        val max = if (com.obrelor.old.router.Anew.EasyMesh.base.EMUtils.isRtk11ax(router.model)) 32 else 64
+        repeat(max) { router.blackList.add("aa:bb:cc:ff:00:%02x".format(it)) }
+        val device = openDevice("Laptop")
+        await("the black list read") { 0x0905 in router.received }
+        idle(500)
+        device.root.withId<View>(R.id.tv_add_black).tap()
+        assertEquals(text(R.string.em_black_dev_add_max_tips, max), toast())
+        assertTrue("aa:bb:cc:00:00:02" !in router.blackList)
+    }
+
+    @Test
+    fun theRouterTellsWhenADeviceComesOnlineOnceSwitchedOn() {
+        router.easyMesh.modes.add(30400)
+        router.cloudAccount = "ann@example.com"
+        val main = openHome()
+        // the cloud account the phone is signed in with
+        SharedPreferencesUtils.saveSharedPrefrences("cloud_login", "username", "ann@example.com")
+        val device = openDevice("Anns-Phone", main)
+        await("the notify row") { device.root.findId(R.id.device_special_concern_layout) != null }
+        device.root.withId<CompoundButton>(R.id.concern_switch).tap()
+        await("the notify switched on") { router.hosts[0].notifyEnable == 1 }
+        device.root.withId<CompoundButton>(R.id.concern_switch).tap()
+        await("the notify switched off") { router.hosts[0].notifyEnable == 0 }
+    }
+
+    @Test
+    fun aDeviceIsAddedToTheBlackListFromTheSettings() {
+        router.macMode = 1
+        router.easyMesh.macFilterEnable = 1
+        router.hosts.add(OldRouterStub.Host("Console", "aa:bb:cc:00:00:03", "192.168.0.103"))
+        val choose = openHome().row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java)
+        await("the access control read") { choose.root.findId(R.id.cl_black_list) != null }
+        choose.root.withId<View>(R.id.cl_black_list).tapLater()
+        val list = open(BlackListActivity::class.java)
+        list.root.withText(text(R.string.common_add)).tapLater()
+        val add = open(BlackAddActivity::class.java)
+        shows(add, "Console")
+        add.root.withText("Console").tap()
+        add.root.withId<View>(R.id.btn_select_add).tap()
+        await("the device blocked") { "aa:bb:cc:00:00:03" in router.blackList }
+    }
+
+    @Test
+    fun aFamilysScheduleIsSwitchedOn() {
+        router.easyMeshHosts.family = Family.FamilyCfg.newBuilder()
+            .setFamilyGroup(Family.familyGroup.newBuilder().addFamily(Family.familyInfo.newBuilder().setId(1).setName("Kids")))
+            .setTimeGroup(Family.TimeGroup.newBuilder().addTmRule(Family.TimeRule.newBuilder().setId(0)
+                .setBeginInMin(21 * 60).setEndInMin(7 * 60).setWeek("0#0#0#0#0#0#1").setEnable(true)))
+            .addFamilyRule(Family.familyRule.newBuilder().setId(1).setEnable(1).addRefTmId(0)).build()
+        val families = openHome().row(text(R.string.em_setting_box_family), FamilyListActivity::class.java)
+        shows(families, "Kids")
+        families.root.withText("Kids").tapLater()
+        val schedules = open(SchedulesActivity::class.java)
+        await("the rules read") { schedules.root.withId<View>(R.id.schedule_switch).isShown }
+        schedules.root.withId<CompoundButton>(R.id.schedule_switch).tap()
+        await("the schedules on") { router.easyMeshHosts.family.familyRuleList.single { it.id == 1 }.tmGrpEnable }
+        shows(schedules, text(R.string.schdule_item_time, "21:00", "07:00", text(R.string.add_schdule_sa)))
+    }
+
+    @Test
+    fun aNodesLedIsTurnedOffItsLocationNamedAfterABlankOneRefusedAndItsDetailsShown() {
+        val main = openHome()
+        main.root.withText(text(R.string.nodelist_title)).tapLater()
+        val node = open(NodeInfoActivity::class.java)
+        shows(node, router.sn)
+        node.root.withId<View>(R.id.tv_node_led).tapLater()
+        val led = open(LedInfoActivity::class.java)
+        assertTrue(led.root.withId<CompoundButton>(R.id.led_switch).isChecked)
+        led.root.withId<CompoundButton>(R.id.led_switch).tap()
+        await("the LEDs off") { router.easyMeshHosts.node(router.sn).led == 0 }
+        led.finish()
+        node.root.withId<View>(R.id.tv_node_location_custom).tapLater()
+        val location = open(LocationCustomActivity::class.java)
+        location.root.withId<View>(R.id.et_node_location).type("  ")
+        location.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(R.string.em_node_location_custom_tips_all_space), toast())
+        location.root.withId<View>(R.id.et_node_location).type("Hall")
+        location.root.withId<View>(R.id.btn_save).tap()
+        await("the location saved") { router.easyMeshHosts.node(router.sn).location == "Hall" }
+        // saved, the screen goes back to the node, which shows its new location
+        await("the node again") { shadowOf(app).peekNextStartedActivity() != null }
+        val saved = open(NodeInfoActivity::class.java)
+        shows(saved, "Hall")
+        saved.root.withId<View>(R.id.tv_node_more).tapLater()
+        val more = open(MoreInfoActivity::class.java)
+        shows(more, "V16.03.30")
+        shows(more, "AA:BB:CC:10:00:01")
+    }
+
+    companion object {
+        private var serviceStarted = false
+        private var serial = 0
+    }
+}
