@@ -114,6 +114,8 @@ public class OldRouterStub implements AutoCloseable {
     public final EasyMeshWanArea easyMeshWan = new EasyMeshWanArea(this);
     /** An EasyMesh router's advanced settings. */
     public final EasyMeshToolsArea easyMeshTools = new EasyMeshToolsArea(this);
+    /** An EasyMesh router's connected devices, families and nodes. */
+    public final EasyMeshHostsArea easyMeshHosts = new EasyMeshHostsArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -223,6 +225,10 @@ public class OldRouterStub implements AutoCloseable {
         public volatile int onlineTime = 600;
         public volatile int upRate;
         public volatile int downRate;
+        /** The name the user gave it, whether the cloud tells when it comes online (1), the node it is linked to. */
+        public volatile String alias = "";
+        public volatile int notifyEnable;
+        public volatile String accessSn = "";
 
         public Host(String name, String mac, String ip) {
             this.name = name;
@@ -232,7 +238,8 @@ public class OldRouterStub implements AutoCloseable {
 
         Onhosts.proto_ol_host toMessage() {
             return Onhosts.proto_ol_host.newBuilder().setHostName(name).setMac(mac).setIp(ip).setAccessType(accessType)
-                    .setOnline(online ? 1 : 0).setOnlineTime(onlineTime).setCurrUpRate(upRate).setCurrDownRate(downRate).build();
+                    .setOnline(online ? 1 : 0).setOnlineTime(onlineTime).setCurrUpRate(upRate).setCurrDownRate(downRate)
+                    .setAlias(alias).setNotifyEnable(notifyEnable).setAccessSn(accessSn).build();
         }
     }
 
@@ -434,6 +441,7 @@ public class OldRouterStub implements AutoCloseable {
                 if (reply == null) reply = meshG0.handle(requestType, body);
                 if (reply == null) reply = easyMeshWan.handle(requestType, body);
                 if (reply == null) reply = easyMeshTools.handle(requestType, body);
+                if (reply == null) reply = easyMeshHosts.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

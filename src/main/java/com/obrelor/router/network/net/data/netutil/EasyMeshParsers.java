@@ -6,7 +6,10 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0402Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1600Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1605Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1005Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2000Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2700Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2900Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2310Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2323Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2909Parser;
@@ -47,6 +50,12 @@ class EasyMeshParsers {
                 return new Protocal2306Parser(body);
             case Constants.CMD_IPV6_CFG:
                 return new Protocal2329Parser(body);
+            case Constants.CMD_OL_HOSTS_NEW:
+                return new Protocal1005Parser(body);
+            case Constants.CMD_EM_FAMILY_CFG:
+                return new Protocal2700Parser(body);
+            case Constants.CMD_EM_NODE_STATUS:
+                return new Protocal2900Parser(body);
             default:
                 return MeshG0Parsers.routerResult(body, requestType);
         }
