@@ -77,6 +77,7 @@ public class NetWorkUtils {
     private boolean isLoginSuccess;
     private boolean isBridge;
     private boolean isShared;
+    private boolean isSimplify;
     private boolean isNewIsp;
     private int mPwdIsNone;
     private int mIspMode = -1;
@@ -438,6 +439,13 @@ public class NetWorkUtils {
 
     public void setMode(int mode) {
         mMode = mode;
+    }
+
+    /**
+     * A Mesh router in its simplified mode (the settings tab hides DNS); nothing reports it yet.
+     */
+    public boolean isSimplify() {
+        return isSimplify;
     }
 
     public String getDeviceId() {

@@ -119,6 +119,13 @@ public final class Constants {
     public static final int CMD_G0_AP_INFO = 0x2808;
     public static final int CMD_G0_SET_AP_INFO = 0x2809;
     public static final int CMD_G0_DELETE_AP = 0x2810;
+    // Mesh routers' nodes (0x1701-0x1704: numbers picked, the code names these commands only)
+    public static final int CMD_NODE_STATUS = 0x1700;
+    public static final int CMD_GRANT_NODE_ADD = 0x1701;
+    public static final int CMD_GRANT_NODE_DEL = 0x1702;
+    public static final int CMD_SET_NODE_LOCATION = 0x1703;
+    public static final int CMD_SET_NODE_LED = 0x1704;
+    public static final int CMD_ADD_NODE_RESULT = 0x1705;
 
     // The router's USB storage over HTTP: its web server, and the session cookie and stok path
     // of the last login there.

@@ -5,6 +5,7 @@ import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
@@ -148,4 +149,18 @@ public interface IRequestService {
     void deleteAp(G0.AP_LIST apList, ICompletionListener listener);
 
     void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener);
+
+    // Mesh routers' nodes
+
+    void GetNodeStatus(ICompletionListener listener);
+
+    void GrantNodeAdd(Node.MxpManageList list, ICompletionListener listener);
+
+    void GrantNodeDel(Node.MxpManageList list, ICompletionListener listener);
+
+    void QueryAddNodeResult(Node.MxpInfo info, ICompletionListener listener);
+
+    void SetLedStatus(Node.NodeLedStatus status, ICompletionListener listener);
+
+    void SetNodeLocation(Node.NodeLocation location, ICompletionListener listener);
 }

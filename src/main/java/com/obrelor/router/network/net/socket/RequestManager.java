@@ -14,6 +14,7 @@ import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.EmSystem;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
@@ -414,5 +415,37 @@ public class RequestManager implements IRequestService {
     @Override
     public void GetIptvConfig(ICompletionListener listener) {
         routerCommand(Constants.CMD_IPTV_CONFIG, null, listener);
+    }
+
+    // Mesh routers' nodes
+
+    @Override
+    public void GetNodeStatus(ICompletionListener listener) {
+        routerCommand(Constants.CMD_NODE_STATUS, null, listener);
+    }
+
+    @Override
+    public void GrantNodeAdd(Node.MxpManageList list, ICompletionListener listener) {
+        routerCommand(Constants.CMD_GRANT_NODE_ADD, list, listener);
+    }
+
+    @Override
+    public void GrantNodeDel(Node.MxpManageList list, ICompletionListener listener) {
+        routerCommand(Constants.CMD_GRANT_NODE_DEL, list, listener);
+    }
+
+    @Override
+    public void QueryAddNodeResult(Node.MxpInfo info, ICompletionListener listener) {
+        routerCommand(Constants.CMD_ADD_NODE_RESULT, info, listener);
+    }
+
+    @Override
+    public void SetLedStatus(Node.NodeLedStatus status, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_NODE_LED, status, listener);
+    }
+
+    @Override
+    public void SetNodeLocation(Node.NodeLocation location, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_NODE_LOCATION, location, listener);
     }
 }

@@ -49,6 +49,15 @@ public class Utils {
     }
 
     /**
+     * The language of the help pictures: the phone's language code, "tw" for Chinese outside
+     * mainland China.
+     */
+    public static String getLanguageForPlugin() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        return "zh".equals(locale.getLanguage()) && !"CN".equals(locale.getCountry()) ? "tw" : locale.getLanguage();
+    }
+
+    /**
      * A cloud account is signed in.
      */
     public static boolean isLoginCloudAccount() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.obrelor.old.router.Anew.Mesh.SettingBox.SettingBoxFragment;
 import com.obrelor.old.router.Anew.base.BaseActivity;
 import com.obrelor.old.router.databinding.MeshActivityMainBinding;
 import com.obrelor.router.network.R;
@@ -38,6 +39,24 @@ public class MeshMainActivity extends BaseActivity<MeshMainContract.mainPresente
         Protocal0100Parser info = NetWorkUtils.getInstence().getBaseInfo();
         mBinding.tvMainTitle.setText(TextUtils.isEmpty(name) ? info != null ? info.model : presenter.getSsid() : name);
         mBinding.btnQrLogin.setOnClickListener(v -> presenter.initLogin(NetWorkUtils.getInstence().getBaseInfo().sn, true));
+        mBinding.tvTabHome.setOnClickListener(v -> showPage(false));
+        mBinding.tvTabSetting.setOnClickListener(v -> showPage(true));
+    }
+
+    /**
+     * The bottom tabs: the home page, or the settings tab (SettingBoxFragment), which refreshes its
+     * rows each time it shows.
+     */
+    private void showPage(boolean setting) {
+        mBinding.llHome.setVisibility(setting ? View.GONE : View.VISIBLE);
+        mBinding.flSetting.setVisibility(setting ? View.VISIBLE : View.GONE);
+        if (!setting) return;
+        SettingBoxFragment box = (SettingBoxFragment) getSupportFragmentManager().findFragmentById(mBinding.flSetting.getId());
+        if (box == null) {
+            box = new SettingBoxFragment();
+            getSupportFragmentManager().beginTransaction().add(mBinding.flSetting.getId(), box).commitNow();
+        }
+        box.setUserVisibleHint(true);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class MyClickText {
     private final int clickRes;
     private boolean underline = true;
     private int colorRes;
-    private ITextClick click;
+    private ItextClick click;
 
-    public interface ITextClick {
-        void onClick();
+    public interface ItextClick {
+        void myClick();
     }
 
     public MyClickText(Context context, TextView textView, int textRes, int clickRes) {
@@ -45,8 +45,9 @@ public class MyClickText {
         return this;
     }
 
-    public MyClickText setItextClick(ITextClick click) {
+    public MyClickText setItextClick(ItextClick click) {
         this.click = click;
+        update();
         return this;
     }
 
@@ -63,7 +64,7 @@ public class MyClickText {
                 @Override
                 public void onClick(View widget) {
                     if (click != null) {
-                        click.onClick();
+                        click.myClick();
                     }
                 }
 

@@ -275,7 +275,7 @@ public class SettingBoxFragment extends BaseFragment<MsFragmentSettingBoxLayoutB
 
     @Override
     public void toNextActivity(Class to) {
-        Intent intent = new Intent(context, to);
+        Intent intent = new Intent(mContext, to);
         startActivity(intent);
     }
 

@@ -3,6 +3,8 @@ package com.obrelor.router.network.net.data.netutil;
 import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0320Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1700Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal1705Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1802Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1803Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1804Parser;
@@ -26,6 +28,10 @@ class MeshG0Parsers {
                 return new Protocal2800Parser(body);
             case Constants.CMD_G0_AP_INFO:
                 return new Protocal2808Parser(body);
+            case Constants.CMD_NODE_STATUS:
+                return new Protocal1700Parser(body);
+            case Constants.CMD_ADD_NODE_RESULT:
+                return new Protocal1705Parser(body);
             default:
                 return new Protocal0320Parser(body);
         }
