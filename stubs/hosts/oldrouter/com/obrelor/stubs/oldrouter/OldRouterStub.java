@@ -110,6 +110,8 @@ public class OldRouterStub implements AutoCloseable {
     public final EasyMeshArea easyMesh = new EasyMeshArea(this);
     /** A G0 router's own state and commands. */
     public final MeshG0Area meshG0 = new MeshG0Area(this);
+    /** A Mesh router's own state and commands. */
+    public final MeshArea mesh = new MeshArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -428,6 +430,7 @@ public class OldRouterStub implements AutoCloseable {
             default: {
                 MessageLite reply = easyMesh.handle(requestType, body);
                 if (reply == null) reply = meshG0.handle(requestType, body);
+                if (reply == null) reply = mesh.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

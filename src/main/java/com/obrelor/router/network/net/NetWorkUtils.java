@@ -78,6 +78,8 @@ public class NetWorkUtils {
     private boolean isBridge;
     private boolean isShared;
     private boolean isSimplify;
+    /** The remarks of a Mesh router's devices, as last read. */
+    private java.util.List<com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts.DevicMarks> mMarksList;
     private boolean isNewIsp;
     private int mPwdIsNone;
     private int mIspMode = -1;
@@ -446,6 +448,14 @@ public class NetWorkUtils {
      */
     public boolean isSimplify() {
         return isSimplify;
+    }
+
+    public java.util.List<com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts.DevicMarks> getMarksList() {
+        return mMarksList;
+    }
+
+    public void setMarksList(java.util.List<com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts.DevicMarks> marksList) {
+        mMarksList = marksList;
     }
 
     public String getDeviceId() {

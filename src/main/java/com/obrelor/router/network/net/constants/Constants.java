@@ -112,6 +112,8 @@ public final class Constants {
     public static final int CMD_WAN_CFG = 0x1802;
     public static final int CMD_WAN_CONNECT_TYPE = 0x1803;
     public static final int CMD_WAN_DIAG = 0x1804;
+    // SetWanCfg: number picked, the code names the command only
+    public static final int CMD_SET_WAN_CFG = 0x1801;
     public static final int CMD_G0_ROUTER_INFO = 0x2800;
     public static final int CMD_G0_SET_ROUTER_NAME = 0x2801;
     public static final int CMD_G0_REBOOT = 0x2802;
@@ -126,6 +128,14 @@ public final class Constants {
     public static final int CMD_SET_NODE_LOCATION = 0x1703;
     public static final int CMD_SET_NODE_LED = 0x1704;
     public static final int CMD_ADD_NODE_RESULT = 0x1705;
+    // Mesh routers' hosts (0x2101, 0x2335: numbers picked, the code names these commands only)
+    public static final int CMD_REMARK_LIST = 0x2002;
+    public static final int CMD_MAC_FILTER = 0x2100;
+    public static final int CMD_SET_MAC_FILTER = 0x2101;
+    public static final int CMD_USER_GROUP = 0x2202;
+    public static final int CMD_FAMILY_GROUP = 0x2204;
+    public static final int CMD_DEV_LIMIT = 0x2334;
+    public static final int CMD_SET_DEV_LIMIT = 0x2335;
 
     // The router's USB storage over HTTP: its web server, and the session cookie and stok path
     // of the last login there.

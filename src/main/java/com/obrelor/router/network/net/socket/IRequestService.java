@@ -5,7 +5,10 @@ import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Macfilter;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl;
@@ -163,4 +166,22 @@ public interface IRequestService {
     void SetLedStatus(Node.NodeLedStatus status, ICompletionListener listener);
 
     void SetNodeLocation(Node.NodeLocation location, ICompletionListener listener);
+
+    // Mesh routers' hosts
+
+    void GetRemarkList(ICompletionListener listener);
+
+    void GetMacfilter(ICompletionListener listener);
+
+    void SetMacfilter(Macfilter.mf_lists lists, ICompletionListener listener);
+
+    void GetUsrGrp(ICompletionListener listener);
+
+    void GetFmlyGrp(ICompletionListener listener);
+
+    void getDevLimit(ICompletionListener listener);
+
+    void setDevLimit(Onhosts.DeviceFlowCtrlList list, ICompletionListener listener);
+
+    void SetWanCfg(Wan.WanCfg wanCfg, ICompletionListener listener);
 }

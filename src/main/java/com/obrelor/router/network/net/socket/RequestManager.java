@@ -14,7 +14,10 @@ import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.EmSystem;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.G0;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Macfilter;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMCloud;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMEnergy;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
@@ -447,5 +450,47 @@ public class RequestManager implements IRequestService {
     @Override
     public void SetNodeLocation(Node.NodeLocation location, ICompletionListener listener) {
         routerCommand(Constants.CMD_SET_NODE_LOCATION, location, listener);
+    }
+
+    // Mesh routers' hosts
+
+    @Override
+    public void GetRemarkList(ICompletionListener listener) {
+        routerCommand(Constants.CMD_REMARK_LIST, null, listener);
+    }
+
+    @Override
+    public void GetMacfilter(ICompletionListener listener) {
+        routerCommand(Constants.CMD_MAC_FILTER, null, listener);
+    }
+
+    @Override
+    public void SetMacfilter(Macfilter.mf_lists lists, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_MAC_FILTER, lists, listener);
+    }
+
+    @Override
+    public void GetUsrGrp(ICompletionListener listener) {
+        routerCommand(Constants.CMD_USER_GROUP, null, listener);
+    }
+
+    @Override
+    public void GetFmlyGrp(ICompletionListener listener) {
+        routerCommand(Constants.CMD_FAMILY_GROUP, null, listener);
+    }
+
+    @Override
+    public void getDevLimit(ICompletionListener listener) {
+        routerCommand(Constants.CMD_DEV_LIMIT, null, listener);
+    }
+
+    @Override
+    public void setDevLimit(Onhosts.DeviceFlowCtrlList list, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_DEV_LIMIT, list, listener);
+    }
+
+    @Override
+    public void SetWanCfg(Wan.WanCfg wanCfg, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_WAN_CFG, wanCfg, listener);
     }
 }

@@ -364,4 +364,22 @@ public class Utils {
         }
         return typed.subSequence(0, cut);
     }
+
+    /**
+     * How many characters of text fit within maxBytes bytes (UTF-8): where a field's text is cut.
+     */
+    public static int editTextFilter(int maxBytes, String text) {
+        int cut = 0;
+        while (cut < text.length() && text.substring(0, cut + 1).getBytes(StandardCharsets.UTF_8).length <= maxBytes) {
+            cut++;
+        }
+        return cut;
+    }
+
+    /**
+     * The LED colours of a node of this model: "nova" for the Mesh nodes, "router" for others.
+     */
+    public static String getLedColorType(String product, String sn) {
+        return inFamily(product, MESH_FAMILY) ? "nova" : "router";
+    }
 }

@@ -12,6 +12,10 @@ public class PopUtil {
         PopUtils.showSavePop(context, msg);
     }
 
+    public static void hideSavePop() {
+        PopUtils.hideSavePop();
+    }
+
     public static void hideSavePop(boolean success, int msg) {
         PopUtils.hideSavePop(success, msg);
     }

@@ -8,6 +8,11 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal1705Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1802Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1803Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1804Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2002Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2100Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2202Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2204Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2334Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2800Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2808Parser;
 
@@ -32,6 +37,16 @@ class MeshG0Parsers {
                 return new Protocal1700Parser(body);
             case Constants.CMD_ADD_NODE_RESULT:
                 return new Protocal1705Parser(body);
+            case Constants.CMD_REMARK_LIST:
+                return new Protocal2002Parser(body);
+            case Constants.CMD_MAC_FILTER:
+                return new Protocal2100Parser(body);
+            case Constants.CMD_USER_GROUP:
+                return new Protocal2202Parser(body);
+            case Constants.CMD_FAMILY_GROUP:
+                return new Protocal2204Parser(body);
+            case Constants.CMD_DEV_LIMIT:
+                return new Protocal2334Parser(body);
             default:
                 return new Protocal0320Parser(body);
         }

@@ -1,0 +1,26 @@
+package com.obrelor.old.router.Anew.Mesh.ConnectDevGroup;
+
+import android.os.Bundle;
+
+import com.obrelor.old.router.Anew.base.BaseActivity;
+import com.obrelor.old.router.Anew.base.BasePresenter;
+import com.obrelor.old.router.databinding.EmActivityTitledBinding;
+
+/**
+ * Choosing one host's family group (handed the host, the devices and the groups). A screen of the larger program that the first commit only names: it shows its title.
+ */
+public class GroupSelectActivity extends BaseActivity<BasePresenter> {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EmActivityTitledBinding binding = EmActivityTitledBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.header.ivGrayBack.setOnClickListener(v -> onBackPressed());
+        binding.header.tvBarMenu.setVisibility(android.view.View.GONE);
+        binding.header.tvTitleName.setText(com.obrelor.router.network.R.string.mesh_one_dev_group);
+    }
+
+    @Override
+    protected void initPresenter() {
+    }
+}

@@ -1,0 +1,192 @@
+package com.obrelor.old
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obrelor.base.database.TendaDatabase
+import com.obrelor.home.TendaMainActivity
+import com.obrelor.old.router.Anew.Mesh.MeshMain.MeshMainActivity
+import com.obrelor.old.router.Anew.Mesh.AddNewNovaActivity
+import com.obrelor.old.router.Anew.Mesh.MeshPort.PortListActivity
+import com.obrelor.old.router.Anew.Mesh.SetNewNova.ManualAddResultActivity
+import com.obrelor.old.router.Anew.Mesh.SetNewNova.SetPlaceOtherNovaActivity
+import com.obrelor.old.router.Anew.Mesh.SetNewNova.SetPlugInNovaActivity
+import com.obrelor.old.router.Anew.Mesh.SetNewNova.AutoAdd.LookingForNovaActivity
+import com.obrelor.stubs.oldrouter.MeshArea
+import com.obrelor.old.router.service.JobConnectionService
+import com.obrelor.router.network.R.id as ID
+import com.obrelor.router.network.R.string as S
+import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.router.network.net.socket.SocketManagerLocal
+import com.obrelor.router.network.net.util.SharedPreferencesUtils
+import com.obrelor.stubs.oldrouter.OldRouterStub
+import com.obrelor.testing.CloudTesting
+import com.obrelor.testing.all
+import com.obrelor.testing.await
+import com.obrelor.testing.findText
+import com.obrelor.testing.idle
+import com.obrelor.testing.next
+import com.obrelor.testing.root
+import com.obrelor.testing.shutDialogs
+import com.obrelor.testing.tap
+import com.obrelor.testing.withText
+import java.net.DatagramSocket
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A Mesh router's jobs as a user reaches them: from its card on the home screen to its main
+ * screen, which logs in as the router's password state asks, against the older-router stand-in.
+ */
+/**
+ * A Mesh router's settings as a user reaches them: its card on the home screen, its main screen,
+ * the settings tab and the rows that open each job, against the older-router stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeshSettingsJobsTest {
+    private val cloud = CloudTesting.fresh()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var router: OldRouterStub
+    private val opened = mutableListOf<Activity>()
+
+    @Before
+    fun setUp() {
+        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
+        System.setProperty("app.old.udpHost", "127.0.0.1")
+        System.setProperty("app.old.encryptKey", "test-key-0123456")
+        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
+        // the sender threads live on for the whole run, as in the app's process: started once
+        if (Thread.getAllStackTraces().entries.none { (t, s) -> t.isAlive && s.any { it.className.startsWith(JobConnectionService::class.java.name) } }) {
+            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
+            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        }
+        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        // the WAN mode the settings tab learnt from another router
+        NetWorkUtils.getInstence().setMode(-1)
+        router = OldRouterStub()
+        router.sn = "SN-MS-" + (++serial)
+        router.model = "MW6"
+        router.meshId = "MESH-S" + serial
+        router.ssid = "Nova-S" + serial
+        router.guideDone = 1
+        router.meshPwdSta = 3
+        // the admin password the app saved when the router was first managed
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.finish() }
+        TendaDatabase.getInstance(app).clearAllTables()
+        shutDialogs()
+        router.close()
+        SocketManagerLocal.getInstance().resetSocket()
+    }
+
+    private fun text(id: Int) = app.getString(id)
+
+    private fun shows(screen: Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
+
+    private fun <T : Activity> open(type: Class<T>): T {
+        await("the next screen") { shadowOf(app).peekNextStartedActivity() != null }
+        return next(type).also { opened += it }
+    }
+
+    /** The Mesh router's main screen, opened from its card on the home screen (found on the LAN), logged in. */
+    private fun openMain(): MeshMainActivity {
+        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        opened += home
+        val names = setOf(router.ssid, router.model)
+        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() in names } == true }
+        }
+        await("the card") { card() != null }
+        card()!!.tap()
+        val end = System.currentTimeMillis() + 60_000
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className != MeshMainActivity::class.java.name) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
+            idle(10)
+            Thread.sleep(5)
+        }
+        return open(MeshMainActivity::class.java).also { shows(it, text(S.mr_net_connected)) }
+    }
+
+    /** The main screen's settings tab. */
+    private fun openSettings(): MeshMainActivity = openMain().also {
+        it.root.withText(text(S.mesh_home_setting)).tap()
+        shows(it, text(S.mesh_setting_add_node_title))
+    }
+
+    @Test
+    fun theSettingsTabShowsTheRowsTheRouterOffersAndARowOpensItsScreen() {
+        // the router offers port forwarding (2300) and not UPnP (2302)
+        router.easyMesh.modes.add(2300)
+        val main = openSettings()
+        await("the WAN mode") { NetWorkUtils.getInstence().mode == 0 }
+        shows(main, text(S.mesh_setting_box_port))
+        assertNull(main.root.findText(text(S.mesh_setting_box_upnp)))
+        assertTrue(0x1802 in router.received && 0x1700 in router.received)
+        main.root.withText(text(S.mesh_setting_box_port)).tap()
+        shows(open(PortListActivity::class.java), text(S.mesh_setting_box_port))
+    }
+
+    @Test
+    fun inBridgeModeTheSettingsTabHidesTheRoutingRows() {
+        router.easyMesh.modes.add(2300)
+        router.meshG0.wanPorts[0].mode = 16
+        val main = openSettings()
+        await("the bridge mode") { NetWorkUtils.getInstence().mode == 16 }
+        assertNull(main.root.findText(text(S.old_guest_network)))
+        assertNull(main.root.findText(text(S.mesh_setting_box_port)))
+        main.root.withText(text(S.router_toolbox_wifi_android))
+    }
+
+    @Test
+    fun aNodePluggedInLaterIsFoundAndJoinsTheMesh() {
+        val main = openSettings()
+        main.root.withText(text(S.mesh_setting_add_node_title)).tap()
+        open(SetPlaceOtherNovaActivity::class.java).root.withText(text(S.common_next)).tap()
+        val plugIn = open(SetPlugInNovaActivity::class.java)
+        plugIn.root.withText(text(S.common_next)).tap()
+        // nothing plugged in yet: the not-found result, whose retry goes back to plugging in
+        open(LookingForNovaActivity::class.java)
+        val notFound = open(ManualAddResultActivity::class.java)
+        shows(notFound, text(S.mesh_add_node_not_found))
+        notFound.root.withText(text(S.common_retry)).tap()
+        assertTrue(notFound.isFinishing)
+
+        router.mesh.plugIn("SN-NODE-" + serial, "MW3")
+        plugIn.root.withText(text(S.common_next)).tap()
+        shows(open(LookingForNovaActivity::class.java), text(S.common_joined_successfully))
+        assertEquals(MeshArea.IN_MESH, router.mesh.node("SN-NODE-" + serial).role)
+    }
+
+    @Test
+    fun theNoDeviceHelpOpensTheNodePurchaseLink() {
+        val help = Robolectric.buildActivity(AddNewNovaActivity::class.java, Intent(app, AddNewNovaActivity::class.java).putExtra("type", 2))
+            .setup().get().also { opened += it }
+        shows(help, text(S.add_nova1))
+        help.root.withText(text(S.cloud_list_no_dev_mesh_link_desc)).tap()
+        assertEquals("http://api1.cloud.vendor.example/app/purchase_link/nova/v1", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    companion object {
+        private var serial = 0
+    }
+}

@@ -1,0 +1,156 @@
+// Stand-in for a Mesh router's own commands (part of the older-router stand-in OldRouterStub).
+package com.obrelor.stubs.oldrouter;
+
+import com.google.protobuf.MessageLite;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.BasicInfo;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Family;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Macfilter;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for a Mesh router's own commands, part of OldRouterStub: its nodes (the main node, the
+ * nodes in the mesh and those plugged in and waiting to be let in), their LEDs and locations; the
+ * hosts' remarks, the blocked devices (MAC filter), the family groups and the hosts' rate limits
+ * (the hosts themselves are OldRouterStub's); the WAN ports' connection types. It keeps what the
+ * app sets.
+ */
+public class MeshArea {
+    /** Node roles: the main node, a node in the mesh, one plugged in and not let in yet. */
+    public static final int MAIN = 1, IN_MESH = 2, WAITING = 0;
+    /** resp_code of a node that did not join. */
+    public static final int NOT_JOINED = 1;
+    public final List<Node.MxpInfo> nodes = new CopyOnWriteArrayList<>();
+    /** Remarks by MAC, the blocked devices, family groups (name: MACs) and rate limits by MAC. */
+    public final Map<String, String> remarks = new ConcurrentHashMap<>();
+    public final List<Macfilter.mf_rule> blocked = new CopyOnWriteArrayList<>();
+    public final Map<String, List<String>> families = new ConcurrentHashMap<>();
+    public final Map<String, Onhosts.DeviceFlowCtrl> limits = new ConcurrentHashMap<>();
+
+    private final OldRouterStub router;
+
+    MeshArea(OldRouterStub router) {
+        this.router = router;
+    }
+
+    /** The main node (the router itself), made on first use from the router's serial and model. */
+    public Node.MxpInfo mainNode() {
+        if (nodes.stream().noneMatch(n -> n.getRole() == MAIN)) {
+            nodes.add(0, Node.MxpInfo.newBuilder().setSerialNum(router.sn).setMode(router.model).setRole(MAIN).setStatus(1).setLed(1).build());
+        }
+        return node(router.sn);
+    }
+
+    /** A node plugged in near the router, waiting to be let in. */
+    public void plugIn(String sn, String model) {
+        mainNode();
+        nodes.add(Node.MxpInfo.newBuilder().setSerialNum(sn).setMode(model).setRole(WAITING).setStatus(1).setLed(1).build());
+    }
+
+    public Node.MxpInfo node(String sn) {
+        return nodes.stream().filter(n -> n.getSerialNum().equals(sn)).findFirst().orElse(null);
+    }
+
+    private void update(Node.MxpInfo node) {
+        nodes.replaceAll(n -> n.getSerialNum().equals(node.getSerialNum()) ? node : n);
+    }
+
+    /** Answers a Mesh command; null for the others. */
+    MessageLite handle(int requestType, byte[] body) throws IOException {
+        switch (requestType) {
+            case 0x1700:
+                mainNode();
+                return Node.MeshNodeList.newBuilder().addAllNode(nodes).build();
+            case 0x1701:
+                for (Node.MxpInfo asked : Node.MxpManageList.parseFrom(body).getNodeList()) {
+                    Node.MxpInfo node = node(asked.getSerialNum());
+                    if (node != null && node.getRole() == WAITING) update(node.toBuilder().setRole(IN_MESH).build());
+                }
+                return ack(0);
+            case 0x1702:
+                for (Node.MxpInfo gone : Node.MxpManageList.parseFrom(body).getNodeList()) {
+                    nodes.removeIf(n -> n.getSerialNum().equals(gone.getSerialNum()) && n.getRole() != MAIN);
+                }
+                return ack(0);
+            case 0x1703: {
+                Node.NodeLocation location = Node.NodeLocation.parseFrom(body);
+                Node.MxpInfo node = node(location.getSerialNum());
+                if (node == null) return ack(NOT_JOINED);
+                update(node.toBuilder().setLocation(location.getLocation()).build());
+                return ack(0);
+            }
+            case 0x1704: {
+                Node.NodeLedStatus led = Node.NodeLedStatus.parseFrom(body);
+                Node.MxpInfo node = node(led.getSerialNum());
+                if (node == null) return ack(NOT_JOINED);
+                update(node.toBuilder().setLed(led.getLev()).build());
+                return ack(0);
+            }
+            case 0x1705: {
+                Node.MxpInfo node = node(Node.MxpInfo.parseFrom(body).getSerialNum());
+                return ack(node != null && node.getRole() == IN_MESH ? 0 : NOT_JOINED);
+            }
+            case 0x1801: {
+                // the WAN ports' settings (their modes; MeshG0Area keeps the ports)
+                List<Wan.WanPortCfg> set = Wan.WanCfg.parseFrom(body).getWanList();
+                for (int i = 0; i < set.size() && i < router.meshG0.wanPorts.size(); i++) {
+                    router.meshG0.wanPorts.get(i).mode = set.get(i).getMode();
+                }
+                return ack(0);
+            }
+            case 0x2002: {
+                Onhosts.DeviceMarkList.Builder list = Onhosts.DeviceMarkList.newBuilder();
+                remarks.forEach((mac, remark) -> list.addMarks(Onhosts.DevicMarks.newBuilder().setEthaddr(mac).setRemark(remark)));
+                return list.build();
+            }
+            case 0x2100:
+                return Macfilter.mf_lists.newBuilder().addAllRules(blocked).build();
+            case 0x2101: {
+                Macfilter.mf_lists set = Macfilter.mf_lists.parseFrom(body);
+                blocked.clear();
+                blocked.addAll(set.getRulesList());
+                return ack(0);
+            }
+            case 0x2202: {
+                // each host's id is its place in the router's host list
+                Family.UserGroup.Builder users = Family.UserGroup.newBuilder();
+                for (int i = 0; i < router.hosts.size(); i++) {
+                    users.addDev(Family.DeviceInfo.newBuilder().setId(i + 1).setEthaddr(router.hosts.get(i).mac));
+                }
+                return users.build();
+            }
+            case 0x2204: {
+                Family.familyGroup.Builder groups = Family.familyGroup.newBuilder();
+                families.forEach((name, macs) -> {
+                    List<Integer> ids = new ArrayList<>();
+                    for (int i = 0; i < router.hosts.size(); i++) {
+                        if (macs.contains(router.hosts.get(i).mac)) ids.add(i + 1);
+                    }
+                    groups.addFamilyRule(Family.familyRule.newBuilder().setName(name).addAllRefUsrId(ids));
+                });
+                return groups.build();
+            }
+            case 0x2334:
+                return Onhosts.DeviceFlowCtrlList.newBuilder().addAllLimitList(limits.values()).build();
+            case 0x2335:
+                for (Onhosts.DeviceFlowCtrl limit : Onhosts.DeviceFlowCtrlList.parseFrom(body).getLimitListList()) {
+                    limits.put(limit.getEthaddr(), limit);
+                }
+                return ack(0);
+            default:
+                return null;
+        }
+    }
+
+    private static BasicInfo.Ack ack(int code) {
+        return BasicInfo.Ack.newBuilder().setRespCode(code).build();
+    }
+}
