@@ -65,9 +65,11 @@ public class MeshArea {
 
     /** Answers a Mesh command; null for the others. */
     MessageLite handle(int requestType, byte[] body) throws IOException {
+        if (requestType >= 0x1700 && requestType <= 0x1705) {
+            mainNode();
+        }
         switch (requestType) {
             case 0x1700:
-                mainNode();
                 return Node.MeshNodeList.newBuilder().addAllNode(nodes).build();
             case 0x1701:
                 for (Node.MxpInfo asked : Node.MxpManageList.parseFrom(body).getNodeList()) {
