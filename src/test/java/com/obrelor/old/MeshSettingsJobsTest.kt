@@ -4,6 +4,21 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.ToggleButton
+import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.MSDeviceLimit.DeviceLimitActivity
+import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.OneDeviceInfoActivity
+import com.obrelor.old.router.Anew.Mesh.MasterDevice.LEDSettingActivity
+import com.obrelor.old.router.Anew.Mesh.MasterDevice.LocationListSelectActivity
+import com.obrelor.old.router.Anew.Mesh.MasterDevice.LocationSettingActivity
+import com.obrelor.old.router.Anew.Mesh.MeshInternet.InternetSettingNewActivity
+import com.obrelor.old.router.Anew.Mesh.MeshInternet.InternetTypeSelecteActivity
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts
+import com.obrelor.testing.returnResultTo
+import com.obrelor.testing.type
+import com.obrelor.testing.withId
+import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.home.TendaMainActivity
@@ -52,7 +67,9 @@ import org.robolectric.Shadows.shadowOf
  */
 /**
  * A Mesh router's settings as a user reaches them: its card on the home screen, its main screen,
- * the settings tab and the rows that open each job, against the older-router stand-in.
+ * the settings tab and the rows that open each job, against the older-router stand-in. The screens
+ * of one host, a node's LED and its location have no caller in the code: they are opened, once
+ * logged in, with what their callers would hand them.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeshSettingsJobsTest {
@@ -184,6 +201,93 @@ class MeshSettingsJobsTest {
         shows(help, text(S.add_nova1))
         help.root.withText(text(S.cloud_list_no_dev_mesh_link_desc)).tap()
         assertEquals("http://api1.cloud.vendor.example/app/purchase_link/nova/v1", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    /** One host's screen, once logged in, as the host list hands the host over. */
+    private fun openHost(mac: String): OneDeviceInfoActivity {
+        router.hosts.add(OldRouterStub.Host("Tablet", mac, "192.168.0.120"))
+        openMain()
+        return Robolectric.buildActivity(OneDeviceInfoActivity::class.java, Intent(app, OneDeviceInfoActivity::class.java).putExtra("hostInfo",
+            Onhosts.hostInfo.newBuilder().setName("Tablet").setEthaddr(mac).setIpaddr("192.168.0.120").setAccess(1).setOnline(true).build()))
+            .setup().get().also { opened += it }
+    }
+
+    @Test
+    fun oneHostShowsItsRemarkAndGroupAndIsBlocked() {
+        val mac = "aa:bb:cc:00:20:" + (10 + serial)
+        router.mesh.remarks[mac] = "Kids tablet"
+        router.mesh.families["Kids"] = listOf(mac)
+        val host = openHost(mac)
+        shows(host, "Kids tablet")
+        shows(host, "Kids")
+        host.root.withText(text(S.mesh_blacklist)).tap()
+        host.root.all().first { it.id == ID.tv_confirm && it.isShown }.tap()
+        await("the block") { router.mesh.blocked.any { it.ethaddr == mac } }
+    }
+
+    @Test
+    fun oneHostsRateLimitAboveTheMaximumIsRefused() {
+        val mac = "aa:bb:cc:00:30:" + (10 + serial)
+        // the router offers rate limits (2334)
+        router.easyMesh.modes.add(2334)
+        val host = openHost(mac)
+        host.root.withText(text(S.router_devlist_qos_limit_title)).tap()
+        val limit = open(DeviceLimitActivity::class.java)
+        // above 128000 KB/s is refused and nothing is sent
+        limit.root.withId<EditText>(ID.id_dialogplus_upload_limit_edit).type("200000")
+        limit.root.withText(text(S.common_save)).tap()
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(S.router_devlist_qos_limit_range_tip, "0", "128000") }
+        assertTrue(router.mesh.limits.isEmpty())
+    }
+
+    @Test
+    fun aNodesLedIsSwitchedOff() {
+        openMain()
+        val led = Robolectric.buildActivity(LEDSettingActivity::class.java, Intent(app, LEDSettingActivity::class.java)
+            .putExtra("MxpInfo", router.mesh.mainNode())).setup().get().also { opened += it }
+        led.root.withId<ToggleButton>(ID.tlb_led_set).tap()
+        await("the LED off") { router.mesh.mainNode().led == 0 }
+    }
+
+    @Test
+    fun aNodesLocationIsPickedThenTypedAndSpacesAreRefused() {
+        openMain()
+        val select = Robolectric.buildActivity(LocationListSelectActivity::class.java, Intent(app, LocationListSelectActivity::class.java)
+            .putExtra("SN", router.sn).putExtra("Select", "")).setup().get().also { opened += it }
+        val rooms = app.resources.getStringArray(com.obrelor.old.router.R.array.mesh_location_list)
+        val list = select.root.withId<ListView>(ID.lv_location_list)
+        fun pick(position: Int) {
+            list.performItemClick(list.getChildAt(position), position, position.toLong())
+            idle()
+        }
+        pick(1)
+        await("the location") { router.mesh.mainNode().location == rooms[1] }
+
+        pick(rooms.size - 1)
+        val custom = open(LocationSettingActivity::class.java)
+        val field = custom.root.withId<EditText>(ID.et_location_set)
+        field.type("   ")
+        custom.root.withText(text(S.common_save)).tap()
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == text(S.error_mesh_node_location_all_space_tip) }
+        field.type("Attic")
+        custom.root.withText(text(S.common_save)).tap()
+        await("the typed location") { router.mesh.mainNode().location == "Attic" }
+    }
+
+    @Test
+    fun theInternetTypeIsChangedFromTheSettingsTab() {
+        val main = openSettings()
+        main.root.withText(text(S.manage_function_net_set)).tap()
+        val internet = open(InternetSettingNewActivity::class.java)
+        shows(internet, text(S.internet_type_dynamic_ip))
+        shows(internet, text(S.mr_net_connected))
+        internet.root.withText(text(S.g0_wan_type)).tap()
+        val types = open(InternetTypeSelecteActivity::class.java)
+        types.root.withText(text(S.internet_type_adsl)).tap()
+        types.returnResultTo(internet)
+        shows(internet, text(S.internet_type_adsl))
+        internet.root.withText(text(S.common_save)).tap()
+        await("the new type") { router.meshG0.wanPorts[0].mode == 2 }
     }
 
     companion object {
