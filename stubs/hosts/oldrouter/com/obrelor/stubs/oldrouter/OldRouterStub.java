@@ -116,6 +116,8 @@ public class OldRouterStub implements AutoCloseable {
     public final EasyMeshToolsArea easyMeshTools = new EasyMeshToolsArea(this);
     /** An EasyMesh router's connected devices, families and nodes. */
     public final EasyMeshHostsArea easyMeshHosts = new EasyMeshHostsArea(this);
+    /** A Mesh router's own state and commands. */
+    public final MeshArea mesh = new MeshArea(this);
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -442,6 +444,7 @@ public class OldRouterStub implements AutoCloseable {
                 if (reply == null) reply = easyMeshWan.handle(requestType, body);
                 if (reply == null) reply = easyMeshTools.handle(requestType, body);
                 if (reply == null) reply = easyMeshHosts.handle(requestType, body);
+                if (reply == null) reply = mesh.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

@@ -80,6 +80,9 @@ public class NetWorkUtils {
     /** The EasyMesh router's port forwarding rules as the list screen last read them. */
     private final List<Advance.PortFwdCfg> mRules = new ArrayList<>();
     private boolean isShared;
+    private boolean isSimplify;
+    /** The remarks of a Mesh router's devices, as last read. */
+    private java.util.List<com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts.DevicMarks> mMarksList;
     private boolean isNewIsp;
     private int mPwdIsNone;
     private int mIspMode = -1;
@@ -457,6 +460,21 @@ public class NetWorkUtils {
 
     public void setMode(int mode) {
         mMode = mode;
+    }
+
+    /**
+     * A Mesh router in its simplified mode (the settings tab hides DNS); nothing reports it yet.
+     */
+    public boolean isSimplify() {
+        return isSimplify;
+    }
+
+    public java.util.List<com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts.DevicMarks> getMarksList() {
+        return mMarksList;
+    }
+
+    public void setMarksList(java.util.List<com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts.DevicMarks> marksList) {
+        mMarksList = marksList;
     }
 
     public String getDeviceId() {

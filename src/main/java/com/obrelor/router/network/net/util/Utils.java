@@ -58,6 +58,15 @@ public class Utils {
     }
 
     /**
+     * The language of the help pictures: the phone's language code, "tw" for Chinese outside
+     * mainland China.
+     */
+    public static String getLanguageForPlugin() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        return "zh".equals(locale.getLanguage()) && !"CN".equals(locale.getCountry()) ? "tw" : locale.getLanguage();
+    }
+
+    /**
      * A cloud account is signed in.
      */
     public static boolean isLoginCloudAccount() {
@@ -392,5 +401,23 @@ public class Utils {
             cut++;
         }
         return typed.subSequence(0, cut);
+    }
+
+    /**
+     * How many characters of text fit within maxBytes bytes (UTF-8): where a field's text is cut.
+     */
+    public static int editTextFilter(int maxBytes, String text) {
+        int cut = 0;
+        while (cut < text.length() && text.substring(0, cut + 1).getBytes(StandardCharsets.UTF_8).length <= maxBytes) {
+            cut++;
+        }
+        return cut;
+    }
+
+    /**
+     * The LED colours of a node of this model: "nova" for the Mesh nodes, "router" for others.
+     */
+    public static String getLedColorType(String product, String sn) {
+        return inFamily(product, MESH_FAMILY) ? "nova" : "router";
     }
 }
