@@ -62,11 +62,11 @@ public class EasyMeshHostsArea {
             }
             case 0x1002: {
                 Onhosts.DevicMarks mark = Onhosts.DevicMarks.parseFrom(body);
-                OldRouterStub.Host host = host(mark.getMac());
+                OldRouterStub.Host host = host(mark.getEthaddr());
                 if (host == null) {
                     return ack(1);
                 }
-                host.alias = mark.getMark();
+                host.alias = mark.getRemark();
                 return ack(0);
             }
             case 0x1006: {

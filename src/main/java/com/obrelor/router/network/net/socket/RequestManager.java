@@ -502,7 +502,7 @@ public class RequestManager implements IRequestService {
 
     @Override
     public void setNickname(String mac, String name, ICompletionListener listener) {
-        routerCommand(Constants.CMD_SET_NICKNAME, Onhosts.DevicMarks.newBuilder().setMac(mac).setMark(name).build(), listener);
+        routerCommand(Constants.CMD_SET_NICKNAME, Onhosts.DevicMarks.newBuilder().setEthaddr(mac).setRemark(name).build(), listener);
     }
 
     @Override
