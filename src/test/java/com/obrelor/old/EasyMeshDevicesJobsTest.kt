@@ -58,6 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -123,6 +124,13 @@ class EasyMeshDevicesJobsTest {
 
     /** The text of the toast shown last (the older screens' toasts are plain). */
     private fun toast(): String? = lastToast() ?: ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Whether the screens have had every answer to [type] the router was asked (the socket logs each answer). */
+    private fun answered(type: Int): Boolean {
+        idle()
+        val answers = ShadowLog.getLogs().count { "Request Type:0x%04x,".format(type) in it.msg }
+        return answers == router.received.count { it == type }
+    }
 
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
 
@@ -217,8 +225,7 @@ class EasyMeshDevicesJobsTest {
         val max = if (com.obrelor.old.router.Anew.EasyMesh.base.EMUtils.isRtk11ax(router.model)) 32 else 64
         repeat(max) { router.blackList.add("aa:bb:cc:ff:00:%02x".format(it)) }
         val device = openDevice("Laptop")
-        await("the black list read") { 0x0905 in router.received }
-        idle(500)
+        await("both black list reads answered") { router.received.count { it == 0x0905 } >= 2 && answered(0x0905) }
         device.root.withId<View>(R.id.tv_add_black).tap()
         assertEquals(text(R.string.em_black_dev_add_max_tips, max), toast())
         assertTrue("aa:bb:cc:00:00:02" !in router.blackList)
@@ -232,9 +239,11 @@ class EasyMeshDevicesJobsTest {
         // the cloud account the phone is signed in with
         SharedPreferencesUtils.saveSharedPrefrences("cloud_login", "username", "ann@example.com")
         val device = openDevice("Anns-Phone", main)
+        // the screen reads the device twice (its start runs twice): both answers in before the tap
         await("the notify row") { device.root.findId(R.id.device_special_concern_layout) != null }
+        await("both device reads answered") { router.received.count { it == 0x0318 } >= 2 && answered(0x1005) }
         device.root.withId<CompoundButton>(R.id.concern_switch).tap()
-        await("the notify switched on") { router.hosts[0].notifyEnable == 1 }
+        await("the notify switched on") { router.hosts[0].notifyEnable == 1 && answered(0x1006) }
         device.root.withId<CompoundButton>(R.id.concern_switch).tap()
         await("the notify switched off") { router.hosts[0].notifyEnable == 0 }
     }
