@@ -1,6 +1,5 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -22,9 +21,7 @@ import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.LocationCustomActivity
 import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.MoreInfoActivity
 import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.NodeInfoActivity
 import com.obrelor.old.router.R
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
-import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Family
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Node
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
@@ -46,8 +43,6 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,21 +70,7 @@ class EasyMeshDevicesJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        System.setProperty("app.old.reportUrl", cloud.url + "/doc/report-dates")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // its sender threads live on for the whole run, as in the app's process
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         router = newRouter("SN-EMD-" + (++serial))
         // the admin password the app saved when the router was first managed
         SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
@@ -313,7 +294,6 @@ class EasyMeshDevicesJobsTest {
     }
 
     companion object {
-        private var serviceStarted = false
         private var serial = 0
     }
 }

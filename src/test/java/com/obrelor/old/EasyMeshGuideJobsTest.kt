@@ -1,6 +1,5 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.provider.Settings
 import android.view.View
 import android.widget.ListView
@@ -17,10 +16,8 @@ import com.obrelor.old.router.Anew.EasyMesh.Guide.wifi.GuideWiFiActivity
 import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.InternetSettingsActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
 import com.obrelor.old.router.R
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as S
-import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
@@ -41,8 +38,6 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,20 +64,7 @@ class EasyMeshGuideJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // its sender threads live on for the whole run, as in the app's process
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         router = OldRouterStub().apply {
             sn = "SN-EMG-" + (++serial)
             model = "RX12"
@@ -259,7 +241,6 @@ class EasyMeshGuideJobsTest {
     }
 
     companion object {
-        private var serviceStarted = false
         private var serial = 0
     }
 }

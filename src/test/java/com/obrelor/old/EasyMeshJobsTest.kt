@@ -1,6 +1,5 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -18,9 +17,7 @@ import com.obrelor.old.router.Anew.EasyMesh.ShareAccount.ShareAccountActivity
 import com.obrelor.old.router.Anew.EasyMesh.SmartDev.SmartDevActivity
 import com.obrelor.old.router.Anew.EasyMesh.WiFi.WiFiSettingsActivity
 import com.obrelor.old.router.R
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
-import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
@@ -43,8 +40,6 @@ import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
 import java.io.File
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,21 +66,7 @@ class EasyMeshJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        System.setProperty("app.old.reportUrl", cloud.url + "/doc/report-dates")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // its sender threads live on for the whole run, as in the app's process
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         router = newRouter("SN-EM-" + (++serial))
         // the admin password the app saved when the router was first managed
         SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
@@ -420,7 +401,6 @@ class EasyMeshJobsTest {
     }
 
     companion object {
-        private var serviceStarted = false
         private var serial = 0
     }
 }

@@ -1,6 +1,5 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.view.View
 import android.widget.AdapterView
 import android.widget.CompoundButton
@@ -21,7 +20,6 @@ import com.obrelor.old.router.Anew.EasyMesh.StaticIP.IPList.StaticIPListActivity
 import com.obrelor.old.router.Anew.EasyMesh.StaticIP.SelectDevice.SelectDeviceActivity
 import com.obrelor.old.router.Anew.EasyMesh.StaticIP.StaticIPRuleActivity
 import com.obrelor.old.router.R
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance
@@ -44,8 +42,6 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -73,21 +69,7 @@ class EasyMeshToolsJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        System.setProperty("app.old.reportUrl", cloud.url + "/doc/report-dates")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // its sender threads live on for the whole run, as in the app's process
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         router = OldRouterStub().apply {
             sn = "SN-EMT-" + (++serial)
             model = "RX12"
@@ -293,7 +275,6 @@ class EasyMeshToolsJobsTest {
     }
 
     companion object {
-        private var serviceStarted = false
         private var serial = 0
     }
 }
