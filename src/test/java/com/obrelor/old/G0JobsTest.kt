@@ -18,12 +18,15 @@ import com.obrelor.old.router.Anew.G0.G0Guide.GuidePPPoE.GuidePPPoEActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.GuideStatic.GuideStaticActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.TroubleShootingActivity
 import com.obrelor.old.router.Anew.G0.G0Main.G0MainActivity
+import com.obrelor.old.router.Anew.G0.Port.PortListActivity
+import com.obrelor.old.router.Anew.G0.Port.PortRulesActivity
 import com.obrelor.old.router.Anew.G0.RouterDetail.RouterDetailActivity
 import com.obrelor.old.router.Anew.G0.RouterDetail.routerName.RouterNameActivity
 import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as S
 import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.router.network.net.data.protocal.localprotobuf.G0
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan
 import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
@@ -259,6 +262,53 @@ class G0JobsTest {
         val trouble = open(TroubleShootingActivity::class.java)
         shows(trouble, text(S.mesh_diaganosis_pppoe_auth_failed_android))
         shows(trouble, text(S.mesh_diagnosis_reason_pppoe_pwd))
+    }
+
+    /** The port forwarding list from the main screen, add tapped and the device [user] picked for a new rule. */
+    private fun newRuleFor(user: String): PortRulesActivity {
+        val main = openMain()
+        main.root.withText(text(S.mesh_setting_box_port)).tap()
+        val list = open(PortListActivity::class.java)
+        await("the rules") { list.root.withId<View>(ID.btn_add).isEnabled }
+        list.root.withId<View>(ID.btn_add).tap()
+        await("the connected devices") { list.root.findText(user) != null }
+        list.root.withText(user).tap()
+        return open(PortRulesActivity::class.java)
+    }
+
+    @Test
+    fun aPortRuleIsAddedForAConnectedDeviceThenDeleted() {
+        val rule = newRuleFor("Desk-PC  192.168.0.120")
+        shows(rule, "192.168.0.120")
+        rule.root.withId<View>(ID.tv_external_port).type("8080")
+        rule.root.withId<View>(ID.tv_bar_menu).tap()
+        await("the list again") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(listOf("Desk-PC 192.168.0.120 aa:bb:cc:00:10:01 80 8080"),
+            router.g0Port.rules.map { "${it.name} ${it.ipadr} ${it.ethaddr} ${it.inPort} ${it.extPort}" })
+        val list = open(PortListActivity::class.java)
+        shows(list, "Desk-PC  192.168.0.120  8080 → 80")
+
+        list.root.withText("Desk-PC  192.168.0.120  8080 → 80").tap()
+        val edit = open(PortRulesActivity::class.java)
+        shows(edit, "8080")
+        edit.root.withText(text(S.common_delete)).tap()
+        await("the list again") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(0, router.g0Port.rules.size)
+        val after = open(PortListActivity::class.java)
+        await("the rules") { after.root.withId<View>(ID.btn_add).isEnabled }
+        assertEquals(null, after.root.findText("Desk-PC  192.168.0.120  8080 → 80"))
+    }
+
+    @Test
+    fun aRuleOnAnExternalPortAnotherRuleUsesIsRefused() {
+        router.g0Port.rules += G0.PORT_FWD_INFO.newBuilder().setName("NAS").setEthaddr("aa:bb:cc:00:10:09")
+            .setIpadr("192.168.0.130").setInPort("80").setExtPort("80").build()
+        val rule = newRuleFor("Desk-PC  192.168.0.120")
+        // a new rule's ports are 80 at first, as the NAS's
+        rule.root.withId<View>(ID.tv_bar_menu).tap()
+        assertEquals(text(S.g0_port_tip5), ShadowToast.getTextOfLatestToast())
+        assertFalse(router.received.contains(0x2803))
+        assertEquals(listOf("NAS"), router.g0Port.rules.map { it.name })
     }
 
     companion object {

@@ -118,6 +118,8 @@ public class OldRouterStub implements AutoCloseable {
     public final EasyMeshHostsArea easyMeshHosts = new EasyMeshHostsArea(this);
     /** A Mesh router's own state and commands. */
     public final MeshArea mesh = new MeshArea(this);
+    /** A G0 router's port forwarding rules. */
+    public final G0PortArea g0Port = new G0PortArea();
     /** Request types received, in order. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
 
@@ -445,6 +447,7 @@ public class OldRouterStub implements AutoCloseable {
                 if (reply == null) reply = easyMeshTools.handle(requestType, body);
                 if (reply == null) reply = easyMeshHosts.handle(requestType, body);
                 if (reply == null) reply = mesh.handle(requestType, body);
+                if (reply == null) reply = g0Port.handle(requestType, body);
                 return reply != null ? reply : ack(UNKNOWN_COMMAND);
             }
         }

@@ -123,6 +123,8 @@ public final class Constants {
     public static final int CMD_G0_SET_ROUTER_NAME = 0x2801;
     public static final int CMD_G0_REBOOT = 0x2802;
     public static final int CMD_G0_SET_PORT_FWD = 0x2803;
+    // the read of the G0 port forwarding rules: number picked, no line of the code names that read
+    public static final int CMD_G0_PORT_FWD = 0x2804;
     public static final int CMD_G0_AP_INFO = 0x2808;
     public static final int CMD_G0_SET_AP_INFO = 0x2809;
     public static final int CMD_G0_DELETE_AP = 0x2810;

@@ -163,6 +163,8 @@ public interface IRequestService {
 
     void setPort(G0.PORT_FWD_LIST list, ICompletionListener listener);
 
+    void getPort(ICompletionListener listener);
+
     // EasyMesh tools
 
     void getNetPortStatus(ICompletionListener listener);

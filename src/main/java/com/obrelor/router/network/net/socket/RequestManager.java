@@ -360,6 +360,11 @@ public class RequestManager implements IRequestService {
         routerCommand(Constants.CMD_G0_SET_PORT_FWD, list, listener);
     }
 
+    @Override
+    public void getPort(ICompletionListener listener) {
+        routerCommand(Constants.CMD_G0_PORT_FWD, null, listener);
+    }
+
     private static JsonArray array(String[] values) {
         JsonArray array = new JsonArray();
         if (values != null) {

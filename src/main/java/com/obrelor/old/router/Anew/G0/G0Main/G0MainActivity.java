@@ -9,6 +9,7 @@ import com.obrelor.old.router.Anew.G0.APList.ApListActivity;
 import com.obrelor.old.router.Anew.G0.ConnectDetail.ConnectDetailActivity;
 import com.obrelor.old.router.Anew.G0.G0Guide.GuideCheckingWanActivity;
 import com.obrelor.old.router.Anew.G0.G0Guide.TroubleShootingActivity;
+import com.obrelor.old.router.Anew.G0.Port.PortListActivity;
 import com.obrelor.old.router.Anew.G0.RouterDetail.RouterDetailActivity;
 import com.obrelor.old.router.Anew.base.BaseActivity;
 import com.obrelor.old.router.Anew.base.BasePresenter;
@@ -25,8 +26,8 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan;
 
 /**
  * Main screen of a managed older router (G0): its name, its internet link (the connection
- * details, or what to try when it is down), its APs, its own details, and the internet setup
- * guide. Read again on every resume.
+ * details, or what to try when it is down), its APs, its own details, its port forwarding rules
+ * and the internet setup guide. Read again on every resume.
  */
 public class G0MainActivity extends BaseActivity<BasePresenter> implements View.OnClickListener {
     private G0ActivityMainBinding mBinding;
@@ -45,6 +46,7 @@ public class G0MainActivity extends BaseActivity<BasePresenter> implements View.
         mBinding.tvTrouble.setOnClickListener(this);
         mBinding.rlApList.setOnClickListener(this);
         mBinding.rlRouter.setOnClickListener(this);
+        mBinding.rlPort.setOnClickListener(this);
         mBinding.rlGuide.setOnClickListener(this);
     }
 
@@ -98,6 +100,8 @@ public class G0MainActivity extends BaseActivity<BasePresenter> implements View.
             startActivity(new Intent(this, ApListActivity.class));
         } else if (id == com.obrelor.old.router.R.id.rl_router) {
             startActivity(new Intent(this, RouterDetailActivity.class));
+        } else if (id == com.obrelor.old.router.R.id.rl_port) {
+            startActivity(new Intent(this, PortListActivity.class));
         } else if (id == com.obrelor.old.router.R.id.rl_guide) {
             startActivity(new Intent(this, GuideCheckingWanActivity.class).putExtra("hand", true));
         }

@@ -51,9 +51,11 @@ public class BottomChoiceDialogAdapter extends RecyclerView.Adapter<BottomChoice
         holder.text.setText(mDatas.get(position));
         holder.text.setSelected(position == mSelected);
         holder.itemView.setOnClickListener(v -> {
-            setSelectedItem(holder.getAdapterPosition());
+            // read before the change below, which leaves the holder without a position
+            int clicked = holder.getAdapterPosition();
+            setSelectedItem(clicked);
             if (mItemClick != null) {
-                mItemClick.onClick(v, holder.getAdapterPosition());
+                mItemClick.onClick(v, clicked);
             }
         });
     }

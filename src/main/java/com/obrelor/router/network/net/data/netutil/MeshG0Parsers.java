@@ -14,6 +14,7 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal2202Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2204Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2334Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2800Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2804Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2808Parser;
 
 /**
@@ -47,6 +48,8 @@ class MeshG0Parsers {
                 return new Protocal2204Parser(body);
             case Constants.CMD_DEV_LIMIT:
                 return new Protocal2334Parser(body);
+            case Constants.CMD_G0_PORT_FWD:
+                return new Protocal2804Parser(body);
             default:
                 return new Protocal0320Parser(body);
         }
