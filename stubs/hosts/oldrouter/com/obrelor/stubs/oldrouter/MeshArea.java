@@ -20,8 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for a Mesh router's own commands, part of OldRouterStub: its nodes (the main node, the
  * nodes in the mesh and those plugged in and waiting to be let in), their LEDs and locations; the
  * hosts' remarks, the blocked devices (MAC filter), the family groups and the hosts' rate limits
- * (the hosts themselves are OldRouterStub's); the WAN ports' connection types. It keeps what the
- * app sets.
+ * (the hosts themselves are OldRouterStub's); the WAN ports' connection types, ISP settings and
+ * static addresses. It keeps what the app sets.
  */
 public class MeshArea {
     /** Node roles: the main node, a node in the mesh, one plugged in and not let in yet. */
@@ -101,10 +101,28 @@ public class MeshArea {
                 return ack(node != null && node.getRole() == IN_MESH ? 0 : NOT_JOINED);
             }
             case 0x1801: {
-                // the WAN ports' settings (their modes; MeshG0Area keeps the ports)
+                // the WAN ports' settings (MeshG0Area keeps the ports): their modes, ISP settings (the
+                // router's own mode_enable and is_malay stay) and static addresses, which a static
+                // port then has
                 List<Wan.WanPortCfg> set = Wan.WanCfg.parseFrom(body).getWanList();
                 for (int i = 0; i < set.size() && i < router.meshG0.wanPorts.size(); i++) {
-                    router.meshG0.wanPorts.get(i).mode = set.get(i).getMode();
+                    MeshG0Area.WanPort port = router.meshG0.wanPorts.get(i);
+                    Wan.WanPortCfg one = set.get(i);
+                    port.mode = one.getMode();
+                    if (one.hasCfg()) {
+                        Wan.MalaysiaCfg.Builder isp = one.getCfg().toBuilder();
+                        if (port.isp != null && !isp.hasModeEnable() && port.isp.hasModeEnable()) isp.setModeEnable(port.isp.getModeEnable());
+                        if (port.isp != null && !isp.hasIsMalay() && port.isp.hasIsMalay()) isp.setIsMalay(port.isp.getIsMalay());
+                        port.isp = isp.build();
+                    }
+                    if (one.hasStaticInfo()) port.staticInfo = one.getStaticInfo();
+                    if (port.mode == 1 && port.staticInfo != null) {
+                        port.ip = port.staticInfo.getIpaddr();
+                        port.mask = port.staticInfo.getMask();
+                        port.gateway = port.staticInfo.getGateway();
+                        port.dns1 = port.staticInfo.getDns().getDns1();
+                        port.dns2 = port.staticInfo.getDns().getDns2();
+                    }
                 }
                 return ack(0);
             }

@@ -30,7 +30,10 @@ public class MeshG0Area {
     /** What the router detects on its WAN cable for the internet guide. */
     public volatile Wan.MESH_CONN_TYPE connType = Wan.MESH_CONN_TYPE.MESH_DHCP;
 
-    /** One WAN port: its link, the mode of its settings, its addresses and rates (KB/s). */
+    /**
+     * One WAN port: its link, the mode of its settings, its addresses and rates (KB/s); a Mesh
+     * router's ISP settings of it (null: it has none) and the static addresses saved for it.
+     */
     public static final class WanPort {
         public volatile Wan.MESH_CONN_STA status = Wan.MESH_CONN_STA.CONNECTED;
         public volatile Wan.MESH_CONN_ERR err = Wan.MESH_CONN_ERR.NO_ERROR;
@@ -43,6 +46,8 @@ public class MeshG0Area {
         public volatile String mac = "c8:3a:35:00:00:02";
         public volatile int tx = 128;
         public volatile int rx = 1280;
+        public volatile Wan.MalaysiaCfg isp;
+        public volatile Wan.StaticCfg staticInfo;
     }
 
     private final OldRouterStub router;
@@ -67,7 +72,9 @@ public class MeshG0Area {
             case 0x1802: {
                 Wan.WanCfg.Builder cfg = Wan.WanCfg.newBuilder();
                 for (WanPort port : wanPorts) {
-                    cfg.addWan(Wan.WanPortCfg.newBuilder().setMode(port.mode));
+                    Wan.WanPortCfg.Builder one = cfg.addWanBuilder().setMode(port.mode);
+                    if (port.isp != null) one.setCfg(port.isp);
+                    if (port.staticInfo != null) one.setStaticInfo(port.staticInfo);
                 }
                 return cfg.build();
             }

@@ -149,6 +149,33 @@ public class DetectedDataValidation {
         return true;
     }
 
+    /**
+     * A hand-typed VLAN id of a Mesh router's WAN port: 4 to 4094.
+     */
+    public static boolean VerifyMalaysiaWanIdOrLanIdLength(String id) {
+        return isNumberIn(id, 4, 4094);
+    }
+
+    /**
+     * A hand-typed VLAN id on a router reporting is_malay: 2 to 4094.
+     */
+    public static boolean VerifyAustraliaWanIdOrLanIdLength(String id) {
+        return isNumberIn(id, 2, 4094);
+    }
+
+    /**
+     * A hand-typed VLAN id on such a router with IPTV (mode_enable 2): 2 to 4094.
+     */
+    public static boolean VerifyIptvWanIdOrLanIdLength(String id) {
+        return isNumberIn(id, 2, 4094);
+    }
+
+    private static boolean isNumberIn(String text, int min, int max) {
+        if (text == null || !text.matches("\\d{1,5}")) return false;
+        int value = Integer.parseInt(text);
+        return value >= min && value <= max;
+    }
+
     private static long toLong(String ip) {
         long value = 0;
         for (String part : ip.split("\\.")) {
