@@ -126,7 +126,8 @@ class MeshSettingsJobsTest {
 
     /** The Mesh router's main screen, opened from its card on the home screen (found on the LAN), logged in. */
     private fun openMain(): MeshMainActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         val names = setOf(router.ssid, router.model)
         fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
@@ -141,6 +142,7 @@ class MeshSettingsJobsTest {
             idle(10)
             Thread.sleep(5)
         }
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
         return open(MeshMainActivity::class.java).also { shows(it, text(S.mr_net_connected)) }
     }
 
@@ -207,6 +209,10 @@ class MeshSettingsJobsTest {
     private fun openHost(mac: String): OneDeviceInfoActivity {
         router.hosts.add(OldRouterStub.Host("Tablet", mac, "192.168.0.120"))
         openMain()
+        return hostScreen(mac)
+    }
+
+    private fun hostScreen(mac: String): OneDeviceInfoActivity {
         return Robolectric.buildActivity(OneDeviceInfoActivity::class.java, Intent(app, OneDeviceInfoActivity::class.java).putExtra("hostInfo",
             Onhosts.hostInfo.newBuilder().setName("Tablet").setEthaddr(mac).setIpaddr("192.168.0.120").setAccess(1).setOnline(true).build()))
             .setup().get().also { opened += it }
@@ -238,6 +244,22 @@ class MeshSettingsJobsTest {
         limit.root.withText(text(S.common_save)).tap()
         await("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(S.router_devlist_qos_limit_range_tip, "0", "128000") }
         assertTrue(router.mesh.limits.isEmpty())
+    }
+
+    @Test
+    fun oneHostsRateLimitIsSavedAndShownOnReopening() {
+        val mac = "aa:bb:cc:00:40:" + (10 + serial)
+        router.easyMesh.modes.add(2334)
+        val host = openHost(mac)
+        host.root.withText(text(S.router_devlist_qos_limit_title)).tap()
+        val limit = open(DeviceLimitActivity::class.java)
+        limit.root.withId<EditText>(ID.id_dialogplus_upload_limit_edit).type("2048")
+        limit.root.withId<EditText>(ID.id_dialogplus_download_limit_edit).type("300")
+        limit.root.withText(text(S.common_save)).tap()
+        await("the save") { limit.isFinishing }
+        assertEquals(2048, router.mesh.limits[mac]!!.upLimit)
+        assertEquals(300, router.mesh.limits[mac]!!.downLimit)
+        shows(hostScreen(mac), app.getString(S.router_devlist_curr_up_down, "2.0MB/s", "300KB/s"))
     }
 
     @Test

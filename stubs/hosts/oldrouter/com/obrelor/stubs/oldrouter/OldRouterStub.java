@@ -272,9 +272,10 @@ public class OldRouterStub implements AutoCloseable {
             case 0x2400:
                 return BasicInfo.PwdSta.newBuilder().setSta(meshPwdSta).build();
             case 0x2401: {
+                // its serial number (the label's QR code, what the app keeps after a login) opens it too
                 BasicInfo.LoginInfo login = BasicInfo.LoginInfo.parseFrom(body);
                 session.loggedIn = meshPwdSta == 2 ? login.getUser().equals(cloudAccount) && !cloudAccount.isEmpty()
-                        : adminPassword.equals(login.getPwd());
+                        : adminPassword.equals(login.getPwd()) || sn.equals(login.getPwd());
                 return ack(session.loggedIn ? 0 : WRONG_PASSWORD);
             }
             default:
