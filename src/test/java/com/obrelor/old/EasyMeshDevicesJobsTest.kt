@@ -133,7 +133,8 @@ class EasyMeshDevicesJobsTest {
 
     /** The router's main screen, opened from its card on the home screen (not signed in), on its home page. */
     private fun openHome(): EasyMeshMainActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         card(home, router.ssid).tap()
         val end = System.currentTimeMillis() + 60_000
@@ -142,6 +143,7 @@ class EasyMeshDevicesJobsTest {
             idle(10)
             Thread.sleep(5)
         }
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
         val main = open(EasyMeshMainActivity::class.java)
         shows(main, router.sn)
         return main

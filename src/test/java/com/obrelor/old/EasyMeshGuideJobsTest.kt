@@ -107,7 +107,8 @@ class EasyMeshGuideJobsTest {
 
     /** Taps the router's card on the home screen (not signed in): its main screen. */
     private fun openMain(): EasyMeshMainActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }
@@ -116,6 +117,7 @@ class EasyMeshGuideJobsTest {
         await("the router's card") { card() != null }
         card()!!.tap()
         started(EasyMeshMainActivity::class.java)
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
         return open(EasyMeshMainActivity::class.java)
     }
 

@@ -114,7 +114,8 @@ class EasyMeshJobsTest {
 
     /** Taps the router's card on the home screen (not signed in) until its main screen is started, not yet built. */
     private fun tapCard() {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         card(home, router.ssid).tap()
         val end = System.currentTimeMillis() + 60_000
@@ -123,6 +124,7 @@ class EasyMeshJobsTest {
             idle(10)
             Thread.sleep(5)
         }
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
     }
 
     private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
@@ -232,7 +234,8 @@ class EasyMeshJobsTest {
         CloudServerStub(0, user.uid, user.password, router).use { device ->
             cloud.addDevice(user.uid, router.sn, product = router.model, meshId = router.meshId)
                 .apply { mark = "Hall"; isOld = true; devserverPort = device.port.toString() }
-            val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+            val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+            val home = homeScreen.get()
             opened += home
             card(home, "Hall").tap()
             val end = System.currentTimeMillis() + 60_000
@@ -241,6 +244,7 @@ class EasyMeshJobsTest {
                 idle(10)
                 Thread.sleep(5)
             }
+            homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
             val main = open(EasyMeshMainActivity::class.java)
             shows(main, router.sn)
             val share = main.row(text(R.string.em_setting_box_share), ShareAccountActivity::class.java)

@@ -114,7 +114,8 @@ class EasyMeshToolsJobsTest {
 
     /** The router's advanced settings, opened from its card, its main screen and its settings tab. */
     private fun advancedSettings(): AdvanceSettingsActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }
@@ -123,6 +124,7 @@ class EasyMeshToolsJobsTest {
         await("the router's card") { card() != null }
         card()!!.tap()
         await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == EasyMeshMainActivity::class.java.name }
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
         val main = open(EasyMeshMainActivity::class.java)
         shows(main, router.sn)
         main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()

@@ -105,7 +105,8 @@ class MeshInternetJobsTest {
 
     /** The internet settings, opened from the settings tab of the router's main screen (its card on the home screen). */
     private fun openInternet(): InternetSettingNewActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        val home = homeScreen.get()
         opened += home
         val names = setOf(router.ssid, router.model)
         fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
@@ -120,6 +121,7 @@ class MeshInternetJobsTest {
             idle(10)
             Thread.sleep(5)
         }
+        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
         val main = open(MeshMainActivity::class.java)
         shows(main, text(S.mr_net_connected))
         main.root.withText(text(S.mesh_home_setting)).tap()
