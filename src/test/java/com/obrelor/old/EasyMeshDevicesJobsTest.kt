@@ -3,9 +3,7 @@ package com.obrelor.old
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackAdd.BlackAddActivity
 import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackListActivity
 import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackWhiteChooseActivity
@@ -21,7 +19,6 @@ import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.LocationCustomActivity
 import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.MoreInfoActivity
 import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.NodeInfoActivity
 import com.obrelor.old.router.R
-import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Family
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Node
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
@@ -49,7 +46,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -119,31 +115,12 @@ class EasyMeshDevicesJobsTest {
     private fun popText(): String? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView
         ?.let { it as? TextView }?.text?.toString()
 
-    /** The home screen's card of [name], once the list shows it. */
-    private fun card(main: TendaMainActivity, name: String): View {
-        fun find() = (main.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == name } == true }
-        }
-        await("the card $name") { find() != null }
-        return find()!!
-    }
 
     private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
 
     /** The router's main screen, opened from its card on the home screen (not signed in), on its home page. */
     private fun openHome(): EasyMeshMainActivity {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        card(home, router.ssid).tap()
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != EasyMeshMainActivity::class.java.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-            idle(10)
-            Thread.sleep(5)
-        }
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+        opened += tapRouterCard(EasyMeshMainActivity::class.java, router.ssid)
         val main = open(EasyMeshMainActivity::class.java)
         shows(main, router.sn)
         return main

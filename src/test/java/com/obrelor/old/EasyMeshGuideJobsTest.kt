@@ -4,9 +4,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.EasyMesh.Guide.GuideTypeChooseActivity
 import com.obrelor.old.router.Anew.EasyMesh.Guide.internetsettings.GuideInternetSettingsActivity
 import com.obrelor.old.router.Anew.EasyMesh.Guide.isp.GuideISPActivity
@@ -16,7 +14,6 @@ import com.obrelor.old.router.Anew.EasyMesh.Guide.wifi.GuideWiFiActivity
 import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.InternetSettingsActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
 import com.obrelor.old.router.R
-import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as S
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
@@ -25,7 +22,6 @@ import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
-import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
@@ -45,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -107,17 +102,7 @@ class EasyMeshGuideJobsTest {
 
     /** Taps the router's card on the home screen (not signed in): its main screen. */
     private fun openMain(): EasyMeshMainActivity {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == router.ssid } == true }
-        }
-        await("the router's card") { card() != null }
-        card()!!.tap()
-        started(EasyMeshMainActivity::class.java)
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+        opened += tapRouterCard(EasyMeshMainActivity::class.java, router.ssid)
         return open(EasyMeshMainActivity::class.java)
     }
 

@@ -3,11 +3,9 @@ package com.obrelor.old
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.home.signIn
 import com.obrelor.home.user
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.EasyMesh.AdminPwd.AdminPwdActivity
 import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackWhiteChooseActivity
 import com.obrelor.old.router.Anew.EasyMesh.Led.LEDActivity
@@ -17,7 +15,6 @@ import com.obrelor.old.router.Anew.EasyMesh.ShareAccount.ShareAccountActivity
 import com.obrelor.old.router.Anew.EasyMesh.SmartDev.SmartDevActivity
 import com.obrelor.old.router.Anew.EasyMesh.WiFi.WiFiSettingsActivity
 import com.obrelor.old.router.R
-import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
@@ -47,7 +44,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -102,29 +98,9 @@ class EasyMeshJobsTest {
 
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
 
-    /** The home screen's card of [name], once the list shows it. */
-    private fun card(main: TendaMainActivity, name: String): View {
-        fun find() = (main.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == name } == true }
-        }
-        await("the card $name") { find() != null }
-        return find()!!
-    }
-
     /** Taps the router's card on the home screen (not signed in) until its main screen is started, not yet built. */
     private fun tapCard() {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        card(home, router.ssid).tap()
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != EasyMeshMainActivity::class.java.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-            idle(10)
-            Thread.sleep(5)
-        }
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+        opened += tapRouterCard(EasyMeshMainActivity::class.java, router.ssid)
     }
 
     private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
@@ -234,17 +210,7 @@ class EasyMeshJobsTest {
         CloudServerStub(0, user.uid, user.password, router).use { device ->
             cloud.addDevice(user.uid, router.sn, product = router.model, meshId = router.meshId)
                 .apply { mark = "Hall"; isOld = true; devserverPort = device.port.toString() }
-            val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-            val home = homeScreen.get()
-            opened += home
-            card(home, "Hall").tap()
-            val end = System.currentTimeMillis() + 60_000
-            while (shadowOf(app).peekNextStartedActivity()?.component?.className != EasyMeshMainActivity::class.java.name) {
-                check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-                idle(10)
-                Thread.sleep(5)
-            }
-            homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+            opened += tapRouterCard(EasyMeshMainActivity::class.java, "Hall")
             val main = open(EasyMeshMainActivity::class.java)
             shows(main, router.sn)
             val share = main.row(text(R.string.em_setting_box_share), ShareAccountActivity::class.java)

@@ -1,18 +1,25 @@
 package com.obrelor.old
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import com.obrelor.home.cards
+import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.net.NetWorkUtils
 import java.net.DatagramSocket
 import java.net.ServerSocket
+import com.obrelor.testing.await
+import com.obrelor.testing.idle
+import com.obrelor.testing.tap
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 private var serviceStarted = false
 
 /**
- * What the EasyMesh test classes set before each test: the older routers' ports and key, the cloud
+ * What the older routers' test classes set before each test: the older routers' ports and key, the cloud
  * stand-in's probe and report addresses, location permission, the app's link service (started once
  * per run) and no routers known yet.
  */
@@ -32,4 +39,24 @@ fun startOldRouterApp(app: Application, cloudUrl: String) {
         serviceStarted = true
     }
     NetWorkUtils.getInstence().setRouterDatas(HashMap())
+}
+
+/**
+ * Taps the card of the router named one of [names] on a new home screen until the app starts the
+ * router's main screen [main]; the home screen then goes behind, as on a phone, and stops its LAN
+ * searches (they would drop the app's link to the router). Returns the home screen.
+ */
+fun tapRouterCard(main: Class<out Activity>, vararg names: String): TendaMainActivity {
+    val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+    val home = homeScreen.get()
+    await("the card of ${names.joinToString(" or ")}") { names.any { it in home.cards() } }
+    home.cards().getValue(names.first { it in home.cards() }).tap()
+    val end = System.currentTimeMillis() + 60_000
+    while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className != main.name) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for ${main.simpleName}" }
+        idle(10)
+        Thread.sleep(5)
+    }
+    homeScreen.pause().stop()
+    return home
 }

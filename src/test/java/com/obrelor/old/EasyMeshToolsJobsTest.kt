@@ -5,9 +5,7 @@ import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.EasyMesh.IPv6.IPv6Activity
 import com.obrelor.old.router.Anew.EasyMesh.Iptv.IptvActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
@@ -20,7 +18,6 @@ import com.obrelor.old.router.Anew.EasyMesh.StaticIP.IPList.StaticIPListActivity
 import com.obrelor.old.router.Anew.EasyMesh.StaticIP.SelectDevice.SelectDeviceActivity
 import com.obrelor.old.router.Anew.EasyMesh.StaticIP.StaticIPRuleActivity
 import com.obrelor.old.router.R
-import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Advance
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
@@ -114,17 +111,7 @@ class EasyMeshToolsJobsTest {
 
     /** The router's advanced settings, opened from its card, its main screen and its settings tab. */
     private fun advancedSettings(): AdvanceSettingsActivity {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == router.ssid } == true }
-        }
-        await("the router's card") { card() != null }
-        card()!!.tap()
-        await("the main screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == EasyMeshMainActivity::class.java.name }
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+        opened += tapRouterCard(EasyMeshMainActivity::class.java, router.ssid)
         val main = open(EasyMeshMainActivity::class.java)
         shows(main, router.sn)
         main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()

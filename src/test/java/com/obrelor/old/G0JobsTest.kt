@@ -1,12 +1,9 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.G0.APDetail.APDetailActivity
 import com.obrelor.old.router.Anew.G0.APList.ApListActivity
 import com.obrelor.old.router.Anew.G0.APWifi.OneWifi.OneWifiActivity
@@ -22,7 +19,6 @@ import com.obrelor.old.router.Anew.G0.Port.PortListActivity
 import com.obrelor.old.router.Anew.G0.Port.PortRulesActivity
 import com.obrelor.old.router.Anew.G0.RouterDetail.RouterDetailActivity
 import com.obrelor.old.router.Anew.G0.RouterDetail.routerName.RouterNameActivity
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as S
 import com.obrelor.router.network.net.NetWorkUtils
@@ -32,7 +28,6 @@ import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
-import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
@@ -43,8 +38,6 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,7 +45,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,19 +66,7 @@ class G0JobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        // the sender threads live on for the whole run, as in the app's process: started once
-        if (Thread.getAllStackTraces().entries.none { (t, s) -> t.isAlive && s.any { it.className.startsWith(JobConnectionService::class.java.name) } }) {
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         router = OldRouterStub()
         router.sn = "SN-G0-" + (++serial)
         router.model = "G0-5"
@@ -120,22 +100,7 @@ class G0JobsTest {
 
     /** The G0 router's main screen, opened from its card on the home screen (found on the LAN, named by its model). */
     private fun openMain(): G0MainActivity {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == router.model } == true }
-        }
-        await("the card") { card() != null }
-        card()!!.tap()
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != G0MainActivity::class.java.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-            idle(10)
-            Thread.sleep(5)
-        }
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its refreshes
+        opened += tapRouterCard(G0MainActivity::class.java, router.model)
         return open(G0MainActivity::class.java)
     }
 

@@ -1,18 +1,13 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.app.Activity
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.Mesh.ISPSecondActivity
 import com.obrelor.old.router.Anew.Mesh.ISPTypeChoose
 import com.obrelor.old.router.Anew.Mesh.MeshInternet.InternetSettingNewActivity
 import com.obrelor.old.router.Anew.Mesh.MeshInternet.malaysia.MalaysiaInternetTypeSelectedActivity
 import com.obrelor.old.router.Anew.Mesh.MeshMain.MeshMainActivity
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as S
 import com.obrelor.router.network.net.NetWorkUtils
@@ -21,10 +16,8 @@ import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
-import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.findText
-import com.obrelor.testing.idle
 import com.obrelor.testing.next
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
@@ -33,15 +26,12 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import com.obrelor.testing.withText
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,19 +51,7 @@ class MeshInternetJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        // the sender threads live on for the whole run, as in the app's process: started once
-        if (Thread.getAllStackTraces().entries.none { (t, s) -> t.isAlive && s.any { it.className.startsWith(JobConnectionService::class.java.name) } }) {
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         NetWorkUtils.getInstence().setMode(-1)
         router = OldRouterStub()
         router.sn = "SN-MI-" + (++serial)
@@ -105,23 +83,7 @@ class MeshInternetJobsTest {
 
     /** The internet settings, opened from the settings tab of the router's main screen (its card on the home screen). */
     private fun openInternet(): InternetSettingNewActivity {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        val names = setOf(router.ssid, router.model)
-        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() in names } == true }
-        }
-        await("the card") { card() != null }
-        card()!!.tap()
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != MeshMainActivity::class.java.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-            idle(10)
-            Thread.sleep(5)
-        }
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+        opened += tapRouterCard(MeshMainActivity::class.java, router.ssid, router.model)
         val main = open(MeshMainActivity::class.java)
         shows(main, text(S.mr_net_connected))
         main.root.withText(text(S.mesh_home_setting)).tap()

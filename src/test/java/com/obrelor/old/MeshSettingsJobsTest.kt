@@ -1,9 +1,7 @@
 package com.obrelor.old
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.widget.TextView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.ToggleButton
@@ -19,9 +17,7 @@ import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import org.robolectric.shadows.ShadowToast
-import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.Anew.Mesh.MeshMain.MeshMainActivity
 import com.obrelor.old.router.Anew.Mesh.AddNewNovaActivity
 import com.obrelor.old.router.Anew.Mesh.MeshPort.PortListActivity
@@ -30,7 +26,6 @@ import com.obrelor.old.router.Anew.Mesh.SetNewNova.SetPlaceOtherNovaActivity
 import com.obrelor.old.router.Anew.Mesh.SetNewNova.SetPlugInNovaActivity
 import com.obrelor.old.router.Anew.Mesh.SetNewNova.AutoAdd.LookingForNovaActivity
 import com.obrelor.stubs.oldrouter.MeshArea
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.R.string as S
 import com.obrelor.router.network.net.NetWorkUtils
@@ -47,8 +42,6 @@ import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.withText
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -80,19 +73,7 @@ class MeshSettingsJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        // the sender threads live on for the whole run, as in the app's process: started once
-        if (Thread.getAllStackTraces().entries.none { (t, s) -> t.isAlive && s.any { it.className.startsWith(JobConnectionService::class.java.name) } }) {
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         // the WAN mode the settings tab learnt from another router
         NetWorkUtils.getInstence().setMode(-1)
         router = OldRouterStub()
@@ -126,23 +107,7 @@ class MeshSettingsJobsTest {
 
     /** The Mesh router's main screen, opened from its card on the home screen (found on the LAN), logged in. */
     private fun openMain(): MeshMainActivity {
-        val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
-        val home = homeScreen.get()
-        opened += home
-        val names = setOf(router.ssid, router.model)
-        fun card() = (home.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() in names } == true }
-        }
-        await("the card") { card() != null }
-        card()!!.tap()
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != MeshMainActivity::class.java.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-            idle(10)
-            Thread.sleep(5)
-        }
-        homeScreen.pause().stop() // the home screen goes behind, as the main screen shows, and stops its searches
+        opened += tapRouterCard(MeshMainActivity::class.java, router.ssid, router.model)
         return open(MeshMainActivity::class.java).also { shows(it, text(S.mr_net_connected)) }
     }
 
