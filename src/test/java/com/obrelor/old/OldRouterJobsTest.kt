@@ -37,10 +37,8 @@ import com.obrelor.router.network.R as NR
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.type
 import com.obrelor.testing.withText
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.obrelor.base.database.TendaDatabase
-import com.obrelor.home.TendaMainActivity
 import com.obrelor.home.search.AutoSearchActivity
 import com.obrelor.home.signIn
 import com.obrelor.old.router.Anew.Main.MainActivity
@@ -123,21 +121,9 @@ class OldRouterJobsTest {
         SocketManagerDevicesServer.getInstance().resetSocket()
     }
 
-    /** The home screen's card of [name], once the list shows it. */
-    private fun card(main: TendaMainActivity, name: String): View {
-        fun find() = (main.root.all().firstOrNull { it.id == ID.list_home_device && it.isShown } as RecyclerView?)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(ID.text_nick)?.let { t -> t.isShown && t.text.toString() == name } == true }
-        }
-        await("the card $name") { find() != null }
-        return find()!!
-    }
-
     /** The plain router's main screen, opened from the LAN router's card on the home screen (not signed in). */
     private fun openFromLan(): MainActivity {
-        val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
-        card(home, router.ssid).tap()
-        awaitMain()
+        tapRouterCard(MainActivity::class.java, router.ssid)
         return next(MainActivity::class.java)
     }
 
@@ -169,9 +155,7 @@ class OldRouterJobsTest {
         router.cloudAccount = user.uid
         CloudServerStub(0, user.uid, user.password, router).use { device ->
             cloud.addDevice(user.uid, router.sn, product = router.model).apply { mark = "Study"; isOld = true; devserverPort = device.port.toString() }
-            val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
-            card(home, "Study").tap()
-            awaitMain()
+            tapRouterCard(MainActivity::class.java, "Study")
             val main = next(MainActivity::class.java)
             shows(main, "Anns-Phone")
             assertEquals(Constants.LinkType.CLOUD_DIRECT_LINK, NetWorkUtils.getmLinkType())
@@ -366,9 +350,7 @@ class OldRouterJobsTest {
             System.setProperty("app.old.assignHost", "127.0.0.1")
             System.setProperty("app.old.assignPort", server.port.toString())
             cloud.addDevice(user.uid, router.sn, product = router.model).apply { mark = "Study"; isOld = true; devserverPort = server.port.toString() }
-            val home = Robolectric.buildActivity(TendaMainActivity::class.java).setup().get()
-            card(home, "Study").tap()
-            awaitMain()
+            tapRouterCard(MainActivity::class.java, "Study")
             val main = next(MainActivity::class.java)
             val push = main.tool(text(NR.string.profile_notification), NotificationSwitchActivity::class.java)
             await("the switches set on") { server.notificationEnable == 1 && server.notificationTimeEnable == 1 }
