@@ -42,7 +42,6 @@ import com.obrelor.base.database.TendaDatabase
 import com.obrelor.home.search.AutoSearchActivity
 import com.obrelor.home.signIn
 import com.obrelor.old.router.Anew.Main.MainActivity
-import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.constants.Constants
@@ -63,8 +62,6 @@ import com.obrelor.testing.next
 import com.obrelor.testing.root
 import com.obrelor.testing.tap
 import com.obrelor.testing.withId
-import java.net.DatagramSocket
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,20 +86,7 @@ class OldRouterJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.old.localPort", ServerSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpPort", DatagramSocket(0).use { it.localPort }.toString())
-        System.setProperty("app.old.udpHost", "127.0.0.1")
-        System.setProperty("app.old.encryptKey", "test-key-0123456")
-        System.setProperty("app.net.probeUrl", cloud.url + "/doc/probe")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
-        if (!serviceStarted) {
-            // its sender threads live on for the whole run, as in the app's process
-            com.obrelor.old.router.util.Utils.startJobConnectionService(app)
-            Robolectric.buildService(JobConnectionService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            serviceStarted = true
-        }
-        NetWorkUtils.getInstence().setRouterDatas(HashMap())
+        startOldRouterApp(app, cloud.url)
         router = OldRouterStub()
         router.sn = "SN-OLD-" + (++serial)
         router.hosts.add(OldRouterStub.Host("Anns-Phone", "aa:bb:cc:00:00:01", "192.168.0.101").apply { downRate = 300 })
@@ -419,7 +403,6 @@ class OldRouterJobsTest {
 
     companion object {
         private const val EMAIL = "oli@example.com"
-        private var serviceStarted = false
         private var serial = 0
     }
 }
