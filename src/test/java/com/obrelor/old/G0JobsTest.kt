@@ -139,6 +139,10 @@ class G0JobsTest {
         list.root.withText("Hall AP").tap()
         val detail = open(APDetailActivity::class.java)
         shows(detail, "Office")
+        // the screen hands on the Wi-Fi list of its refresh, read on resume
+        await("the AP's Wi-Fi list read") {
+            (APDetailActivity::class.java.getDeclaredField("wlan_infos").apply { isAccessible = true }.get(detail) as List<*>).isNotEmpty()
+        }
         detail.root.withText(text(S.g0_ap_wifi)).tap()
         val wifis = open(EditApWifiActivity::class.java)
         wifis.root.withText("Office").tap()
