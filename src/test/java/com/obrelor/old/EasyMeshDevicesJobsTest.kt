@@ -115,7 +115,6 @@ class EasyMeshDevicesJobsTest {
     private fun popText(): String? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView
         ?.let { it as? TextView }?.text?.toString()
 
-
     private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
 
     /** The router's main screen, opened from its card on the home screen (not signed in), on its home page. */

@@ -90,16 +90,6 @@ class EasyMeshGuideJobsTest {
 
     private fun <T : android.app.Activity> open(type: Class<T>): T = next(type).also { opened += it }
 
-    /** Waits until the app starts [type] (not yet built). */
-    private fun started(type: Class<*>) {
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != type.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for ${type.simpleName}" }
-            idle(10)
-            Thread.sleep(5)
-        }
-    }
-
     /** Taps the router's card on the home screen (not signed in): its main screen. */
     private fun openMain(): EasyMeshMainActivity {
         opened += tapRouterCard(EasyMeshMainActivity::class.java, router.ssid)
@@ -159,7 +149,7 @@ class EasyMeshGuideJobsTest {
         assertEquals("pppoe-pass", router.easyMeshWan.wanSettings.adslInfo.pwd)
         assertEquals(0, router.easyMeshWan.wanSettings.cfg.mode)
         // once the link is up the router has made its mesh
-        started(GuideWiFiActivity::class.java)
+        awaitStarted(GuideWiFiActivity::class.java)
         assertEquals("MESH-" + router.sn, router.meshId)
 
         val wifi = open(GuideWiFiActivity::class.java)
@@ -167,7 +157,7 @@ class EasyMeshGuideJobsTest {
         wifi.root.withId<View>(R.id.et_wifi_ssid).type("Mesh-Family")
         wifi.root.withId<View>(R.id.et_wifi_pwd).type("Family-Pass-9")
         wifi.root.withId<View>(R.id.btn_save).tapLater()
-        started(GuideDoneActivity::class.java)
+        awaitStarted(GuideDoneActivity::class.java)
         assertEquals("Mesh-Family", router.ssid)
         assertEquals("Family-Pass-9", router.wifiPassword)
         // the admin password is the Wi-Fi's while its box stays checked
@@ -191,7 +181,7 @@ class EasyMeshGuideJobsTest {
         val wifi = open(GuideWiFiActivity::class.java)
         await("the Wi-Fi read") { wifi.root.withId<TextView>(R.id.et_wifi_ssid).text.toString() == router.ssid }
         wifi.root.withId<View>(R.id.btn_save).tapLater()
-        started(GuideDoneActivity::class.java)
+        awaitStarted(GuideDoneActivity::class.java)
         assertFalse(0x0600 in router.received)
         val done = open(GuideDoneActivity::class.java)
         done.root.withText(text(S.em_guide_net_trouble)).tap()

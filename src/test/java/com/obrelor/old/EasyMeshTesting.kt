@@ -51,12 +51,17 @@ fun tapRouterCard(main: Class<out Activity>, vararg names: String): TendaMainAct
     val home = homeScreen.get()
     await("the card of ${names.joinToString(" or ")}") { names.any { it in home.cards() } }
     home.cards().getValue(names.first { it in home.cards() }).tap()
+    awaitStarted(main)
+    homeScreen.pause().stop()
+    return home
+}
+
+/** Waits until the app starts [type] (not yet built); the first connection of a run can take longer than [await]'s. */
+fun awaitStarted(type: Class<out Activity>) {
     val end = System.currentTimeMillis() + 60_000
-    while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className != main.name) {
-        check(System.currentTimeMillis() < end) { "timed out waiting for ${main.simpleName}" }
+    while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className != type.name) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for ${type.simpleName}" }
         idle(10)
         Thread.sleep(5)
     }
-    homeScreen.pause().stop()
-    return home
 }

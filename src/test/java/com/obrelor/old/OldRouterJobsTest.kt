@@ -111,16 +111,6 @@ class OldRouterJobsTest {
         return next(MainActivity::class.java)
     }
 
-    /** Waits for the router's main screen to be started (the first connection of a run can take longer). */
-    private fun awaitMain() {
-        val end = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity()?.component?.className != MainActivity::class.java.name) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the main screen" }
-            idle(10)
-            Thread.sleep(5)
-        }
-    }
-
     /** The texts shown on [screen] (a list shows its rows a frame later). */
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
 
@@ -153,7 +143,7 @@ class OldRouterJobsTest {
         val search = Robolectric.buildActivity(AutoSearchActivity::class.java).setup().get()
         await("the router found") { search.root.findId(ID.btn_set) != null }
         search.root.withId<View>(ID.btn_set).tap()
-        awaitMain()
+        awaitStarted(MainActivity::class.java)
         val main = next(MainActivity::class.java)
         shows(main, "Laptop")
         assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
