@@ -10,7 +10,6 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,8 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for a Mesh router's own commands, part of OldRouterStub: its nodes (the main node, the
  * nodes in the mesh and those plugged in and waiting to be let in), their LEDs and locations; the
- * hosts' remarks, the blocked devices (MAC filter), the family groups and the hosts' rate limits
- * (the hosts themselves are OldRouterStub's); the WAN ports' connection types, ISP settings and
+ * blocked devices (MAC filter) and the hosts' rate limits (the hosts and their remarks, the names
+ * the user gave them, are OldRouterStub's; the family groups are the rules of EasyMeshHostsArea's
+ * families, which 0x2700 / 0x2701 read and save); the WAN ports' connection types, ISP settings and
  * static addresses. It keeps what the app sets.
  */
 public class MeshArea {
@@ -29,10 +29,8 @@ public class MeshArea {
     /** resp_code of a node that did not join. */
     public static final int NOT_JOINED = 1;
     public final List<Node.MxpInfo> nodes = new CopyOnWriteArrayList<>();
-    /** Remarks by MAC, the blocked devices, family groups (name: MACs) and rate limits by MAC. */
-    public final Map<String, String> remarks = new ConcurrentHashMap<>();
+    /** The blocked devices and rate limits by MAC. */
     public final List<Macfilter.mf_rule> blocked = new CopyOnWriteArrayList<>();
-    public final Map<String, List<String>> families = new ConcurrentHashMap<>();
     public final Map<String, Onhosts.DeviceFlowCtrl> limits = new ConcurrentHashMap<>();
 
     private final OldRouterStub router;
@@ -128,7 +126,9 @@ public class MeshArea {
             }
             case 0x2002: {
                 Onhosts.DeviceMarkList.Builder list = Onhosts.DeviceMarkList.newBuilder();
-                remarks.forEach((mac, remark) -> list.addMarks(Onhosts.DevicMarks.newBuilder().setEthaddr(mac).setRemark(remark)));
+                for (OldRouterStub.Host host : router.hosts) {
+                    if (!host.alias.isEmpty()) list.addMarks(Onhosts.DevicMarks.newBuilder().setEthaddr(host.mac).setRemark(host.alias));
+                }
                 return list.build();
             }
             case 0x2100:
@@ -147,17 +147,8 @@ public class MeshArea {
                 }
                 return users.build();
             }
-            case 0x2204: {
-                Family.familyGroup.Builder groups = Family.familyGroup.newBuilder();
-                families.forEach((name, macs) -> {
-                    List<Integer> ids = new ArrayList<>();
-                    for (int i = 0; i < router.hosts.size(); i++) {
-                        if (macs.contains(router.hosts.get(i).mac)) ids.add(i + 1);
-                    }
-                    groups.addFamilyRule(Family.familyRule.newBuilder().setName(name).addAllRefUsrId(ids));
-                });
-                return groups.build();
-            }
+            case 0x2204:
+                return Family.familyGroup.newBuilder().addAllFamilyRule(router.easyMeshHosts.family.getFamilyRuleList()).build();
             case 0x2334:
                 return Onhosts.DeviceFlowCtrlList.newBuilder().addAllLimitList(limits.values()).build();
             case 0x2335:

@@ -420,4 +420,12 @@ public class Utils {
     public static String getLedColorType(String product, String sn) {
         return inFamily(product, MESH_FAMILY) ? "nova" : "router";
     }
+
+    /**
+     * A node's product type as its icons name it: the model in lower case ("mw6"), "unknown"
+     * without one.
+     */
+    public static String getProductType(String model, String sn) {
+        return TextUtils.isEmpty(model) ? "unknown" : model.toLowerCase(Locale.ROOT).replaceAll("\\W", "_");
+    }
 }

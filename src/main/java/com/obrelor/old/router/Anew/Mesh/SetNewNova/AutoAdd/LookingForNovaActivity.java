@@ -15,11 +15,14 @@ import java.util.List;
 
 /**
  * Adding a node without a scan: looks for the nodes plugged in and not yet in the mesh (role 0),
- * lets them in and shows whether they joined; none found opens the not-found result.
+ * lets them in and shows whether they joined; none found opens the not-found result. Handed a
+ * scanned serial number ("SN"), checks that node, lets it in when it is free and opens the
+ * result of the scan (addSuccess, nodeStatus: the node is free, type 1: scanned).
  */
 public class LookingForNovaActivity extends BaseActivity<LookForContract.lookPresenter> implements LookForContract.lookView {
     private MsActivityLookingForNovaBinding mBinding;
     private final List<Node.MxpInfo> mNewNodes = new ArrayList<>();
+    private String mSn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +32,19 @@ public class LookingForNovaActivity extends BaseActivity<LookForContract.lookPre
         mBinding.header.tvTitleName.setText(R.string.mesh_setting_add_node_title);
         mBinding.header.ivBarMenu.setVisibility(View.INVISIBLE);
         mBinding.header.ivGrayBack.setOnClickListener(v -> finish());
-        presenter.checkNewNova();
+        mSn = getIntent().getStringExtra("SN");
+        if (mSn == null) {
+            presenter.checkNewNova();
+        } else {
+            presenter.checkNodeBySN(mSn);
+        }
+    }
+
+    private void showScanResult(boolean success, boolean free) {
+        if (isFinishing()) return;
+        startActivity(new Intent(mContext, ManualAddResultActivity.class).putExtra("addSuccess", success)
+                .putExtra("nodeStatus", free).putExtra("type", 1));
+        finish();
     }
 
     @Override
@@ -64,25 +79,39 @@ public class LookingForNovaActivity extends BaseActivity<LookForContract.lookPre
 
     @Override
     public void showAddFailed() {
+        if (mSn != null) showScanResult(false, true);
         mBinding.tvLookingStatus.setText(R.string.common_joined_failed);
     }
 
     @Override
     public void showRealAdd() {
+        if (mSn != null) showScanResult(true, true);
         mBinding.tvLookingStatus.setText(R.string.common_joined_successfully);
     }
 
     @Override
     public void showRealFailed(int code) {
+        if (mSn != null) showScanResult(false, true);
         mBinding.tvLookingStatus.setText(R.string.common_joined_failed);
     }
 
+    /**
+     * The scanned node: plugged in and waiting (role 0), it is let in; else it is in a network
+     * already.
+     */
     @Override
     public void showCheckResult(Node.MxpInfo node) {
+        if (node.getRole() != 0) {
+            showScanResult(false, false);
+            return;
+        }
+        mNewNodes.add(node);
+        presenter.addNova(Node.MxpManageList.newBuilder().addNode(node).setTimestamp(System.currentTimeMillis()).build());
     }
 
     @Override
     public void showCheckError(int code) {
+        showScanResult(false, true);
     }
 
     @Override
