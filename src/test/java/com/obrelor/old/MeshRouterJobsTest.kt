@@ -104,6 +104,19 @@ class MeshRouterJobsTest {
         shows(main, text(S.mr_net_connected))
     }
 
+    @Test
+    fun aRouterTheAppCannotLogInToShowsTheRoutersOnTheLanAndOneIsManaged() {
+        // the router asks for its admin password (state 1), which the app lacks
+        router.meshPwdSta = 1
+        val main = openMain()
+        shows(main, text(S.home_page_no_device))
+        // the router on the LAN, managed once the app has its password
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, router.adminPassword)
+        main.root.withText(text(S.common_manage)).tap()
+        shows(open(MeshMainActivity::class.java), text(S.mr_net_connected))
+        assertTrue(main.isFinishing)
+    }
+
     companion object {
         private var serial = 0
     }

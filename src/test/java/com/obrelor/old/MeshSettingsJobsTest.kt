@@ -1,10 +1,15 @@
 package com.obrelor.old
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.ToggleButton
+import com.obrelor.old.router.Anew.Mesh.ConnectDevGroup.GroupSelectActivity
+import com.obrelor.old.router.Anew.Mesh.DeviceRemarks.RemarksActivity
+import com.obrelor.old.router.Anew.Mesh.FamilyAccess.FamilyControl.FamilyAccessActivity
 import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.MSDeviceLimit.DeviceLimitActivity
 import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.OneDeviceInfoActivity
 import com.obrelor.old.router.Anew.Mesh.MasterDevice.LEDSettingActivity
@@ -12,7 +17,8 @@ import com.obrelor.old.router.Anew.Mesh.MasterDevice.LocationListSelectActivity
 import com.obrelor.old.router.Anew.Mesh.MasterDevice.LocationSettingActivity
 import com.obrelor.old.router.Anew.Mesh.MeshInternet.InternetSettingNewActivity
 import com.obrelor.old.router.Anew.Mesh.MeshInternet.InternetTypeSelecteActivity
-import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts
+import com.obrelor.old.router.Anew.Mesh.QR.capture.CaptureActivity
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Family
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
@@ -55,14 +61,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A Mesh router's jobs as a user reaches them: from its card on the home screen to its main
- * screen, which logs in as the router's password state asks, against the older-router stand-in.
- */
-/**
- * A Mesh router's settings as a user reaches them: its card on the home screen, its main screen,
- * the settings tab and the rows that open each job, against the older-router stand-in. The screens
- * of one host, a node's LED and its location have no caller in the code: they are opened, once
- * logged in, with what their callers would hand them.
+ * A Mesh router's settings as a user reaches them: its card on the home screen, its main screen
+ * (its home page's nodes and hosts), the settings tab and the rows that open each job, against the
+ * older-router stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeshSettingsJobsTest {
@@ -70,6 +71,7 @@ class MeshSettingsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var router: OldRouterStub
     private val opened = mutableListOf<Activity>()
+    private lateinit var main: MeshMainActivity
 
     @Before
     fun setUp() {
@@ -108,7 +110,8 @@ class MeshSettingsJobsTest {
     /** The Mesh router's main screen, opened from its card on the home screen (found on the LAN), logged in. */
     private fun openMain(): MeshMainActivity {
         opened += tapRouterCard(MeshMainActivity::class.java, router.ssid, router.model)
-        return open(MeshMainActivity::class.java).also { shows(it, text(S.mr_net_connected)) }
+        main = open(MeshMainActivity::class.java).also { shows(it, text(S.mr_net_connected)) }
+        return main
     }
 
     /** The main screen's settings tab. */
@@ -170,25 +173,44 @@ class MeshSettingsJobsTest {
         assertEquals("http://api1.cloud.vendor.example/app/purchase_link/nova/v1", shadowOf(app).nextStartedActivity.dataString)
     }
 
-    /** One host's screen, once logged in, as the host list hands the host over. */
-    private fun openHost(mac: String): OneDeviceInfoActivity {
-        router.hosts.add(OldRouterStub.Host("Tablet", mac, "192.168.0.120"))
-        openMain()
-        return hostScreen(mac)
+    /** The host "Tablet" the router sees (its device id 1 when the first). */
+    private fun addHost(mac: String) = OldRouterStub.Host("Tablet", mac, "192.168.0.120").also { router.hosts.add(it) }
+
+    /** The host's page, from the main screen's host list. */
+    private fun hostPage(): OneDeviceInfoActivity {
+        shows(main, "Tablet")
+        main.root.withText("Tablet").tap()
+        return open(OneDeviceInfoActivity::class.java)
     }
 
-    private fun hostScreen(mac: String): OneDeviceInfoActivity {
-        return Robolectric.buildActivity(OneDeviceInfoActivity::class.java, Intent(app, OneDeviceInfoActivity::class.java).putExtra("hostInfo",
-            Onhosts.hostInfo.newBuilder().setName("Tablet").setEthaddr(mac).setIpaddr("192.168.0.120").setAccess(1).setOnline(true).build()))
-            .setup().get().also { opened += it }
+    private fun openHost(mac: String): OneDeviceInfoActivity {
+        addHost(mac)
+        openMain()
+        return hostPage()
+    }
+
+    /** Picks row [position] of [list] as a tap on it does. */
+    private fun pick(list: ListView, position: Int) {
+        list.performItemClick(list.getChildAt(position), position, position.toLong())
+        idle()
+    }
+
+    /** A node's screen [item] (LED, location), from the main screen's node list. */
+    private fun nodeScreen(item: Int) {
+        openMain()
+        shows(main, text(S.master_device_node_primary))
+        main.root.withText(text(S.master_device_node_primary)).tap()
+        main.root.withText(text(item)).tap()
     }
 
     @Test
     fun oneHostShowsItsRemarkAndGroupAndIsBlocked() {
         val mac = "aa:bb:cc:00:20:" + (10 + serial)
-        router.mesh.remarks[mac] = "Kids tablet"
-        router.mesh.families["Kids"] = listOf(mac)
-        val host = openHost(mac)
+        addHost(mac).alias = "Kids tablet"
+        router.easyMeshHosts.family = Family.FamilyCfg.newBuilder()
+            .addFamilyRule(Family.familyRule.newBuilder().setId(1).setName("Kids").addRefUsrId(1)).build()
+        openMain()
+        val host = hostPage()
         shows(host, "Kids tablet")
         shows(host, "Kids")
         host.root.withText(text(S.mesh_blacklist)).tap()
@@ -224,33 +246,100 @@ class MeshSettingsJobsTest {
         await("the save") { limit.isFinishing }
         assertEquals(2048, router.mesh.limits[mac]!!.upLimit)
         assertEquals(300, router.mesh.limits[mac]!!.downLimit)
-        shows(hostScreen(mac), app.getString(S.router_devlist_curr_up_down, "2.0MB/s", "300KB/s"))
+        shows(hostPage(), app.getString(S.router_devlist_curr_up_down, "2.0MB/s", "300KB/s"))
+    }
+
+    @Test
+    fun aHostsRemarkIsPickedOnTheNameWheelsAndSaved() {
+        val host = openHost("aa:bb:cc:00:50:" + (10 + serial))
+        host.root.withId<View>(ID.remarks_layout).tap()
+        val remarks = open(RemarksActivity::class.java)
+        val names = app.resources.getStringArray(com.obrelor.old.router.R.array.pickview_slide_name)
+        val devices = app.resources.getStringArray(com.obrelor.old.router.R.array.pickview_slide_device)
+        pick(remarks.root.withId(ID.remarks_person_name), 3)
+        pick(remarks.root.withId(ID.remarks_dev_name), 1)
+        assertEquals(names[3] + devices[1], remarks.root.withId<EditText>(ID.tv_remark_name).text.toString())
+        remarks.root.withText(text(S.common_save)).tap()
+        await("the remark") { router.hosts[0].alias == names[3] + devices[1] }
+        shows(hostPage(), names[3] + devices[1])
+    }
+
+    @Test
+    fun aHostIsMovedToAnotherFamilyGroup() {
+        router.easyMeshHosts.family = Family.FamilyCfg.newBuilder()
+            .setTimeGroup(Family.TimeGroup.newBuilder().addTmRule(Family.TimeRule.newBuilder().setId(0).setDesc("Nights")))
+            .addFamilyRule(Family.familyRule.newBuilder().setId(1).setName("Kids").addRefUsrId(1))
+            .addFamilyRule(Family.familyRule.newBuilder().setId(2).setName("Guests")).build()
+        val host = openHost("aa:bb:cc:00:60:" + (10 + serial))
+        shows(host, "Kids")
+        host.root.withId<View>(ID.group_layout).tap()
+        val groups = open(GroupSelectActivity::class.java)
+        pick(groups.root.withId(ID.lv_group), 1)
+        await("the move") { groups.isFinishing }
+        assertEquals(mapOf("Kids" to listOf(), "Guests" to listOf(1)), router.easyMeshHosts.family.familyRuleList.associate { it.name to it.refUsrIdList })
+        // the time rules stay
+        assertEquals("Nights", router.easyMeshHosts.family.timeGroup.getTmRule(0).desc)
+        shows(hostPage(), "Guests")
+    }
+
+    @Test
+    fun familyAccessBlocksAGroupAndShowsItsTimeRules() {
+        router.easyMeshHosts.family = Family.FamilyCfg.newBuilder()
+            .setTimeGroup(Family.TimeGroup.newBuilder().addTmRule(Family.TimeRule.newBuilder().setId(0).setDesc("School nights")
+                .setBeginInMin(20 * 60).setEndInMin(22 * 60 + 30).setWeek("1#2#3#4#5")))
+            .addFamilyRule(Family.familyRule.newBuilder().setId(1).setName("Kids").addRefTmId(0)).build()
+        openSettings().root.withText(text(S.em_setting_box_family)).tap()
+        val family = open(FamilyAccessActivity::class.java)
+        shows(family, text(S.mesh_setting_family_allow_access_internet))
+        family.root.withId<View>(ID.family_acc_item_img).tap()
+        await("the block") { router.easyMeshHosts.family.familyRuleList.single().block }
+        shows(family, text(S.mesh_setting_family_disallow_access_internet))
+        assertEquals("School nights", router.easyMeshHosts.family.timeGroup.getTmRule(0).desc)
+        family.root.withText("Kids").tap()
+        shows(family, "School nights")
+        shows(family, app.getString(S.schdule_item_time, "20:00", "22:30", text(S.mesh_family_time_scdule_weekday)))
+    }
+
+    @Test
+    fun aNodesQrCodeIsScannedAndTheNodeJoins() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // the router adds nodes by their QR code (1707)
+        router.easyMesh.modes.add(1707)
+        openSettings().root.withText(text(S.mesh_setting_add_node_title)).tap()
+        open(SetPlaceOtherNovaActivity::class.java).root.withText(text(S.common_next)).tap()
+        open(SetPlugInNovaActivity::class.java).root.withText(text(S.common_next)).tap()
+        // a node not plugged in does not join; the retry scans again
+        open(CaptureActivity::class.java).handleAnalyzeSuccess(null, "SN:SN-AWAY;SSID:Nova")
+        open(LookingForNovaActivity::class.java)
+        val failed = open(ManualAddResultActivity::class.java)
+        shows(failed, text(S.common_joined_failed))
+        failed.root.withText(text(S.common_retry)).tap()
+        val sn = "SN-QR-$serial"
+        router.mesh.plugIn(sn, "MW3")
+        open(CaptureActivity::class.java).handleAnalyzeSuccess(null, "SN:$sn;SSID:Nova")
+        open(LookingForNovaActivity::class.java)
+        shows(open(ManualAddResultActivity::class.java), text(S.common_joined_successfully))
+        assertEquals(MeshArea.IN_MESH, router.mesh.node(sn).role)
     }
 
     @Test
     fun aNodesLedIsSwitchedOff() {
-        openMain()
-        val led = Robolectric.buildActivity(LEDSettingActivity::class.java, Intent(app, LEDSettingActivity::class.java)
-            .putExtra("MxpInfo", router.mesh.mainNode())).setup().get().also { opened += it }
+        nodeScreen(S.mesh_node_led)
+        val led = open(LEDSettingActivity::class.java)
         led.root.withId<ToggleButton>(ID.tlb_led_set).tap()
         await("the LED off") { router.mesh.mainNode().led == 0 }
     }
 
     @Test
     fun aNodesLocationIsPickedThenTypedAndSpacesAreRefused() {
-        openMain()
-        val select = Robolectric.buildActivity(LocationListSelectActivity::class.java, Intent(app, LocationListSelectActivity::class.java)
-            .putExtra("SN", router.sn).putExtra("Select", "")).setup().get().also { opened += it }
+        nodeScreen(S.mesh_node_location_android)
+        val select = open(LocationListSelectActivity::class.java)
         val rooms = app.resources.getStringArray(com.obrelor.old.router.R.array.mesh_location_list)
         val list = select.root.withId<ListView>(ID.lv_location_list)
-        fun pick(position: Int) {
-            list.performItemClick(list.getChildAt(position), position, position.toLong())
-            idle()
-        }
-        pick(1)
+        pick(list, 1)
         await("the location") { router.mesh.mainNode().location == rooms[1] }
 
-        pick(rooms.size - 1)
+        pick(list, rooms.size - 1)
         val custom = open(LocationSettingActivity::class.java)
         val field = custom.root.withId<EditText>(ID.et_location_set)
         field.type("   ")
