@@ -72,6 +72,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -121,6 +122,38 @@ class OldRouterJobsTest {
         shows(main, "Laptop")
         shows(main, app.getString(com.obrelor.router.network.R.string.router_devlist_num, 2, 2))
         assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
+    }
+
+    @Test
+    fun withoutTheKeptPasswordTheAdminPasswordIsTypedAndAWrongOneIsRefused() {
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, "")
+        val main = openFromLan()
+        main.root.withId<View>(ID.et_login_pwd).type("wrong-pass")
+        main.root.withId<View>(ID.btn_login).tap()
+        await("the refusal") { toast() == text(NR.string.common_login_fail_tip) }
+        assertEquals("", SharedPreferencesUtils.getSharedPrefrences("login", router.sn))
+        main.root.withId<View>(ID.et_login_pwd).type(router.adminPassword)
+        main.root.withId<View>(ID.btn_login).tap()
+        shows(main, "Anns-Phone")
+        assertEquals(router.adminPassword, SharedPreferencesUtils.getSharedPrefrences("login", router.sn))
+    }
+
+    @Test
+    fun aPasswordChangedElsewhereIsToldWhenTheListCantLogInAgain() {
+        val scheduler = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { scheduler }
+        try {
+            val main = openFromLan()
+            shows(main, "Anns-Phone")
+            // the session expires and the kept password no longer opens the router
+            router.adminPassword = "changed-elsewhere"
+            SocketManagerLocal.getInstance().resetSocket()
+            scheduler.advanceTimeBy(18, TimeUnit.SECONDS)
+            await("the login dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            assertEquals(text(NR.string.old_other_login_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 
     @Test

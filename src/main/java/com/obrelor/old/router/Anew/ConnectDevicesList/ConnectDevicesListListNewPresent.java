@@ -18,7 +18,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Polls hosts every 18 seconds after a success and retries after 3 seconds on error.
+ * Polls hosts every 18 seconds after a success and retries after 3 seconds on error; a refused
+ * login goes to the view.
  */
 public class ConnectDevicesListListNewPresent extends ConnectDevicesListBasePresente implements ConnectDevicesListContract.ContractPrenter{
 
@@ -87,6 +88,12 @@ public class ConnectDevicesListListNewPresent extends ConnectDevicesListBasePres
 
                         @Override
                         public void onError(Throwable e) {
+                            // 18: the router refused the re-login with the kept password, which a
+                            // retry can't change
+                            if (NetWorkUtils.convertRespCode(e) == 18) {
+                                mView.ErrorHandle(18);
+                                return;
+                            }
                             // The counter starts at 1, so two errors in a row trigger the
                             // fallback. After a reset to 0 it takes three. The retry still stays
                             // scheduled after the fallback.

@@ -18,13 +18,16 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.R;
 import com.obrelor.old.router.databinding.OldActivityMainBinding;
 import com.obrelor.old.router.view.MyGridView;
+import com.obrelor.router.network.net.CustomToast;
 import com.obrelor.router.network.net.NetWorkUtils;
+import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0120Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0607Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0608Parser;
+import com.obrelor.router.network.net.util.SharedPreferencesUtils;
 import com.obrelor.router.network.net.util.Utils;
 
 import java.util.ArrayList;
@@ -33,7 +36,8 @@ import java.util.List;
 /**
  * Main screen of a managed older router (a plain router): the devices connected to it, and its
  * toolbox. A 4G router's device list starts with its SIM row, fed here from the router's failover,
- * SIM and LTE state, on resuming and whenever the row asks for it.
+ * SIM and LTE state, on resuming and whenever the row asks for it. Over the local link the list
+ * shows once the router takes the admin password.
  */
 public class MainActivity extends BaseActivity<BasePresenter> {
     private OldActivityMainBinding mBinding;
@@ -49,15 +53,74 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         Protocal0100Parser info = NetWorkUtils.getInstence().getBaseInfo();
         mBinding.tvMainTitle.setText(TextUtils.isEmpty(name) && info != null ? info.model : name);
         devicesFragment = (ConnectDevicesFragment) getSupportFragmentManager().findFragmentByTag("devices");
+        initToolbox();
+        mBinding.btnTabDevices.setOnClickListener(v -> showTab(false));
+        mBinding.btnTabToolbox.setOnClickListener(v -> showTab(true));
+        mBinding.btnLogin.setOnClickListener(v -> loginRoute(mBinding.etLoginPwd.getText().toString()));
+        // as the EasyMesh main: links other than local open without the password login
+        if (devicesFragment != null || NetWorkUtils.getmLinkType() != Constants.LinkType.LOCAL_LINK) {
+            showDevices();
+        } else {
+            initLogin();
+        }
+    }
+
+    /**
+     * Logs in with the admin password kept under the router's serial, or asks for it when none is kept.
+     */
+    private void initLogin() {
+        String pwd = SharedPreferencesUtils.getSharedPrefrences("login", NetWorkUtils.getInstence().getBaseInfo().sn);
+        if (TextUtils.isEmpty(pwd)) {
+            showLoginTips();
+        } else {
+            loginRoute(pwd);
+        }
+    }
+
+    /**
+     * A password the router takes is kept under its serial, where the re-login of an expired session
+     * (BaseSocketManager.loginOldRoute) reads it; a refused one is asked for again.
+     */
+    private void loginRoute(String pwd) {
+        showLoadingDialog();
+        mRequestService.requestLoginRouter("admin", pwd, new ICompletionListener() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                hideLoadingDialog();
+                NetWorkUtils.getInstence().setLoginSuccess(true);
+                SharedPreferencesUtils.saveSharedPrefrences("login", NetWorkUtils.getInstence().getBaseInfo().sn, pwd);
+                showDevices();
+                if (NetWorkUtils.getInstence().isLteDev()) {
+                    readMobileState();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                hideLoadingDialog();
+                CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.common_login_fail_tip);
+                showLoginTips();
+            }
+        });
+    }
+
+    private void showLoginTips() {
+        mBinding.idMainContain.setVisibility(View.GONE);
+        mBinding.idMainToolbox.setVisibility(View.GONE);
+        mBinding.bottomLayout.setVisibility(View.GONE);
+        mBinding.loginLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void showDevices() {
+        mBinding.loginLayout.setVisibility(View.GONE);
+        mBinding.bottomLayout.setVisibility(View.VISIBLE);
+        showTab(false);
         if (devicesFragment == null) {
             devicesFragment = new ConnectDevicesFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.id_main_contain, devicesFragment, "devices").commitNow();
         }
         // the SIM row asks again while it has no mobile state to show
         devicesFragment.setRefreshListener(this::readMobileState);
-        initToolbox();
-        mBinding.btnTabDevices.setOnClickListener(v -> showTab(false));
-        mBinding.btnTabToolbox.setOnClickListener(v -> showTab(true));
     }
 
     private void initToolbox() {
@@ -92,7 +155,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
     @Override
     protected void onResume() {
         super.onResume();
-        if (NetWorkUtils.getInstence().isLteDev()) {
+        if (NetWorkUtils.getInstence().isLteDev() && devicesFragment != null) {
             readMobileState();
         }
     }
