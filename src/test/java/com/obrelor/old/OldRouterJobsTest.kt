@@ -26,6 +26,7 @@ import com.obrelor.old.router.Anew.ConnectHelpActivity
 import com.obrelor.old.router.Anew.ConnectedOneDevice.ConnectedOneDeviceActivity
 import com.obrelor.old.router.Anew.ConnectedOneDeviceInfo.ConnectedOneDeviceInfoActivity
 import com.obrelor.old.router.Anew.InternetBaseInfoActivity
+import com.obrelor.old.router.Anew.MobileData.MobileDataActivity
 import com.obrelor.old.router.Anew.MobileInternet.BandListActivity
 import com.obrelor.old.router.Anew.MobileInternet.MobileInternetActivity
 import com.obrelor.old.router.Anew.SimPin.SimPinActivity
@@ -45,6 +46,8 @@ import com.obrelor.old.router.Anew.Main.MainActivity
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.constants.Constants
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
@@ -248,6 +251,27 @@ class OldRouterJobsTest {
     }
 
     @Test
+    fun theDataPlanIsSetFromTheSimRowsDataRing() {
+        router.workMode = 1
+        // a plan set earlier: 2 GB that limit the data
+        router.dataPlan = UcMWan.proto_mobile_data.newBuilder().setAllowance(2L shl 30).setLimit(1).setUsageAlert("80%").build()
+        val main = openFromLan()
+        shows(main, text(NR.string.lte_data_used) + ":1.5GB")
+        shows(main, text(NR.string.lte_data_allowed) + ":2GB")
+        main.root.withText(text(NR.string.main_menu_set_mobile_data_label)).tap()
+        val plan = next(MobileDataActivity::class.java)
+        await("the plan") { plan.root.withId<TextView>(ID.et_allowance).text.toString() == "2" }
+        plan.root.withId<View>(ID.et_allowance).type("500")
+        plan.root.withId<View>(ID.rb_mb).tap()
+        plan.root.withId<View>(ID.et_usage_alert).type("90")
+        plan.root.withId<View>(ID.sw_statistics).tap()
+        plan.root.withId<View>(ID.tv_save).tap()
+        await("the plan saved") { plan.isFinishing }
+        assertEquals(UcMWan.proto_mobile_data.newBuilder().setStatisticsSwitch(1).setAllowance(500L shl 20).setLimit(1)
+            .setUsageAlert("90%").build(), router.dataPlan)
+    }
+
+    @Test
     fun theLteBandsAreSearchedAndOneIsChosen() {
         router.workMode = 1
         val main = openFromLan()
@@ -304,6 +328,9 @@ class OldRouterJobsTest {
 
     @Test
     fun aDeviceGetsParentalControlWithTheHoursItMayGoOnline() {
+        // a rule set earlier, off, for weekday evenings
+        router.parentRules["aa:bb:cc:00:00:01"] = UcMParentControl.parent_control_rule.newBuilder().setMac("aa:bb:cc:00:00:01")
+            .setDays("1#2#3#4#5").setTimeDesc("20:00-22:30").build()
         val main = openFromLan()
         shows(main, "Anns-Phone")
         main.root.withText("Anns-Phone").tap()
@@ -313,6 +340,7 @@ class OldRouterJobsTest {
         await("the rule") { control.root.findId(ID.id_parent_control_switch)?.isEnabled == true }
         control.root.withId<View>(ID.id_parent_control_switch).tap()
         await("parental control on") { router.parentRules["aa:bb:cc:00:00:01"]?.pcFlag == 1 }
+        shows(control, "20:00-22:30 | Mon, Tue, Wed, Thu, Fri")
 
         control.root.withId<View>(ID.id_parent_control_time_item).tap()
         val hours = next(ParentControlTimeLimitActivity::class.java)
@@ -326,7 +354,7 @@ class OldRouterJobsTest {
         endHour.value = 22
         hours.root.withId<View>(ID.tv_save).tap()
         await("the hours saved") { hours.isFinishing }
-        assertEquals("19:00-22:00", router.parentRules["aa:bb:cc:00:00:01"]?.timeDesc)
+        assertEquals("20:00-22:00", router.parentRules["aa:bb:cc:00:00:01"]?.timeDesc)
     }
 
     @Test

@@ -2,7 +2,7 @@
 // with TLVs (port app.old.udpPort) and speaks the framed protobuf protocol over TCP (port
 // app.old.localPort), keeping its own state (basic info, admin password, cloud account, Wi-Fi,
 // guest network, hosts, parental control, LEDs, energy mode, WAN, and a 4G router's SIM card,
-// mobile link and LTE bands).
+// mobile link, data plan and LTE bands).
 package com.obrelor.stubs.oldrouter;
 
 import com.google.protobuf.MessageLite;
@@ -96,6 +96,8 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int pinAttempts = 3;
     public volatile int pukAttempts = 10;
     public volatile String carrier = "Carrier";
+    /** The data plan the app sets (0x0609). */
+    public volatile UcMWan.proto_mobile_data dataPlan = UcMWan.proto_mobile_data.getDefaultInstance();
     public volatile int bandMode = 1;
     public final List<String> usedBands = new CopyOnWriteArrayList<>();
     public final List<String> bandsAround = new CopyOnWriteArrayList<>(List.of("B1", "B3", "B7", "B20"));
@@ -355,10 +357,14 @@ public class OldRouterStub implements AutoCloseable {
                 return UcMWan.proto_lte_network_info.newBuilder().setCarrier(carrier).setSimNumber("+10000000001")
                         .setMobileNetwork(UcMWan.MOBILE_NETWORK_TYPE.MOBILE_4G).setSignalStrength(UcMWan.MOBILE_SIGNAL_STRENGTH.GOOD)
                         .setIpAddr("10.20.30.40").setStatistics(1536L * 1024 * 1024).setStatus(simSta == 0 || simSta == 5 ? 3 : 1)
-                        .setAccessBand(usedBands.isEmpty() ? "B3" : usedBands.get(0)).setImeiNumber("350000000000001").build();
+                        .setAccessBand(usedBands.isEmpty() ? "B3" : usedBands.get(0)).setImeiNumber("350000000000001")
+                        .setMobileData(dataPlan).build();
             case 0x0608:
                 return UcMWan.proto_sim_status.newBuilder().setSta(simSta).setStatus(simSta == 0 || simSta == 5 ? 3 : 1)
-                        .setEthernetStatus(wanSta == 3 ? 0 : 1).build();
+                        .setEthernetStatus(wanSta == 3 ? 0 : 1).setStatisticsSwitch(dataPlan.getStatisticsSwitch()).build();
+            case 0x0609:
+                dataPlan = UcMWan.proto_mobile_data.parseFrom(body);
+                return ack(0);
             case 0x0611: {
                 UcMWan.WanPortStatus.Builder port = UcMWan.WanPortStatus.newBuilder();
                 if (ipv6WanAddr != null) {
@@ -423,7 +429,8 @@ public class OldRouterStub implements AutoCloseable {
                 for (UcMParentControl.parent_control_rule rule : parentRules.values()) {
                     if (param.getOpt() == UcMParentControl.parent_control_get_param_opt.PARENT_CONTROL_OPT_GET_ALL
                             || rule.getMac().equalsIgnoreCase(param.getMac())) {
-                        info.addRule(rule);
+                        // the router tells the hours unpadded ("20:0-22:30")
+                        info.addRule(rule.toBuilder().setTimeDesc(rule.getTimeDesc().replaceAll("(^|[:-])0(\\d)", "$1$2")));
                     }
                 }
                 return info.build();

@@ -22,6 +22,7 @@ import com.obrelor.old.router.Anew.MobileData.MobileDataActivity;
 import com.obrelor.old.router.Anew.MobileInternet.MobileInternetActivity;
 import com.obrelor.old.router.Anew.SimPin.SimPinActivity;
 import com.obrelor.old.router.R;
+import com.obrelor.old.router.util.NewUtils;
 import com.obrelor.old.router.view.CircleProgressView;
 import com.obrelor.old.router.view.RotateImageView;
 import com.obrelor.router.network.net.NetWorkUtils;
@@ -445,8 +446,8 @@ public class ConnectSimViewHolder extends RecyclerView.ViewHolder implements Con
     public void updateMobileDate(MobileLteData lteData, UcMWan.proto_sim_status sim_status) {
         LogUtil.d(TAG, "----->updateMobileDate:" + lteData + " sim_status:" + sim_status);
         if (lteData != null && sim_status != null) {
-            tvUsed.setText(mContext.getString(com.obrelor.router.network.R.string.lte_data_used) + ":" + lteData.getUsed());
-            tvAllowance.setText(mContext.getString(com.obrelor.router.network.R.string.lte_data_allowed) + ":" + (lteData.isLimit() ? lteData.getAllowance() : mContext.getString(com.obrelor.router.network.R.string.lte_data_unlimited)));
+            tvUsed.setText(mContext.getString(com.obrelor.router.network.R.string.lte_data_used) + ":" + NewUtils.convertByteMaxWith3(lteData.getUsed()));
+            tvAllowance.setText(mContext.getString(com.obrelor.router.network.R.string.lte_data_allowed) + ":" + (lteData.isLimit() ? NewUtils.convertByteMaxWith6(lteData.getAllowance()) : mContext.getString(com.obrelor.router.network.R.string.lte_data_unlimited)));
             UcMSystem.proto_failover_message message = NetWorkUtils.getInstence().failover_message;
             boolean isDoubleWanDev = message != null && message.hasMainWan() && message.getFailover() == 1;
             setWanStatus(lteData, sim_status);

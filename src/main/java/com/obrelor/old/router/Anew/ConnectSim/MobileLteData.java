@@ -4,8 +4,8 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 
 /**
  * The mobile link as the SIM row shows it, from the router's LTE information (0x0607): signal
- * level 0..3, network and carrier, data used in bytes, and no data allowance (the router reports
- * none, so it is unlimited).
+ * level 0..3, network and carrier, data used in bytes, and the data plan (allowance in bytes,
+ * whether it limits the data, the usage alert such as "80%", whether the router counts the data).
  */
 public class MobileLteData {
     private final int single;
@@ -13,6 +13,7 @@ public class MobileLteData {
     private final String carrier;
     private final long used;
     private final int status;
+    private final UcMWan.proto_mobile_data plan;
 
     public MobileLteData(UcMWan.proto_lte_network_info info) {
         single = info.getSignalStrengthValue();
@@ -21,6 +22,7 @@ public class MobileLteData {
         carrier = info.getCarrier();
         used = info.getStatistics();
         status = info.getStatus();
+        plan = info.getMobileData();
     }
 
     public int getSingle() {
@@ -40,15 +42,19 @@ public class MobileLteData {
     }
 
     public long getAllowance() {
-        return 0;
+        return plan.getAllowance();
     }
 
     public boolean isLimit() {
-        return false;
+        return plan.getLimit() == 1;
     }
 
     public String getUsageAlert() {
-        return "";
+        return plan.getUsageAlert();
+    }
+
+    public boolean isStatistics() {
+        return plan.getStatisticsSwitch() == 1;
     }
 
     public int getStatus() {
@@ -57,6 +63,6 @@ public class MobileLteData {
 
     @Override
     public String toString() {
-        return "MobileLteData{" + network + " " + carrier + " signal " + single + " used " + used + " status " + status + "}";
+        return "MobileLteData{" + network + " " + carrier + " signal " + single + " used " + used + " status " + status + " plan " + plan.getAllowance() + " limit " + plan.getLimit() + "}";
     }
 }

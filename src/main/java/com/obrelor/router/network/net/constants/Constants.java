@@ -85,6 +85,8 @@ public final class Constants {
     public static final int CMD_WAN_SPEED_RATE = 0x0602;
     public static final int CMD_LTE_NETWORK_INFO = 0x0607;
     public static final int CMD_SIM_STATUS = 0x0608;
+    // sets a 4G router's data plan: number picked, the code names the screen only
+    public static final int CMD_SET_MOBILE_DATA = 0x0609;
     public static final int CMD_WAN_STATUS = 0x0611;
     public static final int CMD_BAND_INFO = 0x0613;
     public static final int CMD_LED_STATUS = 0x0700;

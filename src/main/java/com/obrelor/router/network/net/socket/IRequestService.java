@@ -79,6 +79,8 @@ public interface IRequestService {
 
     void getSimStatus(ICompletionListener listener);
 
+    void setMobileData(UcMWan.proto_mobile_data data, ICompletionListener listener);
+
     void em_GetWanStatus(ICompletionListener listener);
 
     void getBandInfo(UcMSystem.proto_band_info request, ICompletionListener listener);

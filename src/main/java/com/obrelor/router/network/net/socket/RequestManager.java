@@ -220,6 +220,11 @@ public class RequestManager implements IRequestService {
     }
 
     @Override
+    public void setMobileData(UcMWan.proto_mobile_data data, ICompletionListener listener) {
+        routerCommand(Constants.CMD_SET_MOBILE_DATA, data, listener);
+    }
+
+    @Override
     public void em_GetWanStatus(ICompletionListener listener) {
         routerCommand(Constants.CMD_WAN_STATUS, null, listener);
     }
