@@ -26,6 +26,7 @@ import com.obrelor.old.router.Anew.ConnectHelpActivity
 import com.obrelor.old.router.Anew.ConnectedOneDevice.ConnectedOneDeviceActivity
 import com.obrelor.old.router.Anew.ConnectedOneDeviceInfo.ConnectedOneDeviceInfoActivity
 import com.obrelor.old.router.Anew.InternetBaseInfoActivity
+import com.obrelor.old.router.Anew.MobileData.MobileDataActivity
 import com.obrelor.old.router.Anew.MobileInternet.BandListActivity
 import com.obrelor.old.router.Anew.MobileInternet.MobileInternetActivity
 import com.obrelor.old.router.Anew.SimPin.SimPinActivity
@@ -45,6 +46,8 @@ import com.obrelor.old.router.Anew.Main.MainActivity
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.constants.Constants
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMParentControl
+import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
@@ -72,6 +75,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -121,6 +125,38 @@ class OldRouterJobsTest {
         shows(main, "Laptop")
         shows(main, app.getString(com.obrelor.router.network.R.string.router_devlist_num, 2, 2))
         assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
+    }
+
+    @Test
+    fun withoutTheKeptPasswordTheAdminPasswordIsTypedAndAWrongOneIsRefused() {
+        SharedPreferencesUtils.saveSharedPrefrences("login", router.sn, "")
+        val main = openFromLan()
+        main.root.withId<View>(ID.et_login_pwd).type("wrong-pass")
+        main.root.withId<View>(ID.btn_login).tap()
+        await("the refusal") { toast() == text(NR.string.common_login_fail_tip) }
+        assertEquals("", SharedPreferencesUtils.getSharedPrefrences("login", router.sn))
+        main.root.withId<View>(ID.et_login_pwd).type(router.adminPassword)
+        main.root.withId<View>(ID.btn_login).tap()
+        shows(main, "Anns-Phone")
+        assertEquals(router.adminPassword, SharedPreferencesUtils.getSharedPrefrences("login", router.sn))
+    }
+
+    @Test
+    fun aPasswordChangedElsewhereIsToldWhenTheListCantLogInAgain() {
+        val scheduler = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { scheduler }
+        try {
+            val main = openFromLan()
+            shows(main, "Anns-Phone")
+            // the session expires and the kept password no longer opens the router
+            router.adminPassword = "changed-elsewhere"
+            SocketManagerLocal.getInstance().resetSocket()
+            scheduler.advanceTimeBy(18, TimeUnit.SECONDS)
+            await("the login dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            assertEquals(text(NR.string.old_other_login_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 
     @Test
@@ -215,6 +251,27 @@ class OldRouterJobsTest {
     }
 
     @Test
+    fun theDataPlanIsSetFromTheSimRowsDataRing() {
+        router.workMode = 1
+        // a plan set earlier: 2 GB that limit the data
+        router.dataPlan = UcMWan.proto_mobile_data.newBuilder().setAllowance(2L shl 30).setLimit(1).setUsageAlert("80%").build()
+        val main = openFromLan()
+        shows(main, text(NR.string.lte_data_used) + ":1.5GB")
+        shows(main, text(NR.string.lte_data_allowed) + ":2GB")
+        main.root.withText(text(NR.string.main_menu_set_mobile_data_label)).tap()
+        val plan = next(MobileDataActivity::class.java)
+        await("the plan") { plan.root.withId<TextView>(ID.et_allowance).text.toString() == "2" }
+        plan.root.withId<View>(ID.et_allowance).type("500")
+        plan.root.withId<View>(ID.rb_mb).tap()
+        plan.root.withId<View>(ID.et_usage_alert).type("90")
+        plan.root.withId<View>(ID.sw_statistics).tap()
+        plan.root.withId<View>(ID.tv_save).tap()
+        await("the plan saved") { plan.isFinishing }
+        assertEquals(UcMWan.proto_mobile_data.newBuilder().setStatisticsSwitch(1).setAllowance(500L shl 20).setLimit(1)
+            .setUsageAlert("90%").build(), router.dataPlan)
+    }
+
+    @Test
     fun theLteBandsAreSearchedAndOneIsChosen() {
         router.workMode = 1
         val main = openFromLan()
@@ -271,6 +328,9 @@ class OldRouterJobsTest {
 
     @Test
     fun aDeviceGetsParentalControlWithTheHoursItMayGoOnline() {
+        // a rule set earlier, off, for weekday evenings
+        router.parentRules["aa:bb:cc:00:00:01"] = UcMParentControl.parent_control_rule.newBuilder().setMac("aa:bb:cc:00:00:01")
+            .setDays("1#2#3#4#5").setTimeDesc("20:00-22:30").build()
         val main = openFromLan()
         shows(main, "Anns-Phone")
         main.root.withText("Anns-Phone").tap()
@@ -280,6 +340,7 @@ class OldRouterJobsTest {
         await("the rule") { control.root.findId(ID.id_parent_control_switch)?.isEnabled == true }
         control.root.withId<View>(ID.id_parent_control_switch).tap()
         await("parental control on") { router.parentRules["aa:bb:cc:00:00:01"]?.pcFlag == 1 }
+        shows(control, "20:00-22:30 | Mon, Tue, Wed, Thu, Fri")
 
         control.root.withId<View>(ID.id_parent_control_time_item).tap()
         val hours = next(ParentControlTimeLimitActivity::class.java)
@@ -293,7 +354,7 @@ class OldRouterJobsTest {
         endHour.value = 22
         hours.root.withId<View>(ID.tv_save).tap()
         await("the hours saved") { hours.isFinishing }
-        assertEquals("19:00-22:00", router.parentRules["aa:bb:cc:00:00:01"]?.timeDesc)
+        assertEquals("20:00-22:00", router.parentRules["aa:bb:cc:00:00:01"]?.timeDesc)
     }
 
     @Test
