@@ -191,14 +191,45 @@ class EasyMeshGuideJobsTest {
         assertTrue(trouble.isFinishing)
     }
 
+    /** The main screen's internet settings, from its settings tab, once they have the router's link. */
+    private fun EasyMeshMainActivity.internetSettings(): InternetSettingsActivity {
+        root.withText(text(S.em_setting_box_internet)).tapLater()
+        val settings = open(InternetSettingsActivity::class.java)
+        await("the connection types") { settings.root.withId<ListView>(R.id.lv_type).count == 3 }
+        return settings
+    }
+
+    @Test
+    fun theInternetSettingsSaveAPppoeAccountAfterARefusedEmptyOneThenDhcp() {
+        val main = openMain()
+        shows(main, router.sn)
+        main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
+        val settings = main.internetSettings()
+        settings.root.withId<ListView>(R.id.lv_type).pick(text(S.em_internet_pppoe))
+        settings.root.withId<View>(R.id.et_pppoe_password).type("pppoe-pass")
+        settings.root.withId<View>(R.id.btn_save).tap()
+        assertEquals(text(S.em_internet_pppoe_account_hint), toast())
+        assertFalse(0x0600 in router.received)
+        settings.root.withId<View>(R.id.et_pppoe_account).type("home-line-2")
+        settings.root.withId<View>(R.id.btn_save).tap()
+        await("the account saved") { router.wanType == UcMWan.NETWORKTYPE.ADSL }
+        assertEquals("home-line-2", router.easyMeshWan.wanSettings.adslInfo.name)
+        settings.finish()
+        // opened again, the PPPoE form shows the account; DHCP is saved from there
+        val again = main.internetSettings()
+        await("the account shown") { again.root.withId<TextView>(R.id.et_pppoe_account).text.toString() == "home-line-2" }
+        again.root.withId<ListView>(R.id.lv_type).pick(text(S.em_internet_dhcp))
+        again.root.withId<View>(R.id.btn_save).tap()
+        await("DHCP saved") { router.wanType == UcMWan.NETWORKTYPE.DYNAMIC }
+    }
+
     @Test
     fun theInternetSettingsSaveAStaticAddressAfterARefusedEmptyDns() {
         val main = openMain()
         shows(main, router.sn)
         main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
-        main.root.withText(text(S.em_setting_box_internet)).tapLater()
-        val settings = open(InternetSettingsActivity::class.java)
-        await("the static form") { settings.root.findText(text(S.em_internet_dns1)) != null }
+        val settings = main.internetSettings()
+        settings.root.withId<ListView>(R.id.lv_type).pick(text(S.em_internet_static))
         settings.root.withId<View>(R.id.et_static_ip).type("100.64.7.20")
         settings.root.withId<View>(R.id.et_static_mask).type("255.255.255.0")
         settings.root.withId<View>(R.id.et_static_gateway).type("100.64.7.1")
@@ -212,8 +243,7 @@ class EasyMeshGuideJobsTest {
         assertEquals("100.64.7.1", router.easyMeshWan.wanSettings.netaddrInfo.gateway)
         // opened again, the form shows what the router now holds
         settings.finish()
-        main.root.withText(text(S.em_setting_box_internet)).tapLater()
-        val again = open(InternetSettingsActivity::class.java)
+        val again = main.internetSettings()
         await("the saved address shown") { again.root.withId<TextView>(R.id.et_static_ip).text.toString() == "100.64.7.20" }
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.obrelor.old.router.Anew.EasyMesh.Guide.TypeChooseAdapter;
+import com.obrelor.old.router.Anew.EasyMesh.Guide.internetsettings.fragment.DHCPFragment;
+import com.obrelor.old.router.Anew.EasyMesh.Guide.internetsettings.fragment.PPPoEFragment;
 import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.TypeChoose.TypeChooseManager;
 import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.fragment.RussiaPPPoEFragment;
 import com.obrelor.old.router.Anew.EasyMesh.InternetSettings.fragment.StaticFragment;
@@ -20,17 +22,16 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0601Parser;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 
 /**
- * Internet settings (settings row): the router's WAN link in the forms this screen has, static IP
- * and, in the dual-access ISP mode, PPPoE, PPTP or L2TP; the form starts from what the router
- * reports and saving sends it back.
+ * Internet settings (settings row): the router's WAN link in the forms this screen has, PPPoE,
+ * DHCP or static IP (the first two the guide's forms) and, in the dual-access ISP mode, PPPoE,
+ * PPTP or L2TP; the form starts from what the router reports and saving sends it back.
  */
 public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter> {
     private EmActivityInternetSettingsBinding binding;
     private UcMWan.proto_wan_basic_detail wan = UcMWan.proto_wan_basic_detail.getDefaultInstance();
     private int ispMode;
     private TypeChooseAdapter adapter;
-    private StaticFragment staticFragment;
-    private RussiaPPPoEFragment russiaFragment;
+    private Fragment form;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +50,12 @@ public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter
                 if (isFinishing() || info.getWanCount() == 0) return;
                 wan = info.wan_basic_info.getWan(0);
                 ispMode = wan.getCfg().getMode();
-                String[] types = ispMode == TypeChooseManager.MODE_RUSSIA
-                        ? new TypeChooseManager().getTypeString(ispMode) : new String[]{getString(R.string.em_internet_static)};
-                adapter = new TypeChooseAdapter(mContext, types);
+                adapter = new TypeChooseAdapter(mContext, new TypeChooseManager().getTypeString(ispMode));
                 binding.lvType.setAdapter(adapter);
-                showForm(ispMode != TypeChooseManager.MODE_RUSSIA ? 0
-                        : wan.getType() == UcMWan.NETWORKTYPE.RUSSIA_PPTP ? 1 : wan.getType() == UcMWan.NETWORKTYPE.RUSSIA_L2TP ? 2 : 0);
+                UcMWan.NETWORKTYPE type = wan.getType();
+                showForm(ispMode != TypeChooseManager.MODE_RUSSIA
+                        ? type == UcMWan.NETWORKTYPE.ADSL ? 0 : type == UcMWan.NETWORKTYPE.STATIC ? 2 : 1
+                        : type == UcMWan.NETWORKTYPE.RUSSIA_PPTP ? 1 : type == UcMWan.NETWORKTYPE.RUSSIA_L2TP ? 2 : 0);
             }
 
             @Override
@@ -75,13 +76,13 @@ public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter
     }
 
     /**
-     * Shows the form of type position: static IP, or with dual access PPPoE (0), PPTP (1), L2TP (2).
+     * Shows the form of type position: PPPoE (0), DHCP (1), static IP (2), or with dual access
+     * PPPoE (0), PPTP (1), L2TP (2).
      */
     private void showForm(int position) {
         adapter.setChecked(position);
         Bundle args = new Bundle();
         args.putInt("key_wan_mtu", wan.getMtu() > 0 ? wan.getMtu() : -1);
-        Fragment form;
         if (ispMode == TypeChooseManager.MODE_RUSSIA) {
             args.putInt(RussiaPPPoEFragment.KEY_RUSSIA_TYPE, position - 1);
             UcMWan.NETWORKTYPE type = position == 0 ? UcMWan.NETWORKTYPE.RUSSIA_ADSL
@@ -89,8 +90,11 @@ public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter
             if (wan.getType() == type) {
                 args.putSerializable(RussiaPPPoEFragment.KEY_RUSSIA_INFO, russiaInfo(type));
             }
-            form = russiaFragment = new RussiaPPPoEFragment();
-            staticFragment = null;
+            form = new RussiaPPPoEFragment();
+        } else if (position == 0) {
+            form = new PPPoEFragment();
+        } else if (position == 1) {
+            form = new DHCPFragment();
         } else {
             if (wan.getType() == UcMWan.NETWORKTYPE.STATIC) {
                 args.putString(StaticFragment.KEY_STATIC_IP, wan.getNetaddrInfo().getIpAddr());
@@ -99,12 +103,14 @@ public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter
                 args.putString(StaticFragment.KEY_STATIC_DNS1, wan.getNetaddrInfo().getPrimaryDns());
                 args.putString(StaticFragment.KEY_STATIC_DNS2, wan.getNetaddrInfo().getBackupDns());
             }
-            form = staticFragment = new StaticFragment();
-            russiaFragment = null;
+            form = new StaticFragment();
         }
         form.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(com.obrelor.old.router.R.id.frame_internet_layout, form)
-                .commitAllowingStateLoss();
+                .commitNowAllowingStateLoss();
+        if (form instanceof PPPoEFragment && wan.getType() == UcMWan.NETWORKTYPE.ADSL) {
+            ((PPPoEFragment) form).setPPPOE(wan.getAdslInfo().getName(), wan.getAdslInfo().getPwd());
+        }
     }
 
     private Protocal0601Parser.RussiaNetInfo russiaInfo(UcMWan.NETWORKTYPE type) {
@@ -136,10 +142,14 @@ public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter
 
     private void clickSave(View view) {
         UcMWan.proto_wan_basic_detail.Builder settings;
-        if (staticFragment != null && staticFragment.check()) {
-            settings = staticFragment.getWanInfo();
-        } else if (russiaFragment != null && russiaFragment.check()) {
-            settings = russiaFragment.getWanInfo();
+        if (form instanceof StaticFragment && ((StaticFragment) form).check()) {
+            settings = ((StaticFragment) form).getWanInfo();
+        } else if (form instanceof RussiaPPPoEFragment && ((RussiaPPPoEFragment) form).check()) {
+            settings = ((RussiaPPPoEFragment) form).getWanInfo();
+        } else if (form instanceof PPPoEFragment && ((PPPoEFragment) form).check()) {
+            settings = ((PPPoEFragment) form).getWanInfo();
+        } else if (form instanceof DHCPFragment) {
+            settings = ((DHCPFragment) form).getWanInfo();
         } else {
             return;
         }
@@ -153,8 +163,8 @@ public class InternetSettingsActivity extends EasyMeshBaseActivity<BasePresenter
             @Override
             public void onFailure(int errorCode) {
                 PopUtils.changeFailurePop(R.string.common_save_failed);
-                if (staticFragment != null) {
-                    staticFragment.handleError(errorCode);
+                if (form instanceof StaticFragment) {
+                    ((StaticFragment) form).handleError(errorCode);
                 }
             }
         });
