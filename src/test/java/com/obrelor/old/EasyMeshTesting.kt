@@ -3,14 +3,18 @@ package com.obrelor.old
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.widget.AdapterView
+import android.widget.ListView
 import com.obrelor.home.cards
 import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.net.NetWorkUtils
 import java.net.DatagramSocket
 import java.net.ServerSocket
+import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.idle
+import com.obrelor.testing.root
 import com.obrelor.testing.tap
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,7 +33,7 @@ fun startOldRouterApp(app: Application, cloudUrl: String) {
     System.setProperty("app.old.udpHost", "127.0.0.1")
     System.setProperty("app.old.encryptKey", "test-key-0123456")
     System.setProperty("app.net.probeUrl", "$cloudUrl/doc/probe")
-    System.setProperty("app.old.reportUrl", "$cloudUrl/doc/report-dates")
+    System.setProperty("app.old.reportUrl", "$cloudUrl/${com.obrelor.stubs.cloud.CloudStub.REPORT_DATES}")
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     NetWorkUtils.getInstence().bindApplication(app).addJobConnectClass(JobConnectionService::class.java)
     if (!serviceStarted) {
@@ -64,4 +68,13 @@ fun awaitStarted(type: Class<out Activity>) {
         idle(10)
         Thread.sleep(5)
     }
+}
+
+/** Picks [item] of the pop-up list the screen shows. */
+fun Activity.pick(item: String) {
+    await("the list") { root.all().any { it is ListView && it.isShown } }
+    val list = root.all().first { it is ListView && it.isShown } as AdapterView<*>
+    val position = (0 until list.count).first { list.getItemAtPosition(it) == item }
+    list.performItemClick(list.getChildAt(position), position, position.toLong())
+    idle()
 }

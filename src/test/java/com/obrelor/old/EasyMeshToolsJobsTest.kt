@@ -1,9 +1,7 @@
 package com.obrelor.old
 
 import android.view.View
-import android.widget.AdapterView
 import android.widget.CompoundButton
-import android.widget.ListView
 import android.widget.TextView
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.old.router.Anew.EasyMesh.IPv6.IPv6Activity
@@ -125,18 +123,10 @@ class EasyMeshToolsJobsTest {
         return open(type)
     }
 
-    /** Picks [item] of the pop-up list the screen shows. */
-    private fun android.app.Activity.pick(item: String) {
-        await("the list") { root.all().any { it is ListView && it.isShown } }
-        val list = root.all().first { it is ListView && it.isShown } as AdapterView<*>
-        val position = (0 until list.count).first { list.getItemAtPosition(it) == item }
-        list.performItemClick(list.getChildAt(position), position, position.toLong())
-        idle()
-    }
-
     @Test
-    fun theNetworkDetailsShowTheLinkAndFollowItsRates() {
+    fun theNetworkDetailsShowTheLinkEachWanPortAndFollowTheRates() {
         router.ipv6WanAddr = "2001:db8::2"
+        router.ipv6WanAddr2 = "2001:db8:2::2"
         advancedSettings().root.withText(text(R.string.em_setting_box_net_details)).tap()
         // destroyed at the end, as a user leaving it, so that its 3 s reads stop
         val controller = Robolectric.buildActivity(NetDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
@@ -144,7 +134,11 @@ class EasyMeshToolsJobsTest {
             val details = controller.get()
             shows(details, text(R.string.em_main_wan_connected))
             shows(details, text(R.string.em_net_details_up, 8000))
-            shows(details, "2001:db8::2")
+            // each port as the internet details show it: its type, addresses in capitals, none for an empty one
+            for (shown in listOf("DHCPv6", "2001:DB8::2", "FE80::1", "FD00::1", "PPPoEv6", "2001:DB8:2::2", "FE80::2", "2001:DB8::54")) {
+                shows(details, shown)
+            }
+            assertEquals(3, details.root.all().count { it is TextView && it.text.toString() == text(R.string.em_none) })
             router.wanUpRate = 9000
             shows(details, text(R.string.em_net_details_up, 9000))
         } finally {
@@ -261,6 +255,29 @@ class EasyMeshToolsJobsTest {
         assertEquals("192.168.0.50", router.easyMeshTools.staticIps["AA:BB:CC:00:00:09"]!!.ip)
         await("the list again") { shadowOf(app).peekNextStartedActivity()?.component?.className == StaticIPListActivity::class.java.name }
         shows(open(StaticIPListActivity::class.java), "Printer  192.168.0.50  AA:BB:CC:00:00:09")
+    }
+
+    @Test
+    fun aStaticIpIsReservedForAConnectedDeviceNotYetReserved() {
+        router.hosts.add(OldRouterStub.Host("Tv", "aa:bb:cc:00:00:05", "192.168.0.105"))
+        router.easyMeshTools.staticIps["AA:BB:CC:00:00:01"] = Advance.StaticIpCfg.newBuilder().setName("Anns-Phone")
+            .setMac("AA:BB:CC:00:00:01").setIp("192.168.0.101").build()
+        val list = advancedSettings().row(R.string.em_setting_box_static_ip, StaticIPListActivity::class.java)
+        shows(list, "Anns-Phone  192.168.0.101  AA:BB:CC:00:00:01")
+        list.root.withId<View>(R.id.btn_add).tap()
+        val rule = open(StaticIPRuleActivity::class.java)
+        await("the LAN read") { router.received.count { it == 0x2306 } >= 2 }
+        idle(500)
+        rule.root.withId<View>(R.id.connect_dev_layout).tap()
+        rule.pick("Connected device")
+        val select = open(SelectDeviceActivity::class.java)
+        shows(select, "Tv  192.168.0.105")
+        assertEquals(null, select.root.findText("Anns-Phone  192.168.0.101"))
+        select.root.withText("Tv  192.168.0.105").tap()
+        select.returnResultTo(rule)
+        rule.root.withId<View>(R.id.btn_save).tap()
+        await("the static IP saved") { router.easyMeshTools.staticIps.containsKey("AA:BB:CC:00:00:05") }
+        assertEquals("192.168.0.105", router.easyMeshTools.staticIps["AA:BB:CC:00:00:05"]!!.ip)
     }
 
     companion object {

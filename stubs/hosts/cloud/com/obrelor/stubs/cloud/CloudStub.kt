@@ -116,7 +116,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
         "api/account/password/forget", "api/account/login/code", "api/account/login/third", "api/account/token/refresh",
         "api/account/code/get", "api/account/code/check", "api/account/check", "api/app/version", "api/app/privacy",
         "api/app/protocol", "api/app/customer_service", "api/help/categories", "api/help/list", "api/help/detail",
-        "api/help/scan",
+        "api/help/scan", REPORT_DATES,
     )
 
     // Test-facing: the user's inbox and the server's state
@@ -244,6 +244,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
         if (c.path !in publicCalls) c.me = sessionAccount(c.token)
         return when (c.path) {
             "api/domain" -> mapOf("domain" to "127.0.0.1", "port" to port.toString())
+            // the older routers' report server: the months of a router's reports, by its serial number alone
+            REPORT_DATES -> reports[c.q("sn")].orEmpty().keys.toList()
             in accountCalls -> account(c)
             in sessionCalls -> session(c)
             else -> when (c.path.split('/').getOrNull(1)) {
@@ -763,6 +765,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
         const val SESSION_TIME = 7 * 24 * 3600_000L
         const val MAX_TRIES = 5
         const val MAX_SHARES = 5
+        /** The older routers' report server's path of a router's report months (app.old.reportUrl). */
+        const val REPORT_DATES = "tdwifi-monthly-report-api/show/dates/v1"
 
         private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray())
             .joinToString("") { "%02x".format(it) }

@@ -68,6 +68,9 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int ssidHide5g;
     public volatile String wifiSec = "wpa2-psk";
     public volatile String wifiSec5g = "wpa2-psk";
+    /** The 2.4 GHz channels an EasyMesh router offers (no advanced options while none) and the one set (0 automatic). */
+    public final List<Integer> channels24 = new CopyOnWriteArrayList<>();
+    public volatile int channel24;
     /** Guest network: no guest band at all while guestSsid is null. */
     public volatile String guestSsid = "Home-Guest";
     public volatile String guestSsid5g;
@@ -86,6 +89,8 @@ public class OldRouterStub implements AutoCloseable {
     public volatile int wanUpRate = 8000;
     public volatile int wanDownRate = 64000;
     public volatile String ipv6WanAddr;
+    /** A second WAN port's IPv6 address; no second port while null. */
+    public volatile String ipv6WanAddr2;
     /** Work mode of the basic info (above 0: a 4G router) and its SIM card, mobile link and bands. */
     public volatile int workMode;
     public volatile int failover;
@@ -302,7 +307,10 @@ public class OldRouterStub implements AutoCloseable {
             case 0x0501: {
                 UcMWifi.proto_wifi_basic.Builder wifi = UcMWifi.proto_wifi_basic.newBuilder().addSecOption("none").addSecOption("wpa2-psk")
                         .addWifiDetail(UcMWifi.proto_wifi_detail.newBuilder().setType(UcMWifi.WIFI_TYPE.WIFI_2G)
-                                .setSsid(ssid).setPasswd(wifiPassword).setSec(wifiSec).setEnable(wifiEnable).setSsidHide(ssidHide));
+                                .setSsid(ssid).setPasswd(wifiPassword).setSec(wifiSec).setEnable(wifiEnable).setSsidHide(ssidHide).setChannel(channel24));
+                if (!channels24.isEmpty()) {
+                    wifi.addAllChannelChoice2(channels24).addModeOption2("11b/g/n").addBandwidthOption2("20MHz").addBandwidthOption2("40MHz");
+                }
                 if (ssid5g != null) {
                     wifi.addWifiDetail(UcMWifi.proto_wifi_detail.newBuilder().setType(UcMWifi.WIFI_TYPE.WIFI_5G)
                             .setSsid(ssid5g).setPasswd(wifiPassword5g).setSec(wifiSec5g).setEnable(wifiEnable5g).setSsidHide(ssidHide5g));
@@ -317,6 +325,7 @@ public class OldRouterStub implements AutoCloseable {
                         wifiSec = band.getSec();
                         wifiEnable = band.hasEnable() ? band.getEnable() : wifiEnable;
                         ssidHide = band.hasSsidHide() ? band.getSsidHide() : ssidHide;
+                        channel24 = band.getChannel();
                     } else if (ssid5g != null) {
                         ssid5g = band.getSsid();
                         wifiPassword5g = band.getPasswd();
@@ -365,7 +374,12 @@ public class OldRouterStub implements AutoCloseable {
                     port.setIpv6(UcMWan.IPv6Status.newBuilder().setIpv6ConnectType(0).setIpv6WanAddr(ipv6WanAddr)
                             .setIpv6Gateway("fe80::1").setIpv6LanAddr("fd00::1").setIpv6Dns1("2001:db8::53").setIpv6Dns2(""));
                 }
-                return UcMWan.WanStatus.newBuilder().addWan(port).build();
+                UcMWan.WanStatus.Builder ports = UcMWan.WanStatus.newBuilder().addWan(port);
+                if (ipv6WanAddr2 != null) {
+                    ports.addWan(UcMWan.WanPortStatus.newBuilder().setIpv6(UcMWan.IPv6Status.newBuilder().setIpv6ConnectType(1)
+                            .setIpv6WanAddr(ipv6WanAddr2).setIpv6Gateway("fe80::2").setIpv6LanAddr("").setIpv6Dns1("2001:db8::54")));
+                }
+                return ports.build();
             }
             case 0x0613:
                 return band(UcMSystem.proto_band_info.parseFrom(body));
