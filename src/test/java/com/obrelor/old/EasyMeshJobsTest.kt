@@ -11,10 +11,13 @@ import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackWhiteChooseActivity
 import com.obrelor.old.router.Anew.EasyMesh.Led.LEDActivity
 import com.obrelor.old.router.Anew.EasyMesh.Led.TimingCloseActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
+import com.obrelor.old.router.Anew.EasyMesh.MonthReport.MonthReportActivity
 import com.obrelor.old.router.Anew.EasyMesh.ShareAccount.ShareAccountActivity
 import com.obrelor.old.router.Anew.EasyMesh.SmartDev.SmartDevActivity
+import com.obrelor.old.router.Anew.EasyMesh.WiFi.WiFiAdvanceActivity
 import com.obrelor.old.router.Anew.EasyMesh.WiFi.WiFiSettingsActivity
 import com.obrelor.old.router.R
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Node
 import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
@@ -30,6 +33,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
+import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
@@ -250,6 +254,50 @@ class EasyMeshJobsTest {
     }
 
     @Test
+    fun theWiFiChannelIsPickedInTheAdvancedSettingsAndSaved() {
+        router.ssid5g = "Mesh-Home-5G"
+        router.channels24.addAll(1..13)
+        val wifi = openHome().row(text(R.string.em_setting_box_wifi), WiFiSettingsActivity::class.java)
+        await("the Wi-Fi read") { (wifi.root.findId(R.id.et_wifi_ssid_24g) as TextView?)?.text?.toString() == router.ssid }
+        wifi.root.withId<View>(R.id.tv_advance_24g).tapLater()
+        val advance = open(WiFiAdvanceActivity::class.java)
+        assertEquals(text(com.obrelor.router.network.R.string.em_wifi_advance_channel_auto),
+            advance.root.withId<TextView>(R.id.tv_channel).text.toString())
+        advance.root.withId<View>(R.id.channel_layout).tap()
+        advance.pick("6")
+        advance.root.withId<View>(R.id.tv_bar_menu).tap()
+        advance.returnResultTo(wifi)
+        wifi.root.withId<View>(R.id.btn_save).tap()
+        await("the restart asked") { wifi.root.findText(text(R.string.em_dialog_reboot_wifi_tip)) != null }
+        wifi.root.withText(text(R.string.em_confirm)).tap()
+        await("the channel saved") { router.channel24 == 6 }
+    }
+
+    @Test
+    fun theMonthsOfTheRoutersReportsAreListedAndOneOpensItsReport() {
+        val user = cloud.signIn("mona@example.com")
+        router.cloudAccount = user.uid
+        router.meshId = "MESH-EM-$serial"
+        CloudServerStub(0, user.uid, user.password, router).use { device ->
+            cloud.addDevice(user.uid, router.sn, product = router.model, meshId = router.meshId)
+                .apply { mark = "Hall"; isOld = true; devserverPort = device.port.toString() }
+            cloud.addReport(router.sn, "2026-10", mapOf("online_duration" to 86400))
+            cloud.addReport(router.sn, "2026-11", mapOf("online_duration" to 2 * 86400))
+            opened += tapRouterCard(EasyMeshMainActivity::class.java, "Hall")
+            val main = open(EasyMeshMainActivity::class.java)
+            shows(main, router.sn)
+            main.root.withText(text(R.string.em_main_bottom_setting)).tapLater()
+            await("the report row") { main.root.findText(text(R.string.em_setting_box_month)) != null }
+            main.root.withText(text(R.string.em_setting_box_month)).tapLater()
+            val months = open(MonthReportActivity::class.java)
+            shows(months, "2026-11")
+            months.root.withText("2026-10").tap()
+            val report = open(com.obrelor.home.message.MonthlyReportActivity::class.java)
+            await("the month's report") { report.findViewById<TextView>(com.obrelor.router.network.R.id.tv_month).text.toString() == "2026-10" }
+        }
+    }
+
+    @Test
     fun theLoginPasswordIsChangedAfterAWrongOldOneAndARefusedNewOne() {
         val admin = openHome().row(text(R.string.em_setting_box_adminpwd), AdminPwdActivity::class.java)
         admin.root.withId<View>(R.id.et_old_pwd).type(router.adminPassword)
@@ -352,6 +400,33 @@ class EasyMeshJobsTest {
         searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
         val found = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
         shows(found, "SN-EM-NODE-$serial")
+    }
+
+    @Test
+    fun aFoundNodeNotJoiningFailsAndOnceJoinedOnRetryIsAdded() {
+        val sn = "SN-EM-NODE-$serial"
+        router.easyMesh.freeNodes.add(sn)
+        openHome().root.withText(text(R.string.em_main_add_node)).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.HowAddNodeActivity::class.java).root.withId<View>(R.id.btn_next).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.MeshPressedActivity::class.java).root.withId<View>(R.id.btn_next).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.AddDoneActivity::class.java)
+            .tapLink(R.id.how_add_node_help, text(R.string.em_how_add_node_help_click1))
+        fun addFound() {
+            open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.SearchNodeActivity::class.java)
+            searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
+            open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
+                .root.withText(text(R.string.em_add)).tap()
+        }
+        addFound()
+        // not in the router's node list in time
+        searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.AddNodeFailedActivity::class.java)
+        val failed = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.AddNodeFailedActivity::class.java)
+        router.easyMeshHosts.nodes.add(Node.MxpInfo.newBuilder().setSerialNum(sn).setRole(2).setStatus(1).build())
+        failed.root.withId<View>(R.id.btn_retry).tap()
+        addFound()
+        searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.AddNodeSuccessActivity::class.java)
+        shows(open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddResult.AddNodeSuccessActivity::class.java),
+            text(R.string.em_add_node_success_title))
     }
 
     @Test

@@ -34,6 +34,8 @@ import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.util.LogUtil;
 import com.obrelor.router.network.net.util.Utils;
 
+import java.util.List;
+
 /**
  * Settings tab. Each row opens another screen through toNextActivity, and setEnableItems
  * recomputes which rows are visible whenever the work mode, account or month-report state changes.
@@ -277,7 +279,7 @@ public class EMSettingBoxFragment extends BaseFragment<EmFragmentSettingBoxLayou
     }
 
     @Override
-    public void showMonthReport() {
+    public void showMonthReport(List<String> months) {
         hasMonthReport = true;
         setEnableItems();
     }

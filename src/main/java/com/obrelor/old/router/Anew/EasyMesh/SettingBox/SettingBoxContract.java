@@ -3,9 +3,11 @@ package com.obrelor.old.router.Anew.EasyMesh.SettingBox;
 import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.Anew.base.BaseView;
 
+import java.util.List;
+
 /**
  * The settings tab and its presenter: the work mode (bridge hides rows), the bound cloud account,
- * whether the router has monthly reports.
+ * the months the router has monthly reports for.
  */
 public interface SettingBoxContract {
     interface IView extends BaseView<IPresenter> {
@@ -15,7 +17,7 @@ public interface SettingBoxContract {
 
         void setAccount(String account);
 
-        void showMonthReport();
+        void showMonthReport(List<String> months);
 
         void showMonthFail();
     }

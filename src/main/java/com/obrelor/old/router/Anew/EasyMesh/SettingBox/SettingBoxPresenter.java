@@ -92,7 +92,7 @@ public class SettingBoxPresenter extends BaseModel implements SettingBoxContract
                     // A missing code or data, or a parse error, throws and lands in the catch,
                     // which also reports failure.
                     if(bean.code.equals("0") && !bean.data.isEmpty()) {
-                        mView.showMonthReport();
+                        mView.showMonthReport(bean.data);
                     }  else {
                         mView.showMonthFail();
                     }

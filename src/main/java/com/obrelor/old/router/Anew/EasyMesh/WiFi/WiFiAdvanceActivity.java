@@ -12,14 +12,17 @@ import com.obrelor.old.router.Anew.EasyMesh.base.EMUtils;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Advanced Wi-Fi settings of one band (key_layout_type: 0 two bands under one name, 4 three, 1
- * 2.4 GHz, 2 5 GHz, 3 6 GHz): hiding the name, the network mode and the bandwidth, handed back as
- * key_advance_list with result 2301. A screen of the larger program that the first commit only
- * names, built from what its caller hands it.
+ * 2.4 GHz, 2 5 GHz, 3 6 GHz): hiding the name, the network mode, the bandwidth, the channel (or
+ * automatic) and the 6 GHz preferred scanning channels, handed back as key_advance_list with result
+ * 2301. A screen of the larger program that the first commit only names, built from what its caller
+ * hands it.
  */
 public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
     /**
@@ -83,6 +86,8 @@ public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
         mBinding.header.tvTitleName.setText(com.obrelor.router.network.R.string.em_wifi_advance);
         mBinding.header.tvBarMenu.setOnClickListener(v -> save());
         mBinding.hideSwitch.setChecked(isHide());
+        mBinding.pscSwitch.setVisibility(band6() != null && band6().hasPSC ? View.VISIBLE : View.GONE);
+        mBinding.pscSwitch.setChecked(band6() != null && band6().enablePSC);
         showOptions();
         mBinding.modeLayout.setOnClickListener(v -> pop = DialogUtils.showSelectPop(pop, mContext, mVHData, 0, modes(), modeIdx(), i -> {
             setModeIdx(i);
@@ -91,6 +96,13 @@ public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
         }));
         mBinding.bandwidthLayout.setOnClickListener(v -> pop = DialogUtils.showSelectPop(pop, mContext, mVHData, 0, bands(), bandIdx(), i -> {
             setBandIdx(i);
+            // the channel stays where the new bandwidth offers it, else it turns automatic
+            setChannelIdx(channelIdx() == 0 ? 0 : channels().indexOf(String.valueOf(channel())));
+            showOptions();
+            pop.dismiss();
+        }));
+        mBinding.channelLayout.setOnClickListener(v -> pop = DialogUtils.showSelectPop(pop, mContext, mVHData, 0, channels(), channelIdx(), i -> {
+            setChannelIdx(i);
             showOptions();
             pop.dismiss();
         }));
@@ -118,6 +130,64 @@ public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
 
     private List<String> bands() {
         return single24() ? advanceList.advance24GInfo.bandList : band5().bandList;
+    }
+
+    /**
+     * The 6 GHz band whose preferred scanning channels this screen sets (6 GHz alone or three bands
+     * under one name), null for the others.
+     */
+    private Advance5GInfo band6() {
+        return type == 3 || type == 4 ? advanceList.advance6GInfo : null;
+    }
+
+    /**
+     * Automatic, then the channels the band offers with its bandwidth (a bandwidth past the last
+     * channel list offers all of them).
+     */
+    private List<String> channels() {
+        List<String> list = new ArrayList<>();
+        list.add(getString(com.obrelor.router.network.R.string.em_wifi_advance_channel_auto));
+        if (single24()) {
+            list.addAll(advanceList.advance24GInfo.channelList);
+        } else if (band5().channelMap.containsKey(band5().bandIdx)) {
+            list.addAll(band5().channelMap.get(band5().bandIdx));
+        } else {
+            TreeSet<Integer> all = new TreeSet<>();
+            for (List<String> channels : band5().channelMap.values()) {
+                for (String channel : channels) {
+                    all.add(Integer.parseInt(channel));
+                }
+            }
+            for (Integer channel : all) {
+                list.add(String.valueOf(channel));
+            }
+        }
+        return list;
+    }
+
+    private int channelIdx() {
+        return single24() ? advanceList.advance24GInfo.channelIdx : band5().channelIdx;
+    }
+
+    private int channel() {
+        return single24() ? advanceList.advance24GInfo.channel : band5().channel;
+    }
+
+    /**
+     * Picks position i of channels(): 0 (or none) automatic, keeping the channel last shown.
+     */
+    private void setChannelIdx(int i) {
+        int idx = Math.max(i, 0);
+        int channel = idx == 0 ? channel() : Integer.parseInt(channels().get(idx));
+        if (single24()) {
+            advanceList.advance24GInfo.channelIdx = idx;
+            advanceList.advance24GInfo.channel = channel;
+            advanceList.advance24GInfo.isAutoChannel = idx == 0;
+        } else {
+            band5().channelIdx = idx;
+            band5().channel = channel;
+            band5().isAutoChannel = idx == 0;
+        }
     }
 
     private int modeIdx() {
@@ -149,6 +219,7 @@ public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
         mBinding.tvBandwidth.setText(bandIdx() >= 0 && bandIdx() < bands().size() ? bands().get(bandIdx()) : "");
         mBinding.modeLayout.setVisibility(modes().isEmpty() ? View.GONE : View.VISIBLE);
         mBinding.bandwidthLayout.setVisibility(bands().isEmpty() ? View.GONE : View.VISIBLE);
+        mBinding.tvChannel.setText(channels().get(Math.min(channelIdx(), channels().size() - 1)));
     }
 
     private void save() {
@@ -160,6 +231,9 @@ public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
             advanceList.advance24GInfo.isHide = hide;
         } else {
             band5().isHide = hide;
+        }
+        if (band6() != null) {
+            band6().enablePSC = mBinding.pscSwitch.isChecked();
         }
         setResult(2301, new Intent().putExtra("key_advance_list", advanceList));
         finish();
