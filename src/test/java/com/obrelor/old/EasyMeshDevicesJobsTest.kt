@@ -11,6 +11,7 @@ import com.obrelor.old.router.Anew.EasyMesh.ConnectDevice.ConnectDeviceActivity
 import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DetailsInfoActivity
 import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DeviceAliasActivity
 import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DeviceInfoActivity
+import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.SpeedLimitActivity
 import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.FamilyList.FamilyListActivity
 import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.Schedules.SchedulesActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
@@ -170,6 +171,25 @@ class EasyMeshDevicesJobsTest {
     }
 
     @Test
+    fun aDevicesSpeedLimitIsSetAndShownWithIt() {
+        val main = openHome()
+        val device = openDevice("Anns-Phone", main)
+        await("the limits read") { 0x2334 in router.received && answered(0x2334) }
+        assertEquals(text(R.string.em_option_no_set), device.root.withId<TextView>(R.id.tv_device_speed_limit).text.toString())
+        device.root.withId<View>(R.id.device_speed_limit_layout).tap()
+        val limit = open(SpeedLimitActivity::class.java)
+        limit.root.withId<View>(R.id.et_up_limit).type("512")
+        limit.root.withId<View>(R.id.et_down_limit).type("1024")
+        limit.root.withId<View>(R.id.btn_save).tap()
+        await("the limit saved") { router.mesh.limits["aa:bb:cc:00:00:01"]?.downLimit == 1024 }
+        await("the screen closed") { limit.isFinishing }
+        device.finish()
+        val again = openDevice("Anns-Phone", main)
+        val shown = text(R.string.em_device_info_speed, "512.0" + text(R.string.em_speed_unit_kb), "1.0" + text(R.string.em_speed_unit_mb))
+        await("the limit shown") { again.root.withId<TextView>(R.id.tv_device_speed_limit).text.toString() == shown }
+    }
+
+    @Test
     fun aDeviceIsBlocked() {
         val device = openDevice("Laptop")
         device.root.withId<View>(R.id.tv_add_black).tap()
@@ -269,6 +289,20 @@ class EasyMeshDevicesJobsTest {
         val more = open(MoreInfoActivity::class.java)
         shows(more, "V16.03.30")
         shows(more, "AA:BB:CC:10:00:01")
+    }
+
+    @Test
+    fun everyNodeOfTheMeshOpensFromTheMainScreen() {
+        router.easyMeshHosts.nodes.add(Node.MxpInfo.newBuilder().setSerialNum("SN-EMD-NODE-$serial").setRole(2).setLed(1)
+            .setMode("RX12").setLocation("Attic").setFwversion("V16.03.31").setStatus(1).build())
+        openHome().root.withText(text(R.string.nodelist_title)).tapLater()
+        val primary = open(NodeInfoActivity::class.java)
+        shows(primary, router.sn)
+        primary.root.withText("Attic").tapLater()
+        val node = open(NodeInfoActivity::class.java)
+        shows(node, "Attic")
+        node.root.withId<View>(R.id.tv_node_more).tapLater()
+        shows(open(MoreInfoActivity::class.java), "V16.03.31")
     }
 
     companion object {

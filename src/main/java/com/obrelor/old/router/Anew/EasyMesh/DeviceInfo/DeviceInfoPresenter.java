@@ -14,8 +14,10 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0907Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1000Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1001Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal1005Parser;
+import com.obrelor.router.network.net.data.protocal.body.Protocal2334Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2700Parser;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Family;
+import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMRubNet;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 import com.obrelor.router.network.net.util.LogUtil;
@@ -25,8 +27,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Reads one connected device (by MAC) with its family, the black list and the access control's
- * mode, whether the special-concern row applies, and writes its black listing and notify switch.
+ * Reads one connected device (by MAC) with its family, its rate limits (the devices' limit list,
+ * as the Mesh screens read it), the black list and the access control's mode, whether the
+ * special-concern row applies, and writes its black listing and notify switch.
  */
 public class DeviceInfoPresenter extends BaseModel implements DeviceInfoContract.IPresent {
     /** The models whose routers tell the cloud when a device comes online. */
@@ -44,6 +47,14 @@ public class DeviceInfoPresenter extends BaseModel implements DeviceInfoContract
         getHost();
         mRequestService.getGlobalMacControl(listener(result -> mView.getStatusSuccess(((Protocal0907Parser) result).globel_mac_filter_2), mView::getStatusFailed));
         mRequestService.getBlackList(listener(result -> mView.getBlackNum(((Protocal0905Parser) result).blackListHash.size()), null));
+        mRequestService.getDevLimit(listener(result -> {
+            Onhosts.DeviceFlowCtrlList limits = ((Protocal2334Parser) result).getDeviceFlowCtrlList();
+            for (Onhosts.DeviceFlowCtrl limit : limits.getLimitListList()) {
+                if (limit.getEthaddr().equalsIgnoreCase(mac)) {
+                    mView.showLimitRateInfo(limit.getUpLimit(), limit.getDownLimit(), limits.getLimitListCount());
+                }
+            }
+        }, null));
         mRequestService.em_GetFamilyCfg(listener(result -> showFamily(((Protocal2700Parser) result).getFamilyCfg()), mView::showGetError));
         mRequestService.getWanInfo(listener(result -> {
             Protocal0601Parser wan = (Protocal0601Parser) result;

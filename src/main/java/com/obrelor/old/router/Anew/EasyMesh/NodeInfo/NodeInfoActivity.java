@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obrelor.old.router.Anew.EasyMesh.base.EasyMeshBaseActivity;
 import com.obrelor.old.router.Anew.base.BasePresenter;
@@ -16,8 +17,9 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
 
 /**
  * One node of the mesh (the one of the "SN" extra, else the primary node): its location, and
- * rows opening its LED switch, its location and its details. A screen the first commit only
- * names, made of what its node screens take.
+ * rows opening its LED switch, its location and its details; opened for the primary node, also the
+ * mesh's other nodes, each opening its own. A screen the first commit only names, made of what its
+ * node screens take.
  */
 public class NodeInfoActivity extends EasyMeshBaseActivity<BasePresenter> {
     private EmActivityNodeInfoBinding mBinding;
@@ -49,10 +51,19 @@ public class NodeInfoActivity extends EasyMeshBaseActivity<BasePresenter> {
         mRequestService.em_GetNodeStatus(new ICompletionListener() {
             @Override
             public void onSuccess(BaseResult result) {
+                if (isFinishing()) return;
+                mBinding.nodeList.removeAllViews();
                 for (Node.MxpInfo info : ((Protocal2900Parser) result).getMeshNodeList().getNodeList()) {
+                    String name = TextUtils.isEmpty(info.getLocation()) ? info.getSerialNum() : info.getLocation();
                     if (TextUtils.isEmpty(sn) ? info.getRole() == 1 : sn.equals(info.getSerialNum())) {
                         mInfo = info;
-                        mBinding.tvNodeName.setText(TextUtils.isEmpty(info.getLocation()) ? info.getSerialNum() : info.getLocation());
+                        mBinding.tvNodeName.setText(name);
+                    } else if (TextUtils.isEmpty(sn)) {
+                        TextView row = new TextView(mContext);
+                        row.setPadding(48, 32, 48, 32);
+                        row.setText(name);
+                        row.setOnClickListener(v -> open(new Intent(mContext, NodeInfoActivity.class).putExtra("SN", info.getSerialNum())));
+                        mBinding.nodeList.addView(row);
                     }
                 }
             }
