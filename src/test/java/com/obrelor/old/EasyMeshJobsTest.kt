@@ -19,7 +19,6 @@ import com.obrelor.router.network.net.socket.SocketManagerAssignServer
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer
 import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
-import com.obrelor.router.network.net.util.Utils
 import com.obrelor.stubs.oldrouter.CloudServerStub
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
@@ -146,6 +145,8 @@ class EasyMeshJobsTest {
         await("the refusal") { router.received.count { it == 0x0401 } >= 1 }
         idle(500)
         shows(main, text(R.string.em_main_login_tips))
+        // refused as a wrong password, not told as a router gone offline
+        assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
         main.root.withId<View>(R.id.et_login_pwd).type(router.adminPassword)
         main.root.withText(text(R.string.em_main_login)).tap()
         shows(main, router.sn)
@@ -296,13 +297,18 @@ class EasyMeshJobsTest {
 
     @Test
     fun theSmartDeviceAssistantHelpsThisPhone() {
+        // the phone on the router's Wi-Fi, which the router lists among its hosts under the phone's MAC
+        val wifi = app.getSystemService(android.net.wifi.WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(org.robolectric.shadows.ShadowWifiInfo.newInstance().apply {
+            shadowOf(this).setMacAddress("AA:BB:CC:00:00:01")
+        })
         val smart = openHome().row(text(R.string.em_setting_box_smart_dev), SmartDevActivity::class.java)
         await("the assistant read") { 0x2310 in router.received && 0x2000 in router.received }
         idle(500)
         smart.root.withId<View>(R.id.btn_helper).tap()
         await("the assistant set") { 0x2311 in router.received }
         await("the button done") { !smart.root.withId<View>(R.id.btn_helper).isEnabled }
-        assertEquals(Utils.getWlanCurrentIp(), router.easyMesh.assistantIp)
+        assertEquals("192.168.0.101", router.easyMesh.assistantIp)
     }
 
     @Test

@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OldRouterStub implements AutoCloseable {
-    /** resp_code for a wrong login password. */
-    public static final int WRONG_PASSWORD = 4;
+    /** resp_code for a wrong login password (the app's ERR_AUTH_FAILED; 4 it reads as the router offline). */
+    public static final int WRONG_PASSWORD = 1;
     /** resp_code for a command that needs a login first. */
     public static final int NOT_LOGGED_IN = 18;
     /** resp_code for an unknown command. */

@@ -18,7 +18,6 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
 import com.obrelor.router.network.net.data.netutil.WifiClient;
 import com.obrelor.router.network.net.socket.SocketManagerLocal;
 
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.List;
@@ -193,23 +192,13 @@ public class Utils {
     }
 
     /**
-     * The phone's Wi-Fi MAC address, "" when unknown.
+     * The phone's Wi-Fi MAC address as the Wi-Fi service reports it, "" when unknown.
      */
+    @SuppressWarnings("deprecation")
     public static String getMacAddr() {
-        try {
-            NetworkInterface wlan = NetworkInterface.getByName("wlan0");
-            byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
-            if (mac == null) {
-                return "";
-            }
-            StringBuilder text = new StringBuilder();
-            for (byte b : mac) {
-                text.append(text.length() == 0 ? "" : ":").append(String.format("%02X", b));
-            }
-            return text.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) NetWorkUtils.getInstence().getMain().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String mac = wifi == null || wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getMacAddress();
+        return mac == null ? "" : mac;
     }
 
     /**
