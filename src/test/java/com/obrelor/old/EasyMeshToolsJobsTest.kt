@@ -28,6 +28,7 @@ import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
+import com.obrelor.testing.findId
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
@@ -154,9 +155,13 @@ class EasyMeshToolsJobsTest {
 
     @Test
     fun theIptvVlanAndSetTopBoxPortAreSaved() {
+        // the router lists its ports, none yet the set-top box's
+        router.easyMesh.modes.add(118)
         val settings = advancedSettings()
         val iptv = settings.row(R.string.em_setting_box_iptv, IptvActivity::class.java)
         await("the IPTV read") { iptv.root.withId<TextView>(R.id.et_iptv_vlan).text.toString() == "85" }
+        shows(iptv, text(R.string.em_internet_dhcp))
+        await("the ports read") { iptv.root.findId(R.id.stb_switch) != null }
         iptv.root.withId<View>(R.id.et_iptv_vlan).type("20")
         iptv.root.withId<CompoundButton>(R.id.stb_switch).tap()
         iptv.root.withId<View>(R.id.btn_save).tap()

@@ -15,8 +15,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.UcMWan;
 
 /**
  * IPTV (advanced settings row): the IPTV VLAN and the set-top box port, shown with the internet
- * connection type; the set-top box switch only where the router has an IPTV port (when it reports
- * its ports).
+ * connection type; the set-top box switch where the router reports its ports.
  */
 public class IptvActivity extends EasyMeshBaseActivity<IptvPresenter> implements IptvContract.IView {
     private EmActivityIptvBinding mBinding;
@@ -56,18 +55,34 @@ public class IptvActivity extends EasyMeshBaseActivity<IptvPresenter> implements
     @Override
     public void getWanIspSuccess(UcMWan.proto_wan_basic_info wan) {
         if (wan.getWanCount() > 0) {
-            mBinding.tvWanType.setText(wan.getWan(0).getType().name());
+            mBinding.tvWanType.setText(wanTypeText(wan.getWan(0).getType()));
         }
     }
 
     @Override
     public void getWanIspAndPortInfoSuccess(UcMWan.proto_wan_basic_info wan, UcMPort.sys_port_info_s ports) {
         getWanIspSuccess(wan);
-        boolean iptvPort = false;
-        for (UcMPort.sys_port_info port : ports.getPortList()) {
-            iptvPort |= port.getType() == 2;
+        mBinding.stbSwitch.setVisibility(View.VISIBLE);
+    }
+
+    /** The connection type's name, as the internet settings list it. */
+    private String wanTypeText(UcMWan.NETWORKTYPE type) {
+        switch (type) {
+            case DYNAMIC:
+                return getString(R.string.em_internet_dhcp);
+            case STATIC:
+                return getString(R.string.em_internet_static);
+            case RUSSIA_ADSL:
+                return getString(R.string.em_internet_russia_pppoe);
+            case PPTP:
+            case RUSSIA_PPTP:
+                return getString(R.string.em_internet_russia_pptp);
+            case L2TP:
+            case RUSSIA_L2TP:
+                return getString(R.string.em_internet_russia_l2tp);
+            default:
+                return getString(R.string.em_internet_pppoe);
         }
-        mBinding.stbSwitch.setVisibility(iptvPort ? View.VISIBLE : View.GONE);
     }
 
     @Override
