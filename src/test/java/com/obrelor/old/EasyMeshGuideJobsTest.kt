@@ -22,6 +22,7 @@ import com.obrelor.router.network.net.socket.SocketManagerLocal
 import com.obrelor.router.network.net.util.SharedPreferencesUtils
 import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
+import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
@@ -166,6 +167,10 @@ class EasyMeshGuideJobsTest {
 
         val done = open(GuideDoneActivity::class.java)
         shows(done, "Mesh-Family")
+        // the title, then each value under its label
+        val texts = done.root.all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
+        assertEquals(listOf(text(S.em_guide_wifi_done), text(S.em_wifi_name), "Mesh-Family", text(S.em_wifi_password),
+            "Family-Pass-9", text(S.em_main_login_pwd_hint), "Family-Pass-9"), texts.filter { it.isNotEmpty() }.take(7))
         done.root.withText(text(S.old_connect_wifi)).tap()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
