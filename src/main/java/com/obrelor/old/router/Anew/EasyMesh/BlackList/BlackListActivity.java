@@ -1,26 +1,79 @@
 package com.obrelor.old.router.Anew.EasyMesh.BlackList;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
+import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackAdd.BlackAddActivity;
 import com.obrelor.old.router.Anew.EasyMesh.base.EasyMeshBaseActivity;
 import com.obrelor.old.router.Anew.base.BasePresenter;
-import com.obrelor.old.router.databinding.EmActivityTitledBinding;
+import com.obrelor.old.router.databinding.EmActivityRuleListBinding;
+import com.obrelor.router.network.R;
+import com.obrelor.router.network.net.CustomToast;
+import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.data.protocal.BaseResult;
+import com.obrelor.router.network.net.data.protocal.body.OlHostDev;
+import com.obrelor.router.network.net.data.protocal.body.Protocal0905Parser;
+
+import java.util.ArrayList;
 
 /**
- * The black list (settings row, when the router has no white list). A screen of the larger program that the first commit only names: it shows its title and adds devices.
+ * The black list (settings row, in black-list mode): the devices the router blocks, read each time
+ * the screen shows; add hands the add screen how many it holds and which (its limit and duplicates
+ * check). The white list has no read in the code: in white-list mode the screen only adds. No
+ * command of the code takes a device off the list.
  */
 public class BlackListActivity extends EasyMeshBaseActivity<BasePresenter> {
+    private EmActivityRuleListBinding mBinding;
+    private boolean isBlack;
+    private ArrayList<OlHostDev> blackList = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EmActivityTitledBinding binding = EmActivityTitledBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-        binding.header.ivGrayBack.setOnClickListener(v -> onBackPressed());
-        binding.header.tvTitleName.setText(com.obrelor.router.network.R.string.em_setting_box_black);
-        binding.header.tvBarMenu.setText(com.obrelor.router.network.R.string.common_add);
-        binding.header.tvBarMenu.setOnClickListener(v -> startActivity(new android.content.Intent(this,
-                com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackAdd.BlackAddActivity.class)
-                .putExtra("key_is_black_list", getIntent().getBooleanExtra("key_is_black_list", true))));
+        mBinding = EmActivityRuleListBinding.inflate(getLayoutInflater());
+        setContentView(mBinding.getRoot());
+        isBlack = getIntent().getBooleanExtra("key_is_black_list", true);
+        mBinding.header.ivGrayBack.setOnClickListener(v -> onBackPressed());
+        mBinding.header.tvBarMenu.setVisibility(View.GONE);
+        mBinding.header.tvTitleName.setText(isBlack ? R.string.em_setting_box_black : R.string.em_white_list);
+        mBinding.btnAdd.setOnClickListener(v -> startActivity(new Intent(this, BlackAddActivity.class)
+                .putExtra("key_is_black_list", isBlack)
+                .putExtra("key_black_num", blackList.size())
+                .putExtra("key_black_list", blackList)));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!isBlack) {
+            return;
+        }
+        mRequestService.getBlackList(new ICompletionListener() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                blackList = new ArrayList<>(((Protocal0905Parser) result).blackListHash.values());
+                if (!isFinishing()) showList();
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                CustomToast.ShowCustomToast(R.string.em_toast_get_failed);
+            }
+        });
+    }
+
+    private void showList() {
+        mBinding.listLayout.removeAllViews();
+        for (OlHostDev dev : blackList) {
+            TextView row = new TextView(mContext);
+            row.setPadding(48, 32, 48, 32);
+            String mac = dev.getMac().toUpperCase();
+            row.setText(TextUtils.isEmpty(dev.getHostDeviceName()) ? mac : dev.getHostDeviceName() + "  " + mac);
+            mBinding.listLayout.addView(row);
+        }
     }
 
     @Override
