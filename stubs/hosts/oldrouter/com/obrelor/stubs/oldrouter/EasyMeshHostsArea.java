@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for an EasyMesh router's connected devices, families and nodes, part of OldRouterStub:
  * the online hosts (newer list), their names and notify switches, adding to the black list, the
- * families with their time rules, and the mesh's nodes with their LEDs and locations. It keeps
- * what the app sets.
+ * families with their devices and time rules, and the mesh's nodes with their LEDs and locations. It
+ * keeps what the app sets.
  */
 public class EasyMeshHostsArea {
     /** The families, their devices, the time rules and the families' rules. */
@@ -89,7 +89,9 @@ public class EasyMeshHostsArea {
                 return family;
             case 0x2701: {
                 Family.FamilyCfg set = Family.FamilyCfg.parseFrom(body);
-                Family.FamilyCfg.Builder cfg = family.toBuilder().setTimeGroup(set.getTimeGroup());
+                Family.FamilyCfg.Builder cfg = family.toBuilder();
+                if (set.hasTimeGroup()) cfg.setTimeGroup(set.getTimeGroup());
+                if (set.hasUserGroup()) cfg.setUserGroup(set.getUserGroup());
                 for (Family.familyRule rule : set.getFamilyRuleList()) {
                     cfg.clearFamilyRule();
                     for (Family.familyRule kept : family.getFamilyRuleList()) {

@@ -199,6 +199,8 @@ public interface IRequestService {
 
     void em_SetTimeGroup(Family.familyRule rule, Family.TimeGroup timeGroup, ICompletionListener listener);
 
+    void em_SetUserGroup(Family.UserGroup userGroup, ICompletionListener listener);
+
     void em_GetNodeStatus(ICompletionListener listener);
 
     void em_SetLedStatus(Node.NodeLedStatus status, ICompletionListener listener);

@@ -531,6 +531,11 @@ public class RequestManager implements IRequestService {
     }
 
     @Override
+    public void em_SetUserGroup(Family.UserGroup userGroup, ICompletionListener listener) {
+        routerCommand(Constants.CMD_EM_SET_TIME_GROUP, Family.FamilyCfg.newBuilder().setUserGroup(userGroup).build(), listener);
+    }
+
+    @Override
     public void em_GetNodeStatus(ICompletionListener listener) {
         routerCommand(Constants.CMD_EM_NODE_STATUS, null, listener);
     }
