@@ -11,7 +11,9 @@ import com.obrelor.old.router.Anew.EasyMesh.ConnectDevice.ConnectDeviceActivity
 import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DetailsInfoActivity
 import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DeviceAliasActivity
 import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.DeviceInfoActivity
+import com.obrelor.old.router.Anew.EasyMesh.DeviceInfo.SelectFamilyActivity
 import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.FamilyList.FamilyListActivity
+import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.ModifySchedule.ModifyScheduleActivity
 import com.obrelor.old.router.Anew.EasyMesh.FamilyAccess.Schedules.SchedulesActivity
 import com.obrelor.old.router.Anew.EasyMesh.Main.EasyMeshMainActivity
 import com.obrelor.old.router.Anew.EasyMesh.NodeInfo.LedInfoActivity
@@ -208,24 +210,48 @@ class EasyMeshDevicesJobsTest {
     }
 
     @Test
-    fun aDeviceIsAddedToTheBlackListFromTheSettings() {
+    fun theBlackListShowsItsDevicesAndOneMoreIsAddedFromTheSettingsUpToTheLimit() {
         router.macMode = 1
         router.easyMesh.macFilterEnable = 1
         router.hosts.add(OldRouterStub.Host("Console", "aa:bb:cc:00:00:03", "192.168.0.103"))
+        // one short of full
+        val max = if (com.obrelor.old.router.Anew.EasyMesh.base.EMUtils.isRtk11ax(router.model)) 32 else 64
+        repeat(max - 1) { router.blackList.add("aa:bb:cc:ff:00:%02x".format(it)) }
         val choose = openHome().row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java)
         await("the access control read") { choose.root.findId(R.id.cl_black_list) != null }
         choose.root.withId<View>(R.id.cl_black_list).tapLater()
         val list = open(BlackListActivity::class.java)
-        list.root.withText(text(R.string.common_add)).tapLater()
+        shows(list, "AA:BB:CC:FF:00:00")
+        list.root.withId<View>(R.id.btn_add).tapLater()
         val add = open(BlackAddActivity::class.java)
         shows(add, "Console")
         add.root.withText("Console").tap()
+        add.root.withText("Laptop").tap()
+        assertEquals(text(R.string.em_black_dev_add_max_tips, max), toast())
         add.root.withId<View>(R.id.btn_select_add).tap()
         await("the device blocked") { "aa:bb:cc:00:00:03" in router.blackList }
+        assertTrue("aa:bb:cc:00:00:02" !in router.blackList)
     }
 
     @Test
-    fun aFamilysScheduleIsSwitchedOn() {
+    fun aDeviceIsPutInAnotherFamily() {
+        router.easyMeshHosts.family = Family.FamilyCfg.newBuilder()
+            .setFamilyGroup(Family.familyGroup.newBuilder().addFamily(Family.familyInfo.newBuilder().setId(1).setName("Kids"))
+                .addFamily(Family.familyInfo.newBuilder().setId(2).setName("Guests")))
+            .setUserGroup(Family.UserGroup.newBuilder().addUser(Family.userInfo.newBuilder().setMac("aa:bb:cc:00:00:01").setFamilyId(2))
+                .addUser(Family.userInfo.newBuilder().setMac("aa:bb:cc:00:00:02").setFamilyId(2))).build()
+        val device = openDevice("Anns-Phone")
+        await("the family read") { device.root.withId<TextView>(R.id.tv_device_family).text.toString() == "Guests" }
+        device.root.withId<View>(R.id.device_family_layout).tap()
+        val select = open(SelectFamilyActivity::class.java)
+        select.root.withText("Kids").tap()
+        await("the family saved") { router.easyMeshHosts.family.userGroup.userCount == 2 && select.isFinishing }
+        assertEquals(mapOf("aa:bb:cc:00:00:01" to 1, "aa:bb:cc:00:00:02" to 2),
+            router.easyMeshHosts.family.userGroup.userList.associate { it.mac.lowercase() to it.familyId })
+    }
+
+    @Test
+    fun aFamilysScheduleIsSwitchedOnAndAWeekdayRuleAdded() {
         router.easyMeshHosts.family = Family.FamilyCfg.newBuilder()
             .setFamilyGroup(Family.familyGroup.newBuilder().addFamily(Family.familyInfo.newBuilder().setId(1).setName("Kids")))
             .setTimeGroup(Family.TimeGroup.newBuilder().addTmRule(Family.TimeRule.newBuilder().setId(0)
@@ -233,12 +259,30 @@ class EasyMeshDevicesJobsTest {
             .addFamilyRule(Family.familyRule.newBuilder().setId(1).setEnable(1).addRefTmId(0)).build()
         val families = openHome().row(text(R.string.em_setting_box_family), FamilyListActivity::class.java)
         shows(families, "Kids")
+        val reads = router.received.count { it == 0x2700 }
         families.root.withText("Kids").tapLater()
         val schedules = open(SchedulesActivity::class.java)
-        await("the rules read") { schedules.root.withId<View>(R.id.schedule_switch).isShown }
+        // its own read in before the tap (a later answer would set the switch back)
+        await("the rules read") { router.received.count { it == 0x2700 } > reads && answered(0x2700) }
         schedules.root.withId<CompoundButton>(R.id.schedule_switch).tap()
         await("the schedules on") { router.easyMeshHosts.family.familyRuleList.single { it.id == 1 }.tmGrpEnable }
         shows(schedules, text(R.string.schdule_item_time, "21:00", "07:00", text(R.string.add_schdule_sa)))
+        // a weekday rule added: 22:00 to 06:00, every day but the weekend
+        schedules.root.withText(text(R.string.common_add)).tapLater()
+        val rule = open(ModifyScheduleActivity::class.java)
+        val hour = rule.root.withId<android.widget.NumberPicker>(R.id.picker_hour)
+        hour.value = 22
+        shadowOf(hour).onValueChangeListener.onValueChange(hour, 0, 22)
+        rule.root.withId<View>(R.id.tv_end_time).tap()
+        hour.value = 6
+        shadowOf(hour).onValueChangeListener.onValueChange(hour, 22, 6)
+        rule.root.withText(text(R.string.add_schdule_su)).tap()
+        rule.root.withText(text(R.string.add_schdule_sa)).tap()
+        rule.root.withId<View>(R.id.btn_save).tap()
+        await("the rule added") { router.easyMeshHosts.family.timeGroup.tmRuleCount == 2 }
+        val added = router.easyMeshHosts.family.timeGroup.getTmRule(1)
+        assertEquals(listOf(1, 22 * 60, 6 * 60, "0#1#1#1#1#1#0"), listOf(added.id, added.beginInMin, added.endInMin, added.week))
+        assertEquals(listOf(0, 1), router.easyMeshHosts.family.familyRuleList.single { it.id == 1 }.refTmIdList)
     }
 
     @Test
