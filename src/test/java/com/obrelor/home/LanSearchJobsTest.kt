@@ -7,8 +7,11 @@ import android.widget.TextView
 import com.obrelor.base.utils.Utils
 import com.obrelor.home.manual.WizardSelectActivity
 import com.obrelor.home.search.AutoSearchActivity
+import com.obrelor.resource.R
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.router.network.net.data.RouterData
+import com.obrelor.stubs.cloud.CloudStub
+import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
 import com.obrelor.testing.tap
@@ -27,10 +30,11 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @RunWith(RobolectricTestRunner::class)
 class LanSearchJobsTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var user: CloudStub.Account
 
     @Before
     fun setUp() {
-        homeWithRouters("dan@example.com")
+        user = homeWithRouters("dan@example.com")
         // the phone is on the routers' Wi-Fi
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -41,8 +45,7 @@ class LanSearchJobsTest {
     fun tearDown() = leaveHome()
 
     /** The search screen, opened from the home tab's add menu. */
-    private fun searchScreen(): AutoSearchActivity {
-        val main = mainScreen()
+    private fun searchScreen(main: TendaMainActivity = mainScreen()): AutoSearchActivity {
         main.home().requireView().findViewById<View>(ID.btn_add).tap()
         return awaitNext(AutoSearchActivity::class.java)
     }
@@ -50,9 +53,15 @@ class LanSearchJobsTest {
     @Test
     fun aRouterWaitingForItsSetupIsFoundAndHandedToTheWizardChoice() {
         RouterTesting.start("SN-MQ-S1", onLan = true).update("/sys/basic") { it["quickset_flag"] = 1 }
-        val search = searchScreen()
+        // the account's own router, set up, is on the LAN too
+        RouterTesting.start("SN-MQ-S2", onLan = true)
+        CloudTesting.cloud.addDevice(user.uid, "SN-MQ-S2", "router", "RX3")
+        val main = mainScreen()
+        main.button(app.getString(R.string.common_setup_not)).tap()
+        val search = searchScreen(main)
         await("the router found") { search.root().findViewById<View>(ID.layout_find_new).isShown }
         assertEquals("WiFi-Q-S1", search.root().findViewById<TextView>(ID.text_device_name).text.toString())
+        assertEquals(listOf("SN-MQ-S1"), search.mViewModel.mFindDevice.value!!.map { it.sn })
 
         search.shown<View>(ID.btn_set).tap()
         val wizard = awaitNext(WizardSelectActivity::class.java)

@@ -6,7 +6,9 @@ import com.obrelor.base.base.BaseViewModel
 import com.obrelor.base.base.SingleLiveEvent
 import com.obrelor.base.base.convert
 import com.obrelor.base.base.timeFlow
+import com.obrelor.base.bean.router.QuestBindAccount
 import com.obrelor.base.bean.router.mqtt.SysBasicInfo
+import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.base.mqtt.BaseMessage
 import com.obrelor.base.mqtt.IMqttMsgListener
 import com.obrelor.base.mqtt.MqttClient
@@ -14,6 +16,7 @@ import com.obrelor.base.mqtt.MqttConfig
 import com.obrelor.base.mqtt.MqttController
 import com.obrelor.base.mqtt.MqttRequestManager
 import com.obrelor.base.utils.NetworkUtil
+import com.obrelor.base.utils.SPUtil
 import com.obrelor.base.utils.Utils
 import com.obrelor.old.router.Anew.EasyMesh.base.EMUtils
 import com.obrelor.router.network.net.NetWorkUtils
@@ -32,7 +35,7 @@ import rx.Subscriber
  */
 class AutoSearchViewModel : BaseViewModel() {
 
-    /** New devices found on the LAN (not yet taken up with setLocalDevice). */
+    /** New devices found on the LAN: in quick setup, or unbound while logged in (the home screen's rule). */
     private val _findDevice = SingleLiveEvent<MutableList<RouterData>>()
     val mFindDevice: LiveData<MutableList<RouterData>> = _findDevice
 
@@ -104,22 +107,24 @@ class AutoSearchViewModel : BaseViewModel() {
         }
     }
 
-    private fun nextRound(routers: List<RouterData>) {
-        val localSn = Utils.getLocalSnList()
-        val found = routers.filter { !localSn.contains(it.sn) }.toMutableList()
+    private fun nextRound(routers: List<RouterData>) = launch {
+        val found = routers.filter {
+            it.isQuickSet || SPUtil.get().isLogin() && RouterRepository.getInstant()
+                .getBindAccount(QuestBindAccount(it.mqttDevType, !it.isMqttSupport, it.sn, it.mesh))
+                .let { r -> r.code != 5002 && r.data?.uuid.isNullOrBlank() && r.data?.account.isNullOrBlank() }
+        }.toMutableList()
         mRounds++
         if (found.isNotEmpty()) {
             _findDevice.postValue(found)
         } else if (mRounds >= MAX_ROUNDS) {
-            _noDevice.postValue(true)
-            return
+            return@launch _noDevice.postValue(true)
         }
         if (isAutoSearch && isVisibleUser()) {
             searchRound()
         }
     }
 
-    /** The device is taken up: it is no longer offered as new. */
+    /** The device is taken up: the home screen's popup no longer offers it. */
     fun setLocalDevice(device: RouterData) {
         Utils.saveLocalSn(device.sn)
     }
