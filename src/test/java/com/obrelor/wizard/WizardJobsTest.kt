@@ -22,6 +22,7 @@ import com.obrelor.home.search.AutoSearchActivity
 import com.obrelor.home.rows
 import com.obrelor.home.shown
 import com.obrelor.resource.R
+import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.R.id as ID
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.stubs.mqttrouter.areas.LoginArea
@@ -145,6 +146,12 @@ class WizardJobsTest {
 
     @Test
     fun aRouterFoundInQuickSetModeOpensTheWizardChosenForIt() {
+        // an extender's set-up left at its login page with the back key first, the extender then gone from the LAN
+        val extender = quickSet("SN-WZ-00", "extender")
+        setUpNow()
+        awaitNext(RepeatAdminActivity::class.java).onBackPressed()
+        extender.onLan = false
+        NetWorkUtils.getInstence().routerDatas = HashMap()
         router = quickSet("SN-WZ-01")
         setUpNow()
         val choice = awaitNext(WizardSelectActivity::class.java)

@@ -42,13 +42,13 @@ class MqttController private constructor(){
     }
 
     /**
-     * A connected client under this clientId is reused; otherwise a new one replaces the config,
-     * client, topic map and callback list.
+     * A connected client under this clientId to the same address is reused; otherwise a new one
+     * replaces the config, client, topic map and callback list.
      */
     fun setMqttOptions(config:MqttConfig,listener:MqttClient.IMqttConnectListener){
         mLinkHost = config.ipAddr
         if(mClientArr[config.clientId] != null
-            && mClientArr[config.clientId]!!.isConnected()){
+            && mClientArr[config.clientId]!!.isConnected() && mClientArr[config.clientId]!!.getIpaddr() == config.ipAddr){
             listener.onConnected()
         }else{
             mOptionArr[config.clientId] = config

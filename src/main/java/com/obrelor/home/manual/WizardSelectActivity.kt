@@ -64,6 +64,7 @@ class WizardSelectActivity : BaseActivity<ActivityWizardSelectBinding>() {
             ipAddr = node.addr.ip
         }
         showMsgDialog(RR.string.common_loading)
+        MqttController.get().close(config.clientId)
         MqttController.get().setMqttOptions(config, object : MqttClient.IMqttConnectListener {
             override fun onConnected() {
                 MqttRequestManager.get().getSysBasic(object : IMqttMsgListener {
