@@ -82,6 +82,7 @@ class AddListActivity : BaseVMActivity<ActivityAddListBinding, AddListViewModel>
             toNextActivity(AddNodeActivity::class.java)
         } else if (mFreeList.size > 1) {
             mPageIndex = PAGE_LIST
+            mAdapter.removeCurPage()
             mBinding.pageControl.currentItem = mPageIndex
             if (isSuccess) {
                 mViewModel.addNodeSuccess()

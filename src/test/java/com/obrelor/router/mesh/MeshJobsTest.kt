@@ -39,6 +39,7 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.type
 import com.obrelor.testing.withId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -230,6 +231,24 @@ class MeshJobsTest : RouterJobs() {
         assertTrue(router.node("SN-MA-1-N") != null)
         list.root.withId<View>(ID.btn_finish).tap()
         next(NodeTopologyActivity::class.java).tile("RX3")
+    }
+
+    @Test
+    fun aLaterAddThatFailsShowsItsOwnResult() {
+        val router = mesh("SN-MA-2")
+        addNode(router, listOf("A", "B").map { mapOf("sn" to "SN-MA-2-$it", "model" to "RX3") })
+        idle(10_000)
+        val list = next(AddListActivity::class.java)
+        val rows = list.shown<RecyclerView>(ID.list_add_node)
+        await("the found nodes") { rows.rows().size == 2 }
+        rows.rows()[0].findViewById<View>(ID.btn_connect).tap()
+        assertTrue(list.result())
+        list.shown<View>(ID.btn_continue).tap()
+        await("the node left") { rows.rows().size == 1 }
+        // the next node is out of the router's reach by now
+        router.update(MeshArea.FREE) { it["free_node_list"] = emptyList<Any>() }
+        rows.rows()[0].findViewById<View>(ID.btn_connect).tap()
+        assertFalse(list.result())
     }
 
     /** The QR code scanner from the add-node screen's scan icon, the camera allowed. */
