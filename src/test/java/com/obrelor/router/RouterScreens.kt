@@ -35,13 +35,15 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * A router stand-in for [sn], bound to [owner] at the cloud stand-in and opened as the device list opens an online
- * router (HomeViewModel.doConnectMqtt, the cloud link); its basics read as the router's main screen reads them.
+ * router (HomeViewModel.doConnectMqtt, the cloud link; [onLan]: the LAN search found it too); its basics read as the
+ * router's main screen reads them.
  */
-fun CloudStub.openRouter(owner: CloudStub.Account, sn: String): MqttRouterStub {
+fun CloudStub.openRouter(owner: CloudStub.Account, sn: String, onLan: Boolean = false): MqttRouterStub {
     val router = RouterTesting.start(sn)
     addDevice(owner.uid, sn, "router", "RX3").version = "${router.area("/sys/basic")["soft_ver"]}"
     HomeViewModel().doConnectMqtt(TendaDevice(dev_type = "router", sn = sn, product = "RX3", state = 1, uuid = owner.uid,
-        mesh_id = "", devserver_ip = router.host, devserver_port = router.port.toString(), bindstatus = 1, isOnline = true))
+        mesh_id = "", devserver_ip = router.host, devserver_port = router.port.toString(), bindstatus = 1, isOnline = true,
+        isLocalDev = onLan))
     await("the link to $sn") { MqttController.get().getClient(Utils.getClientId())?.isConnected() == true }
     var basic: SysBasicInfo? = null
     var tries = 0

@@ -130,6 +130,21 @@ class RouterToolsJobsTest {
     }
 
     @Test
+    fun overTheLanTheSpeedTestAlsoMeasuresThePhonesLinkToTheRouter() {
+        cloud.openRouter(user, "SN-RT-S4", onLan = true)
+        speedTest().root.withId<View>(ID.btn_start).tap()
+        await("the test started") { shadowOf(app).peekNextStartedActivity() != null }
+        val testing = next(SpeedTestingActivity::class.java)
+        // the router to the phone, 15 reports 1.5 s apart, then the phone to the router
+        await("the phone's download") { testing.root.withId<TextView>(ID.text_down_terminal).text.isNotEmpty() }
+        await("the phone's upload") { testing.root.findViewById<TextView>(ID.text_terminal_upload)?.isShown == true }
+        val kept = TendaDatabase.getInstance(app).getSpeedHistoryDao().queryAllData("SN-RT-S4").single().appRateList
+        assertEquals(kept[0]!!.toInt().toString(), testing.root.withId<TextView>(ID.text_terminal_upload).text.toString())
+        assertTrue(kept[0]!! > 0f)
+        assertEquals(12f, kept[2])
+    }
+
+    @Test
     fun aSecondSpeedTestWaitsForTheRunningOne() {
         val router = cloud.openRouter(user, "SN-RT-S2")
         router.update("/spdtst") { it["running"] = true }

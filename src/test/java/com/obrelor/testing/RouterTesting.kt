@@ -18,6 +18,7 @@ object RouterTesting {
     const val PASSWORD = "test-mqtt-pass"
 
     private val port: Int by lazy { ServerSocket(0).use { it.localPort } }
+    private val speedPort: Int by lazy { DatagramSocket(0).use { it.localPort } }
     private var addresses = 0
     private val routers = mutableMapOf<String, MqttRouterStub>()
     private var lan: LanDiscovery? = null
@@ -35,6 +36,7 @@ object RouterTesting {
         System.setProperty("app.mqtt.user", USER)
         System.setProperty("app.mqtt.password", PASSWORD)
         System.setProperty("app.mqtt.localPort", port.toString())
+        System.setProperty("app.speed.udpPort", speedPort.toString())
         CloudTesting.cloud.deviceServer = { sn -> routers[sn]?.let { it.host to it.port } }
         ShadowLog.clear()
     }

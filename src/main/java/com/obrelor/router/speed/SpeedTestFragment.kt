@@ -10,6 +10,7 @@ import com.obrelor.base.bean.router.mqtt.SpeedResult
 import com.obrelor.base.database.bean.SpeedHistory
 import com.obrelor.base.mqtt.MqttController
 import com.obrelor.base.utils.DisplayUtil
+import com.obrelor.base.utils.Utils
 import com.obrelor.resource.R
 import com.obrelor.router.databinding.FragmentSpeedTestBinding
 import kotlinx.coroutines.Job
@@ -29,7 +30,7 @@ class SpeedTestFragment : BaseFragment<FragmentSpeedTestBinding>() {
     private lateinit var mHistoryInfo: SpeedHistory
     private var mCurFlow: Float = 0f
     private var isDownFinish = false
-    private var isLocalDev = false//是否为本地连接
+    private var isLocalDev = Utils.isLocalDev()//是否为本地连接
     private var mSpeedMode = MODE_APP_ROUTER_DOWN
     private var mStatus = STATUS_PREPARE
     private var isDownTimeout = false

@@ -14,9 +14,9 @@ import kotlin.concurrent.thread
 /**
  * "/spdtst": the line's speeds (Mbps) and delay (ms) and the test running. "/spdtst/set" starts a test (92 while
  * one runs); each "/spdtst/get" of a mode measures one more step of it: modes 3 and 4 (router to internet, down
- * and up) from the line, 2 (phone to router, up) from the UDP bytes the phone sent to the router's port
- * (setting app.speed.udpPort), 1 (router to phone, down) sends UDP to the phone for the app to measure; mode 0
- * ends the test.
+ * and up) from the line, 2 (phone to router, up) ready (status 1) on its first read, then from the UDP bytes the
+ * phone sent to the router's port (setting app.speed.udpPort), 1 (router to phone, down) sends UDP to the phone for
+ * the app to measure; mode 0 ends the test.
  */
 object SpeedTestArea : Area {
     const val TESTING = 92
@@ -49,7 +49,7 @@ object SpeedTestArea : Area {
                         2 -> Udp.receivedMbps(host)
                         else -> (body["spd_test_rate"] as? Number)?.toDouble().also { Udp.sendTo(host) } ?: 0.0
                     }
-                    val status = if (mode == 1) ((body["spd_test_status"] as? Number)?.toInt() ?: 2) else if (step >= STEPS) 3 else 2
+                    val status = if (mode == 1) ((body["spd_test_status"] as? Number)?.toInt() ?: 2) else if (mode == 2 && step == 1) 1 else if (step >= STEPS) 3 else 2
                     mapOf("spd_test_mode" to mode, "spd_test_status" to status, "spd_test_rate" to rate, "spd_test_delay" to delay)
                 }
             }
