@@ -80,14 +80,16 @@ class MessageJobsTest {
     fun groupMessagesAreReadAndDeletedAndOpenTheirMonthlyReport() {
         cloud.addDevice(ann.uid, "SN0001", product = "MX3")
         cloud.addReport("SN0001", "2026-11", report)
+        cloud.advance(-86_400_000)
         cloud.addMessage(ann.uid, 3, 3, "Monthly report", "October", """{"sn":"SN0001","month":"2026-10"}""")
-        cloud.advance(1000)
+        cloud.advance(86_401_000)
         cloud.addMessage(ann.uid, 3, 3, "Monthly report", "November", """{"sn":"SN0001","month":"2026-11"}""")
         val screen = Robolectric.buildActivity(MessageListActivity::class.java, Intent().putExtra("msg_type", 3L)).setup().get()
         val list = screen.shown<RecyclerView>(ID.list_message)
         await("the reports") { list.childCount == 2 }
         assertEquals("2026-11", list.rows()[0].withId<TextView>(ID.tv_month_report_month).text)
         assertEquals(app.getString(R.string.common_just_now), list.rows()[0].withId<TextView>(ID.text_msg_time).text)
+        assertTrue(Regex("Yesterday \\d\\d:\\d\\d").matches(list.rows()[1].withId<TextView>(ID.text_msg_time).text))
 
         screen.root.withId<View>(ID.title_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         await("the check boxes") { list.rows()[1].findViewById<View>(ID.box_check).isShown }

@@ -119,6 +119,7 @@ class RouterToolsJobsTest {
         await("the test started") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(true, router.area("/spdtst")["running"])
         val testing = next(SpeedTestingActivity::class.java)
+        assertEquals("Mbps", testing.root.withId<TextView>(ID.text_board_unit).text.toString())
 
         await("the result") { testing.root.findViewById<TextView>(ID.text_bandwidth)?.isShown == true }
         assertEquals(app.getString(R.string.tw_speed_test_result_format, "200~300M"), testing.root.withId<TextView>(ID.text_bandwidth).text.toString())

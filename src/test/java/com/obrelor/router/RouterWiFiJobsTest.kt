@@ -21,6 +21,7 @@ import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
+import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
@@ -33,6 +34,7 @@ import com.obrelor.testing.withId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -199,6 +201,7 @@ class RouterWiFiJobsTest {
         await("the signal mode") { power.root.text(ID.btn_signal).isNotEmpty() }
         power.root.withId<View>(ID.btn_signal).tap()
         val signal = next(SignalActivity::class.java)
+        listOf(power, signal).forEach { assertNull(it.root.findText(app.getString(R.string.common_save))) }
         signal.root.withId<View>(ID.layout_power_save).tap()
 
         await("the saved signal mode") { lastToast() == app.getString(R.string.common_set_success) }

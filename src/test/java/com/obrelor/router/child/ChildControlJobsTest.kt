@@ -21,6 +21,7 @@ import com.obrelor.stubs.mqttrouter.MqttRouterStub.Companion.map
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
+import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
@@ -30,6 +31,7 @@ import com.obrelor.testing.tap
 import com.obrelor.testing.withId
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -161,8 +163,10 @@ class ChildControlJobsTest {
     fun websitesAreBlockedAndAnInvalidAddressIsRefused() {
         val control = childOn()
         control.shown<View>(ID.layout_application).tap()
-        loaded(next(ChildApplyActivity::class.java)).shown<View>(ID.layout_website).tap()
+        val apps = loaded(next(ChildApplyActivity::class.java)).also { it.shown<View>(ID.layout_website).tap() }
         val sites = loaded(next(ChildWebsiteActivity::class.java))
+        // no title menu on screens that have none to offer
+        listOf(control, apps, sites).forEach { assertNull(it.root.findText(app.getString(R.string.common_save))) }
         sites.shown<View>(ID.btn_add).tap()
         val popup = shadowOf(app).latestPopupWindow.contentView.also { idle() }
         popup.withId<EditText>(ID.edit_content).setText("not a site")

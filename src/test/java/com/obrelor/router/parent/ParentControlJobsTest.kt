@@ -3,6 +3,7 @@ package com.obrelor.router.parent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.home.shown
 import com.obrelor.resource.R
@@ -18,9 +19,11 @@ import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
+import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
+import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
 import com.obrelor.testing.type
@@ -72,7 +75,8 @@ class ParentControlJobsTest {
     /** A group as the router keeps it. */
     private fun group(id: String, name: String) = mapOf(
         "id" to id, "groupName" to name, "controlEn" to 1,
-        "deviceList" to listOf(mapOf("mac" to "3C:22:FB:00:00:31", "hostname" to "Kid phone", "manufacturer" to "")),
+        "deviceList" to listOf(mapOf("mac" to "3C:22:FB:00:00:31", "hostname" to "Kid phone", "manufacturer" to ""),
+            mapOf("mac" to "3C:22:FB:00:00:32", "hostname" to "Kid laptop", "manufacturer" to "")),
         "timeEn" to 0, "allowDateList" to emptyList<Any>(), "urlEn" to 0, "urlFilterMode" to "", "urlList" to emptyList<Any>(),
     )
 
@@ -113,6 +117,7 @@ class ParentControlJobsTest {
         assertEquals(1.0, created["timeEn"])
         assertEquals(listOf(mapOf("accessDate" to "1111111", "accessTime" to "06:00-22:00", "accessEn" to 1.0)), created["allowDateList"])
         assertEquals(listOf("example.com"), created["urlList"])
+        assertEquals("permit", created["urlFilterMode"])
         await("the message") { lastToast() == app.getString(R.string.add_node_success_title) }
         // then back on the group list, which shows it
         idle(1600)
@@ -126,6 +131,7 @@ class ParentControlJobsTest {
         rowWith(list, "Homework")
         list.shown<View>(ID.title_menu).tap()
         val add = next(ParentAddActivity::class.java)
+        assertNull(add.root.findText(app.getString(R.string.common_save)))
         add.shown<EditText>(ID.et_group_name).type("Homework")
         add.shown<View>(ID.btn_next).tap()
         await("the message") { lastToast() == app.getString(NS.em_family_rule_name_existed) }
@@ -137,6 +143,8 @@ class ParentControlJobsTest {
         open("Homework")
         rowWith(groupList(), "Homework").tap()
         val detail = next(ParentDetailActivity::class.java)
+        // the group's devices side by side
+        await("both devices") { detail.shown<RecyclerView>(ID.rv_dev_list).childCount == 2 }
         detail.shown<View>(ID.cl_group_name).tap()
         val popup = shadowOf(app).latestPopupWindow.contentView.also { idle() }
         popup.withId<EditText>(ID.edit_content).setText("Study time")

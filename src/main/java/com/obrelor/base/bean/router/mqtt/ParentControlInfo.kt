@@ -13,6 +13,6 @@ data class ParentControlInfo(
     var timeEn: Int = 0,
     var allowDateList: MutableList<ParentDateInfo> = mutableListOf(),
     var urlEn: Int = 0,
-    var urlFilterMode: String = "",
+    var urlFilterMode: String = "permit",
     var urlList: MutableList<String> = mutableListOf()
 ) : Serializable
