@@ -16,6 +16,7 @@ import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
+import com.obrelor.testing.findId
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
@@ -73,7 +74,8 @@ class BindRouterJobsTest {
     @Test
     fun aFoundRouterIsBoundThenGivenItsPlaceAndName() {
         val router = newRouter("SN-MQ-B1")
-        val bind = bindScreen(popup())
+        val main = popup()
+        val bind = bindScreen(main)
 
         bind.shown<EditText>(ID.edit_passwd).type("secret9")
         bind.shown<View>(ID.btn_bind).tap()
@@ -92,6 +94,8 @@ class BindRouterJobsTest {
         bind.shown<View>(ID.btn_complete).tap()
         await("the place") { router.area("/sys/basic")["location"] == livingRoom }
         awaitRoute("/new/router/main")
+        // the home tab's card of it, as the cloud lists it
+        await("its place on its card") { (main.card("Den").findId(ID.text_place) as TextView?)?.text == livingRoom }
     }
 
     @Test

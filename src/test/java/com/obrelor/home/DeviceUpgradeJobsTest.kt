@@ -11,7 +11,9 @@ import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.await
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
+import com.obrelor.testing.root
 import com.obrelor.testing.tap
+import com.obrelor.testing.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -48,6 +50,7 @@ class DeviceUpgradeJobsTest {
         val upgrade = awaitNext(DeviceUpgradeActivity::class.java)
         val button = upgrade.shown<TextView>(ID.btn_operate)
         await("the new firmware offered") { button.text == app.getString(R.string.device_upgrade_once) }
+        upgrade.root.withText("Office")
         button.tap()
         upgrade.button(app.getString(R.string.device_upgrade_detail_update)).tap()
         return upgrade to button

@@ -42,7 +42,8 @@ object RouterTesting {
     /**
      * A router for [sn] with its initial state; [onLan]: the app finds it by LAN discovery (this sets the app's
      * app.old.udpHost / app.old.udpPort to the discovery stand-in). Over the cloud link it lets in the phones the
-     * cloud stand-in knows for the device's accounts, and upgrades to the cloud's latest firmware of its model.
+     * cloud stand-in knows for the device's accounts, upgrades to the cloud's latest firmware of its model and tells the
+     * cloud the name and place it is given.
      */
     fun start(sn: String, onLan: Boolean = false): MqttRouterStub {
         // an address another process holds is skipped
@@ -53,6 +54,7 @@ object RouterTesting {
         router.cloudLogins = { uid -> cloud.phones(uid, sn) }
         router.newFirmware = { model -> cloud.latestFirmware[model] }
         router.onFirmware = { serial, version -> cloud.device(serial)?.version = version }
+        router.onName = { serial, alias, place -> cloud.device(serial)?.apply { mark = alias; location = place } }
         router.onLan = onLan
         routers.put(sn, router)?.close()
         if (onLan && lan == null) {

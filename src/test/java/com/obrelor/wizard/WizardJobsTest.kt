@@ -28,6 +28,7 @@ import com.obrelor.stubs.mqttrouter.areas.LoginArea
 import com.obrelor.testing.RouterTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
+import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
@@ -171,6 +172,12 @@ class WizardJobsTest {
         idle(3000)
         val config = configNetwork()
         config.root.withText(app.getString(R.string.internet_pppoe))
+        // the other types, under the type found, shown whole
+        config.root.withId<View>(ID.btn_other).tap()
+        val header = awaitNext(GuideTypeChooseActivity::class.java).shown<TextView>(ID.text_detect_type)
+        await("the type found") { header.text.toString() == "Detected connection type: PPPoE" }
+        idle()
+        assertTrue(header.bottom <= (header.parent as View).height)
     }
 
     @Test
@@ -271,6 +278,9 @@ class WizardJobsTest {
 
         done.root.withId<View>(ID.btn_done).tap()
         assertTrue(RouterTesting.navigations().last().startsWith("/home/module/main "))
+        // set up now: home offers to bind it, no longer to set it up
+        val bind = app.getString(R.string.home_page_find_not_bind_router_mesh, app.getString(R.string.home_page_router_device_type))
+        mainScreen().also { home -> await("the offer to bind it") { home.root.findText(bind) != null } }
     }
 
     /** The extender's set-up from the home tab, up to its scan of the Wi-Fi around it. */
@@ -309,6 +319,7 @@ class WizardJobsTest {
         val scan = extenderScan("SN-WZ-07")
         assertEquals(LoginArea.hash("ext-admin-1"), router.area("/login/pwd")["pwd"])
         assertEquals(listOf("Near", "Far"), scan.networks())
+        assertEquals("Extender setup", scan.page(0).withId<TextView>(ID.text_title).text.toString())
         // a weak open network on 2.4 GHz: the warning, then on
         scan.page(0).withText("Far").tap()
         scan.button(app.getString(R.string.add_device_repeater_button_go_on)).tap()

@@ -190,14 +190,20 @@ class MeshJobsTest : RouterJobs() {
     }
 
     @Test
-    fun aNodeOpensItsMoreInfo() {
-        mesh("SN-MD-5")
+    fun aNodeOpensItsMoreInfoAndIsRenamedThere() {
+        val router = mesh("SN-MD-5")
         val detail = topology("Kitchen").detail("Kitchen")
         detail.root.withId<View>(com.obrelor.base.R.id.title_menu).tap()
         val intent = shadowOf(detail).nextStartedActivityForResult.intent
         assertEquals(DeviceMoreInfoActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("isNode", false))
         assertEquals("SN-MD-5-K", (intent.getSerializableExtra("node") as MeshTopo).sn)
+        next(DeviceMoreInfoActivity::class.java).shown<View>(ID.text_device_name).tap()
+        val popup = shadowOf(app).latestPopupWindow.contentView.also { idle() }
+        popup.withId<View>(com.obrelor.router.network.R.id.edit_content).type("Pantry")
+        popup.withId<View>(com.obrelor.router.network.R.id.btn_confirm).tap()
+        await("the new name") { router.node("SN-MD-5-K")?.get("nodeName") == "Pantry" }
+        await("the message") { lastToast() == app.getString(R.string.common_save_success) }
     }
 
     /** The add-node screen from the topology's "+"; it scans as it opens. */

@@ -178,16 +178,18 @@ class CloudStub private constructor(private val server: HttpsServer) {
         messages += Message(newId(), uid, group, type, title, content, ext, now())
     }
 
-    /** Forgets every account, code, session and record (settings stay). */
-    @Synchronized
     /** The account a device is bound to, "" for none: the older cloud's servers keep their bindings here too. */
+    @Synchronized
     fun ownerOf(sn: String): String = devices[sn]?.owner.orEmpty()
 
+    @Synchronized
     fun unbind(sn: String) {
         devices.remove(sn)
         shares.forEach { it.sns.remove(sn) }
     }
 
+    /** Forgets every account, code, session and record (settings stay). */
+    @Synchronized
     fun reset() {
         listOf(accounts, shares, messages, feedback, access).forEach { it.clear() }
         listOf(codes, lastSent, sentCodes, verified, sessions, devices, reports, routerAccounts).forEach { it.clear() }
@@ -545,7 +547,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
     )
 
     private fun firmware(sn: String, model: String, current: String, type: String, old: Boolean) = mapOf(
-        "sn" to sn, "model" to model, "dev_type" to type, "software_version" to (latestFirmware[model] ?: current),
+        "sn" to sn, "model" to model, "dev_type" to type, "node_name" to devices[sn]?.mark, "software_version" to (latestFirmware[model] ?: current),
         "current_version" to current, "updated_at" to "", "is_old" to old, "child_nodes" to emptyList<Any>(),
         "descp" to listOf(mapOf("language" to "en", "change_log" to "Fixes and improvements")),
     )

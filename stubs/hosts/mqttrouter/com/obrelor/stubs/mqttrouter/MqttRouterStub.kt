@@ -53,6 +53,10 @@ class MqttRouterStub(val sn: String, val host: String, val port: Int) : AutoClos
     @Volatile
     var onFirmware: (sn: String, version: String) -> Unit = { _, _ -> }
 
+    /** Told of the name and place the router holds each time one is set (the cloud lists them). */
+    @Volatile
+    var onName: (sn: String, alias: String, location: String) -> Unit = { _, _, _ -> }
+
     /** Area to state; read and change it under the router's lock (synchronized(router)). */
     val state: MutableMap<String, Any?> = linkedMapOf()
 

@@ -8,7 +8,7 @@ import com.obrelor.stubs.mqttrouter.MqttRouterStub.Companion.map
 
 /**
  * Acts on the topology of "/node/list" (NodeArea): reboot all or one node (its connectTime starts again), LED of all
- * or one node, remove a node, optimize (counted in "/node/optimize"). "/node/free" holds the nodes nearby that
+ * or one node, rename or remove a node, optimize (counted in "/node/optimize"). "/node/free" holds the nodes nearby that
  * "/node/scan" finds (FreeNode); "/node/add" of one of them is "adding" on the first status read, then "success"
  * and the node is a child of the controller; a serial it hasn't heard ends in "fail". "/mesh/button" (MeshBtn) is the
  * mesh button's switch.
@@ -72,6 +72,7 @@ object MeshArea : Area {
         "/node/reboot" to { body -> null.also { changeNodes { if (it["sn"] == sn(body)) it + ("connectTime" to 0) else it } } },
         "/node/led_set_all" to { body -> null.also { changeNodes { it + ("ledEn" to body["sched_led_type"]) } } },
         "/node/led_set" to { body -> null.also { changeNodes { if (it["sn"] == sn(body)) it + ("ledEn" to body["sched_led_type"]) else it } } },
+        "/node/alias_set" to { body -> null.also { changeNodes { if (it["sn"] == sn(body)) it + ("nodeName" to body["alias"]) else it } } },
         "/node/del" to { body -> null.also { changeNodes { if (it["sn"] == sn(body)) null else it } } },
         "/node/optimize" to { null.also { update("/node/optimize") { it["times"] = ((it["times"] as? Number)?.toInt() ?: 0) + 1 } } },
     )

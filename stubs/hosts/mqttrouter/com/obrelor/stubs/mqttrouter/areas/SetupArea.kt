@@ -31,6 +31,8 @@ object SetupArea : Area {
             null
         },
         "/sys/workmode/wifi_scan" to { area("/air") },
+        // the Wi-Fi is the last step of a wizard (router and extender): the router leaves quick setup
+        "/wifi/basic/set" to { body -> null.also { update("/wifi/basic") { it.putAll(body) }; update("/sys/basic") { it["quickset_flag"] = 0 } } },
     )
 
     private fun MqttRouterStub.cable() = (area("/wan/lineup")["lineup_status"] as? Number)?.toInt() == 1

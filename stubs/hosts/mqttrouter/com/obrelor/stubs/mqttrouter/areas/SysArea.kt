@@ -19,8 +19,8 @@ object SysArea : Area {
 
     override fun actions() = mapOf<String, Action>(
         "/sys/basic/get" to { area("/sys/basic") + ("support_list" to supportList()) },
-        "/sys/alias/set" to { body -> null.also { update("/sys/basic") { it["alias"] = body["alias"] } } },
-        "/sys/location/set" to { body -> null.also { update("/sys/basic") { it["location"] = body["location"] } } },
+        "/sys/alias/set" to { body -> null.also { update("/sys/basic") { it["alias"] = body["alias"] }; named() } },
+        "/sys/location/set" to { body -> null.also { update("/sys/basic") { it["location"] = body["location"] }; named() } },
         // upgrades the listed devices that are this router to the firmware its model can have
         "/app/device/upgrade" to { body ->
             val model = "${area("/sys/basic")["model"]}"
@@ -33,4 +33,6 @@ object SysArea : Area {
             null
         },
     )
+
+    private fun MqttRouterStub.named() = area("/sys/basic").let { onName(sn, "${it["alias"]}", "${it["location"]}") }
 }
