@@ -351,8 +351,9 @@ class EasyMeshJobsTest {
             shadowOf(this).setMacAddress("AA:BB:CC:00:00:01")
         })
         val smart = openHome().row(text(R.string.em_setting_box_smart_dev), SmartDevActivity::class.java)
-        await("the assistant read") { 0x2310 in router.received && 0x2000 in router.received }
-        idle(500)
+        // the screen keeps the address the router lists for the phone (no view shows it) and sends it on a tap
+        val address = SmartDevActivity::class.java.getDeclaredField("mIp").apply { isAccessible = true }
+        await("the phone's address found") { address.get(smart) == "192.168.0.101" }
         smart.root.withId<View>(R.id.btn_helper).tap()
         await("the assistant set") { 0x2311 in router.received }
         await("the button done") { !smart.root.withId<View>(R.id.btn_helper).isEnabled }
