@@ -526,7 +526,7 @@ public class PortRuleActivity extends EasyMeshBaseActivity<BasePresenter> implem
                     // Waits 1200 ms after the success popup before opening the rule list and
                     // closing this screen.
                     EMUtils.saveDelay(1200, () -> {
-                        startActivity(new Intent(mContext, PortListActivity.class));
+                        startActivity(new Intent(mContext, PortListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     });
                 }

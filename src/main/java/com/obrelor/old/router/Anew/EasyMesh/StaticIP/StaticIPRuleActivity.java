@@ -237,7 +237,7 @@ public class StaticIPRuleActivity extends EasyMeshBaseActivity<BasePresenter>{
                 mBinding.btnSave.setEnabled(true);
                 PopUtils.hideSavePop(true,com.obrelor.router.network.R.string.em_pop_save_success);
                 // The list screen opens 1500 ms after the success message.
-                EMUtils.saveDelay(1500,()-> startActivity(new Intent(mContext, StaticIPListActivity.class)));
+                EMUtils.saveDelay(1500,()-> startActivity(new Intent(mContext, StaticIPListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
             }
 
             @Override
@@ -314,7 +314,7 @@ public class StaticIPRuleActivity extends EasyMeshBaseActivity<BasePresenter>{
                 mBinding.header.tvBarMenu.setEnabled(true);
                 mBinding.btnSave.setEnabled(true);
                 PopUtils.hideSavePop(true,com.obrelor.router.network.R.string.em_pop_save_success);
-                EMUtils.saveDelay(1500,()->startActivity(new Intent(mContext, StaticIPListActivity.class)));
+                EMUtils.saveDelay(1500,()->startActivity(new Intent(mContext, StaticIPListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
             }
 
             @Override

@@ -366,7 +366,7 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
             @Override
             public void onSuccess(BaseResult baseResult) {
                 PopUtil.hideSavePop(true, com.obrelor.router.network.R.string.common_save_successfully);
-                // On success the list screen is started. This activity is not finished here.
+                // On success the list screen below comes back (its launch mode closes this screen).
                 toNextActivity(PortListActivity.class);
 
             }

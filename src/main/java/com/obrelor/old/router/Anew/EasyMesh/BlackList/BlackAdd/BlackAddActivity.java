@@ -208,6 +208,7 @@ public class BlackAddActivity extends EasyMeshBaseActivity<BlackAddPresenter> im
         EMUtils.saveDelay(1200, () -> {
             Intent intent = new Intent(mContext, BlackListActivity.class);
             intent.putExtra("key_is_black_list", isBlack);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         });
     }
