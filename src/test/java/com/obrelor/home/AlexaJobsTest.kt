@@ -22,6 +22,7 @@ import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.await
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
@@ -114,6 +115,7 @@ class AlexaJobsTest {
         val cloud = CloudTesting.fresh()
         val ann = cloud.signIn("ann@example.com")
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.amazon.dee.app" })
+        phoneApp("com.amazon.dee.app/.ui.main.MainActivity", Intent.ACTION_VIEW, "https")
         val platforms = Robolectric.buildActivity(OtherPlatformActivity::class.java).setup().get()
         val row = platforms.platformRow(R.string.home_page_device_status_not_bind)
         platforms.root.withId<View>(ID.title_menu).tap()

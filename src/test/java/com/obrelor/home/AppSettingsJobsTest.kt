@@ -11,6 +11,7 @@ import com.obrelor.resource.R
 import com.obrelor.router.network.R.id as ID
 import android.widget.TextView
 import com.obrelor.testing.idle
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
@@ -31,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 /** The Me tab's app settings that need no host: the app's language and its permissions. */
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsJobsTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication().also { shadowOf(it).checkActivities(true) }
 
     @After
     fun tearDown() = shutDialogs()
@@ -72,6 +73,7 @@ class AppSettingsJobsTest {
         val rows = listOf(ID.btn_local, ID.btn_camera, ID.btn_photo).map { screen.root.withId<View>(it) }
         assertEquals(listOf(toSet, on, toSet), rows.map { it.withId<TextView>(ID.tv_right).text.toString() })
 
+        phoneApp("com.android.settings/.AppDetails", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package")
         rows[0].tap()
         val settings = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)

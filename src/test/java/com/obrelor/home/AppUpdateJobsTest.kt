@@ -11,6 +11,7 @@ import com.obrelor.router.network.R.id as ID
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.await
 import com.obrelor.testing.next
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
@@ -50,6 +51,7 @@ class AppUpdateJobsTest {
 
         cloud.appVersion = "V1.2.0(9)"
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        phoneApp("com.android.vending/.Store", Intent.ACTION_VIEW, "https")
         val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
         about.shown<View>(ID.tv_check_new).tap()
         val update = next(UpdateActivity::class.java)

@@ -31,6 +31,7 @@ import com.obrelor.testing.await
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
@@ -167,6 +168,7 @@ class HelpJobsTest {
             assertEquals(link, shadowOf(next(WebViewActivity::class.java).findViewById<WebView>(ID.web_view)).lastLoadedUrl)
         }
         about.root.withId<View>(ID.tv_contact_us).tap()
+        phoneApp("com.android.browser/.Browser", Intent.ACTION_VIEW, "http", "https")
         val contact = next(ContactUsActivity::class.java)
         contact.root.withId<View>(ID.official_layout).tap()
         assertEquals("https://www.vendor.example", shadowOf(app).nextStartedActivity.dataString)

@@ -27,6 +27,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
@@ -166,6 +167,7 @@ class EasyMeshGuideJobsTest {
 
         val done = open(GuideDoneActivity::class.java)
         shows(done, "Mesh-Family")
+        phoneApp("com.android.settings/.WifiSettings", Settings.ACTION_WIFI_SETTINGS)
         done.root.withText(text(S.old_connect_wifi)).tap()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }

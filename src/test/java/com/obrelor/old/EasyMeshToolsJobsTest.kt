@@ -1,5 +1,6 @@
 package com.obrelor.old
 
+import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.CompoundButton
@@ -260,6 +261,8 @@ class EasyMeshToolsJobsTest {
         await("the static IP saved") { router.easyMeshTools.staticIps.containsKey("AA:BB:CC:00:00:09") }
         assertEquals("192.168.0.50", router.easyMeshTools.staticIps["AA:BB:CC:00:00:09"]!!.ip)
         await("the list again") { shadowOf(app).peekNextStartedActivity()?.component?.className == StaticIPListActivity::class.java.name }
+        // the list below comes back anew (its IPs read again), closing the rule screen above it
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(app).peekNextStartedActivity().flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
         shows(open(StaticIPListActivity::class.java), "Printer  192.168.0.50  AA:BB:CC:00:00:09")
     }
 

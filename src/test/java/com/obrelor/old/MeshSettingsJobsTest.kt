@@ -38,6 +38,7 @@ import com.obrelor.testing.await
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.next
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
 import com.obrelor.testing.tap
@@ -166,6 +167,7 @@ class MeshSettingsJobsTest {
         val help = Robolectric.buildActivity(AddNewNovaActivity::class.java, Intent(app, AddNewNovaActivity::class.java).putExtra("type", 2))
             .setup().get().also { opened += it }
         shows(help, text(S.add_nova1))
+        phoneApp("com.android.browser/.Browser", Intent.ACTION_VIEW, "http", "https")
         help.root.withText(text(S.cloud_list_no_dev_mesh_link_desc)).tap()
         assertEquals("http://api1.cloud.vendor.example/app/purchase_link/nova/v1", shadowOf(app).nextStartedActivity.dataString)
     }

@@ -3,6 +3,7 @@ package com.obrelor.testing
 import android.provider.Settings
 import com.obrelor.stubs.cloud.CloudStub
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The cloud stand-in for the app's tests: started once and reached by the app through its settings. The test
@@ -16,7 +17,8 @@ object CloudTesting {
 
     /**
      * For @Before (or a field of the test): points the app at the stand-in and empties the stand-in's store. The
-     * phone gets an ANDROID_ID, which Robolectric's lacks.
+     * phone gets an ANDROID_ID, which Robolectric's lacks. As on a phone, starting an activity the manifest doesn't
+     * declare fails.
      */
     fun fresh(): CloudStub {
         System.setProperty("app.cloud.bootstrapUrl", cloud.url)
@@ -24,6 +26,7 @@ object CloudTesting {
         System.setProperty("app.cloud.shareSignSalt", SHARE_SIGN_SALT)
         cloud.reset()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9e7d41b388")
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         return cloud
     }
 }

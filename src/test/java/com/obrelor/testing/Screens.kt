@@ -1,6 +1,9 @@
 package com.obrelor.testing
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -90,4 +93,19 @@ fun <T : Activity> next(type: Class<T>): T {
 fun Activity.returnResultTo(caller: Activity) {
     shadowOf(caller).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
     idle()
+}
+
+/**
+ * An activity [name] ("package/class") of another app on the phone (its settings, browser, gallery ...) that takes
+ * [action] on data of [schemes] or [type]: with the activity check on, the app's start of it finds it, as on a phone.
+ */
+fun phoneApp(name: String, action: String, vararg schemes: String, type: String? = null) {
+    val component = ComponentName.unflattenFromString(name)!!
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    packages.addActivityIfNotPresent(component)
+    packages.addIntentFilterForActivity(component, IntentFilter(action).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        schemes.forEach { addDataScheme(it) }
+        type?.let { addDataType(it) }
+    })
 }

@@ -1,6 +1,7 @@
 package com.obrelor.wizard
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.Spanned
@@ -271,6 +272,9 @@ class WizardJobsTest {
 
         done.root.withId<View>(ID.btn_done).tap()
         assertTrue(RouterTesting.navigations().last().startsWith("/home/module/main "))
+        // the home screen below comes back, closing the wizard's screens above it
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.resolveActivity(home, 0)!!.activityInfo.launchMode)
     }
 
     /** The extender's set-up from the home tab, up to its scan of the Wi-Fi around it. */

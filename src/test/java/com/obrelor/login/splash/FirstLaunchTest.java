@@ -45,6 +45,7 @@ public class FirstLaunchTest {
     public void setUp() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2a9c41d7e08b36");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @After
