@@ -28,6 +28,7 @@ import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
 import com.obrelor.testing.next
+import com.obrelor.testing.phoneApp
 import com.obrelor.testing.returnResultTo
 import com.obrelor.testing.root
 import com.obrelor.testing.shutDialogs
@@ -171,6 +172,7 @@ class EasyMeshGuideJobsTest {
         val texts = done.root.all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
         assertEquals(listOf(text(S.em_guide_wifi_done), text(S.em_wifi_name), "Mesh-Family", text(S.em_wifi_password),
             "Family-Pass-9", text(S.em_main_login_pwd_hint), "Family-Pass-9"), texts.filter { it.isNotEmpty() }.take(7))
+        phoneApp("com.android.settings/.WifiSettings", Settings.ACTION_WIFI_SETTINGS)
         done.root.withText(text(S.old_connect_wifi)).tap()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }

@@ -1,6 +1,7 @@
 package com.obrelor.wizard
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.Spanned
@@ -285,6 +286,9 @@ class WizardJobsTest {
 
         done.root.withId<View>(ID.btn_done).tap()
         assertTrue(RouterTesting.navigations().last().startsWith("/home/module/main "))
+        // the home screen below comes back, closing the wizard's screens above it
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.resolveActivity(home, 0)!!.activityInfo.launchMode)
         // set up now: home offers to bind it, no longer to set it up
         val bind = app.getString(R.string.home_page_find_not_bind_router_mesh, app.getString(R.string.home_page_router_device_type))
         mainScreen().also { home -> await("the offer to bind it") { home.root.findText(bind) != null } }
