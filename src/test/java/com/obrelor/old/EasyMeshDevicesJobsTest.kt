@@ -1,5 +1,6 @@
 package com.obrelor.old
 
+import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -327,6 +328,10 @@ class EasyMeshDevicesJobsTest {
         await("the location saved") { router.easyMeshHosts.node(router.sn).location == "Hall" }
         // saved, the screen goes back to the node, which shows its new location
         await("the node again") { shadowOf(app).peekNextStartedActivity() != null }
+        // to the node's screen below, not a new one above (the node screen opens the other nodes' own screens)
+        val flags = shadowOf(app).peekNextStartedActivity().flags
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP,
+            flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         val saved = open(NodeInfoActivity::class.java)
         shows(saved, "Hall")
         saved.root.withId<View>(R.id.tv_node_more).tapLater()

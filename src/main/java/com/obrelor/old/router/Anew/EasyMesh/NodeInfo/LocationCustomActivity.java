@@ -87,9 +87,10 @@ public class LocationCustomActivity extends EasyMeshBaseActivity<BasePresenter> 
     @Override
     public void onBackPressed() {
         // toNode becomes true only after a successful save and goes back to false after a failed
-        // one. While it is true, back opens NodeInfoActivity instead of finishing.
+        // one. While it is true, back returns to the NodeInfoActivity below (its node, read again)
+        // instead of finishing.
         if (toNode) {
-            startActivity(new Intent(mContext, NodeInfoActivity.class));
+            startActivity(new Intent(mContext, NodeInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
             finish();
         }
