@@ -24,6 +24,7 @@ import com.obrelor.stubs.oldrouter.OldRouterStub
 import com.obrelor.testing.CloudTesting
 import com.obrelor.testing.all
 import com.obrelor.testing.await
+import com.obrelor.testing.findId
 import com.obrelor.testing.findText
 import com.obrelor.testing.idle
 import com.obrelor.testing.lastToast
@@ -202,7 +203,7 @@ class EasyMeshGuideJobsTest {
     private fun EasyMeshMainActivity.internetSettings(): InternetSettingsActivity {
         root.withText(text(S.em_setting_box_internet)).tapLater()
         val settings = open(InternetSettingsActivity::class.java)
-        await("the connection types") { settings.root.withId<ListView>(R.id.lv_type).count == 3 }
+        await("the connection types") { (settings.root.findId(R.id.lv_type) as ListView?)?.count == 3 }
         return settings
     }
 
@@ -224,7 +225,7 @@ class EasyMeshGuideJobsTest {
         settings.finish()
         // opened again, the PPPoE form shows the account; DHCP is saved from there
         val again = main.internetSettings()
-        await("the account shown") { again.root.withId<TextView>(R.id.et_pppoe_account).text.toString() == "home-line-2" }
+        await("the account shown") { (again.root.findId(R.id.et_pppoe_account) as TextView?)?.text?.toString() == "home-line-2" }
         again.root.withId<ListView>(R.id.lv_type).pick(text(S.em_internet_dhcp))
         again.root.withId<View>(R.id.btn_save).tap()
         await("DHCP saved") { router.wanType == UcMWan.NETWORKTYPE.DYNAMIC }
