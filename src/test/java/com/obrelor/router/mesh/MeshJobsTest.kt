@@ -1,6 +1,7 @@
 package com.obrelor.router.mesh
 
 import android.Manifest
+import android.content.pm.ActivityInfo
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -236,6 +237,9 @@ class MeshJobsTest : RouterJobs() {
         assertTrue(list.result())
         assertTrue(router.node("SN-MA-1-N") != null)
         list.root.withId<View>(ID.btn_finish).tap()
+        // the map below comes back, closing the add screens above it
+        val map = shadowOf(app).peekNextStartedActivity()
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.resolveActivity(map, 0)!!.activityInfo.launchMode)
         next(NodeTopologyActivity::class.java).tile("RX3")
     }
 
