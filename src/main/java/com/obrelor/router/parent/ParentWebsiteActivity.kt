@@ -270,7 +270,8 @@ class ParentWebsiteActivity :
                     websiteDialog?.dismiss()
                 },
                 {},
-                example = getString(RR.string.parent_ctrl_url_add_example)
+                example = getString(RR.string.parent_ctrl_url_add_example),
+                clickConfirmDismiss = false
             ).show()
     }
 

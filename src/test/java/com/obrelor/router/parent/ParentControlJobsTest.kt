@@ -5,6 +5,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
+import com.obrelor.home.button
 import com.obrelor.home.shown
 import com.obrelor.resource.R
 import com.obrelor.router.host
@@ -31,6 +32,7 @@ import com.obrelor.testing.withId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +111,18 @@ class ParentControlJobsTest {
         times.shown<View>(ID.btn_next).tap()
         val sites = next(ParentWebsiteActivity::class.java)
         sites.shown<CompoundButton>(ID.btn_switch).tap()
+        // a site already listed is refused, the dialog staying open with what was typed
+        sites.shown<View>(ID.cl_add_web).tap()
+        val edit = sites.shown<EditText>(ID.edit_content)
+        edit.type("example.com")
+        sites.button(app.getString(R.string.common_ok)).tap()
+        await("the warning") { lastToast() == app.getString(NS.em_family_web_filter_existed) }
+        idle(1000)
+        assertTrue(edit.isShown)
+        assertEquals("example.com", edit.text.toString())
+        edit.setText("school.org")
+        sites.button(app.getString(R.string.common_ok)).tap()
+        await("the dialog closed") { !edit.isShown }
         sites.shown<View>(ID.btn_next).tap()
         await("the new group") { groups().size == 1 }
         val created = groups().single()
@@ -116,7 +130,7 @@ class ParentControlJobsTest {
         assertEquals(listOf("3C:22:FB:00:00:32"), (created["deviceList"] as List<*>).map { (it as Map<*, *>)["mac"] })
         assertEquals(1.0, created["timeEn"])
         assertEquals(listOf(mapOf("accessDate" to "1111111", "accessTime" to "06:00-22:00", "accessEn" to 1.0)), created["allowDateList"])
-        assertEquals(listOf("example.com"), created["urlList"])
+        assertEquals(listOf("example.com", "school.org"), created["urlList"])
         assertEquals("permit", created["urlFilterMode"])
         await("the message") { lastToast() == app.getString(R.string.add_node_success_title) }
         // then back on the group list, which shows it
