@@ -1,7 +1,10 @@
 package com.obrelor.router
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.base.database.TendaDatabase
 import com.obrelor.base.database.bean.SpeedHistory
@@ -167,6 +170,8 @@ class RouterToolsJobsTest {
         }
         speedTest().root.withId<View>(ID.title_menu).tap()
         val history = next(SpeedHistoryActivity::class.java)
+        val page = history.root.withId<ViewGroup>(android.R.id.content).getChildAt(0).background as ColorDrawable
+        assertTrue("the title reads on the page", ColorUtils.calculateContrast(history.root.withId<TextView>(ID.text_title).currentTextColor, page.color) >= 4.5)
         val list = history.shown<RecyclerView>(ID.list_history)
         await("the history") { list.adapter?.itemCount == 30 }
         assertEquals(30, dao.queryAllData("SN-RT-S3").size)

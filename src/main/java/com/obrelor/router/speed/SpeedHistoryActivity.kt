@@ -39,6 +39,7 @@ class SpeedHistoryActivity : BaseActivity<ActivitySpeedHistoryBinding>() {
 
     override fun initValues(savedInstanceState: Bundle?) {
         mBinding.pageTitle.textTitle.text =getString(RR.string.tw_speed_test_history)
+        mBinding.pageTitle.textTitle.setTextColor(getColor(RR.color.white))
         mBinding.pageTitle.titleMenu.setImageResource(RR.mipmap.ic_menu_clear)
         mBinding.listHistory.linear().setup {
             addType<SpeedHistory> { R.layout.item_speed_history }
