@@ -19,6 +19,7 @@ import com.obrelor.router.workmode.wireless.WiFiRechoiceActivity
 import com.obrelor.stubs.mqttrouter.MqttRouterStub
 import com.obrelor.stubs.mqttrouter.MqttRouterStub.Companion.map
 import com.obrelor.testing.RouterTesting
+import com.obrelor.testing.all
 import com.obrelor.testing.await
 import com.obrelor.testing.findId
 import com.obrelor.testing.idle
@@ -75,11 +76,13 @@ class WorkModeJobsTest : RouterJobs() {
         popup.withId<View>(com.obrelor.base.R.id.btn_confirm).tap()
     }
 
-    /** The reboot progress runs its minute, then the app goes to its main screen. */
-    private fun rebootsAndGoesHome() {
+    /** The reboot progress shows over this screen and runs its minute of app time, then the app goes to its main screen. */
+    private fun Activity.rebootsAndGoesHome() {
         assertTrue(RouterTesting.navigations().none { it.startsWith("/home/module/main ") })
         // the reboot's minute starts once the app has the router's answer
-        await("the way home") { idle(1000); RouterTesting.navigations().any { it.startsWith("/home/module/main ") } }
+        await("the reboot's progress") { root.all().any { it.id == ID.text_progress && it.isShown } }
+        idle(61_000)
+        assertTrue(RouterTesting.navigations().any { it.startsWith("/home/module/main ") })
     }
 
     @Test
@@ -94,7 +97,7 @@ class WorkModeJobsTest : RouterJobs() {
         screen.switchTo(ID.btn_router_mode)
         await("the router mode") { router.mode() == 0 }
         assertEquals("router", router.area("/sys/basic")["workmode"])
-        rebootsAndGoesHome()
+        screen.rebootsAndGoesHome()
     }
 
     @Test
@@ -119,7 +122,7 @@ class WorkModeJobsTest : RouterJobs() {
         idle(1500)
         await("the wired relay mode") { router.mode() == 1 }
         assertEquals("ap", router.area("/sys/basic")["workmode"])
-        rebootsAndGoesHome()
+        noWan.rebootsAndGoesHome()
     }
 
     @Test
@@ -138,7 +141,7 @@ class WorkModeJobsTest : RouterJobs() {
 
         await("the wireless relay mode") { router.mode() == 2 }
         assertEquals(listOf("Upstairs" to "upstairs-pw"), router.upstream().map { it["ssid"] to it["passwd"] })
-        rebootsAndGoesHome()
+        wireless.rebootsAndGoesHome()
     }
 
     @Test
@@ -184,6 +187,14 @@ class WorkModeJobsTest : RouterJobs() {
         idle(61_000)
         config.shown<View>(ID.btn_complete).tap()
         assertTrue(RouterTesting.navigations().any { it.startsWith("/home/module/main ") })
+    }
+
+    @Test
+    fun theTitleSitsInLineWithTheBackArrow() {
+        open(router("SN-WM-T1"))
+        val title = workMode().root.withId<View>(com.obrelor.base.R.id.text_title)
+        val back = (title.parent as View).findViewById<View>(com.obrelor.base.R.id.btn_back)
+        assertEquals(back.top + back.height / 2, title.top + title.height / 2)
     }
 
     @Test
