@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.ToggleButton
+import androidx.test.platform.app.InstrumentationRegistry
 import com.obrelor.old.router.Anew.Mesh.ConnectDevGroup.GroupSelectActivity
 import com.obrelor.old.router.Anew.Mesh.DeviceRemarks.RemarksActivity
 import com.obrelor.old.router.Anew.Mesh.FamilyAccess.FamilyControl.FamilyAccessActivity
@@ -320,8 +321,16 @@ class MeshSettingsJobsTest {
         router.mesh.plugIn(sn, "MW3")
         open(CaptureActivity::class.java).handleAnalyzeSuccess(null, "SN:$sn;SSID:Nova")
         open(LookingForNovaActivity::class.java)
-        shows(open(ManualAddResultActivity::class.java), text(S.common_joined_successfully))
+        val result = open(ManualAddResultActivity::class.java)
+        shows(result, text(S.common_joined_successfully))
         assertEquals(MeshArea.IN_MESH, router.mesh.node(sn).role)
+        // done: the main screen below comes back (the add screens above it closed) on its home page
+        result.root.withText(text(S.common_finish)).tap()
+        val back = shadowOf(app).nextStartedActivity
+        val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        assertEquals(flags, back.flags and flags)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back)
+        shows(main, text(S.mr_net_connected))
     }
 
     @Test

@@ -84,6 +84,17 @@ public class MeshMainActivity extends BaseActivity<MeshMainContract.mainPresente
     }
 
     /**
+     * Back from adding a node (CLEAR_TOP | SINGLE_TOP), on the page it asks for: PAGE 0 the home
+     * page, 1 the settings tab; before the home page first shows, showMeshHomePage reads it.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (mConnected) showPage(intent.getIntExtra("PAGE", 0) == 1);
+    }
+
+    /**
      * The mesh's nodes (those plugged in and not let in yet are left out) and the connected hosts.
      */
     private void refreshHome() {
@@ -208,7 +219,7 @@ public class MeshMainActivity extends BaseActivity<MeshMainContract.mainPresente
         mBinding.tvTips.setVisibility(View.GONE);
         mBinding.btnQrLogin.setVisibility(View.GONE);
         mBinding.rvLocalRouters.setVisibility(View.GONE);
-        mBinding.llHome.setVisibility(View.VISIBLE);
+        showPage(getIntent().getIntExtra("PAGE", 0) == 1);
         refreshHome();
     }
 

@@ -114,7 +114,7 @@ public class ManualAddResultActivity extends BaseActivity<BasePresenter> impleme
                     CaptureActivity.launch(mContext, 2);
                 }
             } else {
-                Intent intent = new Intent(mContext, MeshMainActivity.class);
+                Intent intent = new Intent(mContext, MeshMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("PAGE", 1);
                 startActivity(intent);
             }
@@ -123,7 +123,7 @@ public class ManualAddResultActivity extends BaseActivity<BasePresenter> impleme
         } else if (id == com.obrelor.old.router.R.id.btn_add_again) {
             startActivity(new Intent(mContext, SetPlaceOtherNovaActivity.class));
         } else if (id == com.obrelor.old.router.R.id.btn_complete) {
-            Intent intent = new Intent(mContext, MeshMainActivity.class);
+            Intent intent = new Intent(mContext, MeshMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("PAGE", 0);
             startActivity(intent);
         } else if (id == com.obrelor.old.router.R.id.not_found_retry) {
@@ -132,7 +132,7 @@ public class ManualAddResultActivity extends BaseActivity<BasePresenter> impleme
             finish();
             overridePendingTransition(0, com.obrelor.old.router.R.anim.slide_out_right);
         } else if (id == com.obrelor.old.router.R.id.not_found_return) {
-            startActivity(new Intent(mContext, MeshMainActivity.class));
+            startActivity(new Intent(mContext, MeshMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             finish();
         }
     }
