@@ -257,14 +257,12 @@ class MeshSettingsJobsTest {
         val host = openHost("aa:bb:cc:00:50:" + (10 + serial))
         host.root.withId<View>(ID.remarks_layout).tap()
         val remarks = open(RemarksActivity::class.java)
-        val names = app.resources.getStringArray(com.obrelor.old.router.R.array.pickview_slide_name)
-        val devices = app.resources.getStringArray(com.obrelor.old.router.R.array.pickview_slide_device)
         pick(remarks.root.withId(ID.remarks_person_name), 3)
         pick(remarks.root.withId(ID.remarks_dev_name), 1)
-        assertEquals(names[3] + devices[1], remarks.root.withId<EditText>(ID.tv_remark_name).text.toString())
+        assertEquals("Kid's Tablet", remarks.root.withId<EditText>(ID.tv_remark_name).text.toString())
         remarks.root.withText(text(S.common_save)).tap()
-        await("the remark") { router.hosts[0].alias == names[3] + devices[1] }
-        shows(hostPage(), names[3] + devices[1])
+        await("the remark") { router.hosts[0].alias == "Kid's Tablet" }
+        shows(hostPage(), "Kid's Tablet")
     }
 
     @Test
