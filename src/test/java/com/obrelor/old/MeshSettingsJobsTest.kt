@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.obrelor.old.router.Anew.Mesh.ConnectDevGroup.GroupSelectActivity
 import com.obrelor.old.router.Anew.Mesh.DeviceRemarks.RemarksActivity
 import com.obrelor.old.router.Anew.Mesh.FamilyAccess.FamilyControl.FamilyAccessActivity
+import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.EquipmentDetailsActivity
 import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.MSDeviceLimit.DeviceLimitActivity
 import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.OneDeviceInfoActivity
 import com.obrelor.old.router.Anew.Mesh.MasterDevice.LEDSettingActivity
@@ -263,6 +264,19 @@ class MeshSettingsJobsTest {
         remarks.root.withText(text(S.common_save)).tap()
         await("the remark") { router.hosts[0].alias == "Kid's Tablet" }
         shows(hostPage(), "Kid's Tablet")
+    }
+
+    @Test
+    fun oneHostsDetailsShowTheHostItsPageHandsOver() {
+        val mac = "aa:bb:cc:00:70:" + (10 + serial)
+        addHost(mac).upRate = 2048
+        openMain()
+        hostPage().root.withText(text(S.mesh_one_dev_detail)).tap()
+        val details = open(EquipmentDetailsActivity::class.java)
+        shows(details, mac)
+        shows(details, "192.168.0.120")
+        shows(details, text(S.one_dev_info_access_24g))
+        shows(details, app.getString(S.em_device_info_speed, "2MB/s", "0KB/s"))
     }
 
     @Test
