@@ -7,9 +7,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.ToggleButton
+import androidx.test.platform.app.InstrumentationRegistry
 import com.obrelor.old.router.Anew.Mesh.ConnectDevGroup.GroupSelectActivity
 import com.obrelor.old.router.Anew.Mesh.DeviceRemarks.RemarksActivity
 import com.obrelor.old.router.Anew.Mesh.FamilyAccess.FamilyControl.FamilyAccessActivity
+import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.EquipmentDetailsActivity
 import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.MSDeviceLimit.DeviceLimitActivity
 import com.obrelor.old.router.Anew.Mesh.MSOneDeviceInfo.OneDeviceInfoActivity
 import com.obrelor.old.router.Anew.Mesh.MasterDevice.LEDSettingActivity
@@ -256,14 +258,25 @@ class MeshSettingsJobsTest {
         val host = openHost("aa:bb:cc:00:50:" + (10 + serial))
         host.root.withId<View>(ID.remarks_layout).tap()
         val remarks = open(RemarksActivity::class.java)
-        val names = app.resources.getStringArray(com.obrelor.old.router.R.array.pickview_slide_name)
-        val devices = app.resources.getStringArray(com.obrelor.old.router.R.array.pickview_slide_device)
         pick(remarks.root.withId(ID.remarks_person_name), 3)
         pick(remarks.root.withId(ID.remarks_dev_name), 1)
-        assertEquals(names[3] + devices[1], remarks.root.withId<EditText>(ID.tv_remark_name).text.toString())
+        assertEquals("Kid's Tablet", remarks.root.withId<EditText>(ID.tv_remark_name).text.toString())
         remarks.root.withText(text(S.common_save)).tap()
-        await("the remark") { router.hosts[0].alias == names[3] + devices[1] }
-        shows(hostPage(), names[3] + devices[1])
+        await("the remark") { router.hosts[0].alias == "Kid's Tablet" }
+        shows(hostPage(), "Kid's Tablet")
+    }
+
+    @Test
+    fun oneHostsDetailsShowTheHostItsPageHandsOver() {
+        val mac = "aa:bb:cc:00:70:" + (10 + serial)
+        addHost(mac).upRate = 2048
+        openMain()
+        hostPage().root.withText(text(S.mesh_one_dev_detail)).tap()
+        val details = open(EquipmentDetailsActivity::class.java)
+        shows(details, mac)
+        shows(details, "192.168.0.120")
+        shows(details, text(S.one_dev_info_access_24g))
+        shows(details, app.getString(S.em_device_info_speed, "2MB/s", "0KB/s"))
     }
 
     @Test
@@ -320,8 +333,16 @@ class MeshSettingsJobsTest {
         router.mesh.plugIn(sn, "MW3")
         open(CaptureActivity::class.java).handleAnalyzeSuccess(null, "SN:$sn;SSID:Nova")
         open(LookingForNovaActivity::class.java)
-        shows(open(ManualAddResultActivity::class.java), text(S.common_joined_successfully))
+        val result = open(ManualAddResultActivity::class.java)
+        shows(result, text(S.common_joined_successfully))
         assertEquals(MeshArea.IN_MESH, router.mesh.node(sn).role)
+        // done: the main screen below comes back (the add screens above it closed) on its home page
+        result.root.withText(text(S.common_finish)).tap()
+        val back = shadowOf(app).nextStartedActivity
+        val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        assertEquals(flags, back.flags and flags)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back)
+        shows(main, text(S.mr_net_connected))
     }
 
     @Test
