@@ -253,14 +253,16 @@ class OldRouterJobsTest {
     @Test
     fun theDataPlanIsSetFromTheSimRowsDataRing() {
         router.workMode = 1
-        // a plan set earlier: 2 GB that limit the data
-        router.dataPlan = UcMWan.proto_mobile_data.newBuilder().setAllowance(2L shl 30).setLimit(1).setUsageAlert("80%").build()
+        // a plan set earlier: 20 GB that limit the data
+        router.dataPlan = UcMWan.proto_mobile_data.newBuilder().setAllowance(20L shl 30).setLimit(1).setUsageAlert("80%").build()
         val main = openFromLan()
         shows(main, text(NR.string.lte_data_used) + ":1.5GB")
-        shows(main, text(NR.string.lte_data_allowed) + ":2GB")
+        shows(main, text(NR.string.lte_data_allowed) + ":20GB")
+        // the ring shows what is left: 18944 MB
+        shows(main, "18.5GB")
         main.root.withText(text(NR.string.main_menu_set_mobile_data_label)).tap()
         val plan = next(MobileDataActivity::class.java)
-        await("the plan") { plan.root.withId<TextView>(ID.et_allowance).text.toString() == "2" }
+        await("the plan") { plan.root.withId<TextView>(ID.et_allowance).text.toString() == "20" }
         plan.root.withId<View>(ID.et_allowance).type("500")
         plan.root.withId<View>(ID.rb_mb).tap()
         plan.root.withId<View>(ID.et_usage_alert).type("90")

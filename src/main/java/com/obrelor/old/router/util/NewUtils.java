@@ -59,10 +59,11 @@ public class NewUtils {
     }
 
     /**
-     * Bytes as MB or GB with at most three digits before the point.
+     * Bytes as MB or GB with at most three digits before the point: from 1000 MB on, GB of 1024 MB.
      */
     public static String convertByteMaxWith3(long bytes) {
-        return scaled(bytes / 1024.0 / 1024.0, new String[]{"MB", "GB"}, 1000);
+        double mb = bytes / 1024.0 / 1024.0;
+        return mb < 1000 ? scaled(mb, new String[]{"MB"}, 1024) : scaled(mb / 1024, new String[]{"GB"}, 1024);
     }
 
     /**
