@@ -346,6 +346,7 @@ class OldRouterJobsTest {
 
         control.root.withId<View>(ID.id_parent_control_time_item).tap()
         val hours = next(ParentControlTimeLimitActivity::class.java)
+        shows(hours, "Mon, Tue, Wed, Thu, Fri")
         val endHour = hours.root.withId<NumberPicker>(ID.id_time_limit_end_hour)
         // the end may not be the start
         endHour.value = hours.root.withId<NumberPicker>(ID.id_time_limit_start_hour).value
