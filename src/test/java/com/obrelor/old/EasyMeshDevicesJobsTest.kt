@@ -238,20 +238,58 @@ class EasyMeshDevicesJobsTest {
         // one short of full
         val max = if (com.obrelor.old.router.Anew.EasyMesh.base.EMUtils.isRtk11ax(router.model)) 32 else 64
         repeat(max - 1) { router.blackList.add("aa:bb:cc:ff:00:%02x".format(it)) }
-        val choose = openHome().row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java)
-        await("the access control read") { choose.root.findId(R.id.cl_black_list) != null }
-        choose.root.withId<View>(R.id.cl_black_list).tapLater()
-        val list = open(BlackListActivity::class.java)
+        val list = openBlackList()
         shows(list, "AA:BB:CC:FF:00:00")
         list.root.withId<View>(R.id.btn_add).tapLater()
+        list.pick("Connected device")
         val add = open(BlackAddActivity::class.java)
         shows(add, "Console")
+        // the phone itself is not offered
+        assertEquals(null, add.root.findText("Anns-Phone"))
         add.root.withText("Console").tap()
         add.root.withText("Laptop").tap()
         assertEquals(text(R.string.em_black_dev_add_max_tips, max), toast())
         add.root.withId<View>(R.id.btn_select_add).tap()
         await("the device blocked") { "aa:bb:cc:00:00:03" in router.blackList }
         assertTrue("aa:bb:cc:00:00:02" !in router.blackList)
+    }
+
+    @Test
+    fun aDeviceEnteredByHandIsBlockedAndTheListStillLeavesThePhoneOut() {
+        router.macMode = 1
+        router.easyMesh.macFilterEnable = 1
+        val list = openBlackList()
+        list.root.withId<View>(R.id.btn_add).tapLater()
+        list.pick("Enter by hand")
+        val add = open(BlackAddActivity::class.java)
+        await("the devices read") { add.root.findId(R.id.btn_add) != null }
+        add.root.withId<View>(R.id.et_input_mac).type("AA:BB:CC:00:00:09")
+        add.root.withId<View>(R.id.et_input_name).type("Printer")
+        add.root.withId<View>(R.id.btn_add).tap()
+        await("the device blocked") { "AA:BB:CC:00:00:09" in router.blackList }
+        await("the list again") { shadowOf(app).peekNextStartedActivity()?.component?.className == BlackListActivity::class.java.name }
+        val again = open(BlackListActivity::class.java)
+        shows(again, "AA:BB:CC:00:00:09")
+        again.root.withId<View>(R.id.btn_add).tapLater()
+        again.pick("Connected device")
+        val choose = open(BlackAddActivity::class.java)
+        shows(choose, "Laptop")
+        assertEquals(null, choose.root.findText("Anns-Phone"))
+    }
+
+    /**
+     * The black list from the settings' black/white list row, with this phone on the router's Wi-Fi
+     * at the address the router lists for Anns-Phone, once the row's screen has found the phone.
+     */
+    private fun openBlackList(): BlackListActivity {
+        val dhcp = android.net.DhcpInfo().apply { ipAddress = (101 shl 24) or (168 shl 8) or 192 }
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager::class.java)).setDhcpInfo(dhcp)
+        val choose = openHome().row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java)
+        val selfMac = BlackWhiteChooseActivity::class.java.getDeclaredField("selfMac").apply { isAccessible = true }
+        await("the phone found") { selfMac.get(choose) == "aa:bb:cc:00:00:01" }
+        await("the access control read") { choose.root.findId(R.id.cl_black_list) != null }
+        choose.root.withId<View>(R.id.cl_black_list).tapLater()
+        return open(BlackListActivity::class.java)
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orhanobut.dialogplus.DialogPlus;
 import com.obrelor.old.router.Anew.EasyMesh.BlackList.BlackAdd.BlackAddActivity;
+import com.obrelor.old.router.Anew.EasyMesh.base.EMUtils;
 import com.obrelor.old.router.Anew.EasyMesh.base.EasyMeshBaseActivity;
 import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityRuleListBinding;
+import com.obrelor.old.router.util.DialogUtils;
 import com.obrelor.router.network.R;
 import com.obrelor.router.network.net.CustomToast;
 import com.obrelor.router.network.net.data.ICompletionListener;
@@ -18,17 +21,20 @@ import com.obrelor.router.network.net.data.protocal.body.OlHostDev;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0905Parser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The black list (settings row, in black-list mode): the devices the router blocks, read each time
- * the screen shows; add hands the add screen how many it holds and which (its limit and duplicates
- * check). The white list has no read in the code: in white-list mode the screen only adds. No
- * command of the code takes a device off the list.
+ * the screen shows; add (a connected device or one entered by hand) hands the add screen how many
+ * it holds and which (its limit and duplicates check) and this phone's MAC and IP. The white list
+ * has no read in the code: in white-list mode the screen only adds. No command of the code takes a
+ * device off the list.
  */
 public class BlackListActivity extends EasyMeshBaseActivity<BasePresenter> {
     private EmActivityRuleListBinding mBinding;
     private boolean isBlack;
     private ArrayList<OlHostDev> blackList = new ArrayList<>();
+    private DialogPlus addPop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +45,16 @@ public class BlackListActivity extends EasyMeshBaseActivity<BasePresenter> {
         mBinding.header.ivGrayBack.setOnClickListener(v -> onBackPressed());
         mBinding.header.tvBarMenu.setVisibility(View.GONE);
         mBinding.header.tvTitleName.setText(isBlack ? R.string.em_setting_box_black : R.string.em_white_list);
-        mBinding.btnAdd.setOnClickListener(v -> startActivity(new Intent(this, BlackAddActivity.class)
-                .putExtra("key_is_black_list", isBlack)
-                .putExtra("key_black_num", blackList.size())
-                .putExtra("key_black_list", blackList)));
+        // the add screen also gets this phone's MAC and IP, as the list was handed them
+        mBinding.btnAdd.setOnClickListener(v -> addPop = DialogUtils.showSelectPop(addPop, mContext, EMUtils.createSelectPopVH(), 0,
+                Arrays.asList(getResources().getStringArray(com.obrelor.old.router.R.array.em_static_ip_choose)), -1, idx -> {
+            addPop.dismiss();
+            startActivity(new Intent(this, BlackAddActivity.class).putExtras(getIntent())
+                    .putExtra(BlackAddActivity.KEY_IS_CHOOSE_ADD, idx == 0)
+                    .putExtra("key_is_black_list", isBlack)
+                    .putExtra("key_black_num", blackList.size())
+                    .putExtra("key_black_list", blackList));
+        }));
     }
 
     @Override

@@ -164,6 +164,8 @@ public class BlackAddActivity extends EasyMeshBaseActivity<BlackAddPresenter> im
             return;
         }
         hideLoadingDialog();
+        // this phone is not offered to block itself
+        devList.removeIf(dev -> isBlack && dev.getMac().equalsIgnoreCase(getIntent().getStringExtra("key_self_mac")));
         this.devList = devList;
         refreshLayout();
         mBinding.btnAdd.setVisibility(View.VISIBLE);
@@ -208,6 +210,7 @@ public class BlackAddActivity extends EasyMeshBaseActivity<BlackAddPresenter> im
         EMUtils.saveDelay(1200, () -> {
             Intent intent = new Intent(mContext, BlackListActivity.class);
             intent.putExtra("key_is_black_list", isBlack);
+            intent.putExtra("key_self_mac", getIntent().getStringExtra("key_self_mac")).putExtra("key_self_ip", getIntent().getStringExtra("key_self_ip"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         });
