@@ -221,9 +221,11 @@ class EasyMeshDevicesJobsTest {
         // the cloud account the phone is signed in with
         SharedPreferencesUtils.saveSharedPrefrences("cloud_login", "username", "ann@example.com")
         val device = openDevice("Anns-Phone", main)
-        // the screen reads the device twice (its start runs twice): both answers in before the tap
+        // the screen reads the device twice (its start runs twice), each read ending with the cloud
+        // account: both answers in before the tap (the link answers in order; an earlier screen's
+        // host read may go unanswered when its link is reset)
         await("the notify row") { device.root.findId(R.id.device_special_concern_layout) != null }
-        await("both device reads answered") { router.received.count { it == 0x0318 } >= 2 && answered(0x1005) }
+        await("both device reads answered") { router.received.count { it == 0x0318 } >= 2 && answered(0x0318) }
         device.root.withId<CompoundButton>(R.id.concern_switch).tap()
         await("the notify switched on") { router.hosts[0].notifyEnable == 1 && answered(0x1006) }
         device.root.withId<CompoundButton>(R.id.concern_switch).tap()
