@@ -60,6 +60,7 @@ class SpeedPrepareActivity : BaseVMActivity<ActivitySpeedPrepareBinding, SpeedTe
         mBinding.apply {
             pageTitle.apply {
                 textTitle.setText(getString(com.obrelor.resource.R.string.manage_function_speed_test))
+                textTitle.setTextColor(getColor(com.obrelor.resource.R.color.white))
                 titleMenu.setImageResource(com.obrelor.resource.R.mipmap.ic_menu_history)
             }
         }
