@@ -242,12 +242,7 @@ class EasyMeshDevicesJobsTest {
         repeat(max - 1) { router.blackList.add("aa:bb:cc:ff:00:%02x".format(it)) }
         val list = openBlackList()
         shows(list, "AA:BB:CC:FF:00:00")
-        list.root.withId<View>(R.id.btn_add).tapLater()
-        list.pick("Connected device")
-        val add = open(BlackAddActivity::class.java)
-        shows(add, "Console")
-        // the phone itself is not offered
-        assertEquals(null, add.root.findText("Anns-Phone"))
+        val add = addConnected(list, "Console")
         add.root.withText("Console").tap()
         add.root.withText("Laptop").tap()
         assertEquals(text(R.string.em_black_dev_add_max_tips, max), toast())
@@ -272,11 +267,17 @@ class EasyMeshDevicesJobsTest {
         await("the list again") { shadowOf(app).peekNextStartedActivity()?.component?.className == BlackListActivity::class.java.name }
         val again = open(BlackListActivity::class.java)
         shows(again, "AA:BB:CC:00:00:09")
-        again.root.withId<View>(R.id.btn_add).tapLater()
-        again.pick("Connected device")
-        val choose = open(BlackAddActivity::class.java)
-        shows(choose, "Laptop")
-        assertEquals(null, choose.root.findText("Anns-Phone"))
+        addConnected(again, "Laptop")
+    }
+
+    /** Add on [list], a connected device: the add screen, once it offers [device], never this phone. */
+    private fun addConnected(list: BlackListActivity, device: String): BlackAddActivity {
+        list.root.withId<View>(R.id.btn_add).tapLater()
+        list.pick("Connected device")
+        val add = open(BlackAddActivity::class.java)
+        shows(add, device)
+        assertEquals(null, add.root.findText("Anns-Phone"))
+        return add
     }
 
     /**
