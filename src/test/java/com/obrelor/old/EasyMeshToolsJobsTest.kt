@@ -172,8 +172,8 @@ class EasyMeshToolsJobsTest {
         router.easyMeshTools.ipv6 = router.easyMeshTools.ipv6.toBuilder().setLanCfgSupport(true).build()
         val settings = advancedSettings()
         val ipv6 = settings.row(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
-        await("the IPv6 read") { 0x2329 in router.received }
-        idle(500)
+        // the screen's loading stays up (touch blocked) until the router's answer is shown
+        await("the IPv6 read") { 0x2329 in router.received && !ipv6.isShowLoading }
         ipv6.root.withId<CompoundButton>(R.id.ipv6_switch).tap()
         ipv6.root.withId<View>(R.id.ipv6_wan_type_layout).tap()
         ipv6.pick("Static IPv6")
@@ -248,8 +248,8 @@ class EasyMeshToolsJobsTest {
         await("the static IPs read") { 0x2306 in router.received }
         list.root.withId<View>(R.id.btn_add).tap()
         val rule = open(StaticIPRuleActivity::class.java)
-        await("the LAN read") { router.received.count { it == 0x2306 } >= 2 }
-        idle(500)
+        // the screen's loading stays up until the LAN address it checks IPs against has come
+        await("the LAN read") { router.received.count { it == 0x2306 } >= 2 && !rule.isShowLoading }
         rule.root.withId<View>(R.id.et_dev_name).type("Printer")
         rule.root.withId<View>(R.id.et_dev_mac).type("aa:bb:cc:00:00:09")
         rule.root.withId<View>(R.id.et_dev_ip).type("10.0.0.5")
@@ -274,8 +274,8 @@ class EasyMeshToolsJobsTest {
         shows(list, "Anns-Phone  192.168.0.101  AA:BB:CC:00:00:01")
         list.root.withId<View>(R.id.btn_add).tap()
         val rule = open(StaticIPRuleActivity::class.java)
-        await("the LAN read") { router.received.count { it == 0x2306 } >= 2 }
-        idle(500)
+        // the screen's loading stays up until the LAN address it checks IPs against has come
+        await("the LAN read") { router.received.count { it == 0x2306 } >= 2 && !rule.isShowLoading }
         rule.root.withId<View>(R.id.connect_dev_layout).tap()
         rule.pick("Connected device")
         val select = open(SelectDeviceActivity::class.java)
