@@ -53,7 +53,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -105,13 +104,6 @@ class EasyMeshDevicesJobsTest {
 
     /** The text of the toast shown last (the older screens' toasts are plain). */
     private fun toast(): String? = lastToast() ?: ShadowToast.getTextOfLatestToast()?.toString()
-
-    /** Whether the screens have had every answer to [type] the router was asked (the socket logs each answer). */
-    private fun answered(type: Int): Boolean {
-        idle()
-        val answers = ShadowLog.getLogs().count { "Request Type:0x%04x,".format(type) in it.msg }
-        return answers == router.received.count { it == type }
-    }
 
     private fun shows(screen: android.app.Activity, text: String) = await("\"$text\"") { screen.root.findText(text) != null }
 
@@ -177,7 +169,7 @@ class EasyMeshDevicesJobsTest {
     fun aDevicesSpeedLimitIsSetAndShownWithIt() {
         val main = openHome()
         val device = openDevice("Anns-Phone", main)
-        await("the limits read") { 0x2334 in router.received && answered(0x2334) }
+        await("the limits read") { 0x2334 in router.received && router.answered(0x2334) }
         assertEquals(text(R.string.em_option_no_set), device.root.withId<TextView>(R.id.tv_device_speed_limit).text.toString())
         device.root.withId<View>(R.id.device_speed_limit_layout).tap()
         val limit = open(SpeedLimitActivity::class.java)
@@ -207,7 +199,7 @@ class EasyMeshDevicesJobsTest {
         val max = if (com.obrelor.old.router.Anew.EasyMesh.base.EMUtils.isRtk11ax(router.model)) 32 else 64
         repeat(max) { router.blackList.add("aa:bb:cc:ff:00:%02x".format(it)) }
         val device = openDevice("Laptop")
-        await("both black list reads answered") { router.received.count { it == 0x0905 } >= 2 && answered(0x0905) }
+        await("both black list reads answered") { router.received.count { it == 0x0905 } >= 2 && router.answered(0x0905) }
         device.root.withId<View>(R.id.tv_add_black).tap()
         assertEquals(text(R.string.em_black_dev_add_max_tips, max), toast())
         assertTrue("aa:bb:cc:00:00:02" !in router.blackList)
@@ -225,9 +217,9 @@ class EasyMeshDevicesJobsTest {
         // account: both answers in before the tap (the link answers in order; an earlier screen's
         // host read may go unanswered when its link is reset)
         await("the notify row") { device.root.findId(R.id.device_special_concern_layout) != null }
-        await("both device reads answered") { router.received.count { it == 0x0318 } >= 2 && answered(0x0318) }
+        await("both device reads answered") { router.received.count { it == 0x0318 } >= 2 && router.answered(0x0318) }
         device.root.withId<CompoundButton>(R.id.concern_switch).tap()
-        await("the notify switched on") { router.hosts[0].notifyEnable == 1 && answered(0x1006) }
+        await("the notify switched on") { router.hosts[0].notifyEnable == 1 && router.answered(0x1006) }
         device.root.withId<CompoundButton>(R.id.concern_switch).tap()
         await("the notify switched off") { router.hosts[0].notifyEnable == 0 }
     }
@@ -325,7 +317,7 @@ class EasyMeshDevicesJobsTest {
         families.root.withText("Kids").tapLater()
         val schedules = open(SchedulesActivity::class.java)
         // its own read in before the tap (a later answer would set the switch back)
-        await("the rules read") { router.received.count { it == 0x2700 } > reads && answered(0x2700) }
+        await("the rules read") { router.received.count { it == 0x2700 } > reads && router.answered(0x2700) }
         schedules.root.withId<CompoundButton>(R.id.schedule_switch).tap()
         await("the schedules on") { router.easyMeshHosts.family.familyRuleList.single { it.id == 1 }.tmGrpEnable }
         shows(schedules, text(R.string.schdule_item_time, "21:00", "07:00", text(R.string.add_schdule_sa)))

@@ -9,6 +9,7 @@ import com.obrelor.home.cards
 import com.obrelor.home.TendaMainActivity
 import com.obrelor.old.router.service.JobConnectionService
 import com.obrelor.router.network.net.NetWorkUtils
+import com.obrelor.stubs.oldrouter.OldRouterStub
 import java.net.DatagramSocket
 import java.net.ServerSocket
 import com.obrelor.testing.all
@@ -19,6 +20,7 @@ import com.obrelor.testing.tap
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 private var serviceStarted = false
 
@@ -77,4 +79,14 @@ fun Activity.pick(item: String) {
     val position = (0 until list.count).first { list.getItemAtPosition(it) == item }
     list.performItemClick(list.getChildAt(position), position, position.toLong())
     idle()
+}
+
+/**
+ * Whether the screens have had every answer to [type] this router was asked: the socket logs each
+ * answer just before it hands it to the main thread, which then runs.
+ */
+fun OldRouterStub.answered(type: Int): Boolean {
+    val answers = ShadowLog.getLogs().count { "Request Type:0x%04x,".format(type) in it.msg }
+    idle()
+    return answers == received.count { it == type }
 }

@@ -200,8 +200,7 @@ class EasyMeshToolsJobsTest {
     fun theRouterIsSwitchedToAccessPointMode() {
         val settings = advancedSettings()
         val mode = settings.row(R.string.em_setting_box_operation_mode, OperationModeActivity::class.java)
-        await("the mode read") { 0x2343 in router.received }
-        idle(500)
+        await("the mode read") { 0x2343 in router.received && !mode.isShowLoading }
         // the reboot's wait runs on a clock of the test's own, not advanced here
         RxJavaHooks.setOnComputationScheduler { TestScheduler() }
         mode.root.withId<View>(R.id.ap_mode_layout).tap()
