@@ -169,7 +169,7 @@ class EasyMeshDevicesJobsTest {
     fun aDevicesSpeedLimitIsSetAndShownWithIt() {
         val main = openHome()
         val device = openDevice("Anns-Phone", main)
-        await("the limits read") { 0x2334 in router.received && router.answered(0x2334) }
+        await("the limits read") { router.answered(0x2334) }
         assertEquals(text(R.string.em_option_no_set), device.root.withId<TextView>(R.id.tv_device_speed_limit).text.toString())
         device.root.withId<View>(R.id.device_speed_limit_layout).tap()
         val limit = open(SpeedLimitActivity::class.java)

@@ -146,7 +146,7 @@ class EasyMeshJobsTest {
         shows(main, text(R.string.em_main_login_tips))
         main.root.withId<View>(R.id.et_login_pwd).type("wrong-pass")
         main.root.withText(text(R.string.em_main_login)).tap()
-        await("the refusal") { router.received.count { it == 0x0401 } >= 1 && router.answered(0x0401) }
+        await("the refusal") { router.answered(0x0401) }
         shows(main, text(R.string.em_main_login_tips))
         // refused as a wrong password, not told as a router gone offline
         assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
@@ -363,7 +363,7 @@ class EasyMeshJobsTest {
     fun theAccessControlIsSwitchedOnInBlackListMode() {
         val choose = openHome().row(text(R.string.em_white_black_list), BlackWhiteChooseActivity::class.java)
         // a tap before the router's answer sends nothing
-        await("the access control read") { 0x0907 in router.received && router.answered(0x0907) }
+        await("the access control read") { router.answered(0x0907) }
         choose.root.withId<View>(R.id.black_white_switch).tap()
         await("the access control on") { router.easyMesh.macFilterEnable == 1 }
         assertEquals(1, router.macMode)

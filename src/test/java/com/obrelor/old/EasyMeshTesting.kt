@@ -82,11 +82,11 @@ fun Activity.pick(item: String) {
 }
 
 /**
- * Whether the screens have had every answer to [type] this router was asked: the socket logs each
- * answer just before it hands it to the main thread, which then runs.
+ * Whether this router has been asked [type] and the screens have had every answer to it: the socket
+ * logs each answer just before it hands it to the main thread, which the idle here then runs.
  */
 fun OldRouterStub.answered(type: Int): Boolean {
     val answers = ShadowLog.getLogs().count { "Request Type:0x%04x,".format(type) in it.msg }
     idle()
-    return answers == received.count { it == type }
+    return answers > 0 && answers == received.count { it == type }
 }
