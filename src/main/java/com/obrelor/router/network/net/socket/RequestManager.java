@@ -60,7 +60,7 @@ public class RequestManager implements IRequestService {
     }
 
     private static void routerCommand(int requestType, MessageLite body, ICompletionListener listener) {
-        NetWorkUtils.mRequestDeque.offer(new BaseRequestData(Constants.MSG_ROUTER_CMD, requestType,
+        AuthDeviceServerManager.getInstance().sendCommand(new BaseRequestData(Constants.MSG_ROUTER_CMD, requestType,
                 body == null ? null : body.toByteArray(), listener));
     }
 
