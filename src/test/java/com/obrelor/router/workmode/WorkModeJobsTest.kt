@@ -60,6 +60,19 @@ class WorkModeJobsTest : RouterJobs() {
         return (this as FragmentActivity).supportFragmentManager.findFragmentByTag("f$index")!!.requireView()
     }
 
+    /** The Wi-Fi list here once the router's scan has come (the search shows until then) and it lists [count] networks. */
+    private fun View.wifiList(count: Int): RecyclerView {
+        await("$count scanned networks") { (findId(ID.list_wifi) as RecyclerView?)?.rows()?.size == count }
+        return withId(ID.list_wifi)
+    }
+
+    /** The title bar's title sits in line with its back arrow. */
+    private fun Activity.assertTitleInLine() {
+        val title = root.withId<View>(com.obrelor.base.R.id.text_title)
+        val back = (title.parent as View).findViewById<View>(com.obrelor.base.R.id.btn_back)
+        assertEquals(back.top + back.height / 2, title.top + title.height / 2)
+    }
+
     private fun RecyclerView.row(ssid: String) = rows().first { it.findViewById<TextView>(ID.text_ssid).text == ssid }
 
     private fun RecyclerView.ssids() = rows().map { it.findViewById<TextView>(ID.text_ssid).text.toString() }
@@ -132,8 +145,7 @@ class WorkModeJobsTest : RouterJobs() {
         workMode().switchTo(ID.btn_wireless_mode)
         val wireless = next(ExpanderWirelessActivity::class.java)
 
-        val list = wireless.page(0).withId<RecyclerView>(ID.list_wifi)
-        await("the scanned networks") { list.rows().size == 4 }
+        val list = wireless.page(0).wifiList(4)
         // both bands, the strongest first
         assertEquals(listOf("Upstairs", "Upstairs_5G", "Cafe", "Garden"), list.ssids())
         list.row("Upstairs").tap()
@@ -155,14 +167,13 @@ class WorkModeJobsTest : RouterJobs() {
         val wireless = next(ExpanderWirelessActivity::class.java)
 
         // 2.4 GHz: an open network
-        val list = wireless.page(0).withId<RecyclerView>(ID.list_wifi)
-        await("the 2.4 GHz networks") { list.rows().size == 3 }
+        val list = wireless.page(0).wifiList(3)
         list.row("Cafe").tap()
         wireless.button(wireless.getString(R.string.common_next)).tap()
 
         // 5 GHz: a hidden network, typed
         val page5 = wireless.page(1)
-        await("the 5 GHz networks") { page5.withId<RecyclerView>(ID.list_wifi).rows().size == 1 }
+        page5.wifiList(1)
         page5.withId<View>(ID.text_handle).tap()
         val manual = next(ExpanderManualActivity::class.java)
         manual.root.withId<View>(ID.edit_ssid).type("Hidden5")
@@ -176,7 +187,7 @@ class WorkModeJobsTest : RouterJobs() {
         // the 2.4 GHz network chosen again
         config.root.withId<View>(ID.text_select_24g).tap()
         val rechoice = next(WiFiRechoiceActivity::class.java)
-        rechoice.shown<RecyclerView>(ID.list_wifi).row("Garden").tap()
+        rechoice.root.wifiList(3).row("Garden").tap()
         rechoice.root.withId<View>(ID.btn_save).tap()
         rechoice.returnResultTo(config)
         assertEquals("Garden", config.text(ID.text_ssid_24g))
@@ -192,9 +203,7 @@ class WorkModeJobsTest : RouterJobs() {
     @Test
     fun theTitleSitsInLineWithTheBackArrow() {
         open(router("SN-WM-T1"))
-        val title = workMode().root.withId<View>(com.obrelor.base.R.id.text_title)
-        val back = (title.parent as View).findViewById<View>(com.obrelor.base.R.id.btn_back)
-        assertEquals(back.top + back.height / 2, title.top + title.height / 2)
+        workMode().assertTitleInLine()
     }
 
     @Test
@@ -215,6 +224,7 @@ class WorkModeJobsTest : RouterJobs() {
         val wireless = next(ExpanderWirelessActivity::class.java)
         wireless.shown<View>(ID.text_handle).tap()
         val manual = next(ExpanderManualActivity::class.java)
+        manual.assertTitleInLine()
         manual.root.withId<View>(ID.edit_ssid).type("Hidden")
         manual.root.withId<View>(ID.edit_passwd).type("short")
         manual.root.withId<View>(com.obrelor.base.R.id.title_menu).tap()
