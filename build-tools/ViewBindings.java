@@ -89,7 +89,7 @@ public class ViewBindings {
                 continue; // written by hand
             }
             String simple = fqn.substring(fqn.lastIndexOf('.') + 1);
-            String layout = layoutName(simple);
+            String layout = findLayout(simple);
             Path file = res.resolve("layout").resolve(layout + ".xml");
             if (!Files.exists(file)) {
                 continue; // its layout is not written yet, so nothing in the build uses it
@@ -113,6 +113,24 @@ public class ViewBindings {
                 types.computeIfAbsent(type, t -> new HashSet<>()).add(f.group(1));
             }
         }
+    }
+
+    /** The layout whose binding is {@code simple}, whether or not an underscore stood before a digit in its name. */
+    private String findLayout(String simple) throws IOException {
+        Path dir = res.resolve("layout");
+        String layout = layoutName(simple);
+        if (Files.exists(dir.resolve(layout + ".xml")) || !Files.isDirectory(dir)) {
+            return layout;
+        }
+        try (Stream<Path> files = Files.list(dir)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                String name = p.getFileName().toString();
+                if (name.endsWith(".xml") && bindingName(name.substring(0, name.length() - 4)).equals(simple)) {
+                    return name.substring(0, name.length() - 4);
+                }
+            }
+        }
+        return layout;
     }
 
     static String layoutName(String binding) {
