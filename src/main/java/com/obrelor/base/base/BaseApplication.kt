@@ -12,6 +12,7 @@ import com.obrelor.base.utils.CrashManager
 import com.obrelor.base.utils.Utils
 import com.tencent.mmkv.MMKV
 import com.obrelor.base.widget.LoadingDialog
+import java.lang.ref.WeakReference
 
 class BaseApplication : Application(),ActivityLifecycleSimpleCallbacks{
     companion object {
@@ -24,6 +25,7 @@ class BaseApplication : Application(),ActivityLifecycleSimpleCallbacks{
         }
     }
     var mLoadingDialog: LoadingDialog? = null
+    private var mResumedActivity: WeakReference<Activity>? = null
     override fun onCreate() {
         super.onCreate()
         mBaseApp = this
@@ -54,8 +56,16 @@ class BaseApplication : Application(),ActivityLifecycleSimpleCallbacks{
             mLoadingDialog = LoadingDialog(activity)
         }
     }
+    override fun onActivityResumed(activity: Activity) {
+        mResumedActivity = WeakReference(activity)
+    }
     override fun onActivityDestroyed(activity: Activity) {
         //回收加载弹窗
         mLoadingDialog?.recycleDialog()
+        mLoadingDialog = null
+        val resumed = mResumedActivity?.get()
+        if (resumed is ComponentActivity && resumed !== activity && !resumed.isFinishing) {
+            mLoadingDialog = LoadingDialog(resumed)
+        }
     }
 }
