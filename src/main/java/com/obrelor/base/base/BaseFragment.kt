@@ -65,7 +65,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     override fun onResume() {
         super.onResume()
         isVisibleUser = true
-        // lazyInit runs at most once until onDestroy clears isLoaded, and only if the fragment is
+        // lazyInit runs at most once until onDestroyView or onDestroy clears isLoaded, and only if the fragment is
         // not hidden when it resumes.
         if (!isHidden && !isLoaded) {
             lazyInit()
@@ -76,6 +76,11 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     override fun onPause() {
         super.onPause()
         isVisibleUser = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
     }
 
     override fun onDestroy() {
