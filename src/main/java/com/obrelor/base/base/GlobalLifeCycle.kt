@@ -105,7 +105,7 @@ class GlobalLifeCycle(val context: Application) : Application.ActivityLifecycleC
         // Background is declared when no started activity remains or the process has left
         // foreground importance; the flag keeps later stops from resending it.
         liveActivityCount--
-        if (liveActivityCount == 0 || isBackground(context)) {
+        if (!activity.isChangingConfigurations && (liveActivityCount == 0 || isBackground(context))) {
             if (!isInBackGround) {
                 Log.i("GlobalLifeCycle", "go to background")
                 lifecycleCallbacks.forEach {
