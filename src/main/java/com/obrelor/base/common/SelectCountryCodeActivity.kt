@@ -80,7 +80,7 @@ class SelectCountryCodeActivity : BaseActivity<ActivitySelectCountryCodeBinding>
                         )
 
                         itemView.setOnClickListener {
-                            for (i in models) {
+                            for (i in activity.countryCodeData) {
                                 i.checked = false
                             }
                             model.checked = true
