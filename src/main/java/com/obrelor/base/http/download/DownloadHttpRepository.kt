@@ -18,7 +18,7 @@ class DownloadHttpRepository(callBack: DownloadCallBack) {
 
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(HttpLoggingInterceptor { XLog.d("download $it") }
-            .setLevel(HttpLoggingInterceptor.Level.BODY))
+            .setLevel(HttpLoggingInterceptor.Level.HEADERS))
         .addInterceptor(ProgressInterceptor(callBack))
         .connectTimeout(timeout, TimeUnit.SECONDS)
         .build()
