@@ -11,8 +11,8 @@ import com.obrelor.base.mqtt.service.MqttAndroidClient
 import com.obrelor.base.utils.EncryptUtil
 import com.obrelor.base.utils.LocalExecutors
 import com.obrelor.base.utils.NetworkUtil
-import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -55,7 +55,7 @@ class MqttClient(
     private var mHandler: Handler? = null
 
     // 连接断开时待重新发送的消息
-    internal var needResendData: Queue<Triple<String, ByteArray, String>> = LinkedList()
+    internal var needResendData: Queue<Triple<String, ByteArray, String>> = ConcurrentLinkedQueue()
 
     private val myCallback: MqttCallbackExtended by lazy { MyCallback() }
 
@@ -151,6 +151,7 @@ class MqttClient(
                 override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                     XLog.i("===========> Mqtt 主题订阅失败 | server = ${mIpaddr} ============")
                     if (!isNeedReCnct) {
+                        mConnectTask?.cancel()
                         cntListener?.onConnectFailed()
                     }
                 }
@@ -246,7 +247,7 @@ class MqttClient(
                     XLog.i("===========> Mqtt reconnect | server = ${mIpaddr} : 条件不符，等待重新检测")
                 }
             }
-            mHandler?.postDelayed(mRunnable!!, DELAY_TIME)
+            mRunnable?.let { mHandler?.postDelayed(it, DELAY_TIME) }
         }.also { mRunnable = it }
         return runnable
     }
