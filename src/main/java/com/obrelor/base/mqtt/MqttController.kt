@@ -52,10 +52,15 @@ class MqttController private constructor(){
             listener.onConnected()
         }else{
             mOptionArr[config.clientId] = config
+            val oldClient = mClientArr[config.clientId]
+            oldClient?.close()
             val mqttClient = MqttClient(this,config,listener)
             mTopicMap = mqttClient.getTopics() //初始化Mqtt时，赋值主题
             mClientArr[config.clientId] = mqttClient
-            mCallbackArr[mqttClient] = mutableListOf()
+            synchronized(MqttController::class.java){
+                if(oldClient != null){mCallbackArr.remove(oldClient)}
+                mCallbackArr[mqttClient] = mutableListOf()
+            }
         }
     }
 
@@ -73,7 +78,9 @@ class MqttController private constructor(){
 
         val mqttClient = client ?: MqttClient(this,config).also {
             mClientArr[clientId] = it
-            mCallbackArr[it] = mutableListOf()
+            synchronized(MqttController::class.java){
+                mCallbackArr[it] = mutableListOf()
+            }
         }
 
         mTopicMap = mqttClient.getTopics()
@@ -86,7 +93,9 @@ class MqttController private constructor(){
             mOptionArr.remove(clientId)
             val client = mClientArr.remove(clientId)
             client?.close()
-            mCallbackArr.remove(client)
+            synchronized(MqttController::class.java){
+                mCallbackArr.remove(client)
+            }
         }
     }
 
