@@ -11,6 +11,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.StringUtils
 import com.elvishew.xlog.XLog
@@ -66,6 +68,13 @@ class APPDownloader private constructor() {
 
     fun init(activity: AppCompatActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activityLauncher == null) {
+            // the launchers die with the activity that registered them; the next init registers anew
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    activityLauncher = null
+                    installLauncher = null
+                }
+            })
             activityLauncher = activity.registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult()
             ) {
@@ -158,10 +167,10 @@ class APPDownloader private constructor() {
     //取消下载
     fun cancelDownload() {
         var iterator = runningTask.iterator()
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             val entry = iterator.next()
             if (downloadId == entry.value) {
-                runningTask.remove(entry.key)
+                iterator.remove()
                 downloadManager?.remove(downloadId)
             }
         }
@@ -177,7 +186,10 @@ class APPDownloader private constructor() {
         val query = DownloadManager.Query()
         query.setFilterById(downloadId)
         val cursor = downloadManager?.query(query)
-        if (cursor == null || !cursor.moveToFirst()) return
+        if (cursor == null || !cursor.moveToFirst()) {
+            cursor?.close()
+            return
+        }
         val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
         if (columnIndex < 0 || context == null) return
         val status = cursor.getInt(columnIndex)
@@ -203,7 +215,7 @@ class APPDownloader private constructor() {
                 val bytesTotal =
                     cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                 val pro =
-                    (((bytesDownloaded * 100) / bytesTotal)).toInt()
+                    if (bytesTotal > 0) (((bytesDownloaded * 100) / bytesTotal)).toInt() else 0
                 cursor.close()
                 mProListener?.onDownProgress(pro)
                 XLog.d("下载进度 bytesDownloaded = $bytesDownloaded 总文件大小：bytesTotal = $bytesTotal")
@@ -220,18 +232,19 @@ class APPDownloader private constructor() {
                 val mimeTypeForDownloadedFile =
                     downloadManager?.getMimeTypeForDownloadedFile(downloadId)
                 val iterator = runningTask.iterator()
-                if (iterator.hasNext()) {
+                while (iterator.hasNext()) {
                     val entry = iterator.next()
                     if (downloadId == entry.value) {
-                        runningTask.remove(entry.key)
+                        iterator.remove()
                     }
                 }
                 val status =
                     cursor.getColumnIndex(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) DownloadManager.COLUMN_LOCAL_URI else DownloadManager.COLUMN_LOCAL_FILENAME)
                 val savePath: String? = if (status >= 0) cursor.getString(status) else null
                 if (mimeTypeForDownloadedFile == APK_MIME_TYPE && savePath != null) {
-                    val apkSaveFile = File(URI.create(savePath))
+                    val apkSaveFile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) File(URI.create(savePath)) else File(savePath)
                     if (!apkSaveFile.exists()) {
+                        cursor.close()
                         return
                     }
                     //下载完成，前往安装APK
@@ -262,6 +275,7 @@ class APPDownloader private constructor() {
             DownloadManager.STATUS_FAILED -> {
                 XLog.d("下载失败")
                 Utils.setAPPDownload(false)
+                cursor.close()
                 mProListener?.onDownFailed()
                 cancelDownload()
             }
