@@ -465,6 +465,16 @@ class WizardJobsTest {
     }
 
     @Test
+    fun aWiFiNameLongerThanTheRouterTakesIsCutToItsLength() {
+        router = quickSet("SN-WZ-21")
+        setUpWizard()
+        val wifi = awaitNext(GuideWiFiActivity::class.java)
+        await("the router's Wi-Fi") { wifi.mViewModel.mWiFiConfig.value != null }
+        wifi.root.withId<View>(ID.edit_ssid).type("Home-".repeat(8))
+        assertEquals("Home-".repeat(8).take(29), wifi.root.withId<TextView>(ID.edit_ssid).text.toString())
+    }
+
+    @Test
     fun theWiFiPageRefusesAShortWiFiPassword() {
         router = quickSet("SN-WZ-14")
         setUpWizard()

@@ -36,7 +36,7 @@ class ByteLenFilter : InputFilter {
         var over: Boolean
         do {
             val tempSb = SpannableStringBuilder(dest)
-            val s = tempSb.replace(dstart, dend, source.subSequence(start, end)).toString()
+            val s = tempSb.replace(dstart, dend, source.subSequence(start, cutEnd)).toString()
             var totalLen = 0
             var i = 0
             // Stepping by code points keeps each surrogate pair together, so an emoji is measured
@@ -48,12 +48,12 @@ class ByteLenFilter : InputFilter {
             }
             over = totalLen > maxLen
             if (over) {
-                val content = source.toString()
+                val content = source.subSequence(start, cutEnd).toString()
                 val content_total = content.codePointCount(0, content.length)
                 val remove_len = content.offsetByCodePoints(0, content_total) -
                         content.offsetByCodePoints(0, content_total - 1)
                 cutEnd -= remove_len
-                if (cutEnd < start) {
+                if (cutEnd <= start) {
                     // An empty result rejects the whole insertion and leaves the field unchanged.
                     result = ""
                     break
