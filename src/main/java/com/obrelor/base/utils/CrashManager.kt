@@ -38,8 +38,8 @@ class CrashManager private constructor() : Thread.UncaughtExceptionHandler {
     }
 
     fun init() {
-        Thread.currentThread().uncaughtExceptionHandler = this
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
     /** The crash reports saved so far, oldest first. */
