@@ -115,8 +115,8 @@ object EncryptUtil {
         return try {
             val cipher: Cipher = Cipher.getInstance("AES/CBC/NoPadding")
             val ivSpec = IvParameterSpec(IV.toByteArray())
-            val keySpec = key.toByteArray()//加密密钥
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(keySpec, "AES"), ivSpec)
+            val keySpec = toMakeKey(key, 16, "0")//加密密钥
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
             val byteArray = cipher.doFinal(Base64.decode(cipherArr, Base64.NO_WRAP))
 
             var z = byteArray.size
