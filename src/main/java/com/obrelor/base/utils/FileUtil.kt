@@ -283,10 +283,10 @@ object FileUtil {
         val imgFile = File(filePath)
         var isSuccess = true
         try {
-            val out = FileOutputStream(imgFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(imgFile).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
             XLog.d("公众号图片 保存成功，位置目录", filePath)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -322,15 +322,18 @@ object FileUtil {
             // A missing file throws before bos exists, so the result is null. A read error after
             // that returns the bytes read so far.
             val inputStream = FileInputStream(file)
-            bos = ByteArrayOutputStream()
-            val BUFFER_SIZE = 1024
-            val buffer = ByteArray(BUFFER_SIZE)
-            var len = 0
-            while (inputStream.read(buffer).also { len = it } != -1) {
-                bos.write(buffer, 0, len)
+            try {
+                bos = ByteArrayOutputStream()
+                val BUFFER_SIZE = 1024
+                val buffer = ByteArray(BUFFER_SIZE)
+                var len = 0
+                while (inputStream.read(buffer).also { len = it } != -1) {
+                    bos.write(buffer, 0, len)
+                }
+                bos.close()
+            } finally {
+                inputStream.close()
             }
-            bos.close()
-            inputStream.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
