@@ -53,9 +53,13 @@ object NetworkUtil {
         Thread {
             try {
                 val url = URL(System.getProperty("app.net.probeUrl", "https://www.router-vendor.example"))
-                val connection = url.openConnection()
-                if ((connection as HttpURLConnection).responseCode == 200) {
-                    isNetOk = true
+                val connection = url.openConnection() as HttpURLConnection
+                try {
+                    if (connection.responseCode == 200) {
+                        isNetOk = true
+                    }
+                } finally {
+                    connection.disconnect()
                 }
             } catch (ignore: Exception) {
             }
