@@ -198,8 +198,12 @@ object PhoneUtil {
             ) {
                 val WIDEVINE_UUID = UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)
                 val wvDrm = MediaDrm(WIDEVINE_UUID)
-
-                return wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID).toString()
+                try {
+                    return wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                        .joinToString("") { "%02x".format(Locale.ROOT, it) }
+                } finally {
+                    wvDrm.release()
+                }
             }
             return deviceId
         }
