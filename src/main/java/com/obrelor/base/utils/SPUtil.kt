@@ -88,6 +88,7 @@ class SPUtil private constructor() {
         saveThirdLogin(false)
         saveLoginStatus(false)
         removeKey("account")
+        removeKey("account_password")
         removeKey("third_type")
         saveAccessToken("")
         saveAccountId("")
