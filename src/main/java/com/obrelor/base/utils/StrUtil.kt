@@ -36,6 +36,7 @@ object StrUtil {
         try {
             date = simpleDateFormat.parse(time)
         } catch (e: Exception) {
+            throw e
         }
         return date!!.time
     }
