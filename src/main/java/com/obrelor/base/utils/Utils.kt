@@ -148,6 +148,7 @@ object Utils {
             //4g03pro, 4G03v4
             product.containList(mutableListOf("4g03pro", "4g03v4", "4g05")) -> "4g03pro"
             product.containList(mutableListOf("4g06", "4g06c")) -> "4g06"
+            product.containList(mutableListOf("ac5tde")) -> "ac5tde"
             product.containList(mutableListOf("ac5tdc", "ac5s", "ac5")) -> "ac5tdc"
             product.containList(mutableListOf("ac10v5")) -> "ac10v5"
             product.containList(mutableListOf("ac10", "ac10u")) -> "ac10"
@@ -167,7 +168,6 @@ object Utils {
             product.containList(mutableListOf("a18")) -> "a18"
             product.containList(mutableListOf("a21")) -> "a21"
             product.containList(mutableListOf("a23")) -> "a23"
-            product.containList(mutableListOf("ac5tde")) -> "ac5tde"
             product.containList(mutableListOf("ac6")) -> "ac6"
             product.containList(mutableListOf("ac7")) -> "ac7"
             product.containList(mutableListOf("ac8")) -> "ac8"
@@ -179,13 +179,13 @@ object Utils {
             product.containList(mutableListOf("ac23")) -> "ac23"
             product.containList(mutableListOf("ac1201t")) -> "ac1201t"
             product.containList(mutableListOf("ac1203")) -> "ac1203"
-            product.containList(mutableListOf("ax1")) -> "ax1"
-            product.containList(mutableListOf("ax3")) -> "ax3"
-            product.containList(mutableListOf("ax9")) -> "ax9"
             product.containList(mutableListOf("ax1803")) -> "ax1803"
             product.containList(mutableListOf("ax1806")) -> "ax1806"
             product.containList(mutableListOf("ax3003")) -> "ax3003"
             product.containList(mutableListOf("ax3006")) -> "ax3006"
+            product.containList(mutableListOf("ax1")) -> "ax1"
+            product.containList(mutableListOf("ax3")) -> "ax3"
+            product.containList(mutableListOf("ax9")) -> "ax9"
             product.containList(mutableListOf("fh456")) -> "fh456"
             product.containList(mutableListOf("fh1203")) -> "fh1203"
             product.containList(mutableListOf("fh1206")) -> "fh1206"
@@ -355,10 +355,11 @@ object Utils {
         try { //获取assets资源管理器
             val assetManager = context.assets
             //通过管理器打开文件并读取
-            val bf = BufferedReader(InputStreamReader(assetManager.open(fileName)))
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            BufferedReader(InputStreamReader(assetManager.open(fileName))).use { bf ->
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -778,8 +779,8 @@ object Utils {
      */
     @JvmStatic
     fun spaceFilter() = InputFilter { source, start, end, dest, dstart, dend ->
-        if (source == " ") {
-            ""
+        if (source.subSequence(start, end).contains(" ")) {
+            source.subSequence(start, end).toString().replace(" ", "")
         } else {
             null
         }
