@@ -120,10 +120,10 @@ class BottomMenu(
         }
         optionList.setOnItemClickListener { _, _, position, _ ->
             if (mType == SINGLE) {
-                mSelectIndex = position
                 val enable =
                     if (mItemEnableList.isEmpty()) true else if (mItemEnableList.isNotEmpty()) mItemEnableList[position] else false
                 if (enable) {
+                    mSelectIndex = position
                     adapter.setSelectIndex(mSelectIndex)
                     adapter.notifyDataSetChanged()
                     // The 200 ms delay lets the new highlight draw before the popup closes.
@@ -133,7 +133,7 @@ class BottomMenu(
                 }
                 // This fires for disabled rows too, with enable false, so the listener has to
                 // check the flag itself.
-                mSingleItemClick?.onItemClick(parent, mSelectIndex, enable)
+                mSingleItemClick?.onItemClick(parent, position, enable)
             } else {
                 if (mSelectArray.contains(position)) {
                     // On a MutableList<Int> this removes the value equal to position, not the
