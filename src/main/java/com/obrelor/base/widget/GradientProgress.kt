@@ -179,7 +179,7 @@ class GradientProgress @JvmOverloads constructor(
         mTextColor = typedArray.getColor(R.styleable.GradientProgress_progress_text_color, resources.getColor(com.obrelor.resource.R.color.black_192029))
 
         //进度条宽度
-        mProgressWidth = dipToPx(typedArray.getDimension(R.styleable.GradientProgress_progress_width, 12f).toInt())
+        mProgressWidth = typedArray.getDimension(R.styleable.GradientProgress_progress_width, dipToPx(12))
         typedArray.recycle()
 
         //进度条画笔
