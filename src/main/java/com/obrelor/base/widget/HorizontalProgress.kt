@@ -90,6 +90,7 @@ class HorizontalProgress @JvmOverloads constructor(
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long = 500L) {
+        mAnimator.cancel()
         mAnimator = ValueAnimator.ofFloat(start, end)
         mAnimator.duration = animTime
         mAnimator.addUpdateListener { animation ->
