@@ -318,6 +318,7 @@ class LineSpeedView : View {
             // The dash and the gap are both as long as the segment. Phase mPathLen * value starts
             // at the gap, which hides the whole segment. It ends at 0, where the dash covers it,
             // so the segment is drawn progressively over 900 ms.
+            mAnimator.cancel()
             mAnimator = ValueAnimator.ofFloat(1f, 0f)
             mAnimator.duration = 900
             mAnimator.addUpdateListener {
