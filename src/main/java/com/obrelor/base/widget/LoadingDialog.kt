@@ -75,7 +75,7 @@ class LoadingDialog(activity: ComponentActivity) {
         // hidden during the delay.
         mShowTimer = mRootActivity!!.lifecycleScope.timeFlow(800) {
             if (mRootActivity!!.isFinishing) return@timeFlow
-            if (mLoadingDialog!!.isShow || !isShowDialog) return@timeFlow
+            if (mLoadingDialog?.isShow != false || !isShowDialog) return@timeFlow
 
             mLoadingDialog?.setCancelable(cancelable)
             mLoadingDialog?.show()
