@@ -24,6 +24,7 @@ class PopupSafeDialog(mContext: Context) : BasePopupWindow(mContext) {
         setFitSize(true)
         setBackground(null)
         mBinding.viewLottie.playAnimation()
+        setOnPopupWindowShowListener { mBinding.viewLottie.playAnimation() }
         setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 mBinding.viewLottie.cancelAnimation()
