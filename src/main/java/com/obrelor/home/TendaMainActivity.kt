@@ -454,7 +454,7 @@ class TendaMainActivity : BaseVMActivity<ActivityTendaMainBinding, TendaMainView
         }
         // Every 6000 ms this checks the socket and, unlike the foreground hook, resets it only
         // when it is not connected.
-        timeFlowInterval(CoroutineScope(Dispatchers.Main + Job()), 6000) {
+        timeFlowInterval(lifecycleScope, 6000) {
             LogUtil.i("ReConnect", "timer to check device socket")
             if (NetWorkUtils.getmLinkType() == Constants.LinkType.CLOUD_DIRECT_LINK && !SocketManagerDevicesServer.getInstance().isConnect && ActivityUtils.getTopActivity() is BaseActivity<*>) {
                 LogUtil.i("ReConnect", "need init device socket...")
