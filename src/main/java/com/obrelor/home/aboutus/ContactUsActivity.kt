@@ -44,7 +44,13 @@ class ContactUsActivity : BaseActivity<ActivityContactUsBinding>() {
       getString(RR.string.common_cancel),
       getString(RR.string.tw_aboutus_contact_save),
       {
-        if (!XXPermissions.isGranted(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!XXPermissions.isGranted(
+            this,
+            android.Manifest.permission.READ_MEDIA_IMAGES,
+            android.Manifest.permission.READ_MEDIA_VIDEO,
+            android.Manifest.permission.READ_MEDIA_AUDIO
+          )
+        ) {
           showStorePermission()
         } else {
           saveQrCodeImage()
@@ -70,7 +76,7 @@ class ContactUsActivity : BaseActivity<ActivityContactUsBinding>() {
     // Bound to this activity's lifecycle, so the save-result toast appears only while the activity
     // is active.
     mSaveImage.observe(this) {
-      TToast.showToastSuccess(if (it) RR.string.common_save_success else RR.string.common_save_failed)
+      if (it) TToast.showToastSuccess(RR.string.common_save_success) else TToast.showToastWarning(RR.string.common_save_failed)
     }
   }
 
