@@ -211,10 +211,12 @@ class PersonalCenterActivity : BaseVMActivity<ActivityPersonalCenterBinding, Per
                 when(mCurRequest){
                     REQUEST_BIND_PHONE -> {
                         val phone: String = result.data?.getStringExtra("account_phone")!!
+                        mBindPhone = phone
                         mBinding.textPhone.text = StrUtil.parsePhone(phone)
                     }
                     REQUEST_BIND_EMAIL -> {
                         val email: String = result.data?.getStringExtra("account_email")!!
+                        mBindEmail = email
                         mBinding.textEmail.text = StrUtil.parseEmail(email)
                     }
                 }
