@@ -138,7 +138,7 @@ class PersonalCenterViewModel : BaseViewModel() {
 
             // Recompress at quality 90, 80, 70 and so on until the output is no more than 500 KB.
             // Integer division means any size under 513024 bytes (501 × 1024) ends the loop.
-            while (baos.toByteArray().size / 1024 > 500) {
+            while (baos.toByteArray().size / 1024 > 500 && options >= 0) {
 
                 // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
                 // 重置baos即清空baos
@@ -162,6 +162,7 @@ class PersonalCenterViewModel : BaseViewModel() {
             val compressImage = compressImage(iconPath)
             if (compressImage == null) {
                 TToast.showToastError(com.obrelor.resource.R.string.common_save_failed)
+                hideLoadDialog()
             } else {
                 ossUtil.uploadByteArray(compressImage, iconPath, UploadIconCallback(this@PersonalCenterViewModel,type))
             }
@@ -218,8 +219,8 @@ class PersonalCenterViewModel : BaseViewModel() {
                     XLog.d("mUrl === $url")
                     // The upload starts only when a path is given; type 1 marks it as an icon
                     // edit.
-                    url?.let { it1 -> uploadIcon(ossUtil, it1,1) }
-                }
+                    url?.let { it1 -> uploadIcon(ossUtil, it1,1) } ?: hideLoadDialog()
+                } ?: hideLoadDialog()
             }else{
                 showToastTip(result.code,code = mutableListOf(5002))
                 hideLoadDialog()
