@@ -229,6 +229,7 @@ class ContactEditViewModel : BaseViewModel() {
                     hideLoadDialog()
                 } else {
                     // getVerifyCode checks the network again and shows its own dialog.
+                    hideLoadDialog()
                     getVerifyCode(1, isPhoneInput, mAccount,SPUtil.get().loginPhoneCode)
                 }
             } else {
