@@ -149,6 +149,7 @@ class VerifyCodeStepFragment : BaseFragment<FragmentVerifyCodeStepBinding>() {
      * 验证码多久重新获取文字
      */
     private fun showCodeButtonStatus(maxTime: Int, button: Button) {
+        mCountDown?.cancel()
         button.isEnabled = false
         // Runs in the activity's lifecycleScope, so onDestroy must cancel it. The button stays
         // disabled until the end callback re-enables it.
