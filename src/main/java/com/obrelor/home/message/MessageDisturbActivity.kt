@@ -218,7 +218,7 @@ class MessageDisturbActivity : BaseVMActivity<ActivityMessageDisturbBinding, Mes
         }
         // Drops the trailing "、" left after the last selected day, so "Mon、Tue、" becomes
         // "Mon、Tue".
-        builder.delete(builder.length - 1, builder.length)
+        if (builder.isNotEmpty()) builder.delete(builder.length - 1, builder.length)
         mBinding.textRepeatRule.text = builder.toString()
     }
 
