@@ -34,13 +34,15 @@ class MessageDisturbViewModel : BaseViewModel() {
         showLoadDialog()
         // Sends the inverted flag: 1 becomes 0, and any other value, such as 0 or 2, becomes 1.
         val device = AddNoDisturbDevice(if (data.no_disturb == 1) 0 else 1, arrayOf(data.sn))
-        // The same inversion is written into data before the request, so it holds whatever the
-        // response code.
-        data.no_disturb = if (data.no_disturb == 1) 0 else 1
+        // The same inversion is written into data only when the router accepts the request.
+        val newNoDisturb = if (data.no_disturb == 1) 0 else 1
         launch {
             val response = RouterRepository.instant.addNoDisturbDevice(device)
             when (response.code) {
-                0 -> _addDevice.postValue(data)
+                0 -> {
+                    data.no_disturb = newNoDisturb
+                    _addDevice.postValue(data)
+                }
                 else -> ErrorHandle.handleErrorCode(response.code)
             }
             hideLoadDialog()
