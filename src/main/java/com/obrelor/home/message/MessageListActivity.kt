@@ -278,7 +278,7 @@ class MessageListActivity : BaseVMActivity<ActivityMessageListBinding, MessageLi
                     mBinding.listMessage.models = mMessageList
                     TToast.showToastSuccess(R.string.message_delete_success)
                 }
-                mIsChoiceALl = true
+                mIsChoiceALl = mMessageList.isNotEmpty() && calculateChoiceNumber() == mMessageList.size
             }
             mNetStatus.observe(this@MessageListActivity) {
                 if (!it) {
