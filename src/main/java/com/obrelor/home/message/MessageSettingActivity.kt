@@ -10,6 +10,7 @@ import com.obrelor.base.utils.NotifyUtils
 import com.obrelor.base.widget.TToast
 import com.obrelor.home.databinding.ActivityMessageSettingBinding
 import com.obrelor.resource.R
+import kotlinx.coroutines.Job
 
 /**
  * Settings screen for message notifications. Each tap sends a full MsgNotifySwitch to the view
@@ -31,6 +32,7 @@ class MessageSettingActivity : BaseVMActivity<ActivityMessageSettingBinding, Mes
      * is reset to SWITCH_NOTHING there, so plain data loads show no toast.
      */
     private var mSwitchStatus = SWITCH_NOTHING
+    private var mSwitchJob: Job? = null
 
     override fun initValues(savedInstanceState: Bundle?) {
         mBinding.pageTitle.textTitle.setText(R.string.message_center_set_title)
@@ -107,6 +109,7 @@ class MessageSettingActivity : BaseVMActivity<ActivityMessageSettingBinding, Mes
             setOnClick(pageTitle.btnBack, layoutNotify, layoutDisturb, imageSwitchNotify, imageSwitchDevice, imageSwitchReport, imageSwitchSysytem) {
                 when (it) {
                     mBinding.imageSwitchSysytem -> { // 系统通知开关
+                        if (mSwitchJob?.isActive == true) return@setOnClick
                         mSwitchStatus = SWITCH_SYSTEM
                         // Taps are ignored until the first data has arrived and mMsgNotifySwitch
                         // is set.
@@ -115,23 +118,25 @@ class MessageSettingActivity : BaseVMActivity<ActivityMessageSettingBinding, Mes
                             // the response comes back.
                             val newOnOff = newMsgNotifySwitch(this)
                             newOnOff.system_notice = negate(newOnOff.system_notice)
-                            mViewModel.setMsgNotifySwitch(newOnOff)
+                            mSwitchJob = mViewModel.setMsgNotifySwitch(newOnOff)
                         }
                     }
                     mBinding.imageSwitchReport -> { // 月度报告开关
+                        if (mSwitchJob?.isActive == true) return@setOnClick
                         mSwitchStatus = SWITCH_REPORT
                         mMsgNotifySwitch?.run {
                             val newOnOff = newMsgNotifySwitch(this)
                             newOnOff.monthly_report = negate(newOnOff.monthly_report)
-                            mViewModel.setMsgNotifySwitch(newOnOff)
+                            mSwitchJob = mViewModel.setMsgNotifySwitch(newOnOff)
                         }
                     }
                     mBinding.imageSwitchDevice -> {// 设备消息开关
+                        if (mSwitchJob?.isActive == true) return@setOnClick
                         mSwitchStatus = SWITCH_DEVICE
                         mMsgNotifySwitch?.run{
                             val newOnOff = newMsgNotifySwitch(this)
                             newOnOff.dev_access = negate(newOnOff.dev_access)
-                            mViewModel.setMsgNotifySwitch(newOnOff)
+                            mSwitchJob = mViewModel.setMsgNotifySwitch(newOnOff)
                         }
                     }
                     mBinding.pageTitle.btnBack -> {
@@ -167,7 +172,7 @@ class MessageSettingActivity : BaseVMActivity<ActivityMessageSettingBinding, Mes
                                 newOnOff.monthly_report = 0
                             }
                             newOnOff.no_disturb = this.no_disturb
-                            mViewModel.setMsgNotifySwitch(newOnOff)
+                            mSwitchJob = mViewModel.setMsgNotifySwitch(newOnOff)
                             // Flipped only after the request is sent. A later setData overwrites
                             // it with the value that came back.
                             mNotifyOnOff = !openOrNot

@@ -23,7 +23,7 @@ class MessageSettingViewModel : BaseViewModel() {
      * On code 0 the object that was sent is posted back unchanged, not re-read from the device. On
      * any other code nothing is posted, so observers keep the previous value.
      */
-    fun setMsgNotifySwitch(msgNotifySwitch: MsgNotifySwitch) {
+    fun setMsgNotifySwitch(msgNotifySwitch: MsgNotifySwitch) =
         launch {
             val response = RouterRepository.instant.setMsgNotifySwitch(msgNotifySwitch)
             if (response.code == 0) {
@@ -33,5 +33,4 @@ class MessageSettingViewModel : BaseViewModel() {
             }
             response
         }
-    }
 }
