@@ -107,6 +107,20 @@ class MessageJobsTest {
     }
 
     @Test
+    fun aMonthlyReportWithoutTrafficOpensFromItsMessage() {
+        cloud.addDevice(ann.uid, "SN0001", product = "MX3")
+        cloud.addReport("SN0001", "2026-11", report + ("traffic_list" to emptyList<Any>()) + ("internet_time" to emptyList<Any>()))
+        cloud.addMessage(ann.uid, 3, 3, "Monthly report", "November", """{"sn":"SN0001","month":"2026-11"}""")
+        val screen = Robolectric.buildActivity(MessageListActivity::class.java, Intent().putExtra("msg_type", 3L)).setup().get()
+        val list = screen.shown<RecyclerView>(ID.list_message)
+        await("the report's message") { list.childCount == 1 }
+        list.rows()[0].withId<View>(ID.layout_message).tap()
+        val monthly = next(MonthlyReportActivity::class.java)
+        await("the report") { monthly.findViewById<TextView>(ID.tv_month).text == "2026-11" }
+        assertEquals("2.50GB", monthly.root.withId<TextView>(ID.tv_flow_statistics).text)
+    }
+
+    @Test
     fun aRoutersMonthlyReportShowsItsLatestMonth() {
         cloud.addDevice(ann.uid, "SN0001", product = "MX3").mark = "Living room"
         cloud.addReport("SN0001", "2026-10", report + ("speed_test_times" to 1))

@@ -171,9 +171,8 @@ class MonthlyReportActivity : BaseVMActivity<ActivityMonthlyReportBinding, Month
             mBinding.tvFlowReportTips.text = changeStringColor(flow)
 
             trafficList = it.traffic_list
-            // maxOf needs a non-empty traffic_list. It throws NoSuchElementException on an empty
-            // list.
-            trafficList?.let { list ->
+            // maxOf needs a non-empty traffic_list, so an empty list is skipped.
+            trafficList?.takeIf { list -> list.isNotEmpty() }?.let { list ->
                 val maxFlow = list.maxOf { item -> item.all_traffic }
                 getRatioAndCeil(maxFlow)
             }
@@ -212,7 +211,7 @@ class MonthlyReportActivity : BaseVMActivity<ActivityMonthlyReportBinding, Month
             // 上网时段
             mBinding.tvInternetTimeMax.text = getString(R.string.tw_report_net_peak_format, it.busiest_time)
             internetTime = it.internet_time
-            internetTime?.let {list ->
+            internetTime?.takeIf { list -> list.isNotEmpty() }?.let {list ->
                 val maxFlow = list.maxOf { item -> item.all_traffic }
                 getRatioAndCeil(maxFlow, false)
             }
