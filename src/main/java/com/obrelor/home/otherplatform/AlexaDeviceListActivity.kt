@@ -43,7 +43,7 @@ class AlexaDeviceListActivity : BaseVMActivity<ActivityAlexaDeviceListBinding, A
         // Devices with work_alexa 3 (disabled) are ordered toward the end, below the switchable
         // ones. This sort runs before mDeviceList and the adapter get the list, so positions line
         // up.
-        Collections.sort(bind?.devices, Comparator { device, t1 -> if (device.work_alexa==3) 1 else -1 })
+        bind?.devices?.let { Collections.sort(it, Comparator { device, t1 -> if (device.work_alexa==3) 1 else -1 }) }
         mDeviceList = bind?.devices
         mBinding.rlContent.linear().setup {
             addType<AlexaDevice> { R.layout.item_share_device }
