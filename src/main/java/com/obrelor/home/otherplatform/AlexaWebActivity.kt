@@ -67,13 +67,13 @@ class AlexaWebActivity : BaseActivity<ActivityWebViewBinding>() {
                 handler: SslErrorHandler?,
                 error: SslError?
             ) {
-                // Let the user decide whether to continue despite the certificate error
+                // Inform the user about the certificate error; the load is not continued
                 val builder = AlertDialog.Builder(this@AlexaWebActivity)
                 builder.setMessage("error ssl")
                 builder.setPositiveButton(
                     "continue"
                 ) { dialog, which ->
-                    handler!!.proceed()
+                    handler!!.cancel()
                 }
                 builder.setNegativeButton(
                     "cancel"
