@@ -120,8 +120,18 @@ class ScanAddActivity : CaptureActivity() {
                     // uuid is the text between the first '=' and the first '&', and timeStr is
                     // everything after the last '='. For "main_uuid=42&time_stamp=1000", uuid is
                     // "42" and timeStr is "1000".
-                    val uuid = result.substring(result.indexOf("=") + 1, result.indexOf("&"))
+                    val ampIndex = result.indexOf("&")
+                    if(ampIndex <= result.indexOf("=")){
+                        TToast.showToastWarning(R.string.account_share_qr_code_invalid)
+                        return
+                    }
+                    val uuid = result.substring(result.indexOf("=") + 1, ampIndex)
                     val timeStr = result.substring(result.lastIndexOf("=") + 1, result.length)
+                    val timeStamp = timeStr.toLongOrNull()
+                    if(timeStamp == null){
+                        TToast.showToastWarning(R.string.account_share_qr_code_invalid)
+                        return
+                    }
                     val currentTime = System.currentTimeMillis() / 1000L
                     if(uuid == SPUtil.get().accountId){
                         TToast.showToastWarning(R.string.account_share_invite_self)
@@ -129,7 +139,7 @@ class ScanAddActivity : CaptureActivity() {
                         // Both values are in seconds; a code older than 300 s is refused. With now
                         // 1400 and a stamp of 1000, the difference 400 > 300 gives the time-out
                         // warning.
-                        if(currentTime - timeStr.toLong() > 300){
+                        if(currentTime - timeStamp > 300){
                             TToast.showToastWarning(R.string.home_page_scan_qrcode_time_out)
                         }else{
                             mViewModel?.acceptShare(uuid)
