@@ -166,6 +166,7 @@ class AutoSearchActivity : BaseVMActivity<ActivityAutoSearchBinding, AutoSearchV
             if ((mDeviceModel == MODEL_WIRELESS && device.productType == 2)
                 || (mDeviceModel == MODEL_MESH && device.productType != 2)){
                 isShowDialog = false
+                mFindHandle?.sendEmptyMessage(mMsgWhat)
                 return
             }
         }
