@@ -49,6 +49,7 @@ class ShareManageActivity :
     private var nickname = ""
     private var shareNeedReceive = false
     private val devList = mutableListOf<DevList>()
+    private var pendingDevice: DevList? = null
 
     override fun viewModelClass(): Class<ShareManageViewModel> {
        return ShareManageViewModel::class.java
@@ -181,9 +182,8 @@ class ShareManageActivity :
                         // request always carries the share's uuid.
                         sharedList?.let {share ->
                             val oldState = model.state
-                            // Toggle between 1 and 2 locally, send the previous state
-                            model.state =
-                                if (model.state == 1) 2 else 1
+                            // Send the current state; the model is toggled once the request succeeds
+                            pendingDevice = model
                             // The success observer shows the close tip when the second value is 2.
                             // This matches sending old state 2, which means switching the device
                             // off.
@@ -232,8 +232,10 @@ class ShareManageActivity :
                 TToast.showToastSuccess(
                     if (it.second == 2) RR.string.account_share_device_close_success_tip
                     else RR.string.account_share_device_open_success_tip)
-                // The model's state was flipped before the request. The whole list is redrawn so
-                // the switch image follows it.
+                // The model's state is flipped now that the request succeeded. The whole list is
+                // redrawn so the switch image follows it.
+                pendingDevice?.state = if (it.second == 1) 2 else 1
+                pendingDevice = null
                 mBinding.listShareDevice.adapter?.notifyDataSetChanged()
             }
         }
