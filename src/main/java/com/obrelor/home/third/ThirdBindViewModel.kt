@@ -54,10 +54,11 @@ class ThirdBindViewModel : BaseViewModel() {
     }
 
     private fun updateBind(bindList: List<BindInfoResp>) {
+        mIdentMap.clear()
         if (bindList.isNotEmpty()) {
             for (resp in bindList) {
                 // A later entry with the same third_type replaces an earlier one. Types missing
-                // from the response keep their old entry.
+                // from the response are no longer in the map.
                 mIdentMap[resp.third_type] = resp
             }
         }
@@ -69,11 +70,10 @@ class ThirdBindViewModel : BaseViewModel() {
      * 解绑第三方账号
      */
     fun doUnbindThird(thirdType: String) {
+        // The entry stays in the map; updateBind rebuilds the map from the server on refresh,
+        // so the refresh after a successful unbind no longer reports this type as bound.
+        val info = mIdentMap[thirdType] ?: return
         showLoadDialog()
-        // The entry is removed before the request because updateBind only adds or overwrites
-        // entries and never clears the map. Without this, the refresh after a successful unbind
-        // would still report this type as bound.
-        val info = mIdentMap.remove(thirdType) ?: return
         val bind = ThirdBind(info.third_ident, thirdType)
         launch {
             val response = RouterRepository.instant.doUnbindThird(bind)
