@@ -32,4 +32,8 @@ public class Observable<T> {
         observers.add(observer);
     }
 
+    public void removeObserver(Observer<T> observer) {
+        observers.remove(observer);
+    }
+
 }

@@ -9,6 +9,7 @@ import android.os.Message
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -82,6 +83,8 @@ class HomeViewModel : BaseViewModel() {
     private var isManage = true
     val mMsgWhat = 24
     var mSn = ""
+    private val mNetTurnReceiver = NetworkSwitchReceiver()
+    private val mLocaleChangeReceiver = LocaleChangeReceiver()
 
     private var mLocalSn = mutableListOf<String>()
 
@@ -149,8 +152,8 @@ class HomeViewModel : BaseViewModel() {
 
     //设备列表排序
     private val mDeviceComparator = Comparator { device1: TendaDevice, device2: TendaDevice ->
-        if (SPUtil.get().isLogin() && device1.bindstatus == 0) {
-            -1
+        if (SPUtil.get().isLogin() && (device1.bindstatus == 0 || device2.bindstatus == 0)) {
+            if (device1.bindstatus == device2.bindstatus) 0 else if (device1.bindstatus == 0) -1 else 1
         } else {
             if (device1.state == 1 && device2.state == 1) {
                 if (device1.bindstatus == 1 && device2.bindstatus == 1) {
@@ -189,6 +192,12 @@ class HomeViewModel : BaseViewModel() {
     }
     var isFirstShow = true
 
+    private val mRefreshObserver = Observer<String> {
+        isFirstShow = true
+        mCloudDevice.clear()
+        combineDeviceDatum(mCloudDevice, false)
+    }
+
     val mBindHandler: Handler
 
     init {
@@ -212,11 +221,7 @@ class HomeViewModel : BaseViewModel() {
         getCommonImageModels()
         // A refresh request drops the cloud list and renders local devices only. isFirstShow stays
         // true, so the next cloud fetch renders the list again.
-        LiveEventBus.get("refresh_main_list", String::class.java).observeForever {
-            isFirstShow = true
-            mCloudDevice.clear()
-            combineDeviceDatum(mCloudDevice, false)
-        }
+        LiveEventBus.get("refresh_main_list", String::class.java).observeForever(mRefreshObserver)
     }
 
     val netLinkStatus: Boolean
@@ -252,6 +257,9 @@ class HomeViewModel : BaseViewModel() {
 
     override fun onCleared() {
         NetworkUtil.unRegisterNetState()
+        LiveEventBus.get("refresh_main_list", String::class.java).removeObserver(mRefreshObserver)
+        BaseApplication.get().unregisterReceiver(mNetTurnReceiver)
+        BaseApplication.get().unregisterReceiver(mLocaleChangeReceiver)
         super.onCleared()
     }
 
@@ -667,7 +675,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private fun setNetChange() {
-        val netTurnReceiver = NetworkSwitchReceiver()
+        val netTurnReceiver = mNetTurnReceiver
         val wifiFilter = IntentFilter()
         wifiFilter.addAction("android.net.wifi.STATE_CHANGE")
         BaseApplication.get().registerReceiver(
@@ -693,7 +701,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private fun setLocaleChange() {
-        val localeChangeReceiver = LocaleChangeReceiver()
+        val localeChangeReceiver = mLocaleChangeReceiver
         val langFilter = IntentFilter()
         langFilter.addAction(Intent.ACTION_LOCALE_CHANGED)
         BaseApplication.get().registerReceiver(
@@ -836,7 +844,7 @@ class HomeViewModel : BaseViewModel() {
             }
             // A device counts as new when it is not in mLocalSn and is either in quick setup or,
             // with a login, unbound.
-            if (!mLocalSn.contains(data.sn)) {
+            if (!mLocalSn.contains(data.sn) && !mLocalNew.contains(data)) {
                 if (data.isQuickSet || (loginStatus && data.bindstatus == 0)) {
                     mLocalNew.add(data)
                 }
@@ -934,7 +942,7 @@ class HomeViewModel : BaseViewModel() {
                 if (TextUtils.equals(
                         data.sn,
                         localDate.sn
-                    ) || TextUtils.equals(data.mesh_id, localDate.mesh)
+                    ) || !TextUtils.isEmpty(localDate.mesh) && TextUtils.equals(data.mesh_id, localDate.mesh)
                 ) {
                     localDate.bindFlag = data.bindstatus
                 }
