@@ -146,7 +146,7 @@ class PersonalFragment : BaseVMFragment<FragmentPersonalBinding, PersonalViewMod
             mBinding?.apply {
                 // Zero clears and hides the badge. Counts of 99 and above show "99+", e.g. 98
                 // shows "98" and 150 shows "99+".
-                if (it == null || it != 0) {
+                if (it != null && it != 0) {
                     textNotifyNum.text = if (it < 99) it.toString() else "99+"
                     textNotifyNum.visible()
                 } else {
