@@ -34,4 +34,17 @@ class UpdateViewModel : BaseViewModel() {
     fun cancelDownload() {
         APPDownloader.get().cancelDownload()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        APPDownloader.get().setDownloadListener(object : APPDownloader.IDownloadListener {
+            override fun onPrepare() {}
+
+            override fun onDownFailed() {}
+
+            override fun onDownFinish() {}
+
+            override fun onDownProgress(pro: Int) {}
+        })
+    }
 }
