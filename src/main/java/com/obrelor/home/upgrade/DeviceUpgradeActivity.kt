@@ -174,7 +174,7 @@ class DeviceUpgradeActivity : BaseVMActivity<ActivityDeviceUpgradeBinding, Devic
     private fun autoProgress() {
         mCurTime = 0
         // Ticks run on the main thread in a scope of their own, so the task stops only when it is
-        // cancelled in upgradeFinish or on back from the list page.
+        // cancelled in upgradeFinish, on back from the list page or in onDestroy.
         mUpgradeTask = timeFlowInterval(CoroutineScope(Dispatchers.Main + Job()),1000){
             this.mCurTime++
             val percentage = mCurTime.toFloat() / MAX_PROGRESS_TIME * 100
@@ -226,5 +226,10 @@ class DeviceUpgradeActivity : BaseVMActivity<ActivityDeviceUpgradeBinding, Devic
             mAdapter.removeCurPage()
             mBinding.pageControl.currentItem = mPageIndex
         }
+    }
+
+    override fun onDestroy() {
+        mUpgradeTask?.cancel()
+        super.onDestroy()
     }
 }
