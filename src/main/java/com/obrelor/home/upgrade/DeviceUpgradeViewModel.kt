@@ -363,6 +363,8 @@ class DeviceUpgradeViewModel : BaseViewModel() {
             }
 
             override fun onFailure(responseCode: Int) {
+                mFailedCount++
+                mUpgradeHandler?.sendEmptyMessage(mMsgWhat)
             }
         })
     }
@@ -404,6 +406,7 @@ class DeviceUpgradeViewModel : BaseViewModel() {
                     }
                 } else {
                     //继续升级下一个设备
+                    mFailedCount++
                     mUpgradeHandler?.sendEmptyMessage(mMsgWhat)
                 }
             } else {
@@ -454,11 +457,12 @@ class DeviceUpgradeViewModel : BaseViewModel() {
             if (responseCode == 0x0013) {
                 if (mRouterRetry < 12) {
                     timeFlow(viewModelScope, 2 * 1000) {
-                        queryMeshUpdate(true)
+                        queryMeshUpdate()
                         mRouterRetry++
                     }
                 } else {
                     //继续升级下一个设备
+                    mFailedCount++
                     mUpgradeHandler?.sendEmptyMessage(mMsgWhat)
                 }
             } else {
@@ -503,6 +507,7 @@ class DeviceUpgradeViewModel : BaseViewModel() {
                     }
                 } else {
                     //继续升级下一个设备
+                    mFailedCount++
                     mUpgradeHandler?.sendEmptyMessage(mMsgWhat)
                 }
             } else {
@@ -544,6 +549,7 @@ class DeviceUpgradeViewModel : BaseViewModel() {
             override fun onConnectFailed() {
                 // A failed connection closes this client and moves on to the next device.
                 MqttController.get().close(mClientId)
+                mFailedCount++
                 mUpgradeHandler?.sendEmptyMessage(mMsgWhat)
             }
         })
