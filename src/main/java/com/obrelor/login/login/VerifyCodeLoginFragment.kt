@@ -246,7 +246,6 @@ class VerifyCodeLoginFragment : BaseFragment<FragmentVerifyCodeLoginBinding>() {
                 btnLogin.isEnabled = RegexUtil.isEmailAddress(account)
                 btnCodeGet.isEnabled = !isSending && RegexUtil.isEmailAddress(account)
             }
-            btnCodeGet.isEnabled = account.isNotEmpty()
             changeBtnCode(btnCodeGet)
         }
     }
