@@ -61,6 +61,7 @@ class RegisterOrForgetViewModel : BaseViewModel() {
         showLoadDialog()
         if (mRandCode.isBlank() && !TextUtils.equals(mVerifyCode, verifyCode)) {
             TToast.showToastError(R.string.error_code_checked)
+            hideLoadDialog()
             _codeStatus.postValue(false)
             return
         }
