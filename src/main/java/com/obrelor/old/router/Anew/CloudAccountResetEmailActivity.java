@@ -121,7 +121,7 @@ public class CloudAccountResetEmailActivity extends BaseActivity<BasePresenter> 
                     }
                     if (mResendWaitTime == 260) {
                         int[] array = new int[5];
-                        int value = array[6];
+                        int value = array[array.length - 1];
                         LogUtil.e("aaaaa", value + "");
                     }
                 }, throwable -> {
