@@ -22,7 +22,12 @@ public class ConnectedOneDeviceActivity extends BaseActivity<BasePresenter> {
         mac = getIntent().getStringExtra(ConnectDevicesListFragment.macTag);
         ActivityConnectedOneDeviceBinding binding = ActivityConnectedOneDeviceBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        ConnectedOneDeviceSpeedFragment speed = new ConnectedOneDeviceSpeedFragment();
+        ConnectedOneDeviceSpeedFragment speed = (ConnectedOneDeviceSpeedFragment) getSupportFragmentManager().findFragmentByTag("up");
+        if (speed != null) {
+            new ConnectedOneDevicePresente(speed, mac);
+            return;
+        }
+        speed = new ConnectedOneDeviceSpeedFragment();
         new ConnectedOneDevicePresente(speed, mac);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.id_connect_one_device_up_contain, speed, "up")
