@@ -66,6 +66,9 @@ public class ConnectedOneDevicePresente extends BaseModel implements ConnectedOn
             @Override
             public void onFailure(int errorCode) {
                 mView.ErrorHandle(errorCode);
+                if (started) {
+                    handler.postDelayed(ConnectedOneDevicePresente.this::read, 3000);
+                }
             }
         });
     }
