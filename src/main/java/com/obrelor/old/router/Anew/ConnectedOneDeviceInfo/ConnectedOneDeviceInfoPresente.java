@@ -51,6 +51,11 @@ public class ConnectedOneDeviceInfoPresente extends BaseModel implements Connect
                         return;
                     }
                 }
+
+                //列表中没有此设备，按离线处理
+                mView.setIPAndMac(mac, "0.0.0.0");
+                mView.setConnectType(-1);
+                mView.setOnlineTime(0);
             }
 
             @Override
