@@ -436,6 +436,30 @@ class EasyMeshJobsTest {
     }
 
     @Test
+    fun aNodeThatTurnsUpWhileTheSearchRunsIsFoundWithTheFirst() {
+        router.easyMesh.freeNodes.add("SN-EM-NODE-$serial")
+        openHome().root.withText(text(R.string.em_main_add_node)).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.HowAddNodeActivity::class.java).root.withId<View>(R.id.btn_next).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.MeshPressedActivity::class.java).root.withId<View>(R.id.btn_next).tap()
+        open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.HowAddNode.AddDoneActivity::class.java)
+            .tapLink(R.id.how_add_node_help, text(R.string.em_how_add_node_help_click1))
+        val search = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.SearchNodeActivity::class.java)
+        val collected = search.javaClass.getDeclaredField("mFreeNodeList").apply { isAccessible = true }
+        val end = System.currentTimeMillis() + 20_000
+        while (collected.get(search) == null) {
+            check(System.currentTimeMillis() < end) { "no search answer" }
+            Thread.sleep(20)
+            idle()
+        }
+        // a second node answers a later poll
+        router.easyMesh.freeNodes.add("SN-EM-NODE2-$serial")
+        searchUntil(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
+        val found = open(com.obrelor.old.router.Anew.EasyMesh.AddNodeStep.AddNode.FoundNodeActivity::class.java)
+        shows(found, "SN-EM-NODE-$serial")
+        shows(found, "SN-EM-NODE2-$serial")
+    }
+
+    @Test
     fun theHowToLeadsToTheTroubleTipsAndToAddingByCableWithTheIptvPort() {
         router.easyMesh.modes.add(2901)
         router.easyMesh.stbEnable = 1

@@ -34,6 +34,8 @@ public class SearchNodeActivity extends EasyMeshBaseActivity<BasePresenter> {
      */
     private Node.FreeNodeList mFreeNodeList;
 
+    private final Handler mHandler = new Handler(msg -> false);
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +64,12 @@ public class SearchNodeActivity extends EasyMeshBaseActivity<BasePresenter> {
         mBinding.animView.start();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Polls for free nodes once a second. Example: polls go out at 0 s through 13 s (14 polls),
      * and the call at about 14 s picks the next page.
@@ -85,7 +93,7 @@ public class SearchNodeActivity extends EasyMeshBaseActivity<BasePresenter> {
                             for (Node.FreeNode freeNode : list) {
                                 boolean isContain = mFreeNodeList.getFreeNodeList().contains(freeNode);
                                 if (!isContain) {
-                                    mFreeNodeList.getFreeNodeList().add(freeNode);
+                                    mFreeNodeList = mFreeNodeList.toBuilder().addFreeNode(freeNode).build();
                                 }
                             }
                         }
@@ -105,8 +113,7 @@ public class SearchNodeActivity extends EasyMeshBaseActivity<BasePresenter> {
 
             LogUtil.d(TAG, "search cnt:" + searchCnt);
 
-            Handler handler = new Handler(msg -> false);
-            handler.postDelayed(this::search, 1000);
+            mHandler.postDelayed(this::search, 1000);
         } else {
             searchCnt = 0;
             boolean hasFreeNode = mFreeNodeList != null && mFreeNodeList.getFreeNodeCount() > 0;
