@@ -39,7 +39,7 @@ public class WirelessAddActivity extends EasyMeshBaseActivity<BasePresenter> {
         boolean router = EMUtils.getEasyMeshRes(NetWorkUtils.getInstence().getBaseInfo().model,"").equals("router");
         boolean enterprise = Utils.isEnterpriseSeries(NetWorkUtils.getInstence().getBaseInfo().model);
         String easyMeshType = EMUtils.getEasyMeshType(NetWorkUtils.getInstence().getBaseInfo().model, "");
-        String model = NetWorkUtils.getInstence().getBaseInfo().model;
+        String model = NetWorkUtils.getInstence().getBaseInfo().model == null ? "" : NetWorkUtils.getInstence().getBaseInfo().model;
         if(model.toLowerCase().startsWith("mx6")|| model.toLowerCase().contains("mesh6x") || model.equalsIgnoreCase("omni wifi 6")
                 || model.toLowerCase().startsWith("ax1pro") || model.toLowerCase().startsWith("rx1pro")){
             mBinding.ivAddNode4.setImageResource(R.mipmap.em_add_node_wired);
