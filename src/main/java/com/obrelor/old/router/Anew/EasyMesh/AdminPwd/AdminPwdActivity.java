@@ -87,7 +87,7 @@ public class AdminPwdActivity extends EasyMeshBaseActivity<AdminPwdPresenter> im
         oldPwd = mBinding.etOldPwd.getText().toString();
         newPwd = mBinding.etNewPwd.getText().toString();
         confirmPwd = mBinding.etConfirmPwd.getText().toString();
-        if(TextUtils.isEmpty(oldPwd)){
+        if(TextUtils.isEmpty(oldPwd) && mBinding.oldPwdLayout.getVisibility() == View.VISIBLE){
             CustomToast.ShowCustomToast(R.string.em_admin_old_pwd_tips);
         }  else if (TextUtils.isEmpty(newPwd) || !DetectedDataValidation.VerifyPassword(newPwd)){
             CustomToast.ShowCustomToast(R.string.em_admin_new_pwd_tips);
