@@ -173,7 +173,10 @@ public class BlackAddActivity extends EasyMeshBaseActivity<BlackAddPresenter> im
 
     @Override
     public void getHostsFailed(int errorCode) {
-
+        if (isFinishing()) {
+            return;
+        }
+        hideLoadingDialog();
     }
 
     private void refreshLayout() {
