@@ -109,8 +109,8 @@ public class BlackWhiteChooseActivity extends EasyMeshBaseActivity<BasePresenter
             } else {
                 // The icons change before the router confirms. setStatus passes true so the list
                 // screen opens only after the save succeeds.
-                changeChoose(BLACK_LIST);
                 if (macFilter != null) {
+                    changeChoose(BLACK_LIST);
                     globel_mac_filter filter = macFilter.toBuilder()
                             .setMacMode(1)
                             .build();
@@ -130,7 +130,9 @@ public class BlackWhiteChooseActivity extends EasyMeshBaseActivity<BasePresenter
             if (currentChoose.equals(WHITE_LIST)) {
                 toNextActivity();
             } else {
-                changeChoose(WHITE_LIST);
+                if (macFilter != null) {
+                    changeChoose(WHITE_LIST);
+                }
                 // When this phone's MAC is known, it is added to the white list first. Mode 2 is
                 // then set only from addWhite's success callback.
                 if (!selfMac.isEmpty()) {
@@ -277,8 +279,8 @@ public class BlackWhiteChooseActivity extends EasyMeshBaseActivity<BasePresenter
     }
 
     /**
-     * On success the mode is switched to 2 and the list screen opens. On failure the error is only
-     * logged, and the mode stays as it was.
+     * On success the mode is switched to 2 and the list screen opens. On failure the error is
+     * logged, the mode stays as it was, and the choice is shown from the last confirmed filter.
      */
     public void addWhite(ArrayList<String> macs, ArrayList<String> names) {
         mRequestService.addMultiWhiteList(macs, names, new ICompletionListener() {
@@ -295,6 +297,7 @@ public class BlackWhiteChooseActivity extends EasyMeshBaseActivity<BasePresenter
             @Override
             public void onFailure(int errorCode) {
                 LogUtil.e(TAG, "addWhiteFailed:" + errorCode);
+                refreshView();
             }
         });
     }
