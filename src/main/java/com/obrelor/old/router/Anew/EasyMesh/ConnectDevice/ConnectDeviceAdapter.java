@@ -198,7 +198,7 @@ public class ConnectDeviceAdapter extends RecyclerViewBaseAdapter<ConnectDeviceA
             }
         }
         for (String m:mac){
-            if(delMac.containsKey(m.toUpperCase())){
+            if(delMac.containsKey(m)){
                 delMac.remove(m);
             }
         }
@@ -251,7 +251,7 @@ public class ConnectDeviceAdapter extends RecyclerViewBaseAdapter<ConnectDeviceA
                             currentTypeDatas.add(dev);
                         }
                         //type为-1时也显示访客网络接入的在线设备
-                        if (type == -1 && (dev.hostInfo.getAccess_type() == 3 || dev.hostInfo.getAccess_type() == 4 || dev.hostInfo.getAccess_type() == 6 || dev.hostInfo.getAccess_type() == 12 || dev.hostInfo.getAccess_type() == 13)) {
+                        if (type == -1 && EMUtils.HostList.isGuestNet(dev.hostInfo.getAccess_type())) {
                             currentTypeDatas.add(dev);
                         }
                     }
