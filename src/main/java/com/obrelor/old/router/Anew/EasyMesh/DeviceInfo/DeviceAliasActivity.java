@@ -93,7 +93,7 @@ public class DeviceAliasActivity extends EasyMeshBaseActivity<BasePresenter> {
                 // typed earlier is lost. Each wheel reads the other wheel's current index.
                 String text = names[index] + devices[mBinding.pickerSuffix.getSelectedIndex()];
                 mBinding.etDeviceAlias.setText(text);
-                mBinding.etDeviceAlias.setSelection(text.length() - 1);
+                mBinding.etDeviceAlias.setSelection(mBinding.etDeviceAlias.getText().length());
             }
         });
 
@@ -107,7 +107,7 @@ public class DeviceAliasActivity extends EasyMeshBaseActivity<BasePresenter> {
             public void onWheelSelected(int index) {
                 String text = names[mBinding.pickerPrefix.getSelectedIndex()] + devices[index];
                 mBinding.etDeviceAlias.setText(text);
-                mBinding.etDeviceAlias.setSelection(text.length() - 1);
+                mBinding.etDeviceAlias.setSelection(mBinding.etDeviceAlias.getText().length());
             }
         });
 
