@@ -152,6 +152,8 @@ public class SchedulesActivity extends EasyMeshBaseActivity<SchedulesPresenter> 
                 @Override
                 public void onFailure(int errorCode) {
                     PopUtils.changeFailurePop(R.string.common_save_failed);
+                    isOpen = !isOpen;
+                    refreshLayout();
                 }
             });
         } else {
@@ -230,7 +232,9 @@ public class SchedulesActivity extends EasyMeshBaseActivity<SchedulesPresenter> 
             mBinding.rvSchedule.setLayoutManager(new LinearLayoutManager(mContext));
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext,DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(mContext,com.obrelor.old.router.R.drawable.em_divider_line_1dp));
-            mBinding.rvSchedule.addItemDecoration(dividerItemDecoration);
+            if (mBinding.rvSchedule.getItemDecorationCount() == 0) {
+                mBinding.rvSchedule.addItemDecoration(dividerItemDecoration);
+            }
             mAdapter.setItemClickListener((view, position) -> toModifySchedule(false, position));
             mAdapter.setAddClickListener(position -> {
                 if (position < 10) {
@@ -327,8 +331,10 @@ public class SchedulesActivity extends EasyMeshBaseActivity<SchedulesPresenter> 
         showLoadingDialog();
         // Restores the switch state from before the failed save. isOpen is set before setChecked,
         // so changeTotalSwitch sees no change and does not save again.
-        isOpen = !isOpen;
-        mBinding.scheduleSwitch.setChecked(isOpen);
+        if (!isNewRuleVersion) {
+            isOpen = !isOpen;
+            mBinding.scheduleSwitch.setChecked(isOpen);
+        }
         refreshLayout();
         presenter.getAllRules(null);
     }
