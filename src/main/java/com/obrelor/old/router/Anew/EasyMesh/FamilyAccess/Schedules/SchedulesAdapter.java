@@ -116,7 +116,7 @@ public class SchedulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if (mAddClickListener != null) {
                         // Passes the current rule count so the listener can enforce a limit.
-                        mAddClickListener.onClick(rules.size());
+                        mAddClickListener.onClick(rules != null ? rules.size() : 0);
                     }
                 }
             });
@@ -131,6 +131,7 @@ public class SchedulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             sch.tvBedTime.setText(bedTimeRule);
             sch.tvBedWeekend.setText(weekendRule);
+            sch.btnBedToggle.setOnCheckedChangeListener(null);
             sch.btnBedToggle.setChecked(isOpen);
             sch.btnBedToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
