@@ -39,8 +39,7 @@ public class GuideInternetSettingsPresenter extends BaseModel implements GuideIn
     private UcMWan.proto_wan_status wanState;
 
     /**
-     * Nothing here resets this count, so retries used by one lookup are not available to a later
-     * one on the same presenter.
+     * Reset when a lookup starts, so each lookup gets its full set of retries.
      */
     private int mRetryGetMeshIdCount ;
     private boolean isLogin;
@@ -125,6 +124,7 @@ public class GuideInternetSettingsPresenter extends BaseModel implements GuideIn
                                 // a failed request, schedules another delayed poll through
                                 // checkWan(false).
                                 if (parser.mWanBasicInfos[0].wan_sta == 3) {
+                                    mRetryGetMeshIdCount = 0;
                                     getMeshId();
                                 }else{
                                     checkWan(false);
