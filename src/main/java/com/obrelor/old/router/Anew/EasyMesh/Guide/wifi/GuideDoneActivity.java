@@ -17,6 +17,7 @@ import com.obrelor.router.network.net.util.Utils;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -35,6 +36,7 @@ public class GuideDoneActivity extends EasyMeshBaseActivity<BasePresenter> {
     private boolean toMain;
     private boolean isSuite;
     private boolean isShowDfsTip = false; //是否配置DFS提示
+    private Subscription mTimerSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,7 +111,7 @@ public class GuideDoneActivity extends EasyMeshBaseActivity<BasePresenter> {
 
         if(toMain){
             // Waits 1000 ms, then moves on to the next screen on the main thread.
-            Observable.timer(1000, TimeUnit.MILLISECONDS)
+            mTimerSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         // In suite mode this screen opens again with KEY_IS_DONE false to show the
@@ -126,6 +128,15 @@ public class GuideDoneActivity extends EasyMeshBaseActivity<BasePresenter> {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mTimerSubscription != null && !mTimerSubscription.isUnsubscribed()) {
+            mTimerSubscription.unsubscribe();
+        }
+        mTimerSubscription = null;
     }
 
     /**
