@@ -89,7 +89,7 @@ public class GuideWiFiPresenter extends BaseModel implements GuideWiFiContract.I
     }
     /**
      * A failure re-issues the request at once, with no delay and no retry limit. The loop ends
-     * only when isActivityDestory is true on entry.
+     * when isActivityDestory is true on entry or the screen is paused; start() runs it again.
      */
     private void getIsSuit(){
         if(isActivityDestory==true){
@@ -106,7 +106,9 @@ public class GuideWiFiPresenter extends BaseModel implements GuideWiFiContract.I
 
             @Override
             public void onFailure(int errorCode) {
-                getIsSuit();
+                if (!isActivityPause) {
+                    getIsSuit();
+                }
             }
         });
     }
