@@ -236,8 +236,7 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
                 // success.
                 SharedPreferencesUtils.saveSharedPrefrences("usblogin", "pwd", "");
                 mView.ErrorHandle(errorCode);
-                mView.showNoLoginRouterTips();
-                // Codes 4098 and 4097 also show no devices.
+                // Codes 4098 and 4097 show no devices instead of the login prompt.
                 if (errorCode == 4098 || errorCode == 4097) {
                     mView.showNoDevices();
                 }else{
@@ -267,14 +266,13 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
             }
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isDirectory()) {
-                    value = value + getCacheSize(fileList[i]);
+                    value = value + getDirSize(fileList[i]);
                 } else {
                     value = value + fileList[i].length();
                 }
             }
         }
-        // The Fresco disk cache size is added on every call, including each recursive call for a
-        // subdirectory.
+        // The Fresco disk cache size is added once; subdirectories are summed without it.
         value = value + getFrescoCatchSize();
         if (value > 0) {
             return value;
@@ -300,18 +298,29 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
         if (fileList == null || fileList.length == 0) {
             return true;
         }
-        // Each entry overwrites this flag, so only the last entry's result is returned.
+        // The flag stays true only if every entry is deleted.
         // Directories are emptied but not removed.
-        boolean deleteSuccess = false;
+        boolean deleteSuccess = true;
 
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
-                deleteSuccess = deleteFile(fileList[i]);
+                deleteSuccess &= deleteFile(fileList[i]);
             } else {
-                deleteSuccess = fileList[i].delete();
+                deleteSuccess &= fileList[i].delete();
             }
         }
         return deleteSuccess;
+    }
+    private long getDirSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        for (File f : files) {
+            size += f.isDirectory() ? getDirSize(f) : f.length();
+        }
+        return size;
     }
     private long getFrescoCatchSize() {
         // trim the disk caches, then add up their sizes
