@@ -34,7 +34,7 @@ public class NodeInfoActivity extends EasyMeshBaseActivity<BasePresenter> {
         mBinding.header.tvBarMenu.setVisibility(View.GONE);
         mBinding.header.tvTitleName.setText(R.string.nodelist_title);
         mBinding.tvNodeLed.setOnClickListener(v -> open(new Intent(this, LedInfoActivity.class).putExtra("MxpInfo", mInfo)));
-        mBinding.tvNodeLocationCustom.setOnClickListener(v -> open(new Intent(this, LocationCustomActivity.class).putExtra("SN", mInfo.getSerialNum())));
+        mBinding.tvNodeLocationCustom.setOnClickListener(v -> open(new Intent(this, LocationCustomActivity.class).putExtra("SN", mInfo == null ? null : mInfo.getSerialNum())));
         mBinding.tvNodeMore.setOnClickListener(v -> open(new Intent(this, MoreInfoActivity.class).putExtra(MoreInfoActivity.KEY_MORE_INFO, mInfo)));
     }
 
