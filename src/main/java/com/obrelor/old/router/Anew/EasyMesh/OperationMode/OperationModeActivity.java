@@ -403,6 +403,14 @@ public class OperationModeActivity extends EasyMeshBaseActivity<OperationModePre
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setPresenter(OperationModeContract.IPresenter presenter) {
 
     }
