@@ -211,16 +211,22 @@ public class PortRuleActivity extends EasyMeshBaseActivity<BasePresenter> implem
     }
 
     /**
-     * Shows the preset name only when inPort and extPort both equal the same preset value;
-     * anything else is labelled custom. These fields are loaded from the edited rule, so in add
-     * mode both are 0.
+     * Shows the preset name only when the visible internal and external port fields both equal
+     * the same preset value; anything else is labelled custom. In add mode both fields start
+     * empty.
      */
     private void changePort() {
         boolean flag = false;
         int index = -1;
+        String inText = mBinding.etDevInternalPort.getText().toString();
+        String extText = mBinding.etDevExternalPort.getText().toString();
+        if (isMulti || isMX3) {
+            inText = mBinding.etMx12InternalPort.getText().toString();
+            extText = mBinding.etMx12ExternalPort.getText().toString();
+        }
         for (int i = 0; i < portArr.length; i++) {
             String port = portArr[i];
-            if (port.equals(String.valueOf(inPort)) && portArr[i].equals(String.valueOf(extPort))) {
+            if (port.equals(inText) && portArr[i].equals(extText)) {
                 flag = true;
                 index = i;
                 break;
@@ -361,9 +367,9 @@ public class PortRuleActivity extends EasyMeshBaseActivity<BasePresenter> implem
             //单设备处理端口
             String inports = mBinding.etDevInternalPort.getText().toString();
             String outports = mBinding.etDevExternalPort.getText().toString();
-            // An empty field becomes 0, so the range check below rejects it.
-            int inport = TextUtils.isEmpty(inports) ? 0 : Integer.parseInt(mBinding.etDevInternalPort.getText().toString());
-            int outport = TextUtils.isEmpty(outports) ? 0 : Integer.parseInt(mBinding.etDevExternalPort.getText().toString());
+            // An empty or unparsable field becomes 0, so the range check below rejects it.
+            int inport = parsePort(inports);
+            int outport = parsePort(outports);
             start = inport;
             end = inport;
             outPortStart = outport;
@@ -501,6 +507,14 @@ public class PortRuleActivity extends EasyMeshBaseActivity<BasePresenter> implem
         return 0;
     }
 
+    private static int parsePort(String s) {
+        try {
+            return TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void clickDelete(View v) {
         // Ignored while a save is in flight.
         if (!isCanSave) return;
@@ -534,7 +548,8 @@ public class PortRuleActivity extends EasyMeshBaseActivity<BasePresenter> implem
                 @Override
                 public void onFailure(int i) {
                     isCanSave = true;
-                    portList.remove(currentId);
+                    portList.clear();
+                    portList.addAll(NetWorkUtils.getInstence().getmRules());
                     PopUtils.changeFailurePop(com.obrelor.router.network.R.string.common_save_failed);
                 }
             });
