@@ -57,10 +57,14 @@ public class ShareAccountPresenter extends BaseModel implements ShareAccountCont
         RequestMger.getInstance().delSharedAccount(sharedOption, new BaseObserver<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                // The response code is not checked here. Any successful reply removes the account
-                // locally, then the list is reloaded.
-                mView.delAccount(account);
-                getShareAccountsList(mesh);
+                // Only code 0 removes the account locally, then the list is reloaded. Any other
+                // code goes to ErrorHandle.
+                if (baseResponse.code == 0) {
+                    mView.delAccount(account);
+                    getShareAccountsList(mesh);
+                } else {
+                    mView.ErrorHandle(baseResponse.code);
+                }
             }
 
             @Override
