@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
@@ -165,6 +166,10 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                 // 旧字符串计算字节长度
                 int destIdx = 0;
                 for (; ssidLength <= maxLen && destIdx < dest.length(); ) {
+                    if (destIdx >= dstart && destIdx < dend) {
+                        destIdx++;
+                        continue;
+                    }
                     int charAt = dest.charAt(destIdx++);
                     if (charAt < 128) {
                         ssidLength++;
@@ -174,16 +179,16 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                 }
                 if (ssidLength > maxLen) {
                     CustomToast.ShowCustomToast(getString(com.obrelor.router.network.R.string.em_common_input_length_bytes_tips, 1, maxLen));
-                    return dest.subSequence(0, destIdx - 1);
+                    return "";
 
                 }
                 // 拼接字符串子序列，计算字节长度
-                int sourceIdx = 0;
+                int sourceIdx = start;
                 // The loop counts the incoming chars after the existing text and stops on the
                 // first char that goes past the limit. That char is dropped by the decrement
                 // below. For example, 27 existing bytes plus "a" and one Chinese char gives 28,
                 // then 30, so only "a" is kept.
-                for (; ssidLength <= maxLen && sourceIdx < source.length(); ) {
+                for (; ssidLength <= maxLen && sourceIdx < end; ) {
                     int charAt = source.charAt(sourceIdx++);
                     if (charAt < 128) {
                         ssidLength++;
@@ -195,7 +200,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                     CustomToast.ShowCustomToast(getString(com.obrelor.router.network.R.string.em_common_input_length_bytes_tips, 1, maxLen));
                     sourceIdx--;
                 }
-                return source.subSequence(0, sourceIdx);
+                return source.subSequence(start, sourceIdx);
             }
         };
 
@@ -242,7 +247,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
             if (mBinding.wifiSwitchMain.isChecked()) {
                 if (TextUtils.isEmpty(ssid) || !Utils.checkStringByte(ssid, 29)) {
                     CustomToast.ShowCustomToast(getString(com.obrelor.router.network.R.string.em_common_input_length_bytes_tips, 1, maxLen));
-                    Utils.showSoftInput(mBinding.etWifiPwdDual);
+                    Utils.showSoftInput(mBinding.etWifiSsidDual);
                     return;
                 }
                 if (ssid.startsWith(" ")) {
@@ -364,7 +369,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
             if (mBinding.wifiSwitchMain.isChecked()) {
                 if (TextUtils.isEmpty(ssid) || !Utils.checkStringByte(ssid, 29)) {
                     CustomToast.ShowCustomToast(getString(com.obrelor.router.network.R.string.em_common_input_length_bytes_tips, 1, maxLen));
-                    Utils.showSoftInput(mBinding.etWifiPwdDual);
+                    Utils.showSoftInput(mBinding.etWifiSsidDual);
                     return;
                 }
                 if (ssid.startsWith(" ")) {
@@ -465,7 +470,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                     isEnable_psc_6g = advance6GInfo.enablePSC;
                     wifi_6g.setChannel(advance6GInfo.channelIdx == 0 ? 0 : advance6GInfo.channel)
                             .setBandwidth(advance6GInfo.bandList.get(advance6GInfo.bandIdx))
-                            .setSsidHide(advanceList.isHide ? 1 : 0)
+                            .setSsidHide(advance6GInfo.isHide ? 1 : 0)
                             .setMode(advance6GInfo.netModeList.get(advance6GInfo.netModeIdx));
                 }
                 UcMWifi.proto_wifi_detail detail_6g = wifi_6g.build();
@@ -942,8 +947,8 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
             info3.bandList = getListString(wifiBasic.protoWifiBasic.getBandwidthOption6List());
             info3.isHide = wifiBasic.wifiDetail[2].sside_hide == 1;
             info3.isAutoChannel = wifiBasic.wifiDetail[2].channel == 0;
-            info3.netModeIdx = wifiBasicData.getModeOption5List().indexOf(wifiBasic.wifiDetail[2].net_mode);
-            info3.bandIdx = wifiBasicData.getBandwidthOption5List().indexOf(wifiBasic.wifiDetail[2].bandwidth);
+            info3.netModeIdx = wifiBasicData.getModeOption6List().indexOf(wifiBasic.wifiDetail[2].net_mode);
+            info3.bandIdx = wifiBasicData.getBandwidthOption6List().indexOf(wifiBasic.wifiDetail[2].bandwidth);
             // enablePSC is optional in the reply. hasPSC tells the advance screen whether the
             // field exists at all.
             if (wifiBasicData.hasEnablepsc()) {
@@ -1073,6 +1078,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
             mBinding.wifiLayout5g.setVisibility(View.GONE);
             mBinding.wifiLayoutDual.setVisibility(View.GONE);
             mBinding.btnSave.setVisibility(View.GONE);
+            hideLoadingDialog();
             return;
         }
         hideLoadingDialog();
@@ -1162,6 +1168,8 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
             }
             mBinding.ll5Setting.setVisibility((mBinding.wifiSwitch5.isChecked() || !has5Enable) ? View.VISIBLE : View.GONE);
             if (this.wifiBasic.wifiDetail.length > 2) {
+                sec6GOptions = wifiBasic.sec6GOptions;
+                get6GEncrypt(sec6GOptions);
                 mBinding.etWifiSsid6g.setText(this.wifiBasic.wifiDetail[2].ssid);
                 mBinding.etWifiPwd6g.setText(this.wifiBasic.wifiDetail[2].passwd);
                 mBinding.tvWifiEncrypt6g.setText(this.wifiBasic.wifiDetail[2].sec);
@@ -1236,10 +1244,9 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                             newList.add(encrypt);
                         }
                     }
-                    // The picker gets newList, but encryptDualListener uses the chosen position as
-                    // an index into encryptList and secOptions. The two only line up while every
-                    // WPA3 entry comes after all the entries that are kept.
-                    mPopDual = DialogUtils.showSelectPop(null, mContext, mVHData, 0, newList, idxDual, this::encryptDualListener);
+                    // The picker gets newList, and the chosen position is mapped back by label to
+                    // its index in encryptList and secOptions before encryptDualListener runs.
+                    mPopDual = DialogUtils.showSelectPop(null, mContext, mVHData, 0, newList, idxDual, i -> encryptDualListener(encryptList.indexOf(newList.get(i))));
                 } else {
                     mPopDual = DialogUtils.showSelectPop(null, mContext, mVHData, 0, encryptList, idxDual, this::encryptDualListener);
                 }
@@ -1255,9 +1262,9 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                         newList.add(encrypt);
                     }
                 }
-                // Same positional rule as the dual picker: a position in the filtered newList is
-                // stored in idx24G and used against the full secOptions.
-                mPop24G = DialogUtils.showSelectPop(null, mContext, mVHData, 0, newList, idx24G, this::encrypt24GListener);
+                // Same mapping as the dual picker: a position in the filtered newList is mapped
+                // back by label before it is stored in idx24G.
+                mPop24G = DialogUtils.showSelectPop(null, mContext, mVHData, 0, newList, idx24G, i -> encrypt24GListener(encryptList.indexOf(newList.get(i))));
             } else {
                 mPop24G = DialogUtils.showSelectPop(null, mContext, mVHData, 0, encryptList, idx24G, this::encrypt24GListener);
             }
@@ -1292,6 +1299,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
                         if (!isFinishing()) {
                             PopUtils.changeSuccessPop(true, com.obrelor.router.network.R.string.em_pop_save_success);
                             Observable.timer(1000, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(aLong1 -> connectAsync());
                         }
                     });
@@ -1551,7 +1559,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int maxLen2G = 29;  // 双频和2.4G最大29字节，5G最大32字节
-            return Utils.editTextFilter(maxLen2G, source, start, end, dest);
+            return Utils.editTextFilter(maxLen2G, source, start, end, new SpannableStringBuilder(dest).delete(dstart, dend));
         }
     };
 
@@ -1559,7 +1567,7 @@ public class WiFiSettingsActivity extends EasyMeshBaseActivity<WiFiPresenter> im
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int maxLen5G = 32;
-            return Utils.editTextFilter(maxLen5G, source, start, end, dest);
+            return Utils.editTextFilter(maxLen5G, source, start, end, new SpannableStringBuilder(dest).delete(dstart, dend));
         }
     };
 }
