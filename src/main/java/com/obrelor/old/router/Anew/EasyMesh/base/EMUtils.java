@@ -859,8 +859,8 @@ public class EMUtils {
          * @param accessType 接入方式
          */
         public static boolean isGuestNet(int accessType){
-            // The guest codes are 3, 4, 6, 12 and 13.
-            if(accessType == ACCESS_GUEST_24G || accessType == ACCESS_GUEST_5G || accessType ==12 || accessType==13 || accessType == 6){
+            // The guest codes are 3, 4, 6, 7, 12 and 13.
+            if(accessType == ACCESS_GUEST_24G || accessType == ACCESS_GUEST_5G || accessType ==12 || accessType==13 || accessType == 6 || accessType == 7){
                 return true;
             }
             return false;
@@ -872,7 +872,7 @@ public class EMUtils {
          */
         public static boolean isMasterNet(int accessType){
             // The main-network codes are everything below 3, including 0 and any negative, plus 5,
-            // 10 and 11. Code 7 and any unlisted code are neither guest nor main.
+            // 10 and 11. Any code not listed here is not main.
             if(accessType < ACCESS_GUEST_24G || accessType ==5||accessType ==10||accessType ==11){
                 return true;
             }
