@@ -41,6 +41,7 @@ public class PopUtils {
             }
         }
         pop = null;
+        text = null;
     }
 
     /**
