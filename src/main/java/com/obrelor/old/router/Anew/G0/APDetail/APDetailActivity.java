@@ -47,7 +47,7 @@ public class APDetailActivity extends BaseActivity<APDetailContract.apDetailPrse
     private void initView() {
         // Read before any view is filled, and every later step assumes this extra is present.
         ap_info = (G0.AP_INFO) getIntent().getSerializableExtra("apInfo");
-        // Channel text is built once here. Later refreshes in showAP replace ap_info but do not
+        // Channel text is built here. Later refreshes in showAP replace ap_info and also
         // rebuild channel2 and channel5.
         getChannel();
         mBinding.header.tvBarMenu.setVisibility(View.GONE);
@@ -148,6 +148,7 @@ public class APDetailActivity extends BaseActivity<APDetailContract.apDetailPrse
                 }
             }
         }
+        getChannel();
         showDetail();
     }
 
