@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obrelor.old.router.Anew.Adapter.ViewPagerFragmentAdapter;
@@ -40,6 +41,15 @@ public class ApListActivity extends BaseActivity<ApListContract.apListPrsenter> 
         super.onCreate(savedInstanceState);
         mBinding = G0ActivityApListBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof APOnlineFragment) {
+                    apOnlineFragment = (APOnlineFragment) f;
+                } else if (f instanceof APOfflineFragment) {
+                    apOfflineFragment = (APOfflineFragment) f;
+                }
+            }
+        }
         initView();
     }
 
