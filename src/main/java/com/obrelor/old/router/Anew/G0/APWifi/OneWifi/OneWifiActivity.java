@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -179,9 +180,9 @@ public class OneWifiActivity extends BaseActivity<OneWifiContract.oneWifiPrsente
         } else if (id == com.obrelor.old.router.R.id.rl_channel) {//频段选择
             // Entries above index 3 are offered only the 2.4G option.
             if (wifiIndx > 3) {
-                showBandChoose(channnel, mTypeArr2);
+                showBandChoose(0, mTypeArr2);
             } else {
-                showBandChoose(channnel, mTypeArr);
+                showBandChoose(channnel == 2 ? 0 : (channnel == 1 ? 2 : 1), mTypeArr);
             }
         }
     }
@@ -197,11 +198,11 @@ public class OneWifiActivity extends BaseActivity<OneWifiContract.oneWifiPrsente
                 @Override
                 public void onClick(View view, int position) {
                     // List order is "2.4G&5G", "2.4G", "5G", which differs from the frequency
-                    // codes: position 0 stores 2, 1 stores 0 and 2 stores 1, so getChannnel turns
-                    // them back into the label the user tapped.
+                    // codes: position 0 stores 2 (0 in the single "2.4G" list), 1 stores 0 and 2
+                    // stores 1, so getChannnel turns them back into the label the user tapped.
                     switch (position) {
                         case 0:
-                            channnel = 2;
+                            channnel = wifiIndx > 3 ? 0 : 2;
                             break;
                         case 1:
                             channnel = 0;
@@ -286,7 +287,7 @@ public class OneWifiActivity extends BaseActivity<OneWifiContract.oneWifiPrsente
     public void setSuccess() {
         // Drops the phone's current Wi-Fi connection when getWifiInfo reports one, or on a local
         // link, before reporting success.
-        if (!mWiFi.getWifiInfo().equals("NULL") || NetWorkUtils.getmLinkType() == Constants.LinkType.LOCAL_LINK) {
+        if (!mWiFi.getWifiInfo().equals("NULL") && NetWorkUtils.getmLinkType() == Constants.LinkType.LOCAL_LINK) {
             mWiFi.disconnectWifi(mWiFi.getNetworkId());
             LogUtil.i("--------", "踢掉当前连接--");
         }
@@ -324,7 +325,7 @@ public class OneWifiActivity extends BaseActivity<OneWifiContract.oneWifiPrsente
             if (Utils.isChinese(source.toString())) {
                 return "";
             } else {
-                return Utils.editTextFilter(63, source, start, end, dest);
+                return Utils.editTextFilter(63, source, start, end, new SpannableStringBuilder(dest).delete(dstart, dend));
             }
         }
     };
