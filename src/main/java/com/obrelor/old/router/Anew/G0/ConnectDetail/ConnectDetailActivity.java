@@ -229,14 +229,20 @@ public class ConnectDetailActivity extends BaseActivity<ConnectDetailContract.co
             case 2:
                 mBinding.svOneWan.setVisibility(View.GONE);
                 mBinding.llWan3.setVisibility(View.GONE);
+                mode2 = mProtStatus2.getMode();
                 mBinding.llWan4.setVisibility(View.GONE);
                 break;
             case 3:
                 mBinding.svOneWan.setVisibility(View.GONE);
                 mBinding.llWan4.setVisibility(View.GONE);
+                mode2 = mProtStatus2.getMode();
+                mode3 = mProtStatus3.getMode();
                 break;
             case 4:
                 mBinding.svOneWan.setVisibility(View.GONE);
+                mode2 = mProtStatus2.getMode();
+                mode3 = mProtStatus3.getMode();
+                mode4 = mProtStatus4.getMode();
                 break;
         }
     }
