@@ -115,9 +115,9 @@ public class TroubleShootingActivity extends BaseActivity<BasePresenter> impleme
             @Override
             public void onFailure(int eCode) {
                 LogUtil.i("-------onFailure", eCode + "");
-                // The request is repeated at once, with no delay and no limit. The loading dialog
-                // stays up until a call succeeds.
-                getWanType();
+                // The request is not repeated. The loading dialog is closed and the texts stay as
+                // the layout defines them.
+                hideLoadingDialog();
 
             }
         });
