@@ -280,6 +280,17 @@ class G0JobsTest {
         assertEquals(listOf("NAS"), router.g0Port.rules.map { it.name })
     }
 
+    @Test
+    fun aRuleOnAPortThatOnlySharesDigitsWithAnotherRulesPortIsSaved() {
+        router.g0Port.rules += G0.PORT_FWD_INFO.newBuilder().setName("NAS").setEthaddr("aa:bb:cc:00:10:09")
+            .setIpadr("192.168.0.130").setInPort("8080").setExtPort("8080").build()
+        val rule = newRuleFor("Desk-PC  192.168.0.120")
+        // the new rule's external port 80 is not 8080
+        rule.root.withId<View>(ID.tv_bar_menu).tap()
+        await("the list again") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(listOf("NAS 8080", "Desk-PC 80"), router.g0Port.rules.map { "${it.name} ${it.extPort}" })
+    }
+
     companion object {
         private var serial = 0
     }

@@ -49,6 +49,7 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
      * -1 means no rule is selected, which is the ADD case.
      */
     private int mPosition = -1;
+    private boolean mRuleRemoved;
 
     private String mOut;
     private String mIn;
@@ -207,8 +208,11 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
     //校验规则并保存（新增、修改、删除）
     private void isSameInList(int s) {
         if (s == DELETE) {
-            // The rule is removed before sending. The full remaining list then goes to the device.
-            mPortList.remove(mPosition);
+            // The rule is removed once before sending. The full remaining list then goes to the device.
+            if (!mRuleRemoved) {
+                mPortList.remove(mPosition);
+                mRuleRemoved = true;
+            }
         } else {
             mIn = mBinding.tvInternalPort.getText().toString();
             mOut = mBinding.tvExternalPort.getText().toString();
@@ -238,7 +242,7 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
                 }
                 if (inLine == 1) {
                     //带-的时候，不存在;
-                    if (inSemi != 0) {
+                    if (inSemi != 0 || outSemi != 0) {
                         CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip1);
                         return;
                     }
@@ -248,20 +252,20 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
                     return;
                 }
                 // 判定 - 号前后端口的大小关系
-                if (Integer.parseInt(strIn2[1]) < Integer.parseInt(strIn2[0]) ||
-                        Integer.parseInt(strOut2[1]) < Integer.parseInt(strOut2[0])) {
+                if (parsePort(strIn2[1]) < parsePort(strIn2[0]) ||
+                        parsePort(strOut2[1]) < parsePort(strOut2[0])) {
                     CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip2);
                     return;
                 }
                 // 判断出入口是否在 1-65535 之间
-                if (Integer.parseInt(strIn2[0]) < 1 || Integer.parseInt(strIn2[0]) > 65535 ||
-                        Integer.parseInt(strIn2[1]) < 1 || Integer.parseInt(strIn2[1]) > 65535) {
+                if (parsePort(strIn2[0]) < 1 || parsePort(strIn2[0]) > 65535 ||
+                        parsePort(strIn2[1]) < 1 || parsePort(strIn2[1]) > 65535) {
                     CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip3);
                     return;
                 }
                 // 判断出入口是否在 1-65535 之间
-                if (Integer.parseInt(strOut2[0]) < 1 || Integer.parseInt(strOut2[0]) > 65535 ||
-                        Integer.parseInt(strOut2[1]) < 1 || Integer.parseInt(strOut2[1]) > 65535) {
+                if (parsePort(strOut2[0]) < 1 || parsePort(strOut2[0]) > 65535 ||
+                        parsePort(strOut2[1]) < 1 || parsePort(strOut2[1]) > 65535) {
                     CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip3);
                     return;
                 }
@@ -277,13 +281,13 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
                 for (int i = 0; i < strIn1.length; i++) {
                     // An empty piece comes from ";;", e.g. "1;;2" splits to ["1", "", "2"]. It is
                     // rejected before parseInt sees it.
-                    if (strIn1[i].equals("") || Integer.parseInt(strIn1[i]) < 1 || Integer.parseInt(strIn1[i]) > 65535) {
+                    if (strIn1[i].equals("") || parsePort(strIn1[i]) < 1 || parsePort(strIn1[i]) > 65535) {
                         CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip3);
                         return;
                     }
                 }
                 for (int i = 0; i < strOut1.length; i++) {
-                    if (strOut1[i].equals("") || Integer.parseInt(strOut1[i]) < 1 || Integer.parseInt(strOut1[i]) > 65535) {
+                    if (strOut1[i].equals("") || parsePort(strOut1[i]) < 1 || parsePort(strOut1[i]) > 65535) {
                         CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip3);
                         return;
                     }
@@ -305,17 +309,17 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
                         String[] split = mPortList.get(i).getExtPort().split("-");
                         //对比1-4>3
                         if (split.length > 1) {
-                            // An existing range conflicts when the new external start is at or
-                            // below its end. For "1000-2000", a new "1500" or "100" both match.
-                            if (Integer.parseInt(strOut2[0]) <= Integer.parseInt(split[1])) {
+                            // An existing range conflicts when any new external port or range
+                            // overlaps it. For "1000-2000", a new "1500" matches and "100" does not.
+                            if (overlaps(toRanges(mPortList.get(i).getExtPort()), toRanges(mOut))) {
                                 CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip5);
                                 return;
                             }
                         } else// 对比规则比较 2>1-2-3
                             for (String aStrOut1 : strOut1) {
-                                // This is a substring test on the stored text, e.g. existing
-                                // "8080" contains "80", so 80 is reported as taken.
-                                if (mPortList.get(i).getExtPort().contains(aStrOut1)) {
+                                // Each new port or range is compared numerically with the stored
+                                // port, e.g. existing "8080" does not match "80".
+                                if (overlaps(toRanges(mPortList.get(i).getExtPort()), toRanges(aStrOut1))) {
                                     CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.g0_port_tip5);
                                     return;
                                 }
@@ -428,6 +432,35 @@ public class PortRulesActivity extends BaseActivity<BasePresenter> implements Vi
                     findstr);
         }
         return count;
+    }
+
+    private static int parsePort(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static int[][] toRanges(String ports) {
+        String[] parts = ports.split(";");
+        int[][] ranges = new int[parts.length][];
+        for (int i = 0; i < parts.length; i++) {
+            String[] ends = parts[i].split("-", -1);
+            ranges[i] = new int[]{parsePort(ends[0]), parsePort(ends[ends.length - 1])};
+        }
+        return ranges;
+    }
+
+    private static boolean overlaps(int[][] a, int[][] b) {
+        for (int[] x : a) {
+            for (int[] y : b) {
+                if (x[0] <= y[1] && y[0] <= x[1]) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
