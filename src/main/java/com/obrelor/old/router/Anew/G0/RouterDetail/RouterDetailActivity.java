@@ -191,7 +191,7 @@ public class RouterDetailActivity extends BaseActivity<RouterDetailContract.rout
     @Override
     public void setSuccess() {
         // 重启成功，断开当前AP连接
-        if (!mWiFi.getWifiInfo().equals("NULL") || NetWorkUtils.getmLinkType() == Constants.LinkType.LOCAL_LINK) {
+        if (!mWiFi.getWifiInfo().equals("NULL") && NetWorkUtils.getmLinkType() == Constants.LinkType.LOCAL_LINK) {
             mWiFi.disconnectWifi(mWiFi.getNetworkId());
             LogUtil.i("--------","踢掉当前连接");
         }
