@@ -25,6 +25,7 @@ public class RouterDetailPresenter extends BaseModel implements RouterDetailCont
 
             @Override
             public void onFailure(int code) {
+                mView.setFail();
             }
         });
     }
