@@ -69,6 +69,7 @@ public class LedActivity extends BaseActivity<BasePresenter> implements View.OnC
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         showSaveDialog();
+                        final CompoundButton.OnCheckedChangeListener listener = this;
                         // Checked maps to status 1 and unchecked to 0, the same encoding the get
                         // response uses.
                         UcMEnergy.energy_led energy_led=UcMEnergy.energy_led.newBuilder()
@@ -100,6 +101,9 @@ public class LedActivity extends BaseActivity<BasePresenter> implements View.OnC
                                         return;
                                     }
                                     hideSaveDialog();
+                                    buttonView.setOnCheckedChangeListener(null);
+                                    buttonView.setChecked(!isChecked);
+                                    buttonView.setOnCheckedChangeListener(listener);
                                     if (!ErrorHandle.handleRespCode(LedActivity.this, retcode)
                                             && (retcode == 4||retcode == 18)) {
                                         CustomDialogPlus.showOtherLoginDialog(mContext);
