@@ -127,13 +127,14 @@ public class DeviceLimitActivity extends BaseActivity<DeviceLimitContract.device
             }
             // The request runs 1.5 s later on a Timer thread, not the main thread. When nothing
             // changed, saveSuccess is called directly from that thread.
+            final Timer mTimer = new Timer();
             TimerTask time = new TimerTask() {
                 @Override
                 public void run() {
                     ((DeviceLimitContract.deviceLimitPresent) presenter).setLimit(deviceFlowCtrlList, isSet);
+                    mTimer.cancel();
                 }
             };
-            Timer mTimer = new Timer();
             mTimer.schedule(time, 1500);
         } else if (v.getId() == com.obrelor.old.router.R.id.id_dialogplus_limit_low_btn) {
             // Preset buttons only fill the fields, here 20 up and 50 down. Nothing is sent until
