@@ -116,9 +116,9 @@ public class OneDeviceInfoActivity extends BaseActivity<OneDeviceContract.oneDev
         int upload = hostInfo.getUprate();
         mBinding.header.tvDevDownload.setText(NewUtils.formateSpeedKB_toMb(download) + "");
         mBinding.header.tvDevUpload.setText(NewUtils.formateSpeedKB_toMb(upload) + "");
-        // This runs after initValues has set visibility by mode, so this choice replaces the
+        // This runs after initValues has set visibility by mode, so this choice keeps the
         // bridge-mode one.
-        mBinding.idConnectOneDeviceQosItem.setVisibility(Utils.IsModleCmdAlive(2334) ? View.VISIBLE : View.GONE);
+        mBinding.idConnectOneDeviceQosItem.setVisibility(mode != BRIDGE && Utils.IsModleCmdAlive(2334) ? View.VISIBLE : View.GONE);
         int drawId = Utils.getDeviceLogId(hostInfo.getEthaddr());
         String name = Utils.getDevTypeNmae(mac);
         if (drawId == 0) {
