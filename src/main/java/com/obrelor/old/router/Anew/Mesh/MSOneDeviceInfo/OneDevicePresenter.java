@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -27,6 +28,7 @@ public class OneDevicePresenter extends BaseModel implements OneDeviceContract.o
 	private String mac;
 	private boolean isContiune;
 	private int devId = -1;
+	private Subscription pollSubscription;
 
 	OneDevicePresenter(OneDeviceContract.oneDeviceView view, String mac) {
 		mView = view;
@@ -34,8 +36,8 @@ public class OneDevicePresenter extends BaseModel implements OneDeviceContract.o
 	}
 
 	/**
-	 * start begins the 5-second host-list poll and sends one limit request. pause only stops
-	 * further rescheduling.
+	 * start begins the 5-second host-list poll and sends one limit request. pause stops
+	 * further rescheduling and cancels a pending poll timer.
 	 */
 	@Override
 	public void start() {
@@ -48,6 +50,7 @@ public class OneDevicePresenter extends BaseModel implements OneDeviceContract.o
 	@Override
 	public void pause() {
 		isContiune = false;
+		if (pollSubscription != null) pollSubscription.unsubscribe();
 	}
 
 	private void getHostList() {
@@ -60,22 +63,22 @@ public class OneDevicePresenter extends BaseModel implements OneDeviceContract.o
 					List<Onhosts.hostInfo> hostLists = localResult.getHostLists().getHostsList();
 					mView.showSuccess(hostLists);
 				}
-				// The poll is rescheduled only after a success. onFailure does not reschedule, so
-				// one failed request ends polling. A timer already pending when pause runs still
-				// fires one more request.
+				// The poll is rescheduled after every reply while isContiune is set. pause cancels
+				// a timer that is already pending.
 				if (isContiune) delayInfo();
 			}
 
 			@Override
 			public void onFailure(int cmdId) {
-
+				mView.ErrorHandle(cmdId);
+				if (isContiune) delayInfo();
 			}
 		});
 	}
 
 
 	private void delayInfo() {
-		Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+		pollSubscription = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(aLong -> getHostList());
 	}
 
@@ -171,7 +174,7 @@ public class OneDevicePresenter extends BaseModel implements OneDeviceContract.o
 
 			@Override
 			public void onFailure(int i) {
-
+				mView.ErrorHandle(i);
 			}
 		});
 	}
