@@ -23,8 +23,8 @@ import rx.functions.Action1;
 public class InternetSettingPresenter extends BaseModel implements InternetSettingContract.internetSettingPresenter {
     InternetSettingContract.internetSettingView mView;
     /**
-     * Counts resends of the last config. It is reset only on success, so after the final failure
-     * it stays at 3 and the next failing save reports at once.
+     * Counts resends of the last config. It is reset on success and after the final failure, so
+     * each later save gets its own retries.
      */
     private int retry = 0;
     public InternetSettingPresenter(InternetSettingContract.internetSettingView view){
@@ -93,6 +93,7 @@ public class InternetSettingPresenter extends BaseModel implements InternetSetti
                     retrySub();
                     retry++;
                 }else{
+                    retry=0;
                     mView.showSetFailed(responseCode);
                 }
 
@@ -132,7 +133,9 @@ public class InternetSettingPresenter extends BaseModel implements InternetSetti
                     if (diags.size() > 1) {
                         status1 = diags.get(1).getStatus();
                     }
-                    status0 = diags.get(0).getStatus();
+                    if (!diags.isEmpty()) {
+                        status0 = diags.get(0).getStatus();
+                    }
                 }
 
                 mView.showStatus((status0== Wan.MESH_CONN_STA.CONNECTED||status1== Wan.MESH_CONN_STA.CONNECTED)? Wan.MESH_CONN_STA.CONNECTED: Wan.MESH_CONN_STA.DISCONNECT);
