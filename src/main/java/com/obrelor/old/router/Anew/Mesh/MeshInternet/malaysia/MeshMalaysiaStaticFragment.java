@@ -66,6 +66,7 @@ public class MeshMalaysiaStaticFragment extends BaseFragment<MsFragmentMalaysiaS
             public void refreshIspType(int ispType) {
                 MeshMalaysiaStaticFragment.this.ispType = ispType;
                 setIspTypeView();
+                isBtnEnable();
             }
         });
     }
@@ -155,10 +156,10 @@ public class MeshMalaysiaStaticFragment extends BaseFragment<MsFragmentMalaysiaS
         // The VLAN id rows are shown only for type 4 (custom). The ids are filled only when the
         // config carries them.
         if (ispType == 4) {
-            if (malaysiaCfg.hasLanvlan()) {
+            if (malaysiaCfg != null && malaysiaCfg.hasLanvlan()) {
                 mBinding.meshInternetStaticLanIdEt.setText(malaysiaCfg.getLanvlan() + "");
             }
-            if (malaysiaCfg.hasWanvlan()) {
+            if (malaysiaCfg != null && malaysiaCfg.hasWanvlan()) {
                 mBinding.meshInternetStaticWanIdEt.setText(malaysiaCfg.getWanvlan() + "");
             }
             // With isMalay present, this overwrites the text set just above so that a stored VLAN
@@ -283,9 +284,9 @@ public class MeshMalaysiaStaticFragment extends BaseFragment<MsFragmentMalaysiaS
                 .setDns(dnsCfg)
                 .build();
 
-        // Builds on the loaded config, so any field not set here keeps its loaded value. The port
-        // mode is always 1 on this page.
-        return mWanPortCfg.toBuilder()
+        // Builds on the loaded config when there is one, so any field not set here keeps its loaded
+        // value. The port mode is always 1 on this page.
+        return (mWanPortCfg != null ? mWanPortCfg.toBuilder() : Wan.WanPortCfg.newBuilder())
                 .setMode(mode)
                 .setStaticInfo(staticCfg)
                 .setCfg(malaysiaCfg)
