@@ -356,7 +356,7 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
             }
             for (File eachFile : fileList) {
                 if (eachFile.isDirectory()) {
-                    tempSize = tempSize + getCacheSize(eachFile);
+                    tempSize = tempSize + getDirSize(eachFile);
                 } else {
                     tempSize = tempSize + eachFile.length();
                 }
@@ -367,6 +367,18 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
 
         // The result is never negative.
         return tempSize > 0 ? tempSize : 0;
+    }
+
+    private long getDirSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        for (File f : files) {
+            size += f.isDirectory() ? getDirSize(f) : f.length();
+        }
+        return size;
     }
 
     @Override
@@ -385,12 +397,12 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
         if (fileList == null || fileList.length == 0) {
             return true;
         }
-        boolean succeed = false;
+        boolean succeed = true;
         for (File file : fileList) {
             if (file.isDirectory()) {
-                succeed = deleteFile(file);
+                succeed &= deleteFile(file) && file.delete();
             } else {
-                succeed = file.delete();
+                succeed &= file.delete();
             }
 
         }
