@@ -130,8 +130,10 @@ public class SettingBoxFragment extends BaseFragment<MsFragmentSettingBoxLayoutB
             // fetched. Their callbacks (showWanPortMode, showMalaysiaMode, showModel) then set
             // visibility. Otherwise the cached mode is applied right away.
             if (mode == -1 || Utils.IsModleCmdAlive(CMD_IPTV)) {
-                presenter.getWanCfg();
-                presenter.getNodeList();
+                if (presenter != null) {
+                    presenter.getWanCfg();
+                    presenter.getNodeList();
+                }
             } else {
                 setEnableItems();
             }
