@@ -63,6 +63,7 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
      * myLooper()!! requires the activity to be constructed on a thread with a Looper.
      */
     private val mHandler = Handler(Looper.myLooper()!!)
+    private val searchTimeoutHandler = Handler(Looper.myLooper()!!)
     private var getRetryTimes = 3
 
     /**
@@ -166,6 +167,7 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
         }
         op = BAND_SEARCH
         isSearching = true
+        scanTimes = 0
         // The search request always carries mode 2 and one unnamed entry.
         presenter.setBandInfo(
             proto_band_info.newBuilder()
@@ -191,7 +193,13 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
         }
         // Drops queued scan polls so none is sent after the loading view closes.
         mHandler.removeCallbacksAndMessages(null)
+        searchTimeoutHandler.removeCallbacksAndMessages(null)
         isSearching = false
+    }
+
+    override fun onDestroy() {
+        searchTimeoutHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun showBandListDialog(infoBand: proto_band_info?) {
@@ -240,7 +248,8 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
                 }
                 itemBinding.tvBand.text = model.bandName
                 itemBinding.cbCheck.apply {
-                    isChecked = model.bandChoose == 1
+                    setOnCheckedChangeListener(null)
+                    isChecked = info.bandListList[modelPosition].bandChoose == 1
                     setOnCheckedChangeListener { _, isChecked ->
                         info = info.toBuilder()
                             .setBandList(
@@ -282,12 +291,12 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
                         dialog?.dismiss()
                         // Reopens the search 500 ms after the dialog closes. The second timer
                         // fires at 30 * 10000L = 300,000 ms (5 minutes) and ends the search with a
-                        // failure toast. Both timers use their own Handler, so hideLoading
-                        // clearing mHandler does not cancel them.
+                        // failure toast. The second timer is cleared when loading ends, a result
+                        // arrives or the screen is destroyed.
                         Handler(Looper.myLooper()!!).postDelayed({
                             showLoading()
                         }, 500)
-                        Handler(Looper.myLooper()!!).postDelayed({
+                        searchTimeoutHandler.postDelayed({
                             isSearching = false
                             op = GET_USED_BANDLIST
                             mHandler.removeCallbacksAndMessages(null)
@@ -313,6 +322,7 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
             if (info.bandListCount > 0) {
                 mBinding.rivLoading.StopAnimator()
                 mHandler.removeCallbacksAndMessages(null)
+                searchTimeoutHandler.removeCallbacksAndMessages(null)
                 isSearching = false
                 showBandListDialog(info)
             } else {
@@ -324,6 +334,7 @@ class BandListActivity : BaseActivity<BandListPresenter>(), IBand.IView {
                 }, 1000)
             }
         } else if (scanTimes >= 300) {
+            scanTimes = 0
             isSearching = false
             mHandler.removeCallbacksAndMessages(null)
             hideLoading()
