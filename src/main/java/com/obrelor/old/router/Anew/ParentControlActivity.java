@@ -51,7 +51,11 @@ public class ParentControlActivity extends BaseActivity<BasePresenter> implement
         setContentView(mBinding.getRoot());
         mac =getIntent().getStringExtra("mac");
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        } else {
+            parentControlUpFragment = (ParentControlUpFragment) getSupportFragmentManager().findFragmentByTag("up");
+        }
     }
 
     @Override
@@ -219,6 +223,7 @@ public class ParentControlActivity extends BaseActivity<BasePresenter> implement
                     // onCheckedChanged to restore the items, but not onClick, so nothing is sent
                     // again.
                     mBinding.idParentControlSwitch.setChecked(!mBinding.idParentControlSwitch.isChecked());
+                    parentInfo.setPcSwitch(0,mBinding.idParentControlSwitch.isChecked()? 1 : 0);
                     if (!ErrorHandle.handleRespCode(ParentControlActivity.this, retcode)
                             && (retcode == 4||retcode == 18)){
                         CustomDialogPlus.showOtherLoginDialog(mContext);
