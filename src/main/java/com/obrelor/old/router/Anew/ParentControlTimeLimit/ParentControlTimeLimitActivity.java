@@ -21,13 +21,19 @@ public class ParentControlTimeLimitActivity extends BaseActivity<BasePresenter> 
         mBinding = NewActivityParentControlTimeLimitBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        parentControlTimeLimitFragment = new ParentControlTimeLimitFragment();
+        parentControlTimeLimitFragment = (ParentControlTimeLimitFragment) getSupportFragmentManager().findFragmentByTag("TimeLimitFragment");
+        boolean isNewFragment = parentControlTimeLimitFragment == null;
+        if (isNewFragment) {
+            parentControlTimeLimitFragment = new ParentControlTimeLimitFragment();
+        }
         // The presenter registers itself with the fragment through setPresenter, so no field is
         // kept. The intent must carry "rule", because start() reads it without a null check.
         new ParentControlTimeLimitPresente(parentControlTimeLimitFragment,
                 getIntent().getStringExtra("mac"),
                 (UcMParentControl.parent_control_rule) getIntent().getSerializableExtra("rule"));
-        initFragment();
+        if (isNewFragment) {
+            initFragment();
+        }
     }
 
     private void initFragment() {
