@@ -290,7 +290,7 @@ public class WifiSettingsActivity extends BaseActivity<WifiSettingsContract.Pres
         mBinding.wifiSettingsEt24gPassword.setText(mWifiInfo.wifiDetail[0].passwd);
         if (mWifiInfo.wifiDetail.length == 2) {
             m5GPrefix = mWifiInfo.wifiDetail[1].prefix;
-            if ("".equals(m24GPrefix)) {
+            if ("".equals(m5GPrefix)) {
                 mBinding.wifiSettingsEt5gName.setHint(com.obrelor.router.network.R.string.wifi_ssid_hint);
             }
             ssid5G = mWifiInfo.wifiDetail[1].ssid;
@@ -843,7 +843,7 @@ public class WifiSettingsActivity extends BaseActivity<WifiSettingsContract.Pres
         if (mTv != null) {
             // With split bands, lists only the bands left on; otherwise the 2.4G name, which in
             // blend mode is also the 5G name.
-            if (hasDualFrequency && !isDualFrequency) {
+            if (!isDualFrequency) {
                 if (mBinding.wifiSettingsBtn24gSwitch.isChecked() && !mBinding.wifiSettingsBtn5gSwitch.isChecked()) {
                     mTv.setText(ssid_24G);
                 } else if (!mBinding.wifiSettingsBtn24gSwitch.isChecked() && mBinding.wifiSettingsBtn5gSwitch.isChecked()) {
@@ -981,13 +981,13 @@ public class WifiSettingsActivity extends BaseActivity<WifiSettingsContract.Pres
                                 mBinding.wifiSettingsTv24gEncrypt.setText(encryptType[encryptId]);
                                 // Here the password row is decided by comparing the label with the
                                 // open label, not by index 0 as on load and save.
-                                boolean isEncrypt = !encryptType[encryptId].equalsIgnoreCase(encryptArrays[0]);
+                                boolean isEncrypt = !encryptArrays[0].equalsIgnoreCase(encryptType[encryptId]);
 
                                 mBinding.wifiSettingsLayout24gPassword.setVisibility(isEncrypt ? View.VISIBLE : View.GONE);
                             } else {
                                 encrypt5gId = position;
                                 mBinding.wifiSettingsTv5gEncrypt.setText(encryptType[encrypt5gId]);
-                                boolean isEncrypt = !encryptType[encrypt5gId].equalsIgnoreCase(encryptArrays[0]);
+                                boolean isEncrypt = !encryptArrays[0].equalsIgnoreCase(encryptType[encrypt5gId]);
                                 mBinding.wifiSettingsLayout5gPassword.setVisibility(isEncrypt ? View.VISIBLE : View.GONE);
 
                             }
