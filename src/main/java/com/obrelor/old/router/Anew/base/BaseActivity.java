@@ -64,6 +64,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -83,6 +84,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public boolean isShowSaveLoading = true;// 是否显示加载框 false 即使loading超时也不弹出
     private boolean isDisableTouch = false;//是否处于禁止触摸状态
     private WifiManager.MulticastLock multicastLock;
+    private Subscription mDismissSubscription;//自动取消计时
     private String[] premissions = new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -247,7 +249,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     private void delayDissmis() {
         // The timeout hides both dialogs, whichever one scheduled it, and so also re-enables
         // touch.
-        Observable
+        if (mDismissSubscription != null) {
+            mDismissSubscription.unsubscribe();
+        }
+        mDismissSubscription = Observable
                 .timer(20, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(delay -> {
@@ -306,6 +311,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // held, is released.
         hideLoadingDialog();
         hideSaveDialog();
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        if (mSaveDialog != null && mSaveDialog.isShowing()) {
+            mSaveDialog.dismiss();
+        }
         ActivityStackManager.remove(this);
         //释放组播锁
         releaseMulticastLock();
