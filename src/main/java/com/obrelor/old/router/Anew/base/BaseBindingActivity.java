@@ -19,12 +19,12 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends AppCom
         Class<?> cls = (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         try {
             Method inflate = cls.getDeclaredMethod("inflate", LayoutInflater.class);
-            // inflate is static, hence the null target. Any reflection failure is only printed,
-            // which leaves mBinding null and no content view set.
+            // inflate is static, hence the null target. Any reflection failure is rethrown,
+            // so the activity never runs with a null mBinding and no content view set.
             mBinding = (VB) inflate.invoke(null,getLayoutInflater());
             setContentView(mBinding.getRoot());
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
