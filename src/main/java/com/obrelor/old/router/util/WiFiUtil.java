@@ -43,6 +43,7 @@ public class WiFiUtil {
         config.SSID = "\"" + ssid + "\"";
         if (type == 3) {
             config.preSharedKey = "\"" + password + "\"";
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         } else {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         }
