@@ -127,7 +127,7 @@ public class CircleProgressView extends LinearLayout {
         init();
 
         initView();
-        setProgress(curProgress);
+        setProgress(curProgress, 0);
     }
 
     private float dp2px(int value) {
