@@ -194,7 +194,8 @@ public class DevicesListRecyclerViewAdapter extends RecyclerViewBaseAdapter<Recy
         if (viewType == 1) {
             View view = mLayoutInflater.inflate(R.layout.new_item_device_list_header, parent, false);
             if (mRefreshListener != null) {
-                view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int height = view.getMeasuredHeight();
                 mRefreshListener.setHeader(height);
             }
