@@ -87,6 +87,7 @@ class AddListViewModel : BaseViewModel() {
             }
 
             override fun onMessageFailed(errCode: Int) {
+                _addStatus.postValue(false)
             }
         })
     }
