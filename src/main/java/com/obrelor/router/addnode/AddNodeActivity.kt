@@ -25,7 +25,8 @@ class AddNodeActivity : BaseVMActivity<ActivityAddNodeBinding, AddNodeViewModel>
 
     /**
      * Set once mNoDevice fires. While it is true, free-node results are dropped so a late list
-     * cannot replace the "not found" state. It is cleared only when a new search starts.
+     * cannot replace the "not found" state. It is cleared when a new search starts or when the
+     * search is cancelled so that the view model can restart it on resume.
      */
     private var isTimeout = false
 
@@ -95,6 +96,7 @@ class AddNodeActivity : BaseVMActivity<ActivityAddNodeBinding, AddNodeViewModel>
                         // The search is stopped before leaving. The view model restarts it on
                         // resume because cancelSearch sets its cancel flag.
                         mViewModel.cancelSearch()
+                        isTimeout = false
                         toNextActivity(ScanNodeActivity::class.java)
                     }
                 }
@@ -184,6 +186,7 @@ class AddNodeActivity : BaseVMActivity<ActivityAddNodeBinding, AddNodeViewModel>
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     mViewModel.cancelSearch()
+                    isTimeout = false
                     toNextActivity(ScanNodeActivity::class.java)
                 }
 
