@@ -94,6 +94,7 @@ class AddNodeViewModel : BaseViewModel() {
     fun doSearchFreeNode() {
         searchWait()
         isCancel = false
+        isWaitFinish = false
         mFreeList.clear()
         MqttRequestManager.get().doFreeScan(object : IMqttMsgListener {
             override fun onMessageReceived(baseMsg: BaseMessage) {
