@@ -17,8 +17,8 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
 
     private var ipaddr = ""
     /**
-     * Position of this child's rule in mRuleList. It stays -1 until an mChildInfo update holds a
-     * rule with the same ip as ipaddr.
+     * Position of this child's rule in mRuleList. It is -1 while the latest mChildInfo update
+     * holds no rule with the same ip as ipaddr.
      */
     private var mIndex = -1
     lateinit var mChildRule: ChildRule
@@ -174,8 +174,9 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
             // Replaces the list that the switch handlers modify and send back.
             mRuleList = it.child_list
 
-            // The first rule whose ip matches wins. If none matches, mChildRule and mIndex keep
-            // their previous values.
+            // The first rule whose ip matches wins. If none matches, mIndex is -1 and mChildRule
+            // keeps its previous value.
+            mIndex = -1
             for (i in 0 until mRuleList.size) {
                 val rule = mRuleList[i]
                 if (rule.ip == ipaddr) {
@@ -211,6 +212,7 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
                     return@setOnClick
                 }
                 mBinding.switchGame -> {
+                    if (mIndex < 0) return@setOnClick
                     val enable = !mApplyFilter.game.enable
                     // apply changes the existing category object in place, so mApplyFilter and
                     // mChildRule already hold the new value before the reassignments below. The
@@ -226,6 +228,7 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
                     mViewModel.setChildControl(ChildOnlineInfo(1, mRuleList))
                 }
                 mBinding.switchVideo -> {
+                    if (mIndex < 0) return@setOnClick
                     val enable = !mApplyFilter.video.enable
                     mApplyFilter.video = mApplyFilter.video.apply {
                         this.enable = enable
@@ -235,6 +238,7 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
                     mViewModel.setChildControl(ChildOnlineInfo(1, mRuleList))
                 }
                 mBinding.switchPay -> {
+                    if (mIndex < 0) return@setOnClick
                     val enable = !mApplyFilter.pay.enable
                     mApplyFilter.pay = mApplyFilter.pay.apply {
                         this.enable = enable
@@ -244,6 +248,7 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
                     mViewModel.setChildControl(ChildOnlineInfo(1, mRuleList))
                 }
                 mBinding.switchSocial -> {
+                    if (mIndex < 0) return@setOnClick
                     val enable = !mApplyFilter.socialcontact.enable
                     mApplyFilter.socialcontact = mApplyFilter.socialcontact.apply {
                         this.enable = enable
@@ -253,6 +258,7 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
                     mViewModel.setChildControl(ChildOnlineInfo(1, mRuleList))
                 }
                 mBinding.switchInstall -> {
+                    if (mIndex < 0) return@setOnClick
                     val enable = !mApplyFilter.installapp.enable
                     mApplyFilter.installapp = mApplyFilter.installapp.apply {
                         this.enable = enable
@@ -262,6 +268,7 @@ class ChildApplyActivity : BaseVMActivity<ActivityChildApplyBinding, ChildPageVi
                     mViewModel.setChildControl(ChildOnlineInfo(1, mRuleList))
                 }
                 mBinding.switchWebsite -> {
+                    if (mIndex < 0) return@setOnClick
                     val enable = !mApplyFilter.website_blacklist.enable
                     mApplyFilter.website_blacklist = mApplyFilter.website_blacklist.apply {
                         this.enable = enable
