@@ -118,7 +118,8 @@ class ChildApplyOptionActivity : BaseVMActivity<ActivityChildApplyOptionBinding,
             else -> mChildRule.applyfilter.installapp = mFilterInfo
         }
         // mIndex is set only by the data observer. The whole rule list is sent back, with this
-        // child's entry replaced.
+        // child's entry replaced; nothing is sent until this child has been found in the list.
+        if (mIndex !in mRuleList.indices) return
         mRuleList[mIndex] = mChildRule
         mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
     }
@@ -139,7 +140,8 @@ class ChildApplyOptionActivity : BaseVMActivity<ActivityChildApplyOptionBinding,
             it?.let {
                 mRuleList = it.child_list
                 // The child is matched by the ip taken from the passed rule. If nothing matches,
-                // mIndex and mChildRule keep their previous values.
+                // mIndex is -1 and mChildRule keeps its previous value.
+                mIndex = -1
                 for (index in mRuleList.indices) {
                     val childRule = mRuleList[index]
                     if (childRule.ip == ipaddr){
