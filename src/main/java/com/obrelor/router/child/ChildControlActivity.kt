@@ -172,10 +172,11 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
 
         }
         mViewModel.mChildInfo.observe(this){
-           // Adopts the first rule whose ip matches. If none matches, mIndex and mChildRule keep
-           // their previous values.
+           // Adopts the first rule whose ip matches. If none matches, mIndex is reset to -1 and
+           // mChildRule keeps its previous values.
            it?.let {
                mRuleList = it.child_list
+               mIndex=-1
                // Pick the first rule that belongs to this terminal
                for (index in mRuleList.indices) {
                    val childRule = mRuleList[index]
@@ -208,8 +209,7 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
                 // the whole list is sent again.
                 if (isChildOn){
                     mChildRule.hostname=it
-                    mRuleList[mIndex]=mChildRule
-                    mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
+                    sendChildRule()
                 }
             }else{
                 TToast.showToastWarning(R.string.common_save_failed)
@@ -257,10 +257,9 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
                          }else{
                              mOperateAction=OPERATE_ACCESS_OFF
                              mChildRule.internetaccess=0
-                             mRuleList[mIndex]=mChildRule
                              // Every change sends the full rule list, not just this terminal's
                              // rule.
-                             mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
+                             sendChildRule()
                          }
                     }
                     btnTodayRecover->{
@@ -271,8 +270,7 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
                          }else{
                              mOperateAction=OPERATE_TODAY_ON
                              mChildRule.todaylimit=1
-                             mRuleList[mIndex]=mChildRule
-                             mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
+                             sendChildRule()
                          }
                     }
                 }
@@ -322,6 +320,17 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
         mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
     }
 
+    /**
+     * Writes mChildRule back at mIndex and sends the list. Nothing is sent while this terminal
+     * has no rule in the list.
+     */
+    private fun sendChildRule() {
+        if (mIndex != -1) {
+            mRuleList[mIndex] = mChildRule
+            mViewModel.setChildControl(ChildOnlineInfo(1, mRuleList))
+        }
+    }
+
      fun showNameDialog(name:String){
          PopupEditDialog(this).setTitle( getString(R.string.manage_modify_device_name),
              getString(R.string.common_cancel),
@@ -347,8 +356,7 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
                 mOperateAction=OPERATE_ACCESS_ON
                 // A value of 1 marks the terminal as cut off, which is what isAccessOn reflects.
                 mChildRule.internetaccess=1
-                mRuleList[mIndex]=mChildRule
-                mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
+                sendChildRule()
             }).show()
     }
 
@@ -359,8 +367,7 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
             getString(R.string.common_ok), false, false, {
                 mOperateAction=OPERATE_TODAY_OFF
                 mChildRule.todaylimit=0
-                mRuleList[mIndex]=mChildRule
-                mViewModel.setChildControl(ChildOnlineInfo(1,mRuleList))
+                sendChildRule()
             }).show()
     }
 
@@ -370,10 +377,11 @@ class ChildControlActivity : BaseVMActivity<ActivityChildControlBinding, ChildPa
             getString(R.string.common_cancel),
             getString(R.string.common_ok), false, false, {
                 mOperateAction= OPERATE_CHILD_OFF
-                // The terminal's rule is removed and the remaining list is sent. With an empty
-                // list mIndex is reset to -1.
+                // The terminal's rule is removed and the remaining list is sent. mIndex is reset
+                // to -1 once the rule is gone.
                 if (mIndex!=-1){
                     mRuleList.removeAt(mIndex)
+                    mIndex=-1
                 }
                 if (mRuleList.size==0){
                     mIndex=-1
