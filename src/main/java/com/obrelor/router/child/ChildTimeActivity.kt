@@ -53,6 +53,7 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
             addType<ChildTime>(R.layout.item_child_time)
 
             onClick(R.id.image_status) {
+                if (mIndex < 0) return@onClick
                 // The model is flipped in place and the whole rule list is sent, since every
                 // change resends all rules.
                 val enable = !getModel<ChildTime>().enable
@@ -165,6 +166,7 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
                 }
 
                 R.id.image_noon_choice -> {
+                    if (mIndex < 0) return@setOnClick
                     noonMode = !noonMode
                     val timeSet = mChildRule.timeset
                     // Rebuild the type from both flags so toggling one mode keeps the other.
@@ -183,6 +185,7 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
                 }
 
                 R.id.image_sleep_choice -> {
+                    if (mIndex < 0) return@setOnClick
                     sleepMode = !sleepMode
                     val timeSet = mChildRule.timeset
                     timeSet.type = if (noonMode and sleepMode)
@@ -221,6 +224,7 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
                 // The server list replaces the local one, and the child is found again by ip, so
                 // mIndex and mChildRule follow the fresh data.
                 mRuleList = it.child_list
+                mIndex = -1
                 for (i in 0 until mRuleList.size) {
                     if (mRuleList[i].ip == ipaddr) {
                         mIndex = i
@@ -243,7 +247,9 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
             cancelStr = getString(RR.string.common_cancel),
             confirmStr = getString(RR.string.common_delete),
             confirmClick = {
+                if (mIndex < 0) return@buildNormalDialog
                 mOperateAction = OPTION_DELETE
+                mRemovePosition = -1
                 mTimeRules.removeAt(position)
                 val timeSet = mChildRule.timeset
                 timeSet.custom_time = mTimeRules
@@ -281,6 +287,7 @@ class ChildTimeActivity : BaseVMActivity<ActivityChildTimeBinding, ChildPageView
     }
 
     private fun parseTimeChoice(position: Int, time: String, week: String) {
+        if (mIndex < 0) return
         // The time arrives as "start-end", e.g. "22:00-06:00", so times[0] is the start and
         // times[1] the end.
         val times = time.split("-")
