@@ -96,8 +96,9 @@ class ChildWebsiteActivity : BaseVMActivity<ActivityChildWebsiteBinding, ChildPa
         mViewModel.mChildInfo.observe(this) {
             if (it != null) {
                 mRuleList = it.child_list
-                // Takes the first child whose ip matches ipaddr. If none matches, mIndex and
-                // mChildRule keep their earlier values.
+                // Takes the first child whose ip matches ipaddr. If none matches, mIndex is -1 and
+                // mChildRule keeps its earlier value.
+                mIndex = -1
                 for (i in 0 until mRuleList.size){
                     val item = mRuleList[i]
                     if (item.ip == ipaddr) {
@@ -147,6 +148,7 @@ class ChildWebsiteActivity : BaseVMActivity<ActivityChildWebsiteBinding, ChildPa
         val ok = getString(RR.string.common_delete)
         // remove drops only the first equal entry. The add path rejects duplicates.
         DialogUtil.buildNormalDialog(title, content, cancel, ok, confirmClick = {
+            if (mIndex !in mRuleList.indices) return@buildNormalDialog
             mOperateAction = OPTION_DELETE
             mFilterInfo.forbidlist.remove(website)
             mChildRule.applyfilter.website_blacklist = mFilterInfo
@@ -186,6 +188,7 @@ class ChildWebsiteActivity : BaseVMActivity<ActivityChildWebsiteBinding, ChildPa
                     dialog.dismiss()
                     // Set before the request so the mRuleSet observer shows the toast for this
                     // action.
+                    if (mIndex !in mRuleList.indices) return
                     mOperateAction = OPTION_ADD
                     mFilterInfo.forbidlist.add(content)
                     mChildRule.applyfilter.website_blacklist = mFilterInfo
