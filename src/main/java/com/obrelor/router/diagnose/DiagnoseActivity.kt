@@ -343,9 +343,9 @@ class DiagnoseActivity : BaseVMActivity<ActivityDiagnoseBinding, DiagnoseViewMod
             mCheckItems.find {
                 it.item_name.lowercase() == "ping_check"
             }?.run {
-                // Here the branch also matches "optimizing". Any other status rewrites the row on
+                // Here the branch also matches "optimized". Any other status rewrites the row on
                 // every report, even when it is unchanged.
-                if (item_status == "checked" || item_status == "optimizing") {
+                if (item_status == "checked" || item_status == "optimized") {
                     var mResult = result
                     var mSubList = mutableListOf<DiagnoseSubItem>()
                     if (mResult == "normal") {
