@@ -80,12 +80,14 @@ class DiagnoseViewModel: BaseViewModel() {
                 if (mAction == "start"){
                     if (type =="checked" || type =="optimized"){
                         tempType= false
+                    } else {
+                        mAction=""
                     }
                 }
 
                 if (tempType) {
                     _diagnoseStatus.postValue(diagnoseInfo)
-                } else {
+                } else if (mAction != "start") {
                     // Clearing the action means the next reply is judged only by its item status.
                     mAction=""
                 }
