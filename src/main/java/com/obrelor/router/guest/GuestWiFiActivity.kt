@@ -223,7 +223,7 @@ class GuestWiFiActivity : BaseVMActivity<ActivityGuestWifiBinding, GuestWiFiView
                     override fun showContent(dialog: PopupBandDialog, content: String) {
                         // Accepts 1 to 1000 inclusive. An out-of-range value keeps the dialog open
                         // and leaves mBandWith unchanged.
-                        if (content.toInt() in MIN_BAND..MAX_BAND) {
+                        if ((content.toIntOrNull() ?: 0) in MIN_BAND..MAX_BAND) {
                             dialog.dismiss()
                             mBandWith = content
                             mBinding.btnBand.text = parseBandStr(mBandWith)
