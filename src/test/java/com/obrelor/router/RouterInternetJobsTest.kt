@@ -173,6 +173,16 @@ class RouterInternetJobsTest {
     }
 
     @Test
+    fun iptvIsSavedWithTheDefaultVlanWhenNoneIsTyped() {
+        start("RA20008")
+        val iptv = iptvWithStb()
+        assertEquals(app.getString(R.string.common_default), iptv.root.text(ID.text_vlan))
+        iptv.root.withId<View>(ID.title_menu).tap()
+        await("the saved IPTV settings") { router.area("/iptv")["stbEn"].num() == 1 }
+        assertEquals(listOf("default", ""), listOf("vlanType", "vlanId").map { router.area("/iptv")[it].num() })
+    }
+
+    @Test
     fun anIptvVlanOutsideTwoTo4094IsRefused() {
         start("RA20006")
         val iptv = iptvWithStb()

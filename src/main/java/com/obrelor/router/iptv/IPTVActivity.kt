@@ -144,17 +144,18 @@ class IPTVActivity : BaseVMActivity<ActivityIptvBinding, IPTVViewModel>() {
                 }
                 com.obrelor.base.R.id.title_menu -> {
                     val vlan = mBinding.textVlan.text.toString()
+                    val isDefaultVlan = vlan == getString(RR.string.common_default)
                     if (mBinding.btnStb.isChecked) {
                         val minLen = 2
                         val maxLen = 4094
                         // Accepts 2 to 4094 inclusive, so "1" is rejected and "4094" passes.
-                        if (StringUtils.isTrimEmpty(vlan) || (vlan.toIntOrNull() ?: 0) !in minLen..maxLen) {
+                        if (StringUtils.isTrimEmpty(vlan) || (!isDefaultVlan && (vlan.toIntOrNull() ?: 0) !in minLen..maxLen)) {
                             val tip =
                                 getString(RR.string.wanError_malausia_id_error, minLen, maxLen)
                             TToast.showToastWarning(tip)
                             return@setOnClick
                         }
-                        if (vlan != "default") {
+                        if (!isDefaultVlan) {
                             val vlanId = Integer.parseInt(vlan)
                             // The IPTV VLAN must differ from the internet VLAN of the current ISP
                             // and area, for example 623 for celcom west-home.
@@ -171,8 +172,8 @@ class IPTVActivity : BaseVMActivity<ActivityIptvBinding, IPTVViewModel>() {
                         stbEn = mBinding.btnStb.isChecked.run { if (this) 1 else 0 }
                         igmpEn = mBinding.btnIgmp.isChecked.run { if (this) 1 else 0 }
                         portBind = portIndex
-                        vlanType = if (vlan == "default") "default" else "manual"
-                        vlanId = if (vlan == "default") "" else vlan
+                        vlanType = if (isDefaultVlan) "default" else "manual"
+                        vlanId = if (isDefaultVlan) "" else vlan
                     }
                     mViewModel.setIPTVConfig(mIPTVInfo!!)
                     showMsgDialog(RR.string.common_save_ing)
