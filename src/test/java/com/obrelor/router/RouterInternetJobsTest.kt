@@ -133,6 +133,17 @@ class RouterInternetJobsTest {
     }
 
     @Test
+    fun anEmptyIpv6PrefixIsRefused() {
+        start("RA20009")
+        val ipv6 = staticIpv6()
+        ipv6.root.withId<EditText>(ID.edit_gateway).type("2001:db8:1::1")
+        ipv6.root.withId<EditText>(ID.edit_prefix).type("")
+        ipv6.root.withId<View>(ID.title_menu).tap()
+        assertEquals(app.getString(R.string.tw_ipv6_static_addr_pre_length, 17, 64), lastToast())
+        assertFalse(router.received.any { it.first == "/wan/ipv6/set" })
+    }
+
+    @Test
     fun anIpv6GatewayOutsideTheAddressPrefixIsRefused() {
         start("RA20004")
         val ipv6 = staticIpv6()

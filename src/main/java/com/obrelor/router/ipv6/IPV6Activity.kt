@@ -169,7 +169,7 @@ class IPV6Activity : BaseVMActivity<ActivityIpv6Binding, IPV6ViewModel>() {
             val gateway = mBinding.editGateway.text.toString()
             val dns1 = mBinding.editDnsPrimary.text.toString()
             val dns2 = mBinding.editDnsSub.text.toString()
-            val prefix = mBinding.editPrefix.text.toString().toInt()
+            val prefix = mBinding.editPrefix.text.toString().toIntOrNull() ?: 0
             if(isIPV6Enable){
                 if(!RouterUtil.verifyIPv6(address)){
                     TToast.showToastWarning(RR.string.tw_ipv6_invalid_static_ip)
