@@ -27,6 +27,9 @@ class MeshActivity : BaseVMActivity<ActivityMeshBinding, MeshViewModel>() {
                 // state.
                 TToast.showToastSuccess(if (meshEnable) com.obrelor.resource.R.string.net_terminal_child_on else com.obrelor.resource.R.string.net_terminal_child_off)
                 mBinding!!.btnMesh.setImageResource(if (meshEnable) com.obrelor.resource.R.mipmap.ic_switch_on else com.obrelor.resource.R.mipmap.ic_switch_off)
+            } else {
+                // The save did not take effect, so the switch returns to its previous state.
+                meshEnable = !meshEnable
             }
         }
 
