@@ -171,7 +171,7 @@ class MoreFunctionActivity : BaseVMActivity<ActivityMoreFunctionBinding, MoreFun
                 // This is a case-sensitive substring test, so any ISP type containing "russia"
                 // hides IPv6. With no WAN basic data, isRussia stays false and the IPv6 tile is
                 // shown.
-                isRussia = Utils.getRouterWanBasic()!!.wanBasicCfg?.ispType?.contains("russia")!!
+                isRussia = Utils.getRouterWanBasic()!!.wanBasicCfg?.ispType?.contains("russia") == true
             }
             if (!isRussia) {
                 mAdvanceList.add(
