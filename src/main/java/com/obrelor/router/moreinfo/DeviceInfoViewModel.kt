@@ -184,7 +184,7 @@ class DeviceInfoViewModel : BaseViewModel() {
             override fun onMessageReceived(baseMsg: BaseMessage) {
                 val model = if (baseMsg.resp_data == null) null
                             else convert(baseMsg.resp_data!!, SysAdvance::class.java)
-                _advance.postValue(model as SysAdvance)
+                (model as? SysAdvance)?.let { _advance.postValue(it) }
                 // Each successful reply schedules the next poll. A failed reply leaves no new poll
                 // scheduled.
                 sysInfoDelay()
