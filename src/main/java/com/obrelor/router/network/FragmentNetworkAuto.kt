@@ -232,6 +232,7 @@ class FragmentNetworkAuto : BaseFragment<FragmentNetworkAutoBinding>() {
             object : PopupEditDialog.EditListener {
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     mMacAddr = content
+                    mMacType = "manual"
                     mBinding!!.textMac.text = mMacAddr
                     dialog.dismiss()
                     // The keyboard is hidden 500 ms after the dialog is dismissed.
@@ -269,11 +270,12 @@ class FragmentNetworkAuto : BaseFragment<FragmentNetworkAutoBinding>() {
                         mMacAddr = ""
                         mBinding!!.textMac.text = menu_mac[position]
                     }
-                    // These strings follow the menu order: 0 is default, 1 is clone, 2 is custom.
+                    // These strings follow the menu order: 0 is default, 1 is clone. For 2 (custom)
+                    // the type is kept until an address is saved in the edit dialog.
                     mMacType = when (position) {
                         0 -> "default"
                         1 -> "clone"
-                        2 -> "manual"
+                        2 -> mMacType
                         else -> ""
                     }
                     XLog.d("macClone  ====  $mMacType  position === $position")
