@@ -246,6 +246,7 @@ class FragmentNetworkPPPoE : BaseFragment<FragmentNetworkPppoeBinding>(){
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     mMacAddr=content
                     mBinding!!.textMac.setText(mMacAddr)
+                    dialog.dismiss()
                 }
             }).showPopupWindow()
     }
@@ -301,7 +302,7 @@ class FragmentNetworkPPPoE : BaseFragment<FragmentNetworkPppoeBinding>(){
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     // A custom MTU must be within 1280..1492. When it is out of range, the dialog
                     // is not dismissed, so the user can correct it.
-                    if(content.toInt() !in 1280 .. 1492){
+                    if(content.toIntOrNull() !in 1280 .. 1492){
                         TToast.showToastWarning(getString(RR.string.em_internet_mtu_tips,1280,1492))
                         return
                     }
