@@ -247,7 +247,7 @@ class FragmentNetworkRussia : BaseFragment<FragmentNetworkRussiaBinding>() {
         val user = mBinding!!.editPppoeAccount.text!!.toString()
         val pwd = mBinding!!.editPppoePwd.text!!.toString()
         val ipType = if (isIpAuto) "dhcp" else "static"
-        val dnsAuto = if (isDnsAuto) 1 else 0
+        val dnsAuto = if (isDnsAuto && isIpAuto) 1 else 0
         var ip = mBinding!!.editIpaddr.text!!.toString()
         var mask = mBinding!!.editMask.text!!.toString()
         var gateway = mBinding!!.editGateway.text!!.toString()
@@ -296,7 +296,7 @@ class FragmentNetworkRussia : BaseFragment<FragmentNetworkRussiaBinding>() {
             return null
         }
         // 验证dns信息
-        if (!isDnsAuto) {
+        if (!isDnsAuto || !isIpAuto) {
             if (!RouterUtil.verifyDns(dns1, dns2)) {
                 return null
             }
@@ -423,6 +423,7 @@ class FragmentNetworkRussia : BaseFragment<FragmentNetworkRussiaBinding>() {
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     mMacAddr = content
                     mBinding!!.textMac.setText(mMacAddr)
+                    dialog.dismiss()
                 }
             })
             .showPopupWindow()
