@@ -220,7 +220,9 @@ class FragmentNetworkStatic : BaseFragment<FragmentNetworkStaticBinding>() {
             .setEditListener(object : PopupEditDialog.EditListener {
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     mMacAddr = content
+                    macType = "manual"
                     mBinding!!.textMac.text = mMacAddr
+                    dialog.dismiss()
                 }
             })
             .showPopupWindow()
@@ -253,7 +255,6 @@ class FragmentNetworkStatic : BaseFragment<FragmentNetworkStaticBinding>() {
                         0 -> macType = "default"
                         1 -> macType = "clone"
                         else -> {
-                            macType = "manual"
                             // Custom needs a typed address, so the label is set by the edit
                             // dialog's callback. Returning here keeps the word "custom" from
                             // replacing it.
