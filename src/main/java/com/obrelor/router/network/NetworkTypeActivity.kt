@@ -318,6 +318,7 @@ class NetworkTypeActivity :
             ""
         } else if (mArea.isBlank()) {
             // With no area yet, the first entry becomes the default.
+            mAreaIndex = 0
             mArea = mSendArea[0]
             mAreaArr[0]
         } else {
