@@ -68,7 +68,7 @@ public class CmdRouterListAResult extends BaseResult {
         public int compareTo(DevInfo o) {
             //在线优先，同状态按绑定时间由后往前
             if(this.state == o.state){
-                return this.bindtime > o.bindtime ? -1 : 1;
+                return Long.compare(o.bindtime, this.bindtime);
             }else if(this.state == OnlineState.ONLINE){
                     return -1;
                   }else{
