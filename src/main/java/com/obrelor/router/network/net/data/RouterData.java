@@ -277,7 +277,7 @@ public class RouterData implements Serializable,Comparable<RouterData>{
         if (this.getLevel() == routerData.getLevel()) {
             // At the same level the larger bindTime comes first, so the newest bind sits at the
             // top.
-            return bindTime <= routerData.bindTime ? 1 : -1;
+            return Long.compare(routerData.bindTime, bindTime);
         } else {
             // A higher level sorts earlier, giving descending order.
             return getLevel() < routerData.getLevel() ? 1 : -1;
