@@ -239,8 +239,9 @@ public abstract class BaseSocketManager {
                             mDnsShortThread.join(dnsTime);
                         }
                         //connect重试,切换为V4
-                        if (retry == 1) {
-                            mAddress = new InetSocketAddress(ipp[0], getSocketPort());
+                        if (retry == 1 || TextUtils.isEmpty(ipp[1])) {
+                            mAddress = new InetSocketAddress(TextUtils.isEmpty(ipp[0])
+                                    ? getSocketHost() : ipp[0], getSocketPort());
                         } else {
                             // Attempts 0 and 2 use the IPv6 result, and attempt 1 uses IPv4.
                             mAddress = new InetSocketAddress(ipp[1], getSocketPort());
@@ -351,6 +352,7 @@ public abstract class BaseSocketManager {
                 LogUtil.i(SocketRequestTAG, "socket send error disconnect 4098");
                 LogUtil.i(TAG, "socket send error disconnect 4098");
                 occurException(id, 4098);
+                return;
             }
         }
         int retry = 0;
@@ -720,8 +722,8 @@ public abstract class BaseSocketManager {
      * startReceive.
      */
     private class StopRunable implements Runnable {
-        public boolean stopRunable = false;
-        public Looper threadLooper;
+        public volatile boolean stopRunable = false;
+        public volatile Looper threadLooper;
 
         @Override
         public void run() {
@@ -845,7 +847,9 @@ public abstract class BaseSocketManager {
                         resultHandler.sendMessage(msg);
                     }
                 }
-                Looper.loop();
+                if (!stopRunable) {
+                    Looper.loop();
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 childResetSct();
