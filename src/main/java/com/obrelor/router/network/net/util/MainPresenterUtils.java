@@ -423,7 +423,7 @@ public class MainPresenterUtils {
         // cache and then clears it.
         if (NetWorkUtils.getInstence().isGetAllLocalRouter()) {
             LogUtil.d(TAG, "使用搜索缓存数据");
-            subscriber.onNext(NetWorkUtils.getInstence().getLocalRouters());
+            if (subscriber != null) subscriber.onNext(NetWorkUtils.getInstence().getLocalRouters());
             //多次使用缓存后允许重新搜索
             if (++blockNum > 3) NetWorkUtils.getInstence().setGetAllLocalRouter(false);
             return;
@@ -497,6 +497,7 @@ public class MainPresenterUtils {
                                     localData.deviceType = 3;
                                     if (TextUtils.isEmpty(protocal0100Parser.mesh_id)){
                                         protocal0100Parser.mesh_id = "easy_mesh_id";
+                                        localData.setMesh(protocal0100Parser.mesh_id);
                                     }
                                     mRequestService.getWifiBasic(new LocalICompletionListener() {
                                         @Override
@@ -521,6 +522,7 @@ public class MainPresenterUtils {
                                     localData.deviceType = 2;
                                     if (TextUtils.isEmpty(protocal0100Parser.mesh_id)){
                                         protocal0100Parser.mesh_id = "meshIdG0";
+                                        localData.setMesh(protocal0100Parser.mesh_id);
                                     }
                                     mRequestService.GetWlanCfg(new ICompletionListener() {
                                         @Override
@@ -548,17 +550,17 @@ public class MainPresenterUtils {
                                 mRequestService.requestMeshPwdSta(new LocalICompletionListener() {
                                     @Override
                                     public void onSuccess(BaseResult baseResult) {
-                                        isCheckNovaListing = false;
 
                                         Protocal2400Parser protocal2400Parser = (Protocal2400Parser) baseResult;
                                         NetWorkUtils.getInstence().setPwdIsNone(protocal2400Parser.sta);
 
-                                        // The wait flag is already cleared here, so the loop moves
-                                        // on before the login finishes. The router joins the list
-                                        // only if the login later succeeds. With no stored login
+                                        // The wait flag is cleared only once the login has
+                                        // answered, so the loop holds until then. The router joins
+                                        // the list only if the login succeeds. With no stored login
                                         // user it is neither added nor removed.
                                         if (protocal2400Parser.sta != 2) {
                                             mFindList.add(localData);
+                                            isCheckNovaListing = false;
                                         } else {
                                             NetWorkUtils.getInstence().getUserName();
                                             // The mesh login is sent with an empty password.
@@ -569,13 +571,17 @@ public class MainPresenterUtils {
                                                     public void onSuccess(BaseResult baseResult) {
                                                         LogUtil.i(TAG, "add localData sn=" + localData.getSn());
                                                         mFindList.add(localData);
+                                                        isCheckNovaListing = false;
                                                     }
 
                                                     @Override
                                                     public void onFailure(int errorCode) {
                                                         NetWorkUtils.getInstence().delRouter(localData);
+                                                        isCheckNovaListing = false;
                                                     }
                                                 });
+                                            else
+                                                isCheckNovaListing = false;
                                         }
 
                                     }
@@ -733,6 +739,7 @@ public class MainPresenterUtils {
                     });
                 } else {
                     LogUtil.i(TAG, "socket直连：udpDatum.containsKey oldHost...");
+                    SocketManagerLocal.getInstance().resetSocket(nowHost);
                     NetWorkUtils.getInstence().setGetAllLocalRouter(false);
                     subscriber.onNext(mFindList);
                 }
