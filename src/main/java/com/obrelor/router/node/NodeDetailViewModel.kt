@@ -37,10 +37,10 @@ class NodeDetailViewModel : BaseViewModel() {
     private var mTerminalComparator = Comparator<TerminalInfo> { p0, p1 ->
         // 主机
         if (p0.ip == mPrimaryIP || p1.ip == mPrimaryIP) {
-            // This device's own terminal sorts first, with p0 winning when both match. Others sort
+            // This device's own terminal sorts first, and two such terminals compare equal. Others sort
             // by ascending online_time, e.g. 30 vs 100 gives -70, so 30 comes first.
             if (p0.ip == mPrimaryIP) {
-                return@Comparator -1
+                return@Comparator if (p1.ip == mPrimaryIP) 0 else -1
             }
             return@Comparator 1
         }
