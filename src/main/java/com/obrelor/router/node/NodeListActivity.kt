@@ -29,9 +29,7 @@ class NodeListActivity :
 
     // Sorts nodes so that offline nodes end up behind online ones
     private val mNodeComparator = Comparator<MeshTopo> { nodeOne, nodeTwo ->
-        if (nodeTwo.connectStatus == 0) {
-            -1
-        } else 1
+        (nodeOne.connectStatus == 0).compareTo(nodeTwo.connectStatus == 0)
     }
 
     override fun initValues(savedInstanceState: Bundle?) {
