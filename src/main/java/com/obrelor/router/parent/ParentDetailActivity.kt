@@ -169,13 +169,13 @@ class ParentDetailActivity : BaseVMActivity<ActivityParentDetailBinding, ParentC
                 .setEditListener(object : PopupEditDialog.EditListener {
                     override fun showContent(dialog: BasePopupWindow, content: String) {
                         dialog.dismiss()
-                        parentInfo.groupName = content
                         // Reject a name already used by another group
                         if (infoList.filter { it.id != parentInfo.id }
-                                .any { it.groupName == parentInfo.groupName }) {
+                                .any { it.groupName == content }) {
                             TToast.showToastWarning(R.string.em_family_rule_name_existed)
                             return
                         }
+                        parentInfo.groupName = content
                         saveData()
                     }
                 })
