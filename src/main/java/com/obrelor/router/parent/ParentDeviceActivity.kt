@@ -154,6 +154,7 @@ class ParentDeviceActivity : BaseVMActivity<ActivityParentDeviceBinding, ParentD
             controlledHosts.clear()
             // Only MAC addresses are kept, since the enabled check compares by MAC alone.
             controlledHosts.addAll(it.map { host-> host.mac })
+            mBinding.rvDevList.setModels(mData)
         }
 
         // A null group id is sent as an empty string.
@@ -176,7 +177,7 @@ class ParentDeviceActivity : BaseVMActivity<ActivityParentDeviceBinding, ParentD
                     finish()
                 }
             },{
-                TToast.showToastSuccess(RR.string.common_save_failed)
+                TToast.showToastWarning(RR.string.common_save_failed)
             })
         }
     }
