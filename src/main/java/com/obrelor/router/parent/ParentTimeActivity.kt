@@ -283,7 +283,7 @@ class ParentTimeActivity : BaseVMActivity<ActivityParentTimeBinding, ParentEditV
                     finish()
                 }
             }, {
-                TToast.showToastSuccess(RR.string.common_save_failed)
+                TToast.showToastWarning(getString(RR.string.common_save_failed))
             })
     }
 
