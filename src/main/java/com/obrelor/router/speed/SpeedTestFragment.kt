@@ -127,7 +127,7 @@ class SpeedTestFragment : BaseFragment<FragmentSpeedTestBinding>() {
                 // the local downlink the result is polled again instead.
                 if (isTesting && ((isDownTimeout || mSpeedMode != MODE_APP_ROUTER_DOWN) || (mSpeedMode == MODE_APP_ROUTER_DOWN && mStatus == STATUS_PREPARE))) {
                     activity.showErrorDialog()
-                    stopTesting()
+                    stopTest()
                 } else {
                     if (isDownFinish && isTesting) {
                         delayGetSpeed()//再次获取
@@ -144,6 +144,10 @@ class SpeedTestFragment : BaseFragment<FragmentSpeedTestBinding>() {
                 //测速异常
                 if (mStatus == STATUS_NET_ERROR || mStatus == STATUS_TIMEOUT) {
                     isTesting = false
+                    SpeedUdpManager.get().apply {
+                        closeReceiveUdp()
+                        stopSendUdp()
+                    }
                     // Tells the router to stop before the error dialog is shown.
                     val spdErrorResult = SpeedResult(MODE_SPEED_STOP, STATUS_TEST_DONE,0f,0)
                     (activity as SpeedTestingActivity).mViewModel.getSpdResult(spdErrorResult)
