@@ -23,11 +23,13 @@ class SpeedUdpManager private constructor() {
     /**
      * 用于接收利用Udp传输的数据
      */
+    @Volatile
     private var isReceive = false
 
     /**
      * 用于发送Udp
      */
+    @Volatile
     private var isSend = false
 
     private var mReceiveTask: Job? = null
@@ -60,6 +62,7 @@ class SpeedUdpManager private constructor() {
             return dSocket
         } catch (e: SocketException) {
             e.printStackTrace()
+            closeSocket(dSocket)
         }
         return null
     }
