@@ -35,7 +35,7 @@ class FragmentBlackTerminal : BaseFragment<FragmentDefaultRecyclerBinding>() {
                 val item = getModel<TerminalBlack>()
                 ItemBlackTerminalBinding.bind(itemView).apply {
                     textName.text = item.dev_name
-                    imageTerminal.setImageResource(Utils.getPhoneRes(item.manufactory_desc!!))
+                    imageTerminal.setImageResource(Utils.getPhoneRes(item.manufactory_desc ?: ""))
                     textOfflineTime.text = item.dev_mac
                 }
             }
@@ -43,9 +43,8 @@ class FragmentBlackTerminal : BaseFragment<FragmentDefaultRecyclerBinding>() {
 
         val act = (activity as TerminalListActivity)
         val blackViewModel = (act.mViewModel)
-        // The activity is the lifecycle owner, so updates follow the activity rather than this
-        // fragment's view.
-        blackViewModel.mBlackList.observe(act) {
+        // The fragment's view is the lifecycle owner, so updates stop with this fragment's view.
+        blackViewModel.mBlackList.observe(viewLifecycleOwner) {
             act.hideDialog()
             mBlackList = it.black_list
             // An empty list sets the tip text again before showing the empty state.
