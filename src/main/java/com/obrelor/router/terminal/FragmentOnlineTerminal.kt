@@ -119,9 +119,9 @@ class FragmentOnlineTerminal : BaseFragment<FragmentDefaultRecyclerBinding>() {
 
     private fun setDataObserver() {
         (activity as TerminalListActivity).run {
-            // Inside run, this is the activity, so the observer follows the activity's lifecycle,
-            // not the fragment's.
-            mViewModel.mOnlineList.observe(this) {
+            // Inside run, this is the activity, so the fragment's view lifecycle owner is named
+            // explicitly and the observer follows the fragment's view.
+            mViewModel.mOnlineList.observe(this@FragmentOnlineTerminal.viewLifecycleOwner) {
                 hideDialog()
                 this@FragmentOnlineTerminal.mBinding!!.listDevice.setModels(it)
                 // A null or empty list shows the empty state, whose tip text is set in onEmpty
