@@ -321,6 +321,8 @@ class TerminalDetailActivity : BaseVMActivity<ActivityTerminalDetailBinding, Ter
                     RR.string.common_set_success
                 }
                 TToast.showToastSuccess(msgId)
+            } else if (limitType == LIMIT_TYPE_SWITCH) {
+                isSmartOpen = (mTerminalInfo.bw_limited == 1)
             }
         }
 
