@@ -143,7 +143,7 @@ class TerminalListActivity : BaseVMActivity<ActivityTerminalListBinding, Termina
             TToast.showToastSuccess(R.string.net_terminal_delete_success)
             // The menu click toggles, so this leaves delete mode only while delete mode is still
             // on.
-            mBinding.pageTitle.titleMenu.performClick()
+            if (isModeDelete) mBinding.pageTitle.titleMenu.performClick()
         }
     }
 
