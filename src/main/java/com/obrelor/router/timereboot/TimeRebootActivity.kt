@@ -55,7 +55,7 @@ class TimeRebootActivity : BaseVMActivity<ActivityTimeRebootBinding, TimeRebootV
                 when (it) {
                     pageTitle.btnBack -> onBackPressed()
 
-                    pageTitle.titleMenu -> {
+                    pageTitle.titleMenu -> if (this@TimeRebootActivity::mSystemConfig.isInitialized) {
                         // mSystemConfig is assigned only by the config observer, so this save
                         // needs the config loaded first. The edited fields are written back into
                         // that same object.
