@@ -89,6 +89,7 @@ class TimeWiFiActivity : BaseVMActivity<ActivityTimeWifiBinding,TimeWiFiViewMode
                         TToast.showToastWarning(RR.string.power_time_same_start_end_tip)
                         return@setOnClick
                     }
+                    if (mWiFiTime == null) return@setOnClick
                     showMsgDialog(RR.string.common_save_ing)
 
                     var result = ""
@@ -170,8 +171,7 @@ class TimeWiFiActivity : BaseVMActivity<ActivityTimeWifiBinding,TimeWiFiViewMode
             if (i == 1) choiceStr.append(weekList[index]).append("、")
         }
         // Drops the trailing "、" appended after the last selected day.
-        mBinding.textRepeatRule.text = choiceStr.toString()
-            .substring(0, choiceStr.toString().length - 1)
+        mBinding.textRepeatRule.text = choiceStr.toString().removeSuffix("、")
     }
 
     /**
