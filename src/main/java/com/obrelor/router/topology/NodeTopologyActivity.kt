@@ -57,6 +57,8 @@ class NodeTopologyActivity : BaseVMActivity<ActivityNodeTopologyBinding, NodeTop
             hideDialog()
             if (it){
                 TToast.showToastSuccess(if (isLedOn)R.string.topology_led_open else R.string.topology_led_closed)
+            }else{
+                isLedOn = !isLedOn
             }
         }
         mViewModel.mConnectStatus.observe(this) {
