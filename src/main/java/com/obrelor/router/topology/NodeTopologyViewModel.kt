@@ -125,7 +125,7 @@ class NodeTopologyViewModel : BaseViewModel() {
             }
 
             override fun onMessageFailed(errCode: Int) {
-
+                _ledSet.postValue(false)
             }
         })
     }
