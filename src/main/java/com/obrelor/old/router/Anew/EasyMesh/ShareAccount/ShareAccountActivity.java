@@ -94,13 +94,13 @@ public class ShareAccountActivity extends EasyMeshBaseActivity<ShareAccountPrese
         if (mShowDialog == null) {
             View dilogConment = getLayoutInflater().inflate(R.layout.em_dialog_add_share_account, null);
             etAddAccount = dilogConment.findViewById(R.id.et_share_account);
-            // Drops any input chunk that equals a single space, so typed spaces add nothing. A
-            // paste with spaces among other characters is not equal to " " and passes unchanged.
+            // Drops the spaces of any input chunk, typed or pasted, so spaces add nothing.
             etAddAccount.setFilters(new InputFilter[]{new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (source.equals(" ")) {
-                        return "";
+                    String input = source.subSequence(start, end).toString();
+                    if (input.contains(" ")) {
+                        return input.replace(" ", "");
                     }
                     return null;
                 }
