@@ -22,7 +22,12 @@ public class ConnectedOneDeviceInfoActivity extends BaseActivity<ConnectedOneDev
         initFragment();
     }
     private void initFragment(){
-        ConnectedOneDeviceInfoFragment mFragment = new ConnectedOneDeviceInfoFragment();
+        ConnectedOneDeviceInfoFragment mFragment = (ConnectedOneDeviceInfoFragment) getSupportFragmentManager().findFragmentByTag("infoFragment");
+        if (mFragment != null) {
+            new ConnectedOneDeviceInfoPresente(mFragment, getIntent().getStringExtra("mac"));
+            return;
+        }
+        mFragment = new ConnectedOneDeviceInfoFragment();
         // The presenter is created before the fragment is added, so it is already set when the
         // fragment's onResume starts it.
         new ConnectedOneDeviceInfoPresente(mFragment, getIntent().getStringExtra("mac"));
