@@ -26,6 +26,7 @@ public class OneWifiPresenter extends BaseModel implements OneWifiContract.oneWi
 
             @Override
             public void onFailure(int code) {
+                mView.setFail();
             }
         });
     }
