@@ -64,9 +64,12 @@ public class GuestNetActivity extends BaseActivity<BasePresenter> implements Gue
         presente = new GuestNetPresente(this);
         // Settings below the switch are shown only while guest access is on.
         mBinding.idGuestNetSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> mBinding.idGuestnetSettingContatin.setVisibility(isChecked ? View.VISIBLE : View.GONE));
-        tool = new ToolBoxUpFragment();
-        // commitAllowingStateLoss lets the add go through even if state has already been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.id_toolbox_up_contain, tool, "guest").commitAllowingStateLoss();
+        tool = (ToolBoxUpFragment) getSupportFragmentManager().findFragmentByTag("guest");
+        if (tool == null) {
+            tool = new ToolBoxUpFragment();
+            // commitAllowingStateLoss lets the add go through even if state has already been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.id_toolbox_up_contain, tool, "guest").commitAllowingStateLoss();
+        }
     }
 
     private void initFragment() {
