@@ -135,6 +135,8 @@ public class LEDSettingActivity extends BaseActivity<BasePresenter> implements V
             public void onFailure(int error) {
                 PopUtil.hideSavePop();
                 CustomToast.ShowCustomToast(R.string.common_modify_failed);
+                flag = 1 - flag;
+                mBinding.tlbLedSet.setChecked(flag == 1);
             }
         });
     }
