@@ -80,6 +80,8 @@ public class LedInfoActivity extends EasyMeshBaseActivity<BasePresenter> {
             @Override
             public void onFailure(int responseCode) {
                 PopUtils.changeFailurePop(R.string.common_save_failed);
+                ledSwitch = !ledSwitch;
+                mBinding.ledSwitch.setChecked(ledSwitch);
             }
         });
     }
