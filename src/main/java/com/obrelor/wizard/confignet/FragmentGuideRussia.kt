@@ -193,7 +193,7 @@ class FragmentGuideRussia : BaseFragment<FragmentGuideRussiaBinding>() {
         val pppoePwd = mBinding!!.editPppoePwd.text!!.toString()
         // This is the reverse of the observer, which treats vpnWanType "dhcp" as automatic IP.
         val ipType = if (isIpAuto) "dhcp" else "static"
-        val isDnsAuto = if (isDnsAuto) 1 else 0
+        val isDnsAuto = if (isDnsAuto && isIpAuto) 1 else 0
         val wanIP = mBinding!!.editIpaddr.text!!.toString()
         val wanMask = mBinding!!.editMask.text!!.toString()
         val wangateWay = mBinding!!.editGateway.text!!.toString()
@@ -240,7 +240,7 @@ class FragmentGuideRussia : BaseFragment<FragmentGuideRussiaBinding>() {
         }
         // The local isDnsAuto declared above is an Int and shadows the Boolean field, so "this."
         // is needed to test the field here.
-        if(!this.isDnsAuto) {
+        if(!this.isDnsAuto || !isIpAuto) {
             val verifyDns = RouterUtil.verifyDns(dns1, dns2)
             if (!verifyDns) return null
         }else{
