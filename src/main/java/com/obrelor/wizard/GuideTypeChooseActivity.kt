@@ -360,6 +360,7 @@ class GuideTypeChooseActivity : BaseVMActivity<ActivityGuideTypeChooseBinding, G
             ""
         } else {
             if (mArea.isBlank()) {
+                mAreaIndex = 0
                 mArea = mSendArea[0]
                 mAreaArr[0]
             } else {
