@@ -44,7 +44,7 @@ class TerminalListViewModel : BaseViewModel() {
      */
     private var mTerminalComparator = Comparator<TerminalInfo> { o1, o2 ->
         if (o1.ip == mPrimaryIP || o2.ip == mPrimaryIP) {
-            if (o1.ip == mPrimaryIP) -1 else 1
+            if (o1.ip == mPrimaryIP) (if (o2.ip == mPrimaryIP) 0 else -1) else 1
         } else {
             (o1.online_time-o2.online_time).toInt()
         }
