@@ -3,6 +3,7 @@ package com.obrelor.old.router.Anew.EasyMesh.Main;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obrelor.old.router.Anew.EasyMesh.base.EMUtils;
 import com.obrelor.router.network.net.util.MainPresenterUtils;
@@ -266,7 +267,7 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
             }
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isDirectory()) {
-                    value = value + getDirSize(fileList[i]);
+                    value = value + FileUtils.getLength(fileList[i]);
                 } else {
                     value = value + fileList[i].length();
                 }
@@ -310,17 +311,6 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
             }
         }
         return deleteSuccess;
-    }
-    private long getDirSize(File dir) {
-        long size = 0;
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return 0;
-        }
-        for (File f : files) {
-            size += f.isDirectory() ? getDirSize(f) : f.length();
-        }
-        return size;
     }
     private long getFrescoCatchSize() {
         // trim the disk caches, then add up their sizes

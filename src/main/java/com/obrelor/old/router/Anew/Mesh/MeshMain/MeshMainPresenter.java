@@ -3,6 +3,7 @@ package com.obrelor.old.router.Anew.Mesh.MeshMain;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obrelor.router.network.net.util.MainPresenterUtils;
 import com.obrelor.old.router.Anew.Mesh.QR.IScanModuleCallBack;
@@ -356,7 +357,7 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
             }
             for (File eachFile : fileList) {
                 if (eachFile.isDirectory()) {
-                    tempSize = tempSize + getDirSize(eachFile);
+                    tempSize = tempSize + FileUtils.getLength(eachFile);
                 } else {
                     tempSize = tempSize + eachFile.length();
                 }
@@ -367,18 +368,6 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
 
         // The result is never negative.
         return tempSize > 0 ? tempSize : 0;
-    }
-
-    private long getDirSize(File dir) {
-        long size = 0;
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return 0;
-        }
-        for (File f : files) {
-            size += f.isDirectory() ? getDirSize(f) : f.length();
-        }
-        return size;
     }
 
     @Override
