@@ -424,8 +424,10 @@ class WiFiAdvanceActivity : BaseActivity<ActivityWifiAdvanceBinding>() {
                         mNetMode5G = modeList[position]
                         mWiFiInfo.wifi_info[1].apply {
                             //选择第一项时频宽恢复为自动
-                            if (position == 0)
+                            if (position == 0) {
                                 bandwidth = AUTO_DEFALUT
+                                mBand5G = AUTO_DEFALUT
+                            }
                             mode = mNetMode5G
                         }
                         mBinding.textMode5g.text = modeArr[position]
@@ -618,6 +620,12 @@ class WiFiAdvanceActivity : BaseActivity<ActivityWifiAdvanceBinding>() {
                         // the label reads "80MHz(<current>MHz)".
                         val temp = if (position == bandList.size - 1) AUTO_DEFALUT else bandList[position]
                         mBand24G = temp
+                        val mTempChannel = getChannelByType()
+                        if (!mTempChannel.contains(mChannel)) {
+                            mChannel = AUTO_DEFALUT.toInt()
+                        }
+                        mWiFiInfo.wifi_info[0].channel = mChannel
+                        mBinding.textChannel.text = showChannel(0, mChannel, mChannelCurr, mBand24G)
                         mBinding.textBandwidth.text =
                             showFrequency(mWiFiType, mBand24G, mBandCurr, bandList)
                         mWiFiInfo.wifi_info[0].bandwidth = mBand24G
@@ -651,6 +659,13 @@ class WiFiAdvanceActivity : BaseActivity<ActivityWifiAdvanceBinding>() {
                         val bandList = mWiFiInfo.wifi_info[2].bandwidth_list!!
                         val temp = if (position == bandList.size - 1) AUTO_DEFALUT else bandList[position]
                         mBand6G = temp
+                        val mTempChannel = getChannelByType()
+                        if (!mTempChannel.contains(mChannel6G)) {
+                            mChannel6G = AUTO_DEFALUT.toInt()
+                        }
+                        mWiFiInfo.wifi_info[2].channel = mChannel6G
+                        mBinding.textChannel6g.text =
+                            showChannel(2, mChannel6G, mChannelCurr6G, mBand6G)
                         mBinding.textBandwidth6g.text =
                             showFrequency(mWiFiType, mBand6G, mBandCurr6G, bandList)
 
