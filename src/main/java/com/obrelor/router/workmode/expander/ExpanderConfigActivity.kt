@@ -25,7 +25,7 @@ class ExpanderConfigActivity : BaseVMActivity<ActivityExpanderConfigBinding, Exp
             // and every getter below throws. A missing "repeat_config" key makes the cast fail.
             mRepeatConfig = getSerializable("repeat_config") as RepeatModeConfig
         }
-        mChildFragment = arrayListOf(ExpanderWirelessFragment(), ExpanderSuccessFragment())
+        mChildFragment = arrayListOf<Fragment>(ExpanderWirelessFragment())
         mAdapter = FragmentAdapter(supportFragmentManager, lifecycle, mChildFragment)
         mBinding.pageControl.adapter = mAdapter
         // Swiping is off so the shown page always matches mPageIndex, which only toSuccessPage and
