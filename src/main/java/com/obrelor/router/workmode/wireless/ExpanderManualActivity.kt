@@ -84,7 +84,7 @@ class ExpanderManualActivity : BaseVMActivity<ActivityExpanderManualBinding, Wor
                     val length = mSsid.toByteArray().size
                     // With no security, the password is cleared, so a hidden field's old text is
                     // never sent.
-                    if (mSecurityMode == "NONE") mPasswd = ""
+                    mPasswd = if (mSecurityMode == "NONE") "" else mBinding.editPasswd.text.toString()
                     // The password is counted in characters, while the SSID is counted in bytes.
                     // The accepted password range is 8 to 63.
                     val length1 = mPasswd.length
