@@ -70,6 +70,7 @@ class ExpanderWiFiSignalFragment : BaseFragment<FragmentExpanderWifiSignalBindin
             if (it.data != null && it.resultCode == Activity.RESULT_OK) {
                 //从手动添加WiFi页面返回选中的WiFi
                 mRepeatWiFi = it.data?.getSerializableExtra("choice_wifi") as RepeatWiFi
+                mScanInfo = null
                 mBinding!!.btnNext.performClick()
             }
         }
@@ -107,9 +108,10 @@ class ExpanderWiFiSignalFragment : BaseFragment<FragmentExpanderWifiSignalBindin
         mBinding!!.listWifi.linear().setup {
             addType<ScanInfo>(R.layout.item_upper_wifi_layout)//WiFi数据类型
             onClick(R.id.layout_item_root) {
-                mScanInfo = getModel<ScanInfo>()
-                mSelected = modelPosition
-                if (mScanInfo!!.security== "NONE"){
+                val info = getModel<ScanInfo>()
+                if (info.security== "NONE"){
+                    mScanInfo = info
+                    mSelected = modelPosition
                     mRepeatWiFi = RepeatWiFi(mScanInfo!!.type,0,mScanInfo!!.ssid,mScanInfo!!.mac,"",mScanInfo!!.security,mScanInfo!!.crypto)
                     // Refreshes every row so the previously checked box is cleared, not just the
                     // new one.
@@ -128,7 +130,7 @@ class ExpanderWiFiSignalFragment : BaseFragment<FragmentExpanderWifiSignalBindin
                             (activity as ExpanderWirelessActivity).mViewModel.setWorkMode(config)
                         }
                     }
-                }else showWiFiPasswdDialog(mScanInfo!!)
+                }else showWiFiPasswdDialog(info)
 
             }
             onBind {
@@ -226,8 +228,8 @@ class ExpanderWiFiSignalFragment : BaseFragment<FragmentExpanderWifiSignalBindin
                         mSelected = -1//刷新后取消选中状态
                     }
                     R.id.btn_next -> {
-                        // mScanInfo is the last network tapped in the list; it stays null if a
-                        // choice only came from setDataValue or the manual page.
+                        // mScanInfo is the last network chosen in the list; it is null if no row
+                        // was chosen or the choice came from the manual page.
                         if (mScanInfo != null && mScanInfo?.rssi!!.toInt() < -75) showWeakSignalDialog()
                         else (activity as ExpanderWirelessActivity).setRepeatWiFi(mPageIndex,mRepeatWiFi)
                     }
@@ -297,6 +299,8 @@ class ExpanderWiFiSignalFragment : BaseFragment<FragmentExpanderWifiSignalBindin
                 if (content.length in 8..63) {
                     //密码格式正确
                     dialog.dismiss()
+                    mScanInfo = data
+                    mSelected = mScanWiFiList.indexOf(data)
                     mRepeatWiFi = RepeatWiFi(data.type,0,data.ssid,data.mac,content,data.security,data.crypto)
                     mBinding!!.listWifi.adapter!!.notifyItemRangeChanged(0, mScanWiFiList.size)
                     mBinding!!.btnNext.isEnabled = true
