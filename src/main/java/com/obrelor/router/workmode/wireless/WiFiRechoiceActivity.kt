@@ -72,6 +72,8 @@ class WiFiRechoiceActivity : BaseVMActivity<ActivityWifiRechoiceBinding, Expande
                 // Clearing mMac makes the Save click below take the save path instead of going
                 // back.
                 mMac = ""
+                // A manual entry has no scanned signal, so the weak-signal check does not warn.
+                mWiFiRssi = 0
                 mBinding.btnSave.performClick()
             }
         }
@@ -88,10 +90,10 @@ class WiFiRechoiceActivity : BaseVMActivity<ActivityWifiRechoiceBinding, Expande
             onClick(R.id.layout_item_root) {
                 val item = getModel<ScanInfo>()
                 mScanInfo = item
-                mSelected = modelPosition
                 // An open network needs no password, so it is selected right away with an empty
                 // password.
                 if (item.security == "NONE") {
+                    mSelected = modelPosition
                     mRepeatWiFi = RepeatWiFi(
                         item.type,
                         0,
@@ -169,6 +171,10 @@ class WiFiRechoiceActivity : BaseVMActivity<ActivityWifiRechoiceBinding, Expande
         if (!mMac.isNullOrBlank()) {
             mSelected = mScanWiFiList.indexOfFirst {
                 mMac == it.mac
+            }
+        } else if (mRepeatWiFi != null) {
+            mSelected = mScanWiFiList.indexOfFirst {
+                mRepeatWiFi?.mac == it.mac
             }
         }
 
@@ -298,6 +304,7 @@ class WiFiRechoiceActivity : BaseVMActivity<ActivityWifiRechoiceBinding, Expande
                     if (content.length in 8..63) {
                         dialog.dismiss()
                         mScanInfo = scanInfo
+                        mSelected = mScanWiFiList.indexOf(scanInfo)
                         mRepeatWiFi = RepeatWiFi(
                             scanInfo.type,
                             0,
