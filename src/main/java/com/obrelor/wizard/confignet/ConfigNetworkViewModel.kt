@@ -42,6 +42,8 @@ class ConfigNetworkViewModel : BaseViewModel() {
             }
 
             override fun onMessageFailed(errCode: Int) {
+                // A failed save is reported the same way as a failed status request.
+                _connectStatus.postValue(5)
             }
         })
     }
