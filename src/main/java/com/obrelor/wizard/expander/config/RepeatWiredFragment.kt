@@ -72,11 +72,11 @@ class RepeatWiredFragment : BaseFragment<FragmentRepeatWiredBinding>() {
                     val ssid5g = mBinding!!.editSsid5g.text.toString()
                     val passwd5g = mBinding!!.editPasswd5g.text.toString()
 
-                    if (ssid24g.isEmpty() || ssid5g.isEmpty()) {
+                    if (ssid24g.isEmpty() || (!ssid24gIsSame && ssid5g.isEmpty())) {
                         TToast.showToastWarning(R.string.quick_wifi_name_tip)
                         return@setOnClick
                     }
-                    if (ssid24g.startsWith(" ") || ssid5g.startsWith(" ")) {
+                    if (ssid24g.startsWith(" ") || (!ssid24gIsSame && ssid5g.startsWith(" "))) {
                         TToast.showToastWarning(R.string.error_ssid_no_begin_space)
                         return@setOnClick
                     }
@@ -93,7 +93,7 @@ class RepeatWiredFragment : BaseFragment<FragmentRepeatWiredBinding>() {
                         )
                         return@setOnClick
                     }
-                    if (ssid5g.toByteArray().size !in 1..32) {
+                    if (!ssid24gIsSame && ssid5g.toByteArray().size !in 1..32) {
                         TToast.showToastWarning(
                             getString(
                                 R.string.tw_wifi_ssid_tips,
@@ -125,7 +125,7 @@ class RepeatWiredFragment : BaseFragment<FragmentRepeatWiredBinding>() {
                     }
                     // With no password on either band, the user must confirm in a dialog before
                     // open networks are saved.
-                    if (passwd24g.isEmpty() && passwd5g.isEmpty()) {
+                    if (passwd24g.isEmpty() && (ssid24gIsSame || passwd5g.isEmpty())) {
                         showNoPasswdDialog()
                     } else {
                         setWiFiInfo()
@@ -170,8 +170,9 @@ class RepeatWiredFragment : BaseFragment<FragmentRepeatWiredBinding>() {
         val ssid5g = mBinding!!.editSsid5g.text.toString()
         val passwd5g = mBinding!!.editPasswd5g.text.toString()
 
+        if (!::mWiFiConfig.isInitialized) return
         val infoList = mutableListOf<WiFiInfo>()
-        // Needs wifiConfig to have been observed already, or the lateinit read throws. Index 0 is
+        // Does nothing until wifiConfig has been observed. Index 0 is
         // the 2.4G entry and index 1 the 5G entry, so wifi_info must hold at least two. The
         // entries are changed in place.
         val wifi24 = mWiFiConfig.wifi_basic.wifi_info[0].apply {
