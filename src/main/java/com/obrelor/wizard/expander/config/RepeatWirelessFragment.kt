@@ -246,6 +246,10 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
                         }
                         setWiFiInfo()
                     } else {
+                        if (mUpWiFiList.isEmpty()) {
+                            TToast.showToastWarning(RR.string.add_device_repeater_wifi_list_begin_title)
+                            return@setOnClick
+                        }
                         // Upper mode checks only the byte length of bands that were found in the
                         // upper list.
                         if (isHas24G) {
@@ -322,22 +326,23 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
                     wifi_info = wifiInfo
                 }
             } else {
-                // Bands are taken by list position 0 and 1, not by type, so this branch needs at
-                // least two entries.
+                // Bands are taken by type. A band missing from the list uses the first entry.
+                val upper24G = mUpWiFiList.firstOrNull { it.type == 0 } ?: mUpWiFiList[0]
+                val upper5G = mUpWiFiList.firstOrNull { it.type == 1 } ?: mUpWiFiList[0]
                 val wifiInfo24G = mWiFiConfig.wifi_basic.wifi_info[0].apply {
-                    ssid = mUpWiFiList[0].ssid
-                    passwd = mUpWiFiList[0].passwd
-                    security = mUpWiFiList[0].security
+                    ssid = upper24G.ssid
+                    passwd = upper24G.passwd
+                    security = upper24G.security
                 }
                 val wifiInfo5G = mWiFiConfig.wifi_basic.wifi_info[1].apply {
-                    ssid = mUpWiFiList[1].ssid
-                    passwd = mUpWiFiList[1].passwd
-                    security = mUpWiFiList[1].security
+                    ssid = upper5G.ssid
+                    passwd = upper5G.passwd
+                    security = upper5G.security
                 }
                 wifiInfo.add(wifiInfo24G)
                 wifiInfo.add(wifiInfo5G)
                 mWiFiConfig.wifi_basic.apply {
-                    double_band = if (mUpperSsid24G == mUpperSsid5G) 1 else 0
+                    double_band = if (upper24G.ssid == upper5G.ssid) 1 else 0
                     is_extend = 1
                     wifi_info = wifiInfo
                 }
