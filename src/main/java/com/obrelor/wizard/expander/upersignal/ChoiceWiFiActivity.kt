@@ -56,8 +56,8 @@ class ChoiceWiFiActivity : BaseVMActivity<ActivityChoiceWifiBinding,RepeatWizard
                 // The upstream network was picked by hand, so the MAC of the current connection no
                 // longer applies and Save must take the save path instead of just going back.
                 mMac = ""  //当前连接发生变化，连接wifi无效
-                // mWiFiRssi is not updated for a manual entry, so the weak-signal check uses the
-                // value left from an earlier pick, or 0 if there was none.
+                // A manual entry has no scanned signal, so the weak-signal check does not warn.
+                mWiFiRssi = 0
                 mBinding.btnSave.performClick()
             }
         }
@@ -70,11 +70,11 @@ class ChoiceWiFiActivity : BaseVMActivity<ActivityChoiceWifiBinding,RepeatWizard
             addType<ScanInfo>(R.layout.item_wifi_info_layout)
             onClick (R.id.layout_item_root){
                 val model = getModel<ScanInfo>()
-                mScanInfo = model
-                mSelected = modelPosition
                 // Open networks are taken at once with an empty password. Secured ones need a
                 // password first.
                 if ( model.security == "NONE"){
+                   mScanInfo = model
+                   mSelected = modelPosition
                    mRepeatWiFi = RepeatWiFi(model.type,0,model.ssid,model.mac,"",model.security,model.crypto)
                    mMac = ""  //当前连接发生变化，连接wifi无效
                    // Every row is redrawn so the old checkbox clears and the new one shows as
@@ -144,10 +144,14 @@ class ChoiceWiFiActivity : BaseVMActivity<ActivityChoiceWifiBinding,RepeatWizard
         }
         Collections.sort(mScanWiFiList,mSignalCompare);
         // The selection is matched by MAC again after sorting, and becomes -1 if that MAC is no
-        // longer scanned. When mMac is blank, mSelected keeps its earlier index.
+        // longer scanned. When mMac is blank, the picked network is matched by its MAC instead.
         if (mMac.isNotBlank()){
             mSelected = mScanWiFiList.indexOfFirst {
                 mMac == it.mac
+            }
+        }else{
+            mSelected = mScanWiFiList.indexOfFirst {
+                mScanInfo?.mac == it.mac
             }
         }
         mBinding.apply {
@@ -273,6 +277,7 @@ class ChoiceWiFiActivity : BaseVMActivity<ActivityChoiceWifiBinding,RepeatWizard
                 if ( length in 8..63){
                     window.dismiss()
                     mScanInfo = data
+                    mSelected = mScanWiFiList.indexOf(data)
                     mRepeatWiFi = RepeatWiFi(data.type,0,data.ssid,data.mac,content,data.security,data.crypto)
                     mMac = ""
                     mWiFiRssi = data.rssi.toInt()
