@@ -120,6 +120,7 @@ class RepeatManualActivity : BaseActivity<ActivityRepeatManualBinding>() {
                     // menuPosition indexes both lists, so they must keep the same order.
                     mBinding.textSecurity.text = securityStrList[menuPosition]
                     mSecurityMode = securityList[menuPosition]
+                    mPasswd = mBinding.editPasswd.text.toString()
                     // Position 0 is always NONE, so the password field is hidden for it.
                     mBinding.editPasswd.visible(menuPosition != 0)
                     mBinding.textPasswdTitle.visible(menuPosition != 0)
