@@ -90,10 +90,10 @@ class RepeatWiFiSignalFragment : BaseFragment<FragmentRepeatWifiSignalBinding>()
                 return@registerForActivityResult
             }
             if (result.resultCode == Activity.RESULT_OK) {
-                // The manually entered network is submitted at once through the Next branch. That
-                // branch still checks mScanInfo, so a weak network picked earlier from the list
-                // can still bring up the warning.
+                // The manually entered network is submitted at once through the Next branch. The
+                // earlier list choice is cleared first so its signal is not checked for it.
                 mRepeatWiFi = result.data?.getSerializableExtra("choice_wifi") as RepeatWiFi
+                mScanInfo = null
                 mBinding!!.btnNext.performClick()
             }
         }
@@ -137,13 +137,13 @@ class RepeatWiFiSignalFragment : BaseFragment<FragmentRepeatWifiSignalBinding>()
                 addType<ScanInfo>(com.obrelor.wizard.R.layout.item_wifi_info_layout)
                 onClick(com.obrelor.wizard.R.id.layout_item_root) {
                     val scanInfo = getModel<ScanInfo>()
-                    mScanInfo = scanInfo
-                    // This is a position in the current list; a refresh resets it to -1 because
-                    // the list will be replaced.
-                    mSelected = modelPosition
                     // An open network needs no password dialog and is stored with an empty
                     // password.
                     if (scanInfo.security == "NONE") {
+                        mScanInfo = scanInfo
+                        // This is a position in the current list; a refresh resets it to -1
+                        // because the list will be replaced.
+                        mSelected = modelPosition
                         mRepeatWiFi = RepeatWiFi(scanInfo.type, 0, scanInfo.ssid, scanInfo.mac,
                             "", scanInfo.security, scanInfo.crypto)
                         // Every row is redrawn so the previous checkmark clears.
@@ -382,6 +382,7 @@ class RepeatWiFiSignalFragment : BaseFragment<FragmentRepeatWifiSignalBinding>()
                 if (8 <= content.length && content.length < 64) {
                     window.dismiss()
                     mScanInfo = info
+                    mSelected = mScanWiFiList.indexOf(info)
                     // The entered password is kept together with the scanned security and crypto
                     // values.
                     mRepeatWiFi = RepeatWiFi(info.type, 0, info.ssid, info.mac, content, info.security, info.crypto)
