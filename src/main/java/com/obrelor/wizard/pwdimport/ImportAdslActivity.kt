@@ -109,8 +109,8 @@ class ImportAdslActivity : BaseVMActivity<ActivityImportAdslBinding, ImportAdslV
 
         fun addPage(fragment: Fragment) {
             this.fragments.add(fragment)
-            this.notifyItemInserted(itemCount)
-            this.notifyItemChanged(itemCount)
+            this.notifyItemInserted(itemCount - 1)
+            this.notifyItemChanged(itemCount - 1)
         }
     }
 
