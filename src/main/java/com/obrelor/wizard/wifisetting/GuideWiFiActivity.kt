@@ -191,6 +191,9 @@ class GuideWiFiActivity : BaseVMActivity<ActivityGuideWifiBinding, GuideWiFiView
                 if (!RouterUtil.verifyAdminPwd(mAdminPwd)) {
                     return@setOnClick
                 }
+                if (mWiFiConfig == null) {
+                    return@setOnClick
+                }
                 showMsgDialog(R.string.common_saving_configs)
                 mViewModel.setAdminPasswd(mAdminPwd)
             }
