@@ -304,18 +304,29 @@ class GuideTypeChooseActivity : BaseVMActivity<ActivityGuideTypeChooseBinding, G
         BottomMenu(this)
             .setTitle(getString(RR.string.internet_isp))
             .setMenu(mISPArr)
-            .setSelection(mISPType)
+            .setSelection(mISPArr.indexOf(ispLabels().getOrElse(mISPType) { "" }))
             .setSingleClick(object : BottomMenu.SingleItemClick {
                 override fun onItemClick(view: View, position: Int, enable: Boolean) {
-                    // The chosen list position becomes the ISP code, and the page and area list
-                    // are rebuilt from it.
-                    mISPType = position
+                    // The chosen label's place among all ISP labels becomes the ISP code, and the
+                    // page and area list are rebuilt from it.
+                    mISPType = ispLabels().indexOf(mISPArr[position])
                     isRussia = mISPType == 1
                     pageShowByData()
                     setISPArea()
                 }
             }).showMenu()
     }
+
+    // ISP labels indexed by numeric ISP code.
+    private fun ispLabels() = listOf(
+        getString(RR.string.internet_isp_normal),
+        getString(RR.string.internet_isp_russia),
+        getString(RR.string.internet_isp_unifi),
+        getString(RR.string.internet_isp_maxis),
+        getString(RR.string.internet_isp_celcom),
+        getString(RR.string.internet_isp_digi),
+        getString(RR.string.internet_isp_manual)
+    )
 
     //设置ISP区域
     private fun setISPArea() {

@@ -228,6 +228,24 @@ class WizardJobsTest {
     }
 
     @Test
+    fun anIspOfAShorterListKeepsItsOwnAreas() {
+        router = quickSet("SN-WZ-22")
+        router.update("/wan/basic") { cfg ->
+            cfg["wanBasicCfg"] = MqttRouterStub.map(cfg["wanBasicCfg"]) + mapOf("area" to "", "supportArea" to listOf("normal", "maxis").associateWith { listOf(it) })
+        }
+        router.update("/wan/lineup") { it["lineup_status"] = 0 }
+        val setup = setUpWizard()
+        await("the no-cable page") { setup.root.all().any { it.id == ID.btn_continue && it.isShown } }
+        setup.root.withId<View>(ID.btn_continue).tap()
+        val types = awaitNext(GuideTypeChooseActivity::class.java)
+        await("the ISPs of the router's area") { types.root.all().any { it.id == ID.btn_isp && it.isShown } }
+        types.root.withId<View>(ID.btn_isp).tap()
+        pick(1)
+        assertTrue(types.root.withId<View>(ID.layout_foreign_area).isShown)
+        assertEquals(app.getString(R.string.internet_isp_maxis), types.root.withId<TextView>(ID.text_area).text.toString())
+    }
+
+    @Test
     fun aRefusedPppoeAccountShowsWhatToCheckAndTheWizardCanSkipToWiFi() {
         router = quickSet("SN-WZ-04")
         router.update("/isp") { it["type"] = "pppoe"; it["user"] = "acc-04"; it["pwd"] = "line-pass" }
