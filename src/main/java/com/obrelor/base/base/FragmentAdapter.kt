@@ -38,7 +38,7 @@ class FragmentAdapter(fm: FragmentManager, lifecycle: Lifecycle, private var fra
     //添加页面
     fun addPage(fragment: Fragment){
         fragments.add(fragment)
-        notifyItemInserted(itemCount)
-        notifyItemChanged(itemCount)
+        notifyItemInserted(itemCount - 1)
+        notifyItemChanged(itemCount - 1)
     }
 }
