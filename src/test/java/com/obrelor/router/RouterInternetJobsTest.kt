@@ -94,6 +94,20 @@ class RouterInternetJobsTest {
     }
 
     @Test
+    fun anIspPickedFromTheAreasListTakesItsOwnAreas() {
+        start("RA20010")
+        router.update("/wan/basic") { cfg ->
+            cfg["wanBasicCfg"] = map(cfg["wanBasicCfg"]) + mapOf("area" to "", "supportArea" to listOf("normal", "maxis").associateWith { listOf(it) })
+        }
+        val types = openFromMain(app.getString(R.string.manage_function_net_set), NetworkTypeActivity::class.java)
+        await("the internet settings") { types.root.text(ID.text_auto_suggest).isNotEmpty() }
+        types.root.withId<View>(ID.btn_isp).tap()
+        pick(app.getString(R.string.internet_isp_maxis))
+        assertTrue(types.root.withId<View>(ID.layout_foreign_area).isShown)
+        assertEquals(app.getString(R.string.internet_isp_maxis), types.root.text(ID.text_area))
+    }
+
+    @Test
     fun aGatewayOutsideTheAddressNetworkIsRefused() {
         start("RA20002")
         val page = staticIp()
