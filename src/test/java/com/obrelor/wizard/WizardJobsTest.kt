@@ -570,6 +570,21 @@ class WizardJobsTest {
         assertTrue(router.received.none { it.first == "/sys/workmode/set" })
     }
 
+    @Test
+    fun theWiredRepeatersSharedNameAsksBeforeItsWiFiGoesOpen() {
+        val scan = extenderScan("SN-WZ-23")
+        scan.networks()
+        scan.page(0).withText(app.getString(R.string.manage_function_work_mode)).tap()
+        scan.root.all().first { it.id == ID.layout_wired && it.isShown }.tap()
+        val config = awaitNext(RepeatConfigActivity::class.java)
+        config.shown<View>(ID.edit_ssid_5g).type("")
+        config.root.withId<View>(ID.edit_passwd_5g).type("wired-pass-5")
+        config.root.withId<View>(ID.btn_double).tap()
+        config.root.withId<View>(ID.btn_save).tap()
+        config.button(app.getString(R.string.add_repeater_wifi_empty_warning_button_no))
+        assertTrue(router.received.none { it.first == "/sys/workmode/set" })
+    }
+
     companion object {
         private const val EMAIL = "wes@example.com"
     }
