@@ -108,6 +108,33 @@ class RouterWiFiJobsTest {
     }
 
     @Test
+    fun aChannelTheNewWidthLacksTurnsToAuto() {
+        start("RA10008")
+        router.update("/wifi/basic") { cfg ->
+            val bands = (map(cfg["wifi_basic"])["wifi_info"] as List<*>).map { map(it) }
+            val narrow = bands[0] + ("channel_list" to mapOf("band_20" to listOf(1, 6, 11), "band_40" to listOf(1, 6)))
+            cfg["wifi_basic"] = map(cfg["wifi_basic"]) + ("wifi_info" to listOf(narrow, bands[1]))
+        }
+        val wifi = wifiSettings()
+        wifi.root.withId<View>(ID.text_advance).tap()
+        val advanced = next(WiFiAdvanceActivity::class.java)
+        advanced.root.withId<View>(ID.text_bandwidth).tap()
+        pick("20MHz")
+        advanced.root.withId<View>(ID.text_channel).tap()
+        pick("11")
+        // the last width of the list stands for auto, which takes the 40 MHz channels
+        advanced.root.withId<View>(ID.text_bandwidth).tap()
+        pick("40MHz")
+        advanced.root.withId<View>(ID.btn_back).tap()
+        advanced.returnResultTo(wifi)
+
+        wifi.root.withId<View>(ID.title_menu).tap()
+        (wifi.root.all() + advanced.root.all()).last { it.id == ID.btn_confirm && it.isShown }.tap()
+        await("the saved Wi-Fi") { router.received.any { it.first == "/wifi/basic/set" } }
+        assertEquals(listOf("0", 0), listOf("bandwidth", "channel").map { band(0)[it].num() })
+    }
+
+    @Test
     fun theSameNameOnTwoBandsIsRefused() {
         start("RA10002")
         val wifi = wifiSettings()
