@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * A router's system settings over MQTT (issue 11): timed reboot, system time, admin password, device info, WPS and
+ * A router's system settings over MQTT: timed reboot, system time, admin password, device info, WPS and
  * firmware upgrade, each screen opened from the router's main screen (its title menu or More functions), against the router and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A router's tools over MQTT and the cloud (issue 12): network diagnosis and optimization, the speed test and its
+ * A router's tools over MQTT and the cloud: network diagnosis and optimization, the speed test and its
  * history, and sharing the router's management with other accounts, each reached from the router's main screen (its
  * grid or More functions), against the router and cloud stand-ins.
  */
