@@ -4,8 +4,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * The files of the router's USB storage, the list the photo viewer is handed its photos from
- * (USBImageLoaderActivity.setPhotoFiles). The first commit holds nothing of it beyond its name: a
- * screen of the larger program.
+ * (USBImageLoaderActivity.setPhotoFiles). A placeholder of a screen of the larger program.
  */
 public class UsbAllFragment extends Fragment {
 }

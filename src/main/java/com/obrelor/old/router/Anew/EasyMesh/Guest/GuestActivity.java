@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * The guest network (settings row). A screen of the larger program that the first commit only names: it shows its title.
+ * The guest network (settings row). A placeholder of a screen of the larger program: it shows its title.
  */
 public class GuestActivity extends EasyMeshBaseActivity<BasePresenter> {
     @Override

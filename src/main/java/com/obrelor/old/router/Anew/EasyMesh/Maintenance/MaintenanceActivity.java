@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * System maintenance (settings row). A screen of the larger program that the first commit only names: it shows its title.
+ * System maintenance (settings row). A placeholder of a screen of the larger program: it shows its title.
  */
 public class MaintenanceActivity extends EasyMeshBaseActivity<BasePresenter> {
     @Override

@@ -18,7 +18,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.Node;
 /**
  * One node of the mesh (the one of the "SN" extra, else the primary node): its location, and
  * rows opening its LED switch, its location and its details; opened for the primary node, also the
- * mesh's other nodes, each opening its own. A screen the first commit only names, made of what its
+ * mesh's other nodes, each opening its own. A screen of the larger program, made of what its
  * node screens take.
  */
 public class NodeInfoActivity extends EasyMeshBaseActivity<BasePresenter> {

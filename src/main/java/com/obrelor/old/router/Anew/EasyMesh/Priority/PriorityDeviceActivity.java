@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * Priority devices (settings row, hidden). A screen of the larger program that the first commit only names: it shows its title.
+ * Priority devices (settings row, hidden). A placeholder of a screen of the larger program: it shows its title.
  */
 public class PriorityDeviceActivity extends EasyMeshBaseActivity<BasePresenter> {
     @Override

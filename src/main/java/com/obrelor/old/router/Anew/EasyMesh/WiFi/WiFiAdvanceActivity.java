@@ -21,8 +21,7 @@ import java.util.TreeSet;
  * Advanced Wi-Fi settings of one band (key_layout_type: 0 two bands under one name, 4 three, 1
  * 2.4 GHz, 2 5 GHz, 3 6 GHz): hiding the name, the network mode, the bandwidth, the channel (or
  * automatic) and the 6 GHz preferred scanning channels, handed back as key_advance_list with result
- * 2301. A screen of the larger program that the first commit only names, built from what its caller
- * hands it.
+ * 2301. A screen of the larger program, built from what its caller hands it.
  */
 public class WiFiAdvanceActivity extends EasyMeshBaseActivity<BasePresenter> {
     /**

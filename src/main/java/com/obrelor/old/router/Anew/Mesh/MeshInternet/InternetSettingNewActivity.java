@@ -19,7 +19,7 @@ import com.obrelor.router.network.net.data.protocal.localprotobuf.Wan;
  * A Mesh router's internet settings (settings row): the first WAN port's connection type, picked
  * and saved, and whether the internet is connected. A port with ISP settings (MalaysiaCfg) picks
  * its type with MalaysiaInternetTypeSelectedActivity and, when static, shows the static form with
- * its ISP type and VLAN ids; the first commit has no form of the other types.
+ * its ISP type and VLAN ids; there is no form of the other types.
  */
 public class InternetSettingNewActivity extends BaseActivity<InternetSettingContract.internetSettingPresenter>
         implements InternetSettingContract.internetSettingView, FragmentCallBack {

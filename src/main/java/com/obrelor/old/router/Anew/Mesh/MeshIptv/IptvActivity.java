@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * IPTV (settings row, handed the main node's model as MODEL). A screen of the larger program that the first commit only names: it shows its title.
+ * IPTV (settings row, handed the main node's model as MODEL). A placeholder of a screen of the larger program: it shows its title.
  */
 public class IptvActivity extends BaseActivity<BasePresenter> {
     @Override

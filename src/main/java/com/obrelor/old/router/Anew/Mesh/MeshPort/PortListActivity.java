@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * Port forwarding (settings row). A screen of the larger program that the first commit only names: it shows its title.
+ * Port forwarding (settings row). A placeholder of a screen of the larger program: it shows its title.
  */
 public class PortListActivity extends BaseActivity<BasePresenter> {
     @Override

@@ -7,7 +7,7 @@ import com.obrelor.old.router.Anew.base.BasePresenter;
 import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
- * Smart QoS (settings row). A screen of the larger program that the first commit only names: it shows its title.
+ * Smart QoS (settings row). A placeholder of a screen of the larger program: it shows its title.
  */
 public class NoopsycheSettingActivity extends BaseActivity<BasePresenter> {
     @Override

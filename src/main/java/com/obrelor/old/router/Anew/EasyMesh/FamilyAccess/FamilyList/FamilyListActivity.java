@@ -14,7 +14,7 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal2700Parser;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Family;
 
 /**
- * Family access groups (settings row). A screen of the larger program that the first commit only names: it shows its title
+ * Family access groups (settings row). A placeholder of a screen of the larger program: it shows its title
  * and the router's families, each opening its schedules.
  */
 public class FamilyListActivity extends EasyMeshBaseActivity<BasePresenter> {

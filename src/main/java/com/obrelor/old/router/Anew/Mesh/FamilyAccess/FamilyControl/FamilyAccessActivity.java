@@ -44,7 +44,7 @@ public class FamilyAccessActivity extends BaseActivity<BasePresenter> {
         binding.rvFamily.setLayoutManager(new LinearLayoutManager(this));
         binding.rvFamily.setAdapter(mFamilyAdapter);
         mScheduleAdapter = new ScheduleAdapter(new ArrayList<>(), this);
-        // the first commit has no screen of one time rule
+        // no screen opens a single time rule
         mScheduleAdapter.setItemClickListener((v, pos) -> {
         });
         binding.rvTimeRule.setLayoutManager(new LinearLayoutManager(this));

@@ -8,7 +8,7 @@ import com.obrelor.old.router.databinding.EmActivityTitledBinding;
 
 /**
  * Typing a new node's serial number instead of scanning it (opened with "type" 2 from the add
- * result). A screen of the larger program that the first commit only names: it shows its title.
+ * result). A placeholder of a screen of the larger program: it shows its title.
  */
 public class ManualInputActivity extends BaseActivity<BasePresenter> {
     @Override
