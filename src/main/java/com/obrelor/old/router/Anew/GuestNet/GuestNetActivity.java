@@ -23,7 +23,7 @@ import com.obrelor.old.router.R;
 import com.obrelor.old.router.databinding.NewActivityGuestNetBinding;
 import com.obrelor.old.router.util.DetectedDataValidation;
 import com.obrelor.old.router.view.LoadingDialog;
-import com.obrelor.old.router.view.dialog.DialogolusAdapter.GuestAdapter;
+import com.obrelor.old.router.view.dialog.DialogPlusAdapter.GuestAdapter;
 import com.obrelor.router.network.net.CustomToast;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0503Parser;
 import com.obrelor.router.network.net.util.Utils;

@@ -9,7 +9,7 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.obrelor.old.router.Anew.base.BaseFragment;
 import com.obrelor.old.router.databinding.FragmentTimeLimitBinding;
-import com.obrelor.old.router.view.dialog.DialogolusAdapter.DialogAdapter;
+import com.obrelor.old.router.view.dialog.DialogPlusAdapter.DialogAdapter;
 import com.obrelor.old.router.view.numberpicker.NumberPicker;
 import com.obrelor.router.network.R;
 import com.obrelor.router.network.net.CustomDialogPlus;
@@ -223,11 +223,11 @@ public class ParentControlTimeLimitFragment extends BaseFragment<FragmentTimeLim
 
     private String getDayDes(int[] items) {
         StringBuilder builder = new StringBuilder();
-        String[] tens = mContext.getResources().getStringArray(com.obrelor.old.router.R.array.week_short);
+        String[] weekShort = mContext.getResources().getStringArray(com.obrelor.old.router.R.array.week_short);
         boolean isaAll=true;
         for (int i = 0; i < 7; i++) {
             if (items[i]==1){
-                builder.append(tens[i]+" ");
+                builder.append(weekShort[i]+" ");
             }else {
                 isaAll=false;
             }

@@ -1,4 +1,4 @@
-package com.obrelor.old.router.view.dialog.DialogolusAdapter;
+package com.obrelor.old.router.view.dialog.DialogPlusAdapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
