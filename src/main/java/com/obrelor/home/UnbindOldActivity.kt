@@ -1,7 +1,6 @@
 package com.obrelor.home
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity
 import com.obrelor.base.base.BaseActivity
 import com.obrelor.base.base.invisible
 import com.obrelor.base.base.setOnClick
@@ -25,7 +24,7 @@ class UnbindOldActivity : BaseActivity<ActivityUnbindOldBinding>() {
     override fun setBarColor() {
         // The layout is drawn under the status bar, so the title gets top padding to stay below
         // it.
-        UltimateBarX.statusBarOnly(this as FragmentActivity).fitWindow(false).light(true).apply()
+        UltimateBarX.statusBarOnly(this).fitWindow(false).light(true).apply()
         UltimateBarX.addStatusBarTopPadding(mBinding.pageTitle.root)
     }
 

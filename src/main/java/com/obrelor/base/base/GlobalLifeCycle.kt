@@ -24,7 +24,7 @@ class GlobalLifeCycle(val context: Application) : Application.ActivityLifecycleC
             if (!::lifeCycle.isInitialized) {
                 synchronized(GlobalLifeCycle::class.java) {
                     if (!::lifeCycle.isInitialized) {
-                        lifeCycle = GlobalLifeCycle(BaseApplication.get() as Application)
+                        lifeCycle = GlobalLifeCycle(BaseApplication.get())
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package com.obrelor.base.base
 
-import android.content.Context
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LanguageUtils
 import com.google.gson.reflect.TypeToken
@@ -20,7 +19,7 @@ object LanguageUtil {
      * "CN"); an entry without one throws here.
      */
     init {
-        val json = Utils.getJson("languageArray.json", BaseApplication.get() as Context)
+        val json = Utils.getJson("languageArray.json", BaseApplication.get())
         val list: List<LocaleBean> = GsonUtils.fromJson(json, object : TypeToken<List<LocaleBean>>(){}.type)
         for (language in list) {
             val langArray = language.lang.split("-")

@@ -20,7 +20,6 @@ import com.obrelor.base.utils.CountryCodeBean
 import com.obrelor.base.utils.CountryCodeUtil
 import com.obrelor.base.utils.DialogUtil
 import com.obrelor.resource.R as RR
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -120,7 +119,7 @@ class SelectCountryCodeActivity : BaseActivity<ActivitySelectCountryCodeBinding>
 
     fun setResultData(selectCountryCode: CountryCodeBean, needConfirm: Boolean) {
         Intent().apply {
-            putExtra("select_country_code", selectCountryCode as Serializable)
+            putExtra("select_country_code", selectCountryCode)
             putExtra("need_confirm_country_code", needConfirm)
             setResult(Activity.RESULT_OK, this)
             finish()

@@ -90,7 +90,7 @@ class FragmentManualHelp : BaseFragment<FragmentManualHelpBinding>() {
 
             })
         setOnClick(
-                mBinding!!.pageTitle.btnBack as View,
+                mBinding!!.pageTitle.btnBack,
                 mBinding!!.btnConnect
         ) {
             when (it.id) {

@@ -555,7 +555,7 @@ class HomeFragment: BaseVMFragment<FragmentHomeBinding, HomeViewModel>() {
                         }
                     }
                 }))
-            .show(mBinding!!.btnAdd as View)
+            .show(mBinding!!.btnAdd)
     }
 
     private fun showCameraPermission() {

@@ -138,7 +138,7 @@ class RepeatWirelessFragment : BaseFragment<FragmentRepeatWirelessBinding>() {
 
     private fun setDataObserver() {
         with((activity as RepeatConfigActivity)) {
-            with(mViewModel as RepeatConfigViewModel) {
+            with(mViewModel) {
                 // The fragment is the lifecycle owner, so updates stop when its lifecycle is
                 // destroyed.
                 wifiConfig.observe(this@RepeatWirelessFragment) {

@@ -131,7 +131,7 @@ public class DeviceLimitActivity extends BaseActivity<DeviceLimitContract.device
             TimerTask time = new TimerTask() {
                 @Override
                 public void run() {
-                    ((DeviceLimitContract.deviceLimitPresent) presenter).setLimit(deviceFlowCtrlList, isSet);
+                    presenter.setLimit(deviceFlowCtrlList, isSet);
                     mTimer.cancel();
                 }
             };
