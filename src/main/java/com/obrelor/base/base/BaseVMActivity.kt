@@ -60,9 +60,8 @@ abstract class BaseVMActivity<VB : ViewBinding, VM : BaseViewModel> : BaseActivi
      * BaseResponse is discarded.
      */
     fun <T> launch(block: suspend () -> BaseResponse<T>): Job {
-        val job = lifecycleScope.launch {
+        return lifecycleScope.launch {
             block()
         }
-        return job
     }
 }

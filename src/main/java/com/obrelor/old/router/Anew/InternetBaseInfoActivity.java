@@ -404,8 +404,7 @@ public class InternetBaseInfoActivity extends BaseActivity<BasePresenter> {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = mlaInflater.inflate(com.obrelor.old.router.R.layout.new_item_internet_base_info, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
@@ -593,10 +592,8 @@ public class InternetBaseInfoActivity extends BaseActivity<BasePresenter> {
 
         @Override
         public LteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LteViewHolder lteViewHolder;
             View view = LayoutInflater.from(mContext).inflate(com.obrelor.old.router.R.layout.new_item_internet_base_info_lte, null);
-            lteViewHolder = new LteViewHolder(view);
-            return lteViewHolder;
+            return new LteViewHolder(view);
         }
 
         @Override

@@ -175,9 +175,7 @@ public class ConnectedOneDeviceSpeedFragment extends BaseFragment<FragmentActivi
             result = "" + Utils.getValidFloatOneDecimal(rate / 1024f / 1024f);
         }
 
-        StringBuilder  str3;
-        str3 = new StringBuilder(result);
-        textView.setText(str3.toString());
+        textView.setText(result);
     }
 
     @Override

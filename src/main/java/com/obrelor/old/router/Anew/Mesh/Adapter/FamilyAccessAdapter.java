@@ -50,8 +50,7 @@ public class FamilyAccessAdapter extends RecyclerView.Adapter<FamilyAccessAdapte
     @Override
     public FamilyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.ms_family_access_item,parent,false);
-        FamilyHolder holder = new FamilyHolder(view);
-        return holder;
+        return new FamilyHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class LocalRouterAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_router_list_unmanaged_layout,parent,false);
-        LocalRouterHolder holder = new LocalRouterHolder(view);
-        return holder;
+        return new LocalRouterHolder(view);
     }
 
     @Override

@@ -199,8 +199,7 @@ public class DevicesListRecyclerViewAdapter extends RecyclerViewBaseAdapter<Recy
                 int height = view.getMeasuredHeight();
                 mRefreshListener.setHeader(height);
             }
-            HeaderViewHolder holder = new HeaderViewHolder(view);
-            return holder;
+            return new HeaderViewHolder(view);
         } else if (viewType == 2) {
             View view = mLayoutInflater.inflate(R.layout.new_4g07_view, parent, false);
             connectSimViewHolder = new ConnectSimViewHolder(view, mContext);
@@ -214,8 +213,7 @@ public class DevicesListRecyclerViewAdapter extends RecyclerViewBaseAdapter<Recy
             return connectSimViewHolder;
         } else {
             View view = mLayoutInflater.inflate(R.layout.new_item_device_list_view, parent, false);
-            DevicesListViewHolder holder = new DevicesListViewHolder(view);
-            return holder;
+            return new DevicesListViewHolder(view);
         }
     }
 
