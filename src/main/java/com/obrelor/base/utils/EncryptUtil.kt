@@ -119,14 +119,14 @@ object EncryptUtil {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
             val byteArray = cipher.doFinal(Base64.decode(cipherArr, Base64.NO_WRAP))
 
-            var z = byteArray.size
+            var textLength = byteArray.size
             for (i in byteArray.indices) { // 找到 \u0000 的位置
                 if (byteArray[i].toInt() == 0) {
-                    z = i // 记录 \u0000 位置
+                    textLength = i // 记录 \u0000 位置
                     break
                 }
             }
-            val newByteArray = byteArray.copyOf(z)
+            val newByteArray = byteArray.copyOf(textLength)
             String(newByteArray)
         } catch (e: Exception) {
             e.printStackTrace()

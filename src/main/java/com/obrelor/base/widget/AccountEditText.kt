@@ -56,19 +56,19 @@ class AccountEditText @JvmOverloads constructor(
         //设置图标
         setRightDrawable(isExpand)
         //设置焦点
-        setOnFocusChangeListener { _, b ->
-            isFocus = b
+        setOnFocusChangeListener { _, hasFocus ->
+            isFocus = hasFocus
             postInvalidate()
         }
     }
 
     private inner class TextWatchImpl : TextWatcher {
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
         }
 

@@ -215,12 +215,12 @@ class BottomMenu(
             return menus.size
         }
 
-        override fun getItem(p0: Int): Any {
-            return menus[p0]
+        override fun getItem(position: Int): Any {
+            return menus[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

@@ -181,8 +181,8 @@ class LineSpeedView : View {
         }
 
 
-        val xNum1 = if (upValues.size >= mXCount) upValues.size else mXCount
-        upAveWidth = (mGraphWidth.toFloat() / (xNum1 - 1))
+        val upXNum = if (upValues.size >= mXCount) upValues.size else mXCount
+        upAveWidth = (mGraphWidth.toFloat() / (upXNum - 1))
 
         for (v in upValues) {
             if (mMaxSpeed < v) {
@@ -206,11 +206,11 @@ class LineSpeedView : View {
         if (upValues.isNotEmpty()) {
             val step = upValues.size
             for (i in 0 until step) {
-                val temp1 = PointF(
+                val upPoint = PointF(
                     upAveWidth * i + mDefPadding,
                     heightSize - mDefPadding - upValues[i] * mGraphHeight / mMaxSpeed
                 )
-                uploadList.add(temp1)
+                uploadList.add(upPoint)
             }
         }
         drawPath()
@@ -399,12 +399,12 @@ class LineSpeedView : View {
             downloadShadowPath.lineTo(downloadList.last().x, (mGraphHeight + mDefPadding).toFloat())
             downloadShadowPath.lineTo(mDefPadding.toFloat(), (mGraphHeight + mDefPadding).toFloat())
             downloadShadowPath.close()
-            val grad1 = LinearGradient(
+            val downGrad = LinearGradient(
                 (widthSize / 2.toFloat()), 0f,
                 (widthSize / 2.toFloat()), (mGraphHeight).toFloat(),
                 mDownFill, null, Shader.TileMode.CLAMP
             )
-            mDownFillPaint.shader = grad1
+            mDownFillPaint.shader = downGrad
             canvas.drawPath(downloadShadowPath, mDownFillPaint)
         }
     }

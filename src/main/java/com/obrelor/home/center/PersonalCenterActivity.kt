@@ -197,8 +197,8 @@ class PersonalCenterActivity : BaseVMActivity<ActivityPersonalCenterBinding, Per
     /**
      * Checked means the account type is bound, taking the value straight from mBindList.
      */
-    private fun changeCheckBind(boxView: AppCompatCheckBox, close: Boolean) {
-        boxView.isChecked = close
+    private fun changeCheckBind(boxView: AppCompatCheckBox, isBound: Boolean) {
+        boxView.isChecked = isBound
     }
 
     private fun setPageViewAction() {

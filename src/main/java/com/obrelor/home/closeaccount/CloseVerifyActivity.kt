@@ -233,10 +233,10 @@ class CloseVerifyActivity : BaseVMActivity<ActivityCloseVerifyBinding, CloseVeri
     fun showOtherTypeDialog() {
         // This is -1 when the current method's label is not in mVerifyList, for example phone mode
         // with no bound phone. That -1 is passed to setSelection as is.
-        val selectDate = mVerifyList.indexOf(mVerifyStr)
+        val selectPosition = mVerifyList.indexOf(mVerifyStr)
         BottomMenu(this)
             .setTitle(getString(R.string.personal_bind_check_title))
-            .setSelection(selectDate).setMenu(mVerifyList)
+            .setSelection(selectPosition).setMenu(mVerifyList)
             .setSingleClick(object : BottomMenu.SingleItemClick {
                 override fun onItemClick(view: View, position: Int, enable: Boolean) {
                     val selectItem = mVerifyList[position]

@@ -755,9 +755,9 @@ class HomeViewModel : BaseViewModel() {
                 if (isNotify) {
                     // One-shot auto-connect to the device chosen through notifySelect. It is
                     // forced to bound because it came from the cloud list.
-                    val irrelevant = mCloudDevice.firstOrNull { it.sn == mSn }
-                    irrelevant?.bindstatus = 1
-                    irrelevant?.let { device ->
+                    val selectedDevice = mCloudDevice.firstOrNull { it.sn == mSn }
+                    selectedDevice?.bindstatus = 1
+                    selectedDevice?.let { device ->
                         if (device.is_old) {
                             socketConnectRouter(device)
                         } else {
@@ -808,35 +808,35 @@ class HomeViewModel : BaseViewModel() {
                 data.location = ""
             }
             var isFound = false
-            for (irrelevant in mCloudList) {
+            for (cloudDevice in mCloudList) {
                 // A LAN device matches a cloud device by sn or by the mesh_id they share (routers
                 // outside a mesh have none).
-                if (TextUtils.equals(data.sn, irrelevant.sn) || !data.mesh_id.isNullOrEmpty() && TextUtils.equals(
+                if (TextUtils.equals(data.sn, cloudDevice.sn) || !data.mesh_id.isNullOrEmpty() && TextUtils.equals(
                         data.mesh_id,
-                        irrelevant.mesh_id
+                        cloudDevice.mesh_id
                     )
                 ) {
                     // An offline cloud entry takes its address, name and state from the LAN result
                     // and becomes online and local. An online entry is only flagged as also being
                     // on the LAN.
-                    if (irrelevant.state == 0) {
-                        irrelevant.isLocalDev = true
-                        irrelevant.isLocal = true
-                        irrelevant.state = 1
-                        irrelevant.mark = data.mark
-                        irrelevant.location = data.location
-                        irrelevant.devserver_ip = data.devserver_ip
-                        irrelevant.devserver_port = data.devserver_port
-                        irrelevant.is_old = data.is_old
-                        irrelevant.isQuickSet = data.isQuickSet
-                        irrelevant.bindstatus = data.bindstatus
-                        irrelevant.ssid = data.ssid
+                    if (cloudDevice.state == 0) {
+                        cloudDevice.isLocalDev = true
+                        cloudDevice.isLocal = true
+                        cloudDevice.state = 1
+                        cloudDevice.mark = data.mark
+                        cloudDevice.location = data.location
+                        cloudDevice.devserver_ip = data.devserver_ip
+                        cloudDevice.devserver_port = data.devserver_port
+                        cloudDevice.is_old = data.is_old
+                        cloudDevice.isQuickSet = data.isQuickSet
+                        cloudDevice.bindstatus = data.bindstatus
+                        cloudDevice.ssid = data.ssid
                         if (data.isQuickSet && !mLocalSn.contains(data.sn)) {
                             mLocalNew.add(data)
                         }
                     } else {
-                        irrelevant.isLocalDev = true
-                        irrelevant.isLocal = false
+                        cloudDevice.isLocalDev = true
+                        cloudDevice.isLocal = false
                     }
                     isFound = true
                     break

@@ -87,7 +87,7 @@ class ExpanderManualActivity : BaseVMActivity<ActivityExpanderManualBinding, Wor
                     mPasswd = if (mSecurityMode == "NONE") "" else mBinding.editPasswd.text.toString()
                     // The password is counted in characters, while the SSID is counted in bytes.
                     // The accepted password range is 8 to 63.
-                    val length1 = mPasswd.length
+                    val passwdLength = mPasswd.length
                     if (1 > length || length > mNameMax) {
                         TToast.showToastWarning(
                             getString(
@@ -96,7 +96,7 @@ class ExpanderManualActivity : BaseVMActivity<ActivityExpanderManualBinding, Wor
                         )
                         return@setOnClick
                     }
-                    if (mSecurityMode != "NONE" && (8 > length1 || length1 >= 64)) {
+                    if (mSecurityMode != "NONE" && (8 > passwdLength || passwdLength >= 64)) {
                         TToast.showToastWarning(
                             getString(
                                 RR.string.error_wifi_pwd, 8, 63

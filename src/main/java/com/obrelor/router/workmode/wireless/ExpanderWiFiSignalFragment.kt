@@ -328,9 +328,9 @@ class ExpanderWiFiSignalFragment : BaseFragment<FragmentExpanderWifiSignalBindin
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int,isSearch: Boolean, isExpander: Boolean=false) = ExpanderWiFiSignalFragment().apply {
+        fun newInstance(pageType: Int,isSearch: Boolean, isExpander: Boolean=false) = ExpanderWiFiSignalFragment().apply {
             arguments = Bundle().apply {
-                putInt("page_type", param1)
+                putInt("page_type", pageType)
                 putBoolean("show_search", isSearch)
                 putBoolean("device_type", isExpander)
 

@@ -466,17 +466,16 @@ public class EMUtils {
         String unit = "";
         // Converts bytes per second to Mbit/s with 1 Mbit = 1024 × 1024 bits. For example, 131072
         // B/s × 8 / 1048576 = 1.0. Negative results are clamped to 0.
-        double d1 = (speednum * 8 / (1024 * 1024.0));
-        if (d1 < 0) {
-            d1 = 0;
+        double mbps = (speednum * 8 / (1024 * 1024.0));
+        if (mbps < 0) {
+            mbps = 0;
         }
-        speed = df.format(d1);
+        speed = df.format(mbps);
         // The unit comes from the speed string resource with an empty value argument. The number
         // is returned separately as the first element.
         unit = NetWorkUtils.getInstence().getMain().getString(com.obrelor.router.network.R.string.speed_mbps, "");
 
-        String[] re = new String[]{speed, unit};
-        return re;
+        return new String[]{speed, unit};
     }
 
     public static String[] formatSpeedKBToMbpsArr(int speednum) {
@@ -488,15 +487,14 @@ public class EMUtils {
         String unit = "";
         // Converts KB/s to Mbit/s with 1 Mbit = 1024 Kbit. For example, 128 KB/s × 8 / 1024 = 1.0.
         // Negative results are clamped to 0.
-        double d1 = (speednum * 8 / 1024.0);
-        if (d1 < 0) {
-            d1 = 0;
+        double mbps = (speednum * 8 / 1024.0);
+        if (mbps < 0) {
+            mbps = 0;
         }
-        speed = df.format(d1);
+        speed = df.format(mbps);
         unit = NetWorkUtils.getInstence().getMain().getString(com.obrelor.router.network.R.string.speed_mbps, "");
 
-        String[] re = new String[]{speed, unit};
-        return re;
+        return new String[]{speed, unit};
     }
 
 
@@ -610,8 +608,8 @@ public class EMUtils {
         tv_confirm.setText(com.obrelor.router.network.R.string.em_confirm);
         DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(view))
-                .setOnClickListener((dialog, v12) -> {
-                    int vId = v12.getId();
+                .setOnClickListener((dialog, clicked) -> {
+                    int vId = clicked.getId();
                     if (vId == R.id.tv_cancel) {
                         dialog.dismiss();
                     } else if (vId == R.id.tv_confirm) {
@@ -649,8 +647,8 @@ public class EMUtils {
                         cancelListener.onCancel();
                     }
                 })
-                .setOnClickListener((dialog, v12) -> {
-                    int vId = v12.getId();
+                .setOnClickListener((dialog, clicked) -> {
+                    int vId = clicked.getId();
                     if (vId == R.id.tv_cancel) {
                         dialog.dismiss();
                     } else if (vId == R.id.tv_confirm) {
@@ -678,8 +676,8 @@ public class EMUtils {
         tv_confirm.setText(com.obrelor.router.network.R.string.common_continue);
         DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(view))
-                .setOnClickListener((dialog, v1) -> {
-                    int vId = v1.getId();
+                .setOnClickListener((dialog, clicked) -> {
+                    int vId = clicked.getId();
                     if (vId == R.id.tv_cancel) {
                         dialog.dismiss();
                     } else if (vId == R.id.tv_confirm) {
@@ -703,8 +701,8 @@ public class EMUtils {
         tv_confirm.setText(com.obrelor.router.network.R.string.common_continue);
         DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(view))
-                .setOnClickListener((dialog, v1) -> {
-                    int vId = v1.getId();
+                .setOnClickListener((dialog, clicked) -> {
+                    int vId = clicked.getId();
                     if (vId == R.id.tv_cancel) {
                         dialog.dismiss();
                     } else if (vId == R.id.tv_confirm) {
@@ -728,8 +726,8 @@ public class EMUtils {
         tv_confirm.setText(com.obrelor.router.network.R.string.em_confirm);
         DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(view))
-                .setOnClickListener((dialog, v12) -> {
-                    int vId = v12.getId();
+                .setOnClickListener((dialog, clicked) -> {
+                    int vId = clicked.getId();
                     if (vId == R.id.tv_cancel) {
                         dialog.dismiss();
                     } else if (vId == R.id.tv_confirm) {
