@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.obrelor.router.network.R;
 import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.obrelor.router.network.net.socket.SocketManagerDevicesServer;
 import com.obrelor.router.network.net.util.LogUtil;
 import com.obrelor.router.network.net.util.NotificationUtils;
@@ -28,61 +29,61 @@ public class ErrorHandle {
     public static boolean handleErrorCode(int nCode) {
         boolean ret = true;
         switch (nCode){
-            case 2001:
+            case ErrorCode.MODULE_UNSUPPORTED:
                 CustomToast.ShowCustomToast(R.string.error_lower_router_version_tip_android);
                 LogUtil.i("ErrorHandle" + COMMOM, "老版路由器使用新版的APP");
                 break;
-            case 4098:
+            case ErrorCode.ERROR_SOCKET_ERROR:
                 LogUtil.i("ErrorHandle"+ LOCAL, "socket异常");
                 ret = false;
                 break;
-            case 82:
+            case ErrorCode.Main_WIFI_NET_CLOSE:
                 LogUtil.i(TAG, "主网络已经关闭");
                 // The dialog is attached to whatever activity is on top of the stack, not to a
                 // caller-supplied page.
                 NotificationUtils.showPrimaryDisableDialog(ActivityStackManager.getTheLastActvity(), 0);
                 break;
 
-            case 1:
+            case ErrorCode.ERR_DATA_UNREGISTER:
                 LogUtil.i("ErrorHandle"+ SINGLE, "命令在ucloud中未被注册");
                 break;
-            case -1:
+            case ErrorCode.ERR_COMMON_ERROR:
                 LogUtil.i("ErrorHandle"+ SINGLE, "统一 错误,一般都是命令在内部进程执行失败时回复");
 
                 break;
-            case 2:
+            case ErrorCode.ERR_DATA_PARSE_FAILED:
                 LogUtil.i("ErrorHandle"+ SINGLE, "数据解析失败");
                 break;
 
 
-            case 6:
+            case ErrorCode.ERR_CLOUD_SVR_CON_FAIL:
                 LogUtil.i("ErrorHandle"+ COMMOM, "服务器连接失败");
                 break;
 
-            case 7:
+            case ErrorCode.ERR_CLOUD_SVR_AUTH_FAIL:
                 LogUtil.i("ErrorHandle"+ COMMOM, "服务器认证失败");
                 CustomToast.ShowCustomToast(R.string.error_server_busy_tip);
                 break;
 
-            case 3:
+            case ErrorCode.ERR_DATA_PACK_FAILED:
                 LogUtil.i("ErrorHandle"+ SINGLE, "数据打包失败");
                 break;
-            case 4:
+            case ErrorCode.ERR_DATA_CHECK_FAILED:
                 LogUtil.i("ErrorHandle"+ SINGLE, "数据检测失败");
 
                 break;
-            case 5:
+            case ErrorCode.ERR_DATA_LINK_FAILED:
                 LogUtil.i("ErrorHandle"+ SINGLE, "ucloud连接内部实现进程失败");
                 break;
 
-            case 9:
+            case ErrorCode.ERR_CLOUD_MEMORY_NOT_ENOUGH:
                 LogUtil.i("ErrorHandle", "内存不足");
                 break;
-            case 8:
+            case ErrorCode.ERR_CLOUD_NO_NEW_VERSION:
                 LogUtil.i("ErrorHandle", "没有新版本镜像");
                 break;
 
-            case 19:
+            case ErrorCode.ERR_CLOUD_CONNECTING_SVR:
                 LogUtil.i("ErrorHandle", "正在连接服务器");
                 ret = false;
                 break;
@@ -90,7 +91,7 @@ public class ErrorHandle {
                 LogUtil.i("ErrorHandle", "正在查询新版本");
                 ret = false;
                 break;
-            case 21:
+            case ErrorCode.ERR_ACCOUNT_BIND_TOO_MANY_ROUTER:
                 LogUtil.i("ErrorHandle", "该账号绑定的路由器已达上限");
                 ret = false;
                 break;
@@ -98,32 +99,32 @@ public class ErrorHandle {
                 LogUtil.i("ErrorHandle", "正在连接升级服务器");
 
                 break;
-            case 11:
+            case ErrorCode.ERR_CLOUD_WAIT_IN_OL_UPG_SVR:
                 LogUtil.i("ErrorHandle", "升级排队等待，并带有排队详细信息回复");
                 break;
-            case 12:
+            case ErrorCode.ERR_CLOUD_FW_DOWNLOADING:
                 LogUtil.i("ErrorHandle", "正在下载镜像并带有详细下载进度");
                 break;
-            case 13:
+            case ErrorCode.ERR_CLOUD_WRITE_FW_TO_FLASH:
                 LogUtil.i("ErrorHandle", "正在写入镜像");
                 break;
-            case 83:
+            case ErrorCode.WIFI_CHANNEL_IS_MANUAL:
                 LogUtil.i("ErrorHandle", "信道处于手动状态");
                 ret = false;
                 break;
-            case 14:
+            case ErrorCode.ERR_CLOUD_SPEED_TESTING:
                 LogUtil.i("ErrorHandle", "正在测速");
                 break;
-            case 17:
+            case ErrorCode.ERR_CLOUD_UCLOUD_BUSY:
                 LogUtil.i("ErrorHandle", "ucloud繁忙,正在升级或测速");
                 break;
-            case 16:
+            case ErrorCode.ERR_CLOUD_CMD_FAIL:
                 LogUtil.i("ErrorHandle", "和云服务器连接时命令错误");
                 break;
-            case 15:
+            case ErrorCode.ERR_CLOUD_MANAGE_DISABLE:
                 LogUtil.i("ErrorHandle", "未开启云管理");
                 break;
-            case 18:
+            case ErrorCode.ERR_DATA_NOT_LOGIN:
                 LogUtil.i("ErrorHandle", "未登录，session过期");
                 if(!NetWorkUtils.getInstence().isLoginSuccess() && NetWorkUtils.getmLinkType() == Constants.LinkType.LOCAL_LINK && !Utils.isMeshDevices(NetWorkUtils.getInstence().getBaseInfo())){
                     ActivityStackManager.getTheLastActvity();
@@ -131,13 +132,13 @@ public class ErrorHandle {
                 ret = false;
                 break;
 
-            case 80:
+            case ErrorCode.APP_RULE_FULL:
                 LogUtil.i("ErrorHandle", "规则已满");
                 CustomToast.ShowCustomToast(R.string.common_rule_full);
 
                 break;
 
-            case 88:
+            case ErrorCode.QOS_RULE_FULL:
                 LogUtil.i("ErrorHandle", "QOS规则已满");
                 Activity act = ActivityStackManager.getTheLastActvity();
 
@@ -145,14 +146,14 @@ public class ErrorHandle {
                         R.string.app_rule_full_title, R.string.error_dialog_qos_full_message);
                 break;
 
-            case 90:
+            case ErrorCode.MAC_CONTROL_RULL_FULL:
                 LogUtil.i("ErrorHandle", "无线mac控制规则已满");
                 Activity actMac = ActivityStackManager.getTheLastActvity();
 
                 NotificationUtils.showAppRuleFullDialog(actMac,
                         R.string.app_rule_full_title, R.string.connect_one_device_dialog_mac_control_full_message);
                 break;
-            case 89:
+            case ErrorCode.LOVE_CONTROL_RULE_FULL:
                 LogUtil.i("ErrorHandle", "爱心管控规则已满");
                 Activity actLove = ActivityStackManager.getTheLastActvity();
 

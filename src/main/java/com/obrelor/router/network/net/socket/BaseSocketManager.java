@@ -13,6 +13,8 @@ import com.blankj.utilcode.util.StringUtils;
 import com.obrelor.router.network.net.ActivityStackManager;
 import com.obrelor.router.network.net.CommonRequestHandler;
 import com.obrelor.router.network.net.NetWorkUtils;
+import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.obrelor.router.network.net.data.AccountBean;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.LocalICompletionListener;
@@ -351,7 +353,7 @@ public abstract class BaseSocketManager {
             if (!connect()) {
                 LogUtil.i(SocketRequestTAG, "socket send error disconnect 4098");
                 LogUtil.i(TAG, "socket send error disconnect 4098");
-                occurException(id, 4098);
+                occurException(id, ErrorCode.ERROR_SOCKET_ERROR);
                 return;
             }
         }
@@ -396,7 +398,7 @@ public abstract class BaseSocketManager {
             LogUtil.i("ReConnect", "send message socket is null or Closed or disconnected");
             LogUtil.e(SocketRequestTAG, "socket send timeout 4097" + (mSocket == null));
             LogUtil.i("RequestTimeout", "BaseSocketManager request timeout");
-            occurException(id, 4097);
+            occurException(id, ErrorCode.ERROR_TIMEOUT);
         }
     }
 
@@ -497,9 +499,9 @@ public abstract class BaseSocketManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(TAG, "SocketMananger failure:" + e.toString());
-                    listener.onFailure(546);
+                    listener.onFailure(ErrorCode.UNKNOW_ERROR);
                 }
-            } else if (message.resp_code == 18 && ActivityStackManager.getTheLastActvity() != null) {
+            } else if (message.resp_code == ErrorCode.ERR_DATA_NOT_LOGIN && ActivityStackManager.getTheLastActvity() != null) {
                 reLoginRouter(id, listener);
             } else {
                 LogUtil.e(TAG, "SocketMananger failure");
@@ -537,11 +539,11 @@ public abstract class BaseSocketManager {
             public void onFailure(int responseCode) {
                 // 4097 and 4098 pass through unchanged. Any other failure is reported as 18, the
                 // code that started the re-login.
-                if (responseCode == 4098 ||
-                        responseCode == 4097)
+                if (responseCode == ErrorCode.ERROR_SOCKET_ERROR ||
+                        responseCode == ErrorCode.ERROR_TIMEOUT)
                     listener.onFailure(responseCode);
                 else
-                    listener.onFailure(18);
+                    listener.onFailure(ErrorCode.ERR_DATA_NOT_LOGIN);
             }
         });
     }
@@ -594,18 +596,18 @@ public abstract class BaseSocketManager {
                         if (resendMessage != null) {
                             NetWorkUtils.mRequestDeque.offer(resendMessage);
                         } else {
-                            listener.onFailure(-1);
+                            listener.onFailure(ErrorCode.ERR_COMMON_ERROR);
                         }
                     }
 
                     @Override
                     public void onFailure(int responseCode) {
                         LogUtil.i(TAG, "BaseSocket login router session time out");
-                        if (responseCode == 4098 ||
-                                responseCode == 4097)
+                        if (responseCode == ErrorCode.ERROR_SOCKET_ERROR ||
+                                responseCode == ErrorCode.ERROR_TIMEOUT)
                             listener.onFailure(responseCode);
                         else
-                            listener.onFailure(18);
+                            listener.onFailure(ErrorCode.ERR_DATA_NOT_LOGIN);
                     }
                 });
     }
@@ -638,11 +640,11 @@ public abstract class BaseSocketManager {
 
             @Override
             public void onFailure(int responseCode) {
-                if (responseCode == 4098 ||
-                        responseCode == 4097) {
+                if (responseCode == ErrorCode.ERROR_SOCKET_ERROR ||
+                        responseCode == ErrorCode.ERROR_TIMEOUT) {
                     listener.onFailure(responseCode);
                 } else {
-                    listener.onFailure(18);
+                    listener.onFailure(ErrorCode.ERR_DATA_NOT_LOGIN);
                 }
             }
         });
@@ -666,18 +668,18 @@ public abstract class BaseSocketManager {
                 if (resendMessage != null) {
                     NetWorkUtils.mRequestDeque.offer(resendMessage);
                 } else {
-                    listener.onFailure(-1);
+                    listener.onFailure(ErrorCode.ERR_COMMON_ERROR);
                 }
             }
 
             @Override
             public void onFailure(int responseCode) {
                 LogUtil.e(TAG, "BaseSocket login mesh onFailure responseCode = " + responseCode);
-                if (responseCode == 4098 ||
-                        responseCode == 4097)
+                if (responseCode == ErrorCode.ERROR_SOCKET_ERROR ||
+                        responseCode == ErrorCode.ERROR_TIMEOUT)
                     listener.onFailure(responseCode);
                 else
-                    listener.onFailure(18);
+                    listener.onFailure(ErrorCode.ERR_DATA_NOT_LOGIN);
             }
         });
     }
@@ -699,18 +701,18 @@ public abstract class BaseSocketManager {
                 if (resendMessage != null) {
                     NetWorkUtils.mRequestDeque.offer(resendMessage);
                 } else {
-                    listener.onFailure(-1);
+                    listener.onFailure(ErrorCode.ERR_COMMON_ERROR);
                 }
             }
 
             @Override
             public void onFailure(int responseCode) {
                 LogUtil.e(TAG, "BaseSocket login mesh onFailure responseCode = " + responseCode);
-                if (responseCode == 4098 ||
-                        responseCode == 4097)
+                if (responseCode == ErrorCode.ERROR_SOCKET_ERROR ||
+                        responseCode == ErrorCode.ERROR_TIMEOUT)
                     listener.onFailure(responseCode);
                 else
-                    listener.onFailure(18);
+                    listener.onFailure(ErrorCode.ERR_DATA_NOT_LOGIN);
             }
         });
     }
@@ -821,7 +823,7 @@ public abstract class BaseSocketManager {
 
                         // Request type 788 always yields an empty Protocal0320Parser with
                         // resp_code 0, replacing anything parsed above.
-                        if (header.getRequestType() == 788) {
+                        if (header.getRequestType() == Constants.CMD_UPDATE_CLOUD_ACCOUNT) {
                             Protocal0320Parser protocal0320Parser = new Protocal0320Parser();
                             result = protocal0320Parser;
                             protocal0320Parser.resp_code = 0;

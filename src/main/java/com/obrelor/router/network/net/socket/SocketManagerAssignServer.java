@@ -9,6 +9,7 @@ import com.obrelor.router.network.net.AuthAssignServerManager;
 import com.obrelor.router.network.net.ErrorHandle;
 import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.data.ICompletionListener;
+import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.util.LogUtil;
@@ -32,7 +33,7 @@ public class SocketManagerAssignServer extends BaseSocketManager {
                 int id = msg.arg1;
                 BaseResult result = (BaseResult) msg.obj;
                 switch (what) {
-                    case 1:
+                    case Constants.MSG_ERROR:
                         short value = (short) msg.arg2;
                         // Codes 18, 19 and 27 go to ErrorHandle with the last activity. Of these,
                         // only 18 also goes to handleErrorInfo, and only for a nonzero id. Every

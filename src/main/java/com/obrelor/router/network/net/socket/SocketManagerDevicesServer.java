@@ -42,7 +42,7 @@ public class SocketManagerDevicesServer extends BaseSocketManager {
                 // go to handleDirectInfo.
                 switch (what) {
                     case 15:
-                    case 17:
+                    case Constants.MSG_ROUTER_LIST_REPLY:
                     case 19:
                     case 21:
                     case 212:
@@ -53,7 +53,7 @@ public class SocketManagerDevicesServer extends BaseSocketManager {
                             lis.onSuccess(result);
                         }
                         break;
-                    case 1:
+                    case Constants.MSG_ERROR:
                         short value = (short) msg.arg2;
                         LogUtil.e("jiang9:SocketManagerDevicesServer", "respCode = " + value);
                         // For code 4, a zero id goes to ErrorHandle with the top activity. A

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.obrelor.router.network.net.constants.Constants;
 import com.obrelor.router.network.net.data.netutil.BaseRequestData;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.util.LogUtil;
@@ -25,7 +26,7 @@ public class SocketManagerLocal extends BaseSocketManager {
                 int id = msg.arg1;
                 BaseResult result = (BaseResult) msg.obj;
                 switch (what) {
-                    case 1:
+                    case Constants.MSG_ERROR:
                         short value = (short) msg.arg2;
                         handleErrorInfo(value, id);
                         break;
