@@ -133,7 +133,7 @@ public class DeviceAliasActivity extends EasyMeshBaseActivity<BasePresenter> {
 
     private void clickSave(View v) {
         String newName = mBinding.etDeviceAlias.getText().toString();
-        int maxInput = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? 32 : 60;
+        int maxInput = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? EMUtils.MaxNumber.DEVICE_NAME_BYTES_MAX_RTK : EMUtils.MaxNumber.DEVICE_NAME_BYTES_MAX;
         // The LengthFilter caps characters only. This second check passes the same maximum to
         // Utils.checkStringByte before anything is sent.
         if (TextUtils.isEmpty(newName) || !Utils.checkStringByte(newName, maxInput)) {

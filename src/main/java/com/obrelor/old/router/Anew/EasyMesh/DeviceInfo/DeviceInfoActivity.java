@@ -124,7 +124,7 @@ public class DeviceInfoActivity extends EasyMeshBaseActivity<DeviceInfoPresenter
     private void initView() {
         // The blacklist capacity depends on the router model: 32 when EMUtils.isRtk11ax matches,
         // otherwise 64.
-        maxNum = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? 32 : 64;
+        maxNum = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? EMUtils.MaxNumber.BLACK_LIST_MAX_RTK : EMUtils.MaxNumber.BLACK_LIST_MAX;
         // 移动端设备，展示家庭，企业管理，展示企业
         mBinding.tvGroup.setText(Utils.isEnterpriseSeries(NetWorkUtils.getInstence().getBaseInfo().model) ? R.string.net_management_rule_create_title : R.string.em_device_info_family);
         // 标题栏

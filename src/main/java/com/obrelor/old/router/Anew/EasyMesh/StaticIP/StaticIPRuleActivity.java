@@ -256,7 +256,7 @@ public class StaticIPRuleActivity extends EasyMeshBaseActivity<BasePresenter>{
         String ip   = mBinding.etDevIp.getText().toString();
         // This uses the same 32 or 60 limit as the filter set in onCreate. The filter limits typed
         // characters, while checkStringByte checks the name against this limit in bytes.
-        int len = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model)?32:60;
+        int len = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model)?EMUtils.MaxNumber.DEVICE_NAME_BYTES_MAX_RTK:EMUtils.MaxNumber.DEVICE_NAME_BYTES_MAX;
         if(TextUtils.isEmpty(name) || !Utils.checkStringByte(name,len)){
             CustomToast.ShowCustomToast(getString(com.obrelor.router.network.R.string.em_common_input_length_bytes_tips,1,len));
             return;

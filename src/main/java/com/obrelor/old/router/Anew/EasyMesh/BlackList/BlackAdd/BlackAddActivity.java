@@ -184,8 +184,8 @@ public class BlackAddActivity extends EasyMeshBaseActivity<BlackAddPresenter> im
         if (devList == null || devList.isEmpty()) return;
         if (mAdapter == null) {
             // The adapter gets a 32 or 64 limit, not the 32 or 60 used for manual input.
-            int maxLength = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? 32 : 64;
-            mAdapter = new BlackListAdapter(devList, mContext, true, curNum, maxLength, isBlack);
+            int maxNum = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? EMUtils.MaxNumber.BLACK_LIST_MAX_RTK : EMUtils.MaxNumber.BLACK_LIST_MAX;
+            mAdapter = new BlackListAdapter(devList, mContext, true, curNum, maxNum, isBlack);
             mBinding.rvChooseDev.setAdapter(mAdapter);
             DividerItemDecoration decoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
             decoration.setDrawable(ContextCompat.getDrawable(mContext, com.obrelor.old.router.R.drawable.em_divider_line_1dp));
@@ -243,7 +243,7 @@ public class BlackAddActivity extends EasyMeshBaseActivity<BlackAddPresenter> im
 
             String mac = mBinding.etInputMac.getText().toString();
             String name = mBinding.etInputName.getText().toString();
-            int maxLength = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? 32 : 60;
+            int maxLength = EMUtils.isRtk11ax(NetWorkUtils.getInstence().getBaseInfo().model) ? EMUtils.MaxNumber.DEVICE_NAME_BYTES_MAX_RTK : EMUtils.MaxNumber.DEVICE_NAME_BYTES_MAX;
             // Checks run in this order: name byte length from 1 to maxLength, all-space name, MAC
             // format, then duplicates. The first failure shows a toast and returns without
             // sending.

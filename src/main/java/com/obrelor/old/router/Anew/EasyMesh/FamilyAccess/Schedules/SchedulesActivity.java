@@ -78,10 +78,10 @@ public class SchedulesActivity extends EasyMeshBaseActivity<SchedulesPresenter> 
             mAdapter.setAddClickListener(position -> {
                 // position is the current rule count, so adding is refused once 10 rules exist. -1
                 // tells toModifySchedule there is no existing rule.
-                if (position < 10) {
+                if (position < EMUtils.MaxNumber.FAMILY_SCHEDULE_MAX) {
                     toModifySchedule(true, -1);
                 } else {
-                    CustomToast.ShowCustomToast(getString(R.string.em_family_time_rule_max_tips, 10));
+                    CustomToast.ShowCustomToast(getString(R.string.em_family_time_rule_max_tips, EMUtils.MaxNumber.FAMILY_SCHEDULE_MAX));
                 }
             });
             mAdapter.setItemCheckedListener((buttonView, isChecked, position) -> changeSwitch(buttonView, isChecked, position));
@@ -94,10 +94,10 @@ public class SchedulesActivity extends EasyMeshBaseActivity<SchedulesPresenter> 
             mBinding.rvSchedule.setAdapter(mAdapter);
             mAdapter.setItemClickListener((view, position) -> toModifySchedule(false, position));
             mAdapter.setAddClickListener(position -> {
-                if (position < 10) {
+                if (position < EMUtils.MaxNumber.FAMILY_SCHEDULE_MAX) {
                     toModifySchedule(true, -1);
                 } else {
-                    CustomToast.ShowCustomToast(getString(R.string.em_family_time_rule_max_tips, 10));
+                    CustomToast.ShowCustomToast(getString(R.string.em_family_time_rule_max_tips, EMUtils.MaxNumber.FAMILY_SCHEDULE_MAX));
                 }
             });
         }
@@ -237,10 +237,10 @@ public class SchedulesActivity extends EasyMeshBaseActivity<SchedulesPresenter> 
             }
             mAdapter.setItemClickListener((view, position) -> toModifySchedule(false, position));
             mAdapter.setAddClickListener(position -> {
-                if (position < 10) {
+                if (position < EMUtils.MaxNumber.FAMILY_SCHEDULE_MAX) {
                     toModifySchedule(true, -1);
                 } else {
-                    CustomToast.ShowCustomToast(getString(R.string.em_family_time_rule_max_tips, 10));
+                    CustomToast.ShowCustomToast(getString(R.string.em_family_time_rule_max_tips, EMUtils.MaxNumber.FAMILY_SCHEDULE_MAX));
                 }
             });
             mAdapter.setItemCheckedListener((buttonView, isChecked, position) -> changeSwitch(buttonView, isChecked, position));
