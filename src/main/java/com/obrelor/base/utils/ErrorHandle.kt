@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.obrelor.base.http.repository.RouterRepository
 import com.obrelor.base.widget.TToast
 import com.obrelor.resource.R
 
@@ -45,7 +46,7 @@ object ErrorHandle {
     @JvmStatic
     fun handleErrorCode(errCode: Int, msg: String = ""): Boolean {
         when (errCode) {
-            5002 -> TToast.showToastWarning(R.string.common_network_disable)
+            RouterRepository.CODE_NETWORK -> TToast.showToastWarning(R.string.common_network_disable)
             //错误的登录方式
             8001 -> TToast.showToastWarning(R.string.account_login_no_password)
             100013, 100014 -> TToast.showToastWarning(

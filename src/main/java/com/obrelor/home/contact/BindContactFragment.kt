@@ -136,11 +136,11 @@ class BindContactFragment : BaseFragment<FragmentBindContactBinding>() {
 
                 // When page 4 is already the current page, its code button is refreshed through
                 // the verify-step fragment before navigating there again.
-                if ((activity as ContactEditActivity).mPageIndex == 4) {
+                if ((activity as ContactEditActivity).mPageIndex == ContactEditActivity.PAGE_BIND_VERIFY_CODE) {
                     (activity as ContactEditActivity).bindVerifyCodeStepFragment.setCodeButtonStatus()
                 }
 
-                (activity as ContactEditActivity).toNextPage(4)
+                (activity as ContactEditActivity).toNextPage(ContactEditActivity.PAGE_BIND_VERIFY_CODE)
             }
         }
 

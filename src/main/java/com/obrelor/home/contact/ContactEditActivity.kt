@@ -27,7 +27,7 @@ class ContactEditActivity : BaseVMActivity<ActivityContactEditBinding, ContactEd
     var bindEmail: String = ""
         private set
     var mVerifyType = 0
-    var mPageIndex = 0
+    var mPageIndex = PAGE_SHOW
     var isBind = true
         private set
     val verifyList: MutableList<String> = ArrayList()

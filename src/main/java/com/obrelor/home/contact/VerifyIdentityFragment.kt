@@ -119,9 +119,9 @@ class VerifyIdentityFragment : BaseFragment<FragmentVerifyIdentityBinding>() {
         (activity as ContactEditActivity).mViewModel.mCodeStatus.observe(this) {
             if (it && isGetCode) {
                 TToast.showToastSuccess(R.string.success_code_send)
-                (activity as ContactEditActivity).toNextPage(2)
+                (activity as ContactEditActivity).toNextPage(ContactEditActivity.PAGE_IDENTITY_VERIFY_CODE)
                 (activity as ContactEditActivity).run {
-                    if (mPageIndex == 2) identityVerifyCodeStepFragment.setCodeButtonStatus()
+                    if (mPageIndex == ContactEditActivity.PAGE_IDENTITY_VERIFY_CODE) identityVerifyCodeStepFragment.setCodeButtonStatus()
                 }
             }
         }

@@ -188,7 +188,7 @@ class MessageListActivity : BaseVMActivity<ActivityMessageListBinding, MessageLi
         // Once an invite has a result, the buttons only show its status and are disabled. An
         // unknown result hides both buttons.
         when (content.result) {
-            0 -> {
+            MSG_DEFAULT -> {
                 binding.btnAccept.text = getString(R.string.account_share_accept)
                 binding.btnReject.text = getString(R.string.account_share_reject)
                 binding.btnAccept.isEnabled = true
@@ -196,7 +196,7 @@ class MessageListActivity : BaseVMActivity<ActivityMessageListBinding, MessageLi
                 binding.btnAccept.visible()
                 binding.btnReject.visible()
             }
-            1 -> {
+            MSG_ACCEPT -> {
                 binding.btnAccept.text = getString(R.string.account_share_already_accept)
                 binding.btnAccept.isEnabled = false
                 binding.btnReject.isEnabled = false

@@ -167,10 +167,10 @@ class AccountVerifyFragment : BaseFragment<FragmentAccountVerifyBinding>() {
                 val act = activity as ResetPasswdActivity
                 // The code step's button state is set before moving on, and only when the activity
                 // is on page index 1. A false result shows nothing here.
-                if (act.mPageIndex == 1) {
+                if (act.mPageIndex == ResetPasswdActivity.PAGE_VERIFY_CODE) {
                     act.mVerifyCodeStepFragment.setCodeButtonStatus()   // 验证码发送成功，则提前设置验证码按钮状态
                 }
-                act.toNextPage(1)
+                act.toNextPage(ResetPasswdActivity.PAGE_VERIFY_CODE)
             }
         }
     }

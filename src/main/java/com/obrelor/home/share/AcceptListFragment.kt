@@ -72,7 +72,7 @@ class AcceptListFragment :
                         toNextActivity(
                             ShareManageActivity::class.java,
                             Bundle().apply {
-                                putInt("manage_type", 1)
+                                putInt("manage_type", ShareManageActivity.ACCEPT)
                                 putSerializable("manage_data", model)
                             })
                     } else {

@@ -95,7 +95,7 @@ class ShareListFragment(private val callback: (list: List<String>)->Unit): BaseV
                                 // Clicks only get here for non-admin rows, so this flag is just
                                 // whether is_temporary is not 2.
                                 bundle.putBoolean("share_need_receive", !item.isMain  && item.is_temporary != 2)
-                                bundle.putInt("manage_type", 2)
+                                bundle.putInt("manage_type", ShareManageActivity.SHARE)
                                 bundle.putSerializable("manage_data", item)
                                 toNextActivity(ShareManageActivity::class.java, bundle)
                             }

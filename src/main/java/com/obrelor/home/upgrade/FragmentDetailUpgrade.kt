@@ -13,7 +13,7 @@ import com.obrelor.resource.R
 
 class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
     private lateinit var mDeviceInfo: DeviceFirmware
-    private var mOption = 0
+    private var mOption = DeviceUpgradeActivity.OPTION_NO_UPGRADE
     private val mVersionMap by lazy { ArrayMap<String, String>() }
     private val mLan = PhoneUtil.getParseLanguage()
 
@@ -48,18 +48,18 @@ class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
      * 显示升级信息
      */
     private fun showVersionInfo() {
-        mOption = if (mDeviceInfo.is_new()) 1 else 0
-        if (mOption != 0)
+        mOption = if (mDeviceInfo.is_new()) DeviceUpgradeActivity.OPTION_DO_UPGRADE else DeviceUpgradeActivity.OPTION_NO_UPGRADE
+        if (mOption != DeviceUpgradeActivity.OPTION_NO_UPGRADE)
             mVersionMap.put(mDeviceInfo.sn, mDeviceInfo.software_version)
         // This keeps only the first 10 characters. A shorter string is shown whole.
         val upgradeTime = if (mDeviceInfo.updated_at.length >= 10)
             mDeviceInfo.updated_at.substring(0, 10) else mDeviceInfo.updated_at
         val upgradeTitle =
-            "${if (mOption != 0) mDeviceInfo.software_version else mDeviceInfo.current_version} $upgradeTime"
+            "${if (mOption != DeviceUpgradeActivity.OPTION_NO_UPGRADE) mDeviceInfo.software_version else mDeviceInfo.current_version} $upgradeTime"
 
         mBinding!!.btnOperate.run {
-            isEnabled = mOption != 0
-            text = if (mOption != 0) getString(R.string.device_upgrade_detail_update)
+            isEnabled = mOption != DeviceUpgradeActivity.OPTION_NO_UPGRADE
+            text = if (mOption != DeviceUpgradeActivity.OPTION_NO_UPGRADE) getString(R.string.device_upgrade_detail_update)
             else getString(R.string.device_upgrade_already_ver)
         }
 
@@ -79,12 +79,12 @@ class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
         // finished and 4 means failed. A reported 0 is turned back into 1 so the button still
         // offers a retry.
         when (mOption) {
-            0 -> {
-                mOption = 1
+            DeviceUpgradeActivity.OPTION_NO_UPGRADE -> {
+                mOption = DeviceUpgradeActivity.OPTION_DO_UPGRADE
                 TToast.showToastWarning(R.string.device_upgrade_faild_tip)
             }
 
-            2 -> {
+            DeviceUpgradeActivity.OPTION_UPGRADING -> {
                 (activity as DeviceUpgradeActivity).showProcessDialog()
                 mBinding!!.btnOperate.run {
                     text = getString(R.string.device_upgrade_ing)
@@ -101,7 +101,7 @@ class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
      */
      fun setFirmwareData(firmwareList: List<DeviceFirmware>) {
         when (mOption) {
-            2 -> {
+            DeviceUpgradeActivity.OPTION_UPGRADING -> {
                 var isUpgradeOK = true
                 // An update counts as done only when every device recorded in mVersionMap now
                 // reports the target version as current_version. Devices with no entry or a blank
@@ -115,12 +115,12 @@ class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
                     }
                 }
                 if (isUpgradeOK) {
-                    mOption = 3
+                    mOption = DeviceUpgradeActivity.OPTION_UPGRADED
                     (activity as DeviceUpgradeActivity).upgradeFinish()
                 }
             }
 
-            3 -> {
+            DeviceUpgradeActivity.OPTION_UPGRADED -> {
                 (activity as DeviceUpgradeActivity).updateFirmwareList()
                 TToast.showToastSuccess(R.string.device_upgrade_success)
                 // 刷新升级成功后的设备固件版本信息
@@ -132,7 +132,7 @@ class FragmentDetailUpgrade : BaseFragment<FragmentDetailUpgradeBinding>() {
                 showVersionInfo()
             }
 
-            4 -> {
+            DeviceUpgradeActivity.OPTION_UPGRADE_FAIL -> {
                 TToast.showToastError(R.string.device_upgrade_faild_tip)
                 mBinding!!.btnOperate.run {
                     isEnabled = true

@@ -29,7 +29,7 @@ class FragmentListUpgrade :
     private val mVersionMap: ArrayMap<String, String> = ArrayMap()
 
     // -1 检测中, 0 已是最新, 1 可升级, 2 升级中, 3 升级完成, 4 升级失败
-    private var mOption = -1
+    private var mOption = DeviceUpgradeActivity.OPTION_UPGRADE_CHECKING
     private var isNeedUpdate = false
     private var isHandle = false
 
@@ -103,21 +103,21 @@ class FragmentListUpgrade :
     fun setNeedUpdate(isNeed: Boolean) {
         // Resetting to -1 makes the next firmware data rebuild mVersionMap and the upgradable
         // state.
-        mOption = -1
+        mOption = DeviceUpgradeActivity.OPTION_UPGRADE_CHECKING
         isNeedUpdate = isNeed
     }
 
     fun setOption(option: Int) {
         mOption = option
-        if (mOption == 2) {
+        if (mOption == DeviceUpgradeActivity.OPTION_UPGRADING) {
             // 执行升级
             (activity as DeviceUpgradeActivity).showProcessDialog()
             mBinding!!.btnOperate.apply {
                 setText(getString(RR.string.device_upgrade_ing))
                 setEnabled(false)
             }
-        } else if (mOption == 0) {
-            mOption = 1
+        } else if (mOption == DeviceUpgradeActivity.OPTION_NO_UPGRADE) {
+            mOption = DeviceUpgradeActivity.OPTION_DO_UPGRADE
             TToast.showToastWarning(RR.string.device_upgrade_faild_tip)
         }
     }
@@ -136,12 +136,12 @@ class FragmentListUpgrade :
         }
         var isUpgrade = false
         when (mOption) {
-            -1, 3 -> {
+            DeviceUpgradeActivity.OPTION_UPGRADE_CHECKING, DeviceUpgradeActivity.OPTION_UPGRADED -> {
                 isUpgrade = mSnList.isNotEmpty()
                 // mVersionMap is rebuilt only after a fresh detection (-1). The target versions
                 // from that detection stay fixed through states 2, 3 and 4.
-                if (mOption == -1) {
-                    mOption = if (isUpgrade) 1 else 0
+                if (mOption == DeviceUpgradeActivity.OPTION_UPGRADE_CHECKING) {
+                    mOption = if (isUpgrade) DeviceUpgradeActivity.OPTION_DO_UPGRADE else DeviceUpgradeActivity.OPTION_NO_UPGRADE
                     mVersionMap.clear()
                     for (deviceFirmware in firmwareList) {
                         if (deviceFirmware.is_new()) mVersionMap[deviceFirmware.sn] =
@@ -159,8 +159,8 @@ class FragmentListUpgrade :
                 // After a finished upgrade, the next state depends on whether newer firmware is
                 // still listed. This also re-enables the button that was disabled when the upgrade
                 // started.
-                if (mOption == 3) {
-                    mOption = if (isUpgrade) 1 else 0
+                if (mOption == DeviceUpgradeActivity.OPTION_UPGRADED) {
+                    mOption = if (isUpgrade) DeviceUpgradeActivity.OPTION_DO_UPGRADE else DeviceUpgradeActivity.OPTION_NO_UPGRADE
                     TToast.showToastSuccess(RR.string.device_upgrade_success)
                     mBinding!!.btnOperate.apply {
                         setText(getString(if (isUpgrade) RR.string.device_upgrade_once else RR.string.device_upgrade_detect))
@@ -173,7 +173,7 @@ class FragmentListUpgrade :
             // its recorded target as current_version. Devices with no recorded target are ignored,
             // so an empty list also counts as done. For example, with A mapped to "2.0", A
             // reporting "1.9" keeps the state at 2.
-            2 -> {
+            DeviceUpgradeActivity.OPTION_UPGRADING -> {
                 var isUpgradeSuccess = true
                 for (deviceFirmware in firmwareList) {
                     val sn = deviceFirmware.sn
@@ -185,15 +185,15 @@ class FragmentListUpgrade :
                     }
                 }
                 if (isUpgradeSuccess) {
-                    mOption = 3
+                    mOption = DeviceUpgradeActivity.OPTION_UPGRADED
                     (activity as DeviceUpgradeActivity).upgradeFinish()
                 }
             }
 
             // Only devices still short of their recorded target are shown and marked failed. State
             // returns to 1 so the button offers the upgrade again.
-            4 -> {
-                mOption = 1
+            DeviceUpgradeActivity.OPTION_UPGRADE_FAIL -> {
+                mOption = DeviceUpgradeActivity.OPTION_DO_UPGRADE
                 val failData: MutableList<DeviceFirmware> = ArrayList()
                 for (deviceFirmware in firmwareList) {
                     val sn = deviceFirmware.sn
@@ -223,15 +223,15 @@ class FragmentListUpgrade :
             } else if (v.id == R.id.btn_operate) {
                 // The button acts only in states 0 and 1. It is ignored while detecting or
                 // upgrading.
-                if (mOption == 0) {
+                if (mOption == DeviceUpgradeActivity.OPTION_NO_UPGRADE) {
                     isHandle = true
                     // 立即检测
-                    mOption = -1
+                    mOption = DeviceUpgradeActivity.OPTION_UPGRADE_CHECKING
                     (activity as DeviceUpgradeActivity).apply {
                         showMsgDialog(getString(RR.string.device_upgrade_detecting))
                         mViewModel.queryDeviceFirmware()
                     }
-                } else if (mOption == 1) {
+                } else if (mOption == DeviceUpgradeActivity.OPTION_DO_UPGRADE) {
                     (activity as DeviceUpgradeActivity).showUpgradeDialog(mSnList)
                 }
             }

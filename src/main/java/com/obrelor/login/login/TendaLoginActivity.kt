@@ -220,7 +220,7 @@ class TendaLoginActivity : BaseVMActivity<ActivityTendaLoginBinding, TendaLoginV
                 when (it) {
                     tvLoginSwitch -> {
                         //切换账号登录和验证码登录
-                        val currentPosition = if (currentLoginMode == 0) {
+                        val currentPosition = if (currentLoginMode == TYPE_LOGIN_ACCOUNT) {
                             1
                         } else {
                             0

@@ -188,12 +188,12 @@ class PersonalFragment : BaseVMFragment<FragmentPersonalBinding, PersonalViewMod
                     }
                     layoutHelp -> {
                         toNextActivity(WebViewActivity::class.java, Bundle().apply {
-                            putInt("key", 4)
+                            putInt("key", WebViewActivity.HELP_CENTER)
                         })
                     }
                     layoutCallCenter -> {
                         toNextActivity(WebViewActivity::class.java, Bundle().apply {
-                            putInt("key", 4)
+                            putInt("key", WebViewActivity.HELP_CENTER)
                         })
                     }
 
@@ -308,10 +308,10 @@ class PersonalFragment : BaseVMFragment<FragmentPersonalBinding, PersonalViewMod
 
     fun showClearDialog() {
         val title = getString(R.string.mine_functionname_clear_cache)
-        val score = getString(R.string.mine_functionname_clear_content)
-        val suggestion = getString(R.string.common_cancel)
-        val suggestionContent = getString(R.string.mine_functionname_clear_btn)
-        DialogUtil.buildNormalDialog(title, score, suggestion, suggestionContent, cancelAble = true, confirmClick = {
+        val content = getString(R.string.mine_functionname_clear_content)
+        val cancel = getString(R.string.common_cancel)
+        val confirm = getString(R.string.mine_functionname_clear_btn)
+        DialogUtil.buildNormalDialog(title, content, cancel, confirm, cancelAble = true, confirmClick = {
             context?.apply {
                 CacheUtil.clearCache(this)
                 // Re-reads the size after clearing so the row shows the new value.
