@@ -68,11 +68,11 @@ class FragmentBindResult: BaseFragment<FragmentBindResultBinding>() {
     companion object {
 
         @JvmStatic
-        fun newInstance(param1: Boolean) : FragmentBindResult {
+        fun newInstance(bindResult: Boolean) : FragmentBindResult {
             val fragment = FragmentBindResult()
             val bundle = Bundle()
             // This key must match the one read in onCreate.
-            bundle.putBoolean("bind_result", param1)
+            bundle.putBoolean("bind_result", bindResult)
             fragment.arguments = bundle
             return fragment
         }

@@ -322,10 +322,10 @@ class AccountVerifyFragment : BaseFragment<FragmentAccountVerifyBinding>() {
         private const val ARG_TYPE = "verify_type"
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
             AccountVerifyFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_TYPE, param1)
+                    putInt(ARG_TYPE, type)
                 }
             }
     }

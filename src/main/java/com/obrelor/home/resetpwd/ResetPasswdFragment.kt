@@ -12,8 +12,8 @@ import com.obrelor.base.utils.SPUtil
 import com.obrelor.home.databinding.FragmentResetPasswdBinding
 import com.obrelor.resource.R
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_BIND_PHONE = "param1"
+private const val ARG_BIND_EMAIL = "param2"
 
 class ResetPasswdFragment :
     BaseFragment<FragmentResetPasswdBinding>() {
@@ -28,8 +28,8 @@ class ResetPasswdFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            mBindPhone = it.getString(ARG_PARAM1, "")
-            mBindEmail = it.getString(ARG_PARAM2, "")
+            mBindPhone = it.getString(ARG_BIND_PHONE, "")
+            mBindEmail = it.getString(ARG_BIND_EMAIL, "")
         }
     }
 
@@ -98,11 +98,11 @@ class ResetPasswdFragment :
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(bindPhone: String, bindEmail: String) =
             ResetPasswdFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putString(ARG_BIND_PHONE, bindPhone)
+                    putString(ARG_BIND_EMAIL, bindEmail)
                 }
             }
     }

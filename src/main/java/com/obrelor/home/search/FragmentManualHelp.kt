@@ -22,9 +22,9 @@ class FragmentManualHelp : BaseFragment<FragmentManualHelpBinding>() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int) = FragmentManualHelp().apply {
+        fun newInstance(deviceModel: Int) = FragmentManualHelp().apply {
             arguments = Bundle().apply {
-                putInt("device_model", param1)
+                putInt("device_model", deviceModel)
             }
         }
     }

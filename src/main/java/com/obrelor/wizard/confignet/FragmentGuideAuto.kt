@@ -91,14 +91,14 @@ class FragmentGuideAuto : BaseFragment<FragmentGuideDynamicBinding>() {
 		 * Use this factory method to create a new instance of
 		 * this fragment using the provided parameters.
 		 *
-		 * @param param1 ISP type.
+		 * @param ispType ISP type.
 		 * @return A new instance of fragment FragmentGuideAuto.
 		 */
 		@JvmStatic
-		fun newInstance(param1: Int) =
+		fun newInstance(ispType: Int) =
 			FragmentGuideAuto().apply {
 				arguments = Bundle().apply {
-					putInt(TYPE, param1)
+					putInt(TYPE, ispType)
 				}
 			}
 	}

@@ -284,11 +284,11 @@ class FragmentGuideRussia : BaseFragment<FragmentGuideRussiaBinding>() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(russiaType: Int) =
             FragmentGuideRussia().apply {
                 arguments = Bundle().apply {
                     // The key must match the one read in onCreate.
-                    putInt("russia_type", param1)
+                    putInt("russia_type", russiaType)
                 }
             }
     }

@@ -495,10 +495,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>() {
          * Stores the tab name under "page_name"; onCreate reads it back into mPageName.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(pageName: String) =
             DeviceFragment().apply {
                 arguments = Bundle().apply {
-                    putString("page_name", param1)
+                    putString("page_name", pageName)
                 }
             }
     }

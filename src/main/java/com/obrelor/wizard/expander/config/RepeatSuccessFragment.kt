@@ -30,10 +30,10 @@ class RepeatSuccessFragment : BaseFragment<FragmentRepeatSuccessBinding>() {
      */
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int, config: WiFiBasic) =
+        fun newInstance(workMode: Int, config: WiFiBasic) =
             RepeatSuccessFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("work_mode", param1)
+                    putInt("work_mode", workMode)
                     putSerializable("wifi_config", config)
                 }
             }

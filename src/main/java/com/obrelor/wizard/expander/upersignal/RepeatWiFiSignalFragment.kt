@@ -66,9 +66,9 @@ class RepeatWiFiSignalFragment : BaseFragment<FragmentRepeatWifiSignalBinding>()
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int, isSearch: Boolean, isExpander: Boolean = false) = RepeatWiFiSignalFragment().apply {
+        fun newInstance(pageType: Int, isSearch: Boolean, isExpander: Boolean = false) = RepeatWiFiSignalFragment().apply {
             arguments = Bundle().apply {
-                putInt("page_type", param1)
+                putInt("page_type", pageType)
                 putBoolean("show_search", isSearch)
                 putBoolean("is_expander",isExpander)
             }
