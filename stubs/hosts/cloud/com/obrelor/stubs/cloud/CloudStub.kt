@@ -201,8 +201,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
     private class Call(val method: String, val path: String, val body: Any?, val query: Map<String, String>, val token: String?) {
         @Suppress("UNCHECKED_CAST")
         val map get() = body as? Map<String, Any?> ?: emptyMap()
-        fun s(key: String) = map[key] as? String
-        fun q(key: String) = query[key] ?: ""
+        fun str(key: String) = map[key] as? String
+        fun param(key: String) = query[key] ?: ""
         lateinit var me: Account
     }
 
@@ -247,7 +247,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
         return when (c.path) {
             "api/domain" -> mapOf("domain" to "127.0.0.1", "port" to port.toString())
             // the older routers' report server: the months of a router's reports, by its serial number alone
-            REPORT_DATES -> reports[c.q("sn")].orEmpty().keys.toList()
+            REPORT_DATES -> reports[c.param("sn")].orEmpty().keys.toList()
             in accountCalls -> account(c)
             in sessionCalls -> session(c)
             else -> when (c.path.split('/').getOrNull(1)) {
@@ -272,71 +272,71 @@ class CloudStub private constructor(private val server: HttpsServer) {
     )
 
     private fun account(c: Call): Any? {
-        val key = c.s("phone") ?: c.s("email") ?: c.s("mail") ?: ""
+        val key = c.str("phone") ?: c.str("email") ?: c.str("mail") ?: ""
         return when (c.path) {
             "api/account/check" -> find(key)?.let {
                 mapOf("phone" to it.phone.orEmpty(), "email" to it.email.orEmpty(), "encrypt_mode" to it.encryptMode,
                     "country_code" to it.countryCode)
             } ?: throw Refused(NOT_REGISTERED)
-            "api/account/code/get" -> sendCode(key, c.s("type").orEmpty(), c.s("sign").orEmpty())
+            "api/account/code/get" -> sendCode(key, c.str("type").orEmpty(), c.str("sign").orEmpty())
             "api/account/code/check" -> {
-                checkCode(c.s("rand_code"), c.s("verify_code"), c.s("type").orEmpty(), key)
-                verified["${c.s("type")}|$key"] = now() + CHECKED_FOR
+                checkCode(c.str("rand_code"), c.str("verify_code"), c.str("type").orEmpty(), key)
+                verified["${c.str("type")}|$key"] = now() + CHECKED_FOR
                 null
             }
             "api/account/login", "api/account/login/confirm_country" -> {
                 val account = find(key) ?: throw Refused(NOT_REGISTERED)
-                if (account.password.isEmpty() || account.password != c.s("password")) throw Refused(WRONG_PASSWORD)
+                if (account.password.isEmpty() || account.password != c.str("password")) throw Refused(WRONG_PASSWORD)
                 if (c.path.endsWith("confirm_country")) {
-                    account.countryCode = c.s("country_code")
-                    account.phoneCode = c.s("phone_code")
+                    account.countryCode = c.str("country_code")
+                    account.phoneCode = c.str("phone_code")
                 }
                 login(account)
             }
             "api/account/login/code" -> {
                 val account = find(key) ?: throw Refused(NOT_REGISTERED)
-                checkCode(c.s("rand_code"), c.s("verify_code"), "", key)
+                checkCode(c.str("rand_code"), c.str("verify_code"), "", key)
                 login(account)
             }
-            "api/account/register" -> if (c.s("operation") == "reset_password") {
+            "api/account/register" -> if (c.str("operation") == "reset_password") {
                 c.me = sessionAccount(c.token)
                 if (c.me.key != key && c.me.phone != key) throw Refused(ACCOUNT_INVALID)
-                setPassword(c.me, c.s("password"), c.s("encrypt_mode"))
+                setPassword(c.me, c.str("password"), c.str("encrypt_mode"))
                 login(c.me)
             } else {
                 if (find(key) != null) throw Refused(ALREADY_REGISTERED)
                 useCheck("REGISTER", key)
-                val account = newAccount(c.s("phone"), c.s("email") ?: c.s("mail"), c.s("country_code"), c.s("phone_code"))
-                setPassword(account, c.s("password"), c.s("encrypt_mode"))
+                val account = newAccount(c.str("phone"), c.str("email") ?: c.str("mail"), c.str("country_code"), c.str("phone_code"))
+                setPassword(account, c.str("password"), c.str("encrypt_mode"))
                 login(account)
             }
             "api/account/password/forget" -> {
                 val account = find(key) ?: throw Refused(NOT_REGISTERED)
                 useCheck("FORGET", key)
-                setPassword(account, c.s("password"), c.s("encrypt_mode"))
+                setPassword(account, c.str("password"), c.str("encrypt_mode"))
                 sessions.values.removeIf { it.uid == account.uid }
                 login(account)
             }
             "api/account/login/third" -> {
-                val type = c.s("third_type").orEmpty()
-                val ident = c.s("third_ident").orEmpty()
+                val type = c.str("third_type").orEmpty()
+                val ident = c.str("third_ident").orEmpty()
                 val account = accounts.find { it.thirds[type]?.first == ident } ?: run {
                     // an identity the cloud doesn't know: it needs a verified phone or e-mail to link to
                     if (key.isEmpty()) throw Refused(NOT_REGISTERED)
                     useCheck("BIND", key)
                     val account = find(key)
-                        ?: newAccount(c.s("phone"), c.s("email"), c.s("country_code"), c.s("phone_code"))
+                        ?: newAccount(c.str("phone"), c.str("email"), c.str("country_code"), c.str("phone_code"))
                     if (account.thirds.containsKey(type)) throw Refused(THIRD_ALREADY_BOUND)
-                    if (!c.s("password").isNullOrEmpty()) setPassword(account, c.s("password"), c.s("encrypt_mode"))
-                    account.thirds[type] = ident to c.s("name")
-                    account.name = account.name ?: c.s("name")
-                    account.avatar = account.avatar ?: c.s("avatar")
+                    if (!c.str("password").isNullOrEmpty()) setPassword(account, c.str("password"), c.str("encrypt_mode"))
+                    account.thirds[type] = ident to c.str("name")
+                    account.name = account.name ?: c.str("name")
+                    account.avatar = account.avatar ?: c.str("avatar")
                     account
                 }
                 login(account)
             }
             else -> {
-                val old = sessions.remove(c.s("access_token")) ?: throw Refused(SESSION_UNKNOWN)
+                val old = sessions.remove(c.str("access_token")) ?: throw Refused(SESSION_UNKNOWN)
                 login(accounts.first { it.uid == old.uid })
             }
         }
@@ -354,39 +354,39 @@ class CloudStub private constructor(private val server: HttpsServer) {
         return when (c.path) {
             "api/account/logout" -> sessions.remove(c.token).let { null }
             "api/account/bind/check" -> {
-                val key = c.s("phone") ?: c.s("mail")
+                val key = c.str("phone") ?: c.str("mail")
                 val bound = if (key != null) find(key) != null
-                else accounts.any { it.thirds[c.s("third_type")]?.first == c.s("third_ident") }
+                else accounts.any { it.thirds[c.str("third_type")]?.first == c.str("third_ident") }
                 mapOf("bind" to bound)
             }
             "api/account/bind" -> {
-                val key = c.s("phone") ?: c.s("email") ?: throw Refused(ACCOUNT_INVALID)
+                val key = c.str("phone") ?: c.str("email") ?: throw Refused(ACCOUNT_INVALID)
                 if (find(key).let { it != null && it !== me }) throw Refused(ALREADY_REGISTERED)
                 useCheck("BIND", key)
-                if (c.s("phone") != null) me.phone = key else me.email = key
-                me.countryCode = c.s("country_code") ?: me.countryCode
-                me.phoneCode = c.s("phone_code") ?: me.phoneCode
-                if (!c.s("password").isNullOrEmpty()) setPassword(me, c.s("password"), c.s("encrypt_mode"))
+                if (c.str("phone") != null) me.phone = key else me.email = key
+                me.countryCode = c.str("country_code") ?: me.countryCode
+                me.phoneCode = c.str("phone_code") ?: me.phoneCode
+                if (!c.str("password").isNullOrEmpty()) setPassword(me, c.str("password"), c.str("encrypt_mode"))
                 null
             }
             "api/account/third/bind" -> {
-                val type = c.s("third_type").orEmpty()
-                if (accounts.any { it !== me && it.thirds[type]?.first == c.s("third_ident") }) throw Refused(THIRD_ALREADY_BOUND)
-                me.thirds[type] = c.s("third_ident").orEmpty() to c.s("name")
+                val type = c.str("third_type").orEmpty()
+                if (accounts.any { it !== me && it.thirds[type]?.first == c.str("third_ident") }) throw Refused(THIRD_ALREADY_BOUND)
+                me.thirds[type] = c.str("third_ident").orEmpty() to c.str("name")
                 null
             }
-            "api/account/third/unbind" -> me.thirds.remove(c.s("third_type")).let { null }
+            "api/account/third/unbind" -> me.thirds.remove(c.str("third_type")).let { null }
             "api/account/third/list" -> me.thirds.map { (type, third) ->
                 mapOf("third_type" to type, "third_ident" to third.first, "third_name" to third.second)
             }
-            "api/account/password/verify" -> if (me.password.isNotEmpty() && me.password == c.q("password")) null
+            "api/account/password/verify" -> if (me.password.isNotEmpty() && me.password == c.param("password")) null
             else throw Refused(WRONG_PASSWORD)
-            "api/account/password/first", "api/account/password/reset" -> setPassword(me, c.s("password"), c.s("encrypt_mode"))
+            "api/account/password/first", "api/account/password/reset" -> setPassword(me, c.str("password"), c.str("encrypt_mode"))
             "api/account/password/change" -> {
-                if (me.password != c.s("old_password")) throw Refused(WRONG_PASSWORD)
-                if (c.s("new_password") == me.password) throw Refused(SAME_PASSWORD)
-                if (c.s("new_password") != c.s("confirm_password")) throw Refused(WRONG_PASSWORD)
-                setPassword(me, c.s("new_password"), c.s("encrypt_mode"))
+                if (me.password != c.str("old_password")) throw Refused(WRONG_PASSWORD)
+                if (c.str("new_password") == me.password) throw Refused(SAME_PASSWORD)
+                if (c.str("new_password") != c.str("confirm_password")) throw Refused(WRONG_PASSWORD)
+                setPassword(me, c.str("new_password"), c.str("encrypt_mode"))
             }
             "api/account/close" -> {
                 me.cancelTime = now() + SESSION_TIME
@@ -394,20 +394,20 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 null
             }
             "api/account/info" -> if (c.method == "GET") {
-                val third = me.thirds[c.q("third_type")]
+                val third = me.thirds[c.param("third_type")]
                 mapOf("uid" to me.uid, "phone" to me.phone.orEmpty(), "email" to me.email.orEmpty(),
                     "password" to me.password, "encrypt_mode" to me.encryptMode, "country_code" to me.countryCode,
                     "phone_code" to me.phoneCode, "name" to (me.name ?: third?.second), "avatar" to me.avatar)
             } else {
-                me.name = c.s("nick_name") ?: me.name
-                me.avatar = c.s("icon") ?: me.avatar
+                me.name = c.str("nick_name") ?: me.name
+                me.avatar = c.str("icon") ?: me.avatar
                 null
             }
             "api/account/oss_token" -> mapOf("access_key_id" to newId(), "access_key_secret" to newId(),
                 "security_token" to newId())
             "api/account/cancel_notice" -> mapOf("cancel_time" to me.cancelTime)
-            "api/account/language" -> emptyMap<String, String>().also { me.language = c.s("language") }
-            else -> emptyMap<String, String>().also { me.pushToken = c.s("push_token") }
+            "api/account/language" -> emptyMap<String, String>().also { me.language = c.str("language") }
+            else -> emptyMap<String, String>().also { me.pushToken = c.str("push_token") }
         }
     }
 
@@ -451,7 +451,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     private fun login(account: Account): Map<String, Any?> {
         val token = newId() + newId()
-        sessions[token] = Session(account.uid, now() + SESSION_TIME, caller?.s("device_id"))
+        sessions[token] = Session(account.uid, now() + SESSION_TIME, caller?.str("device_id"))
         return mapOf("access_token" to token, "expire_time" to SESSION_TIME / 1000, "cloud_token" to newId(), "uid" to account.uid)
     }
 
@@ -478,7 +478,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
         "api/app/version" -> mapOf("software_version" to appVersion, "force_upgrade" to forceUpgrade, "dev_log" to "",
             "updated_at" to "")
         "api/app/privacy", "api/app/protocol" -> mapOf("version" to "1",
-            "link" to "$url/doc/${c.path.substringAfterLast('/')}-${c.q("lang")}.html")
+            "link" to "$url/doc/${c.path.substringAfterLast('/')}-${c.param("lang")}.html")
         "api/app/access" -> null.also { access += c.map + ("uid" to c.me.uid) }
         "api/app/customer_service" -> mapOf("enable" to onlineService)
         else -> throw NoSuchElementException(c.path)
@@ -496,20 +496,20 @@ class CloudStub private constructor(private val server: HttpsServer) {
                     "extender_devs" to mine.filter { it.devType == "extender" }.map(::deviceJson),
                     "shared_devs" to shared.map(::deviceJson))
             }
-            "api/device/bind_account" -> devices[c.s("sn")]?.let { d ->
+            "api/device/bind_account" -> devices[c.str("sn")]?.let { d ->
                 val owner = accounts.first { it.uid == d.owner }
                 mapOf("uuid" to owner.uid, "account" to owner.key)
             } ?: emptyMap<String, String>()
             "api/device/bind" -> {
-                val sn = c.s("sn").orEmpty()
-                if (c.s("uuid") != c.me.uid || sn.isEmpty()) throw Refused(ACCOUNT_INVALID)
+                val sn = c.str("sn").orEmpty()
+                if (c.str("uuid") != c.me.uid || sn.isEmpty()) throw Refused(ACCOUNT_INVALID)
                 if (devices[sn].let { it != null && it.owner != c.me.uid }) throw Refused(SERVER_ERROR)
-                addDevice(c.me.uid, sn, c.s("dev_type").orEmpty(), c.s("product").orEmpty(), c.s("mesh_id").orEmpty())
+                addDevice(c.me.uid, sn, c.str("dev_type").orEmpty(), c.str("product").orEmpty(), c.str("mesh_id").orEmpty())
                 null
             }
-            "api/device/unbind" -> null.also { if (devices[c.s("sn")]?.owner == c.me.uid) unbind(c.s("sn")!!) }
+            "api/device/unbind" -> null.also { if (devices[c.str("sn")]?.owner == c.me.uid) unbind(c.str("sn")!!) }
             "api/device/name" -> {
-                val d = mine.find { it.sn == c.s("sn") } ?: throw Refused(SERVER_ERROR)
+                val d = mine.find { it.sn == c.str("sn") } ?: throw Refused(SERVER_ERROR)
                 @Suppress("UNCHECKED_CAST") val config = c.map["config"] as? Map<String, Any?> ?: emptyMap()
                 d.mark = config["mark"] as? String ?: d.mark
                 d.location = config["location"] as? String ?: d.location
@@ -520,7 +520,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
             "api/device/images" -> (c.map["products"] as? List<*> ?: c.map.values.flatMap { it as? List<*> ?: emptyList<Any>() })
                 .associate { "$it" to "$url/doc/$it.png" }
             "api/device/bind_info" -> {
-                val d = devices[c.q("sn_or_mac")]
+                val d = devices[c.param("sn_or_mac")]
                 val owner = accounts.find { it.uid == d?.owner }
                 mapOf("device" to mapOf("is_exist" to (d != null)),
                     "account" to mapOf("phone" to owner?.phone, "email" to owner?.email, "third_list" to owner?.thirds?.keys?.toList()))
@@ -560,7 +560,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
         val me = c.me
         return when (c.path) {
             "api/share/invite" -> {
-                val member = find(c.s("account").orEmpty())
+                val member = find(c.str("account").orEmpty())
                 if (member == null || member === me) throw Refused(ACCOUNT_INVALID)
                 if (shares.any { it.main == me.uid && it.member == member.uid }) throw Refused(ALREADY_MEMBER)
                 val sns = devices.values.filter { it.owner == me.uid }.map { it.sn }.toMutableSet()
@@ -569,13 +569,13 @@ class CloudStub private constructor(private val server: HttpsServer) {
                     json.toJson(mapOf("result" to 0, "main_uuid" to me.uid)), now())
                 emptyMap<String, String>()
             }
-            "api/share/revoke" -> emptyMap<String, String>().also { shares.removeIf { it.main == me.uid && it.member == c.s("share_id") } }
+            "api/share/revoke" -> emptyMap<String, String>().also { shares.removeIf { it.main == me.uid && it.member == c.str("share_id") } }
             "api/share/quit" -> emptyMap<String, String>().also {
-                shares.removeIf { it.main == c.s("main_uuid") && it.member == c.s("share_uuid") && (me.uid == it.main || me.uid == it.member) }
+                shares.removeIf { it.main == c.str("main_uuid") && it.member == c.str("share_uuid") && (me.uid == it.main || me.uid == it.member) }
             }
             "api/share/permission" -> {
-                val share = shares.find { it.main == me.uid && it.member == c.s("share_uuid") } ?: throw Refused(ACCOUNT_INVALID)
-                val sn = c.s("sn").orEmpty()
+                val share = shares.find { it.main == me.uid && it.member == c.str("share_uuid") } ?: throw Refused(ACCOUNT_INVALID)
+                val sn = c.str("sn").orEmpty()
                 if ((c.map["operation"] as? Number)?.toInt() == 1) share.sns += sn else share.sns -= sn
                 emptyMap<String, String>()
             }
@@ -590,12 +590,12 @@ class CloudStub private constructor(private val server: HttpsServer) {
                     "main_icon" to main.avatar, "is_temporary" to if (s.accepted) 2 else 1, "dev_list" to devList(s))
             })
             "api/share/accept" -> {
-                val main = c.s("main_uuid").orEmpty()
+                val main = c.str("main_uuid").orEmpty()
                 val operation = (c.map["operation"] as? Number)?.toInt()
                 var share = shares.find { it.main == main && it.member == me.uid }
                 if (operation == 3) {
                     val salt = System.getProperty("app.cloud.shareSignSalt", "SHARE_SIGN_SALT_PLACEHOLDER")
-                    if (c.s("sign") != md5(main + salt + me.uid) || accounts.none { it.uid == main }) throw Refused(ACCOUNT_INVALID)
+                    if (c.str("sign") != md5(main + salt + me.uid) || accounts.none { it.uid == main }) throw Refused(ACCOUNT_INVALID)
                     if (share == null) {
                         share = Share(newId(), main, me.uid, false, devices.values.filter { it.owner == main }.map { it.sn }.toMutableSet())
                         shares += share
@@ -640,7 +640,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 val group = (c.map["group_id"] as? Number)?.toLong()
                 mine.filter { group == null || it.group == group }.forEach { it.read = true }
             }
-            "api/message/read" -> null.also { mine.find { it.id == c.s("id") }?.read = true }
+            "api/message/read" -> null.also { mine.find { it.id == c.str("id") }?.read = true }
             "api/message/delete" -> emptyMap<String, String>().also {
                 val ids = c.map.values.flatMap { it as? List<*> ?: emptyList<Any>() }
                 messages.removeIf { it.uid == c.me.uid && it.id in ids }
@@ -658,8 +658,8 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 myDevices.filter { it.sn in sns }.forEach { it.noDisturb = (c.map["no_disturb"] as Number).toInt() }
             }
             "api/message/push_models" -> mapOf("allow_push_model" to pushModels)
-            "api/report/dates" -> reports[c.q("sn")].orEmpty().keys.toList().takeIf { owns(c, c.q("sn")) }.orEmpty()
-            "api/report/monthly" -> if (owns(c, c.q("sn"))) reports[c.q("sn")]?.get(c.q("date")) ?: mapOf("month" to c.q("date"))
+            "api/report/dates" -> reports[c.param("sn")].orEmpty().keys.toList().takeIf { owns(c, c.param("sn")) }.orEmpty()
+            "api/report/monthly" -> if (owns(c, c.param("sn"))) reports[c.param("sn")]?.get(c.param("date")) ?: mapOf("month" to c.param("date"))
             else throw Refused(ACCOUNT_INVALID)
             else -> throw NoSuchElementException(c.path)
         }
@@ -677,13 +677,13 @@ class CloudStub private constructor(private val server: HttpsServer) {
             val size = ((c.map["page_size"] as? Number)?.toInt() ?: 8).coerceAtLeast(1)
             val page = ((c.map["page"] as? Number)?.toInt() ?: 1).coerceAtLeast(1)
             val found = articles.filter { category == 0L || it.first.second == category }
-                .let { if (c.s("sort") == "desc") it.reversed() else it }
+                .let { if (c.str("sort") == "desc") it.reversed() else it }
             mapOf("list" to found.drop((page - 1) * size).take(size).map { mapOf("id" to it.first.first, "title" to it.first.third) },
                 "page" to mapOf("page_count" to (found.size + size - 1) / size))
         }
-        "api/help/detail" -> articles.find { it.first.first == c.q("id").toLongOrNull() }
+        "api/help/detail" -> articles.find { it.first.first == c.param("id").toLongOrNull() }
             ?.let { mapOf("title" to it.first.third, "programme" to it.second) } ?: throw Refused(SERVER_ERROR)
-        "api/help/scan" -> if (articles.any { it.first.first == c.q("id").toLongOrNull() }) null else throw Refused(SERVER_ERROR)
+        "api/help/scan" -> if (articles.any { it.first.first == c.param("id").toLongOrNull() }) null else throw Refused(SERVER_ERROR)
         "api/feedback" -> null.also { feedback += c.map + ("uid" to c.me.uid) }
         else -> throw NoSuchElementException(c.path)
     }
@@ -696,11 +696,11 @@ class CloudStub private constructor(private val server: HttpsServer) {
             "api/alexa/app_url" -> mapOf("alexa_app_url" to "$url/doc/alexa-app.html?uuid=${me.uid}",
                 "lwa_url" to "$url/doc/lwa.html?redirect=https://oauth.cloud.example/callback")
             "api/alexa/app_code" -> if (c.map["is_auth"] == true) {
-                mapOf("alexa_app_url" to "${c.s("redirect_uri")}?code=${newId()}&state=${c.s("state")}")
+                mapOf("alexa_app_url" to "${c.str("redirect_uri")}?code=${newId()}&state=${c.str("state")}")
             } else emptyMap()
             "api/alexa/code" -> {
                 if (me.alexaLinkTime != 0L) throw Refused(ALEXA_LINKED)
-                if (c.s("authorization_code").isNullOrEmpty()) throw Refused(SERVER_ERROR)
+                if (c.str("authorization_code").isNullOrEmpty()) throw Refused(SERVER_ERROR)
                 me.alexaLinkTime = now()
                 emptyMap<String, String>()
             }
@@ -710,7 +710,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
                 })
             "api/alexa/unlink" -> emptyMap<String, String>().also { me.alexaLinkTime = 0L }
             "api/alexa/device" -> emptyMap<String, String>().also {
-                devices[c.s("sn")]?.takeIf { it.owner == me.uid }?.alexa = (c.map["operation"] as Number).toInt()
+                devices[c.str("sn")]?.takeIf { it.owner == me.uid }?.alexa = (c.map["operation"] as Number).toInt()
             }
             else -> throw NoSuchElementException(c.path)
         }
@@ -720,20 +720,20 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     private fun routerAccounts(c: Call): Any? {
         // the older mesh screens name the router by its mesh id alone
-        val meshId = c.s("mesh_id") ?: c.q("mesh_id")
-        val sn = c.s("sn") ?: c.q("sn").ifEmpty { devices.values.firstOrNull { meshId.isNotEmpty() && it.meshId == meshId }?.sn.orEmpty() }
+        val meshId = c.str("mesh_id") ?: c.param("mesh_id")
+        val sn = c.str("sn") ?: c.param("sn").ifEmpty { devices.values.firstOrNull { meshId.isNotEmpty() && it.meshId == meshId }?.sn.orEmpty() }
         if (!owns(c, sn)) throw Refused(ACCOUNT_INVALID)
         val granted = routerAccounts.getOrPut(sn) { mutableListOf() }
         return when (c.path) {
             "api/router/shared_account" -> mapOf("accounts" to granted)
             "api/router/shared_account/add" -> {
-                val account = c.s("account").orEmpty()
+                val account = c.str("account").orEmpty()
                 if (find(account) == null) throw Refused(ACCOUNT_INVALID)
                 if (account in granted) throw Refused(ALREADY_MEMBER)
                 granted += account
                 null
             }
-            "api/router/shared_account/delete" -> null.also { granted.remove(c.s("account")) }
+            "api/router/shared_account/delete" -> null.also { granted.remove(c.str("account")) }
             else -> throw NoSuchElementException(c.path)
         }
     }
