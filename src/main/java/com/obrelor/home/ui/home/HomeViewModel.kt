@@ -46,6 +46,7 @@ import com.obrelor.old.router.broadcast.NetworkSwitchReceiver
 import com.obrelor.router.network.net.AuthDeviceServerManager
 import com.obrelor.router.network.net.NetWorkUtils
 import com.obrelor.router.network.net.constants.Constants
+import com.obrelor.router.network.net.constants.ErrorCode
 import com.obrelor.router.network.net.data.AccountBean
 import com.obrelor.router.network.net.data.DevicesICompletionListener
 import com.obrelor.router.network.net.data.ICompletionListener
@@ -1067,7 +1068,7 @@ class HomeViewModel : BaseViewModel() {
                         requestService.cloudSnListDelQ(meshIds, sns, this)
                         sendNumber++
                     }) { }
-                } else if (responseCode == 4097) {
+                } else if (responseCode == ErrorCode.ERROR_TIMEOUT) {
                     sendNumber = 0
                     _unbind.postValue("")
                 } else {

@@ -14,6 +14,7 @@ import android.os.Message;
 import com.blankj.utilcode.util.GsonUtils;
 import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.obrelor.router.network.net.data.DevicesICompletionListener;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.LocalICompletionListener;
@@ -249,7 +250,7 @@ public class JobConnectionService extends JobService {
             // type and request type travel in arg1 and arg2 only for the log line.
             Message msg = Message.obtain();
             LogUtil.i(TAG, "Error:ConnectionService 1 4098");
-            msg.what = 4098;
+            msg.what = ErrorCode.ERROR_SOCKET_ERROR;
             msg.obj = reqData.getListener();
             LogUtil.i(TAG, "listener:" + reqData.getListener());
             msg.arg1 = reqData.getMessageType();
@@ -275,7 +276,7 @@ public class JobConnectionService extends JobService {
         } else {
             Message msg = Message.obtain();
             LogUtil.i(TAG, "Error:ConnectionService 2 4098");
-            msg.what = 4098;
+            msg.what = ErrorCode.ERROR_SOCKET_ERROR;
             msg.obj = reqData.getListener();
             msg.arg1 = reqData.getMessageType();
             msg.arg2 = reqData.getRequestType();
@@ -300,7 +301,7 @@ public class JobConnectionService extends JobService {
         } else {
             Message msg = Message.obtain();
             LogUtil.i(TAG, "Error:ConnectionService 3 4098");
-            msg.what = 4098;
+            msg.what = ErrorCode.ERROR_SOCKET_ERROR;
             msg.obj = reqData.getListener();
             msg.arg1 = reqData.getMessageType();
             msg.arg2 = reqData.getRequestType();

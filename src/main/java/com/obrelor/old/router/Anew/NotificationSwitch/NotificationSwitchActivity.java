@@ -9,6 +9,7 @@ import com.obrelor.old.router.databinding.ActivityNotificationSwitchBinding;
 import com.obrelor.router.network.R;
 import com.obrelor.router.network.net.CustomToast;
 import com.obrelor.router.network.net.ErrorHandle;
+import com.obrelor.router.network.net.constants.ErrorCode;
 
 /**
  * Screen with the alert switch and the show-time switch; the show-time row is only visible while
@@ -93,7 +94,7 @@ public class NotificationSwitchActivity extends BaseActivity<NotificationSwitchC
         if (!ErrorHandle.handleRespCode(this, code)) {
             // Codes left unhandled by ErrorHandle: 4097 and 4098 get the no-network tip, and
             // everything else gets save-failed, even after a failed load.
-            if (4098 == code || 4097 == code) {
+            if (ErrorCode.ERROR_SOCKET_ERROR == code || ErrorCode.ERROR_TIMEOUT == code) {
                 CustomToast.ShowCustomToast(R.string.error_no_network_tip);
             } else {
                 CustomToast.ShowCustomToast(R.string.common_save_failed);

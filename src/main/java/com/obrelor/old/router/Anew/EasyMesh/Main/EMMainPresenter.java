@@ -11,6 +11,7 @@ import com.obrelor.old.router.Anew.base.BaseActivity;
 import com.obrelor.old.router.Anew.base.BaseModel;
 import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.protocal.BaseResult;
 import com.obrelor.router.network.net.data.protocal.body.Protocal0100Parser;
@@ -111,7 +112,7 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
                 Log.i("MeshTag", "EMMainPresenter initConnectRouter onFailure code:" + errorCode);
                 // Code 4097 is retried. The count reaches 4 on the fourth failure, so there are at
                 // most 4 requests before giving up. Other codes give up at once.
-                if (errorCode == 4097) {
+                if (errorCode == ErrorCode.ERROR_TIMEOUT) {
                     currentGetBasicInfoNum++;
                     if (currentGetBasicInfoNum > 3) {
                         currentGetBasicInfoNum = 0;
@@ -238,7 +239,7 @@ public class EMMainPresenter extends BaseModel implements EMMainContract.IPresen
                 SharedPreferencesUtils.saveSharedPrefrences("usblogin", "pwd", "");
                 mView.ErrorHandle(errorCode);
                 // Codes 4098 and 4097 show no devices instead of the login prompt.
-                if (errorCode == 4098 || errorCode == 4097) {
+                if (errorCode == ErrorCode.ERROR_SOCKET_ERROR || errorCode == ErrorCode.ERROR_TIMEOUT) {
                     mView.showNoDevices();
                 }else{
                     mView.showNoLoginRouterTips();

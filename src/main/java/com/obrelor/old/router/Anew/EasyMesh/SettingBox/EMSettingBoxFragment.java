@@ -31,6 +31,7 @@ import com.obrelor.router.network.net.CustomDialogPlus;
 import com.obrelor.router.network.net.CustomToast;
 import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.obrelor.router.network.net.util.LogUtil;
 import com.obrelor.router.network.net.util.Utils;
 
@@ -244,7 +245,7 @@ public class EMSettingBoxFragment extends BaseFragment<EmFragmentSettingBoxLayou
         // activity, the exception is only printed.
         try {
             if ((responseCode == Constants.ResponseCode.ERR_ROUTER_IS_OFFLINE.ordinal())
-                    || (responseCode == 4097)) {
+                    || (responseCode == ErrorCode.ERROR_TIMEOUT)) {
                 // On a local link the router is reconnected; on any other link the offline tips
                 // are shown.
                 if (NetWorkUtils.getInstence().getmLinkType() == Constants.LinkType.LOCAL_LINK) {

@@ -13,6 +13,7 @@ import com.obrelor.router.network.net.data.protocal.body.Protocal0318Parser;
 import com.obrelor.router.network.net.data.protocal.body.Protocal2343Parser;
 import com.obrelor.router.network.net.data.protocal.localprotobuf.Onhosts;
 import com.obrelor.router.network.net.util.LogUtil;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -57,7 +58,7 @@ public class SettingBoxPresenter extends BaseModel implements SettingBoxContract
             public void onFailure(int responseCode) {
                 // Only 4097 is retried. The count runs 1 to 3 with a retry each time and fails at
                 // 4, so at most four requests are sent. Any other code fails at once.
-                if (responseCode == 4097) {
+                if (responseCode == ErrorCode.ERROR_TIMEOUT) {
                     currentGetWorkModeNum++;
                     if(currentGetWorkModeNum > 3) {
                         currentGetWorkModeNum = 0;

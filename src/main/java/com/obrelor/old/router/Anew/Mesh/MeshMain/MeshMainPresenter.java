@@ -15,6 +15,7 @@ import com.obrelor.router.network.net.CommonRequestHandler;
 import com.obrelor.router.network.net.CustomToast;
 import com.obrelor.router.network.net.NetWorkUtils;
 import com.obrelor.router.network.net.constants.Constants;
+import com.obrelor.router.network.net.constants.ErrorCode;
 import com.obrelor.router.network.net.data.AccountBean;
 import com.obrelor.router.network.net.data.ICompletionListener;
 import com.obrelor.router.network.net.data.LocalICompletionListener;
@@ -252,7 +253,7 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
                     mView.ErrorHandle(errorCode);
                     // These two codes always lead to the no-devices view, without the QR failure
                     // toast.
-                    if (errorCode == 4098 || errorCode == 4097) {
+                    if (errorCode == ErrorCode.ERROR_SOCKET_ERROR || errorCode == ErrorCode.ERROR_TIMEOUT) {
                         mView.showNodevices();
                     } else {
                         if (isQrScan) {
@@ -298,7 +299,7 @@ public class MeshMainPresenter extends BaseModel implements MeshMainContract.mai
                     return;
                 }else {
                     mView.ErrorHandle(errorCode);
-                    if (errorCode == 4098 || errorCode == 4097) {
+                    if (errorCode == ErrorCode.ERROR_SOCKET_ERROR || errorCode == ErrorCode.ERROR_TIMEOUT) {
                         mView.showNodevices();
                     } else {
                         if (isQrScan) {
