@@ -96,7 +96,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
                     //设置按钮
                     builder.setPositiveButton(
                         "continue"
-                    ) { dialog, which -> handler.proceed() }
+                    ) { dialog, which -> handler.cancel() }
                     builder.setNegativeButton(
                         "cancel"
                     ) { dialog, which -> handler.cancel() }
@@ -195,7 +195,8 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
             content = content,
             cancelStr = cancelStr,
             confirmStr = okStr,
-            confirmClick = { requireStorePermission() }
+            confirmClick = { requireStorePermission() },
+            cancelClick = { mUploadMessageForAndroid5?.onReceiveValue(null); mUploadMessageForAndroid5 = null }
         ).show()
     }
 
@@ -214,6 +215,8 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
 
                 override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                     super.onDenied(permissions, doNotAskAgain)
+                    mUploadMessageForAndroid5?.onReceiveValue(null)
+                    mUploadMessageForAndroid5 = null
                     if (doNotAskAgain) {
                         XXPermissions.startPermissionActivity(this@WebViewActivity, permissions)
                     }
