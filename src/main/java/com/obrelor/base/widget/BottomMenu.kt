@@ -52,9 +52,9 @@ class BottomMenu(
     }
 
     fun setSelection(indexs: MutableList<Int>): BottomMenu {
-        // The list is kept by reference, so multiple-choice taps add to and remove from the
-        // caller's list directly, and Cancel leaves those changes in place.
-        mSelectArray = indexs
+        // A copy is kept, so multiple-choice taps change the caller's list only through Confirm's
+        // callback, and Cancel leaves it as it was.
+        mSelectArray = indexs.toMutableList()
         return this
     }
 
@@ -100,8 +100,7 @@ class BottomMenu(
         mConfirm.visibility = if (mType == SINGLE) View.GONE else View.VISIBLE
         mClose.setOnClickListener { dismiss() }
         mCancel.setOnClickListener { dismiss() }
-        // The popup is dismissed before the callback, and it passes the same shared selection
-        // list.
+        // The popup is dismissed before the callback, which gets the selection list.
         mConfirm.setOnClickListener { dismiss();mMultipleItemClick?.onMultipleClick(mSelectArray) }
         // The title shows only when it is non-blank and choice mode is on.
         if (mTitle.isNotBlank() && showChoice) {
