@@ -147,6 +147,7 @@ class AlbumListActivity : BaseActivity<ActivityAlbumListBinding>() {
             override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
                 if (data != null) {
                     val arrayList = ArrayList<PhotoItem>()
+                    data.moveToPosition(-1)
                     while (data.moveToNext()) {
                         val photoData = PhotoItem()
                         val path =
