@@ -66,12 +66,12 @@ class AssociatedAccountActivity : BaseVMActivity<ActivityAssociatedAccountBindin
                         ARouter.getInstance().build("/login/module/main").navigation()
                         finish()
                     } else {
-                        SPUtil.get().saveIsAlexaEnter(false)
                         val data: Uri? = if (SPUtil.get().getIsAlexaEnter()) {
                             BusinessUtil.alexaData
                         } else {
                             intent.data
                         }
+                        SPUtil.get().saveIsAlexaEnter(false)
                         if (data != null) {
                             // 解析链接参数
                             val error: String = data.getQueryParameter("error") ?: ""
