@@ -21,9 +21,10 @@ import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 
 /**
- * The callback receives each mListShareUid value from the view model.
+ * The callback receives each mListShareUid value from the view model. Its default makes the
+ * no-argument constructor that the system uses to re-create the fragment; that copy has no callback.
  */
-class ShareListFragment(private val callback: (list: List<String>)->Unit): BaseVMFragment<FragmentShareListBinding, ShareAcceptListViewModel>() {
+class ShareListFragment(private val callback: (list: List<String>)->Unit = {}): BaseVMFragment<FragmentShareListBinding, ShareAcceptListViewModel>() {
 
     override fun viewModelClass(): Class<ShareAcceptListViewModel> =
         ShareAcceptListViewModel::class.java
