@@ -177,11 +177,11 @@ public class ConnectDevicesListFragment extends BaseFragment<FragmentConnectedDe
                 });
             } else {
                 // mAdapter lives in the fragment and can outlive a recreated list view, so it is
-                // reattached when the current view has no adapter.
+                // reattached, with the sticky decoration, when the current view has no adapter.
                 if (mBinding.idConnectHostList.getAdapter() == null) {
                     mBinding.idConnectHostList.setAdapter(mAdapter);
+                    mBinding.idConnectHostList.addItemDecoration(mStickyItemDecoration, 0);
                 }
-                mBinding.idConnectHostList.addItemDecoration(mStickyItemDecoration, 0);
                 mAdapter.update(allHosts);
             }
         }
