@@ -524,9 +524,10 @@ public class GuideInternetSettingsActivity extends EasyMeshBaseActivity<GuideInt
         // Only the first WAN entry is read. Null data or an empty WAN list leaves the forms blank.
         if (info == null || info.wan_basic_info.getWanCount() <= 0) return;
         // Only static and PPPoE forms are prefilled. When isRussia is set, chooseType 0 is served
-        // by the Russia fragment, which reads the Russia account fields.
+        // by the Russia fragment, which reads the Russia account fields, and chooseType 2 is L2TP.
         switch (chooseType) {
             case 2:
+                if (isRussia) break;
                 mStaticFragment.setStatic(info.wan_basic_info.getWan(0).getNetaddrInfo().getIpAddr(),
                         info.wan_basic_info.getWan(0).getNetaddrInfo().getNetmask(),
                         info.wan_basic_info.getWan(0).getNetaddrInfo().getGateway(),
