@@ -265,9 +265,9 @@ public class IPv6Activity extends EasyMeshBaseActivity<IPv6Presenter> implements
         mPopWan = DialogUtils.showSelectPop(mPopWan, mContext, mVHData, 0, wanList, wanIdx, idx -> {
             wanIdx = idx;
             initLanList();
-            // isLanEnable is unchanged here, so the rebuilt list keeps its size and lanIdx stays
-            // in range.
-            mBinding.tvLanType.setText(lanList.get(lanIdx));
+            // isLanEnable is unchanged here, so the rebuilt list keeps its size. Without LAN
+            // support the row is hidden and lanIdx holds the router's dispType, which may be -1.
+            if (mBinding.llLan.getVisibility()==View.VISIBLE) mBinding.tvLanType.setText(lanList.get(lanIdx));
             mBinding.tvInternetType.setText(wanList.get(wanIdx));
             mIPv6Fragment.refreshLayout(wanIdx);
             refreshLayout(wanIdx!=2);
@@ -411,9 +411,9 @@ public class IPv6Activity extends EasyMeshBaseActivity<IPv6Presenter> implements
     public void setIPv6Success() {
         if (isFinishing()) return;
         PopUtils.hideSavePop(true,com.obrelor.router.network.R.string.em_pop_save_success);
-        // onCheckedChanged saves on switch-off only while lastStatus is true. Each successful save
-        // toggles this flag.
-        lastStatus=!lastStatus;
+        // onCheckedChanged saves on switch-off only while lastStatus is true. Every save sends the
+        // switch's state, so a successful save leaves the router in that state.
+        lastStatus=mBinding.ipv6Switch.isChecked();
     }
 
     @Override
