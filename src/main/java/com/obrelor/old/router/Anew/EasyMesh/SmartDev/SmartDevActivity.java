@@ -109,7 +109,7 @@ public class SmartDevActivity extends EasyMeshBaseActivity<SmartDevPresenter> im
 
     @Override
     public void setFailed() {
-        PopUtil.hideSavePop(false, com.obrelor.router.network.R.string.common_save_successfully);
+        PopUtil.hideSavePop(false, com.obrelor.router.network.R.string.common_save_failed);
     }
 
     @Override
