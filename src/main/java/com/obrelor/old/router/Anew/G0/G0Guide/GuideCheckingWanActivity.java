@@ -132,6 +132,7 @@ public class GuideCheckingWanActivity extends BaseActivity<BasePresenter> implem
                         // GuideChooseNetActivity reads it back with the same codes to mark the
                         // suggested option.
                         NetWorkUtils.getInstence().setmConnectType(DHCP);
+                        errorContent();
                         break;
                     //静态IP
                     case MESH_STATIC:
@@ -145,6 +146,7 @@ public class GuideCheckingWanActivity extends BaseActivity<BasePresenter> implem
                     case MESH_ADSL:
                         NetWorkUtils.getInstence().setmConnectType(ADLS);
                         toNextActivity(GuidePPPoEActivity.class);
+                        errorContent();
                         break;
                     //未插线
                     case MESH_UNPLUG:
@@ -181,7 +183,7 @@ public class GuideCheckingWanActivity extends BaseActivity<BasePresenter> implem
             @Override
             public void onFailure(int eCode) {
                 // Error 0x1002 resets the local IP before retrying. Failures never raise count, so
-                // they are retried forever.
+                // they are retried for as long as the screen exists.
                 if (eCode == 0x1002) {
                     Utils.resetLocalIP();
                 }
@@ -216,6 +218,8 @@ public class GuideCheckingWanActivity extends BaseActivity<BasePresenter> implem
      * 3秒后再连
      */
     private void delayRequest() {
+        // A reply arriving after the screen is gone starts no new poll.
+        if (isDestroyed()) return;
         // Cancels any pending timer so that only one poll chain runs at a time.
         if (subscribe != null && !subscribe.isUnsubscribed()) {
             subscribe.unsubscribe();
@@ -236,6 +240,15 @@ public class GuideCheckingWanActivity extends BaseActivity<BasePresenter> implem
                 getConnecType();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the pending poll so it does not outlive the screen.
+        if (subscribe != null && !subscribe.isUnsubscribed()) {
+            subscribe.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
