@@ -25,7 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -325,71 +327,91 @@ public class USBImageLoaderActivity extends BaseActivity<BasePresenter> implemen
     }
 
     public void shareSingleImage(int position) {
-        String url = Constants.USB_IP + Constants.USB_CGI_STOK + "/admin/datamanager/download?path=" + currentPath
-                + "/" + photoFiles.get(position).getName();
+        String url = null;
+        try {
+            // The path is encoded as the viewer's pages encode it.
+            url = Constants.USB_IP + Constants.USB_CGI_STOK + "/admin/datamanager/download?path="
+                    + URLEncoder.encode(currentPath + "/" + photoFiles.get(position).getName(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(photoFiles.get(position).getSize() > 5 * 1024 ? highResolutionResize : resizeOptions)
                 .setAutoRotateEnabled(true)
                 .build();
         DataSource<CloseableReference<CloseableImage>>
                 dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
-        // getResult is read at once without waiting for the fetch. If the decoded image is not
-        // already available it is null, and the cached-image-failed toast is shown.
-        CloseableReference<CloseableImage> imageReference = dataSource.getResult();
-        // 要保存的Bitmap
-        Bitmap bitmap;
-        FileOutputStream stream = null;
-        if (sdCanWrite) {
-            if (imageReference != null) {
-                CloseableImage closeableImage = imageReference.get();
-                if (closeableImage instanceof CloseableStaticBitmap) {
-                    CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) closeableImage;
-                    bitmap = closeableStaticBitmap.getUnderlyingBitmap();
-                    if (bitmap != null) {
-                        File file = new File(Path, "share");
-                        // 存储图片文件，形成IO流
-                        if (!file.exists()) {
-                            file.mkdir();
-                        }
-                        File filePic = new File(file, photoFiles.get(position).getName());
-                        // The name comes from the USB listing, so the file is written only if it
-                        // resolves inside the share folder.
-                        if (!isInsideFolder(file, filePic)) {
+        // The result is read only once the fetch has finished. A failed fetch shows the
+        // cached-image-failed toast.
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            @Override
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                // Nothing is shared from an unfinished fetch or once the viewer is gone.
+                if (!dataSource.isFinished() || isDestroyed()) {
+                    return;
+                }
+                CloseableReference<CloseableImage> imageReference = dataSource.getResult();
+                // 要保存的Bitmap
+                Bitmap bitmap;
+                FileOutputStream stream = null;
+                if (sdCanWrite) {
+                    if (imageReference != null) {
+                        CloseableImage closeableImage = imageReference.get();
+                        if (closeableImage instanceof CloseableStaticBitmap) {
+                            CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) closeableImage;
+                            bitmap = closeableStaticBitmap.getUnderlyingBitmap();
+                            if (bitmap != null) {
+                                File file = new File(Path, "share");
+                                // 存储图片文件，形成IO流
+                                if (!file.exists()) {
+                                    file.mkdir();
+                                }
+                                File filePic = new File(file, photoFiles.get(position).getName());
+                                // The name comes from the USB listing, so the file is written only if it
+                                // resolves inside the share folder.
+                                if (!isInsideFolder(file, filePic)) {
+                                    CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_get_cathe_image_failed);
+                                    return;
+                                }
+                                try {
+                                    stream = new FileOutputStream(filePic);
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                    stream.flush();
+                                    stream.close();
+                                } catch (FileNotFoundException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                Uri imageUri = Uri.fromFile(filePic);
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                shareIntent.setType("image/*");
+                                startActivity(Intent.createChooser(shareIntent,
+                                        getString(com.obrelor.router.network.R.string.usb_image_loader_dialog_loading)));
+                                // The media scanner is told about the copy so the receiving app can see
+                                // it.
+                                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
+                            } else {
+                                CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_get_cathe_image_failed);
+                            }
+                        } else {
                             CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_get_cathe_image_failed);
-                            return;
                         }
-                        try {
-                            stream = new FileOutputStream(filePic);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                            stream.flush();
-                            stream.close();
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        Uri imageUri = Uri.fromFile(filePic);
-                        Intent shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                        shareIntent.setType("image/*");
-                        startActivity(Intent.createChooser(shareIntent,
-                                getString(com.obrelor.router.network.R.string.usb_image_loader_dialog_loading)));
-                        // The media scanner is told about the copy so the receiving app can see
-                        // it.
-                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } else {
                         CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_get_cathe_image_failed);
                     }
                 } else {
-                    CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_get_cathe_image_failed);
+                    CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_no_sd_not_download);
                 }
-            } else {
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_get_cathe_image_failed);
             }
-        } else {
-            CustomToast.ShowCustomToast(com.obrelor.router.network.R.string.usb_tip_no_sd_not_download);
-        }
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     private void downloadImage(final int position) {
