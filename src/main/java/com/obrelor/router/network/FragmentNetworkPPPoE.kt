@@ -245,6 +245,7 @@ class FragmentNetworkPPPoE : BaseFragment<FragmentNetworkPppoeBinding>(){
             .setEditListener(object : PopupEditDialog.EditListener {
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     mMacAddr=content
+                    macType="manual"
                     mBinding!!.textMac.setText(mMacAddr)
                     dialog.dismiss()
                 }
