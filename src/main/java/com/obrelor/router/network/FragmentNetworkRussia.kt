@@ -422,6 +422,7 @@ class FragmentNetworkRussia : BaseFragment<FragmentNetworkRussiaBinding>() {
             .setEditListener(object : PopupEditDialog.EditListener {
                 override fun showContent(dialog: BasePopupWindow, content: String) {
                     mMacAddr = content
+                    macType = "manual"
                     mBinding!!.textMac.setText(mMacAddr)
                     dialog.dismiss()
                 }
