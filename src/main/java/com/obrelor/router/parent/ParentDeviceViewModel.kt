@@ -54,7 +54,7 @@ class ParentDeviceViewModel: BaseViewModel() {
                     // currentControlledList. getHostList's callbacks also hide the dialog shown
                     // above.
                     getHostList()
-                }
+                } ?: getHostList()
             }
 
             override fun onMessageFailed(errCode: Int) {
