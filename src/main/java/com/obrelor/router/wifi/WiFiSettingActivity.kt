@@ -306,9 +306,10 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
                     mTripleSupport = mWiFiInfo!!.wifi_info.size > 2
 
                     // Setting isChecked fires the listener only when the value changes, and that
-                    // listener runs showMargeView. It runs before the band fields are filled, so
-                    // the loaded 5G values written below replace the derived ones.
+                    // listener runs showMargeView. Both switches are set before the band fields are
+                    // filled, so the loaded 5G values written below replace the derived ones.
                     btnDouble.isChecked = isDouble
+                    if (mTripleSupport) btnTriple.isChecked = isTriple
 
                     //2.4G
                     val wiFiInfo = mWiFiInfo!!.wifi_info[0]
@@ -361,8 +362,6 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
 
                     //6G
                     if (mWiFiInfo!!.wifi_info.size > 2) {
-                        btnTriple.isChecked = isTriple
-
                         val wiFiInfo6G = mWiFiInfo!!.wifi_info[2]
                         val isEnable6G = wiFiInfo6G.enable == 1
                         editWifi6g.isEnabled = isEnable6G
