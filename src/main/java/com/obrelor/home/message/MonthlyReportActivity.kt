@@ -270,7 +270,7 @@ class MonthlyReportActivity : BaseVMActivity<ActivityMonthlyReportBinding, Month
                 val time : MutableList<Float> = ArrayList()
                 var total = 0F
                 var count = 0
-                (1..30).forEach { i ->
+                (1..31).forEach { i ->
                     val day = if(i < 10) "0$i" else "$i"
                     val date = "$month-$day"
                     // The key is matched as a substring of each entry's date. For example, month
