@@ -27,6 +27,7 @@ class FragmentAdapter(fm: FragmentManager, lifecycle: Lifecycle, private var fra
         // Removes the last page, not necessarily the one shown. An empty list throws.
         val pos = itemCount -1
         fragments.remove(fragments[pos])
+        notifyItemRemoved(pos)
         notifyItemRangeChanged(pos,itemCount)
     }
     //重置页面
