@@ -144,4 +144,23 @@ class AlexaJobsTest {
         assertEquals("alexa.example", back.data?.host)
         assertEquals("s2", back.data?.getQueryParameter("state"))
     }
+
+    @Test
+    fun aGrantLinkOpenedBeforeLoginIsAnsweredOnceLoggedIn() {
+        val cloud = CloudTesting.fresh()
+        cloud.user("ann@example.com")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.amazon.dee.app" })
+        phoneApp("com.amazon.dee.app/.ui.main.MainActivity", Intent.ACTION_VIEW, "https")
+        val link = Robolectric.buildActivity(AssociatedAccountActivity::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("https://oauth.cloud.example/authorize?client_id=alexa&redirect_uri=https://alexa.example/back" +
+                "&response_type=code&scope=profile&state=s3"))).setup().get()
+        assertTrue(link.isFinishing)
+        cloud.signIn("ann@example.com")
+        Robolectric.buildActivity(TendaMainActivity::class.java).setup()
+        await("the grant page") { shadowOf(app).peekNextStartedActivity()?.component?.className == AssociatedAccountActivity::class.java.name }
+        val grant = next(AssociatedAccountActivity::class.java)
+        grant.shown<View>(ID.tv_agree).tap()
+        await("the grant") { grant.isFinishing }
+        assertEquals("s3", shadowOf(app).nextStartedActivity.data?.getQueryParameter("state"))
+    }
 }
