@@ -5,7 +5,9 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -43,6 +45,7 @@ import java.io.File
 import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -181,5 +184,15 @@ class HelpJobsTest {
         await("the stores") { list.childCount == 4 }
         list.rows()[0].withId<View>(ID.cl_root_online_store).tap()
         assertTrue(shadowOf(app).nextStartedActivity.dataString!!.startsWith("https://www.amazon."))
+    }
+
+    @Test
+    fun aPageAskingForAFileGetsNoneWhenStorageAccessIsPutOff() {
+        val help = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("key", WebViewActivity.HELP_CENTER)).setup().get()
+        val web = help.findViewById<WebView>(ID.web_view)
+        var files: Array<Uri>? = emptyArray()
+        shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { files = it }, null)
+        help.button(app.getString(R.string.common_wait)).tap()
+        assertNull(files)
     }
 }
