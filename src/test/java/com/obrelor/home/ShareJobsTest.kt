@@ -77,6 +77,15 @@ class ShareJobsTest {
         assertEquals(app.getString(R.string.account_share_wait_receive), bob.withId<TextView>(ID.text_num).hint.toString())
     }
 
+    @Test
+    fun theShareScreenIsMadeAgainWhenThePhoneTurns() {
+        CloudTesting.fresh().signIn("ann@example.com")
+        val screen = Robolectric.buildActivity(ShareMainActivity::class.java).setup()
+        await("the administrator row") { screen.get().shown<RecyclerView>(ID.list_share).childCount == 1 }
+        screen.recreate()
+        await("the administrator row again") { screen.get().shown<RecyclerView>(ID.list_share).childCount == 1 }
+    }
+
     /** The list of the share page's second tab, the shares offered to this account, once it shows. */
     private fun ShareMainActivity.acceptList(): RecyclerView? =
         supportFragmentManager.fragments.firstOrNull { it is AcceptListFragment }?.view?.findViewById(ID.list_share)
