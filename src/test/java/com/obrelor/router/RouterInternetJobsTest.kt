@@ -94,6 +94,26 @@ class RouterInternetJobsTest {
     }
 
     @Test
+    fun aCustomMacTypedOnThePppoePageIsSavedAsManual() {
+        start("RA20011")
+        val types = openFromMain(app.getString(R.string.manage_function_net_set), NetworkTypeActivity::class.java)
+        await("the internet settings") { types.root.text(ID.text_auto_suggest).isNotEmpty() }
+        types.root.withId<View>(ID.layout_pppoe).tap()
+        val page = next(NetworkConfigActivity::class.java)
+        page.root.withId<EditText>(ID.edit_pppoe_account).type("user1")
+        page.root.withId<EditText>(ID.edit_pppoe_pwd).type("pass1")
+        page.root.withId<View>(ID.btn_advance).tap()
+        page.root.withId<View>(ID.text_mac).tap()
+        pick(app.getString(R.string.internet_advance_custo))
+        popup().withId<EditText>(ID.edit_content).type("C8:3A:35:00:00:21")
+        popup().withId<View>(ID.btn_confirm).tap()
+        page.root.withId<View>(ID.btn_next).tap()
+
+        await("the saved internet settings") { wan("wanBasicCfg")["wanType"].num() == 2 }
+        assertEquals(listOf("manual", "C8:3A:35:00:00:21"), listOf("macClone", "macAddr").map { wan("wanAdvCfg")[it] })
+    }
+
+    @Test
     fun anIspPickedFromTheAreasListTakesItsOwnAreas() {
         start("RA20010")
         router.update("/wan/basic") { cfg ->
