@@ -135,6 +135,17 @@ class RouterWiFiJobsTest {
     }
 
     @Test
+    fun theLoadedFiveGigNameIsShownWithTheSixGigBandMerged() {
+        start("RA10009")
+        router.update("/wifi/basic") { cfg ->
+            val bands = (map(cfg["wifi_basic"])["wifi_info"] as List<*>).map { map(it) }
+            cfg["wifi_basic"] = map(cfg["wifi_basic"]) + mapOf("triple_band" to 1,
+                "wifi_info" to listOf(bands[0], bands[1] + ("ssid" to "Attic-5G"), bands[1] + mapOf("type" to 2, "ssid" to "Attic-6G")))
+        }
+        assertEquals("Attic-5G", wifiSettings().root.text(ID.edit_wifi_5g))
+    }
+
+    @Test
     fun theSameNameOnTwoBandsIsRefused() {
         start("RA10002")
         val wifi = wifiSettings()
