@@ -197,6 +197,32 @@ class EasyMeshToolsJobsTest {
     }
 
     @Test
+    fun ipv6IsSwitchedOffAfterASave() {
+        router.easyMeshTools.ipv6 = router.easyMeshTools.ipv6.toBuilder().setIpv6Enable(true).build()
+        val ipv6 = advancedSettings().row(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
+        await("the IPv6 read") { 0x2329 in router.received && !ipv6.isShowLoading }
+        ipv6.root.withId<View>(R.id.btn_save).tap()
+        await("the IPv6 saved") { router.answered(0x2330) }
+        ipv6.root.withId<CompoundButton>(R.id.ipv6_switch).tap()
+        await("the IPv6 switched off") { !router.easyMeshTools.ipv6.ipv6Enable }
+    }
+
+    @Test
+    fun staticIPv6IsSavedOnARouterWithoutLanSettings() {
+        router.easyMeshTools.ipv6 = router.easyMeshTools.ipv6.toBuilder().setIpv6Enable(true).setLanCfgSupport(false).setDispType(-1).build()
+        val ipv6 = advancedSettings().row(R.string.em_setting_box_ipv6, IPv6Activity::class.java)
+        await("the IPv6 read") { 0x2329 in router.received && !ipv6.isShowLoading }
+        ipv6.root.withId<View>(R.id.ipv6_wan_type_layout).tap()
+        ipv6.pick("Static IPv6")
+        ipv6.root.withId<View>(R.id.et_static_ip).type("2001:db8:1::2")
+        ipv6.root.withId<View>(R.id.et_static_prefix).type("64")
+        ipv6.root.withId<View>(R.id.et_static_gateway).type("2001:db8:1::1")
+        ipv6.root.withId<View>(R.id.btn_save).tap()
+        await("the IPv6 saved") { router.easyMeshTools.ipv6.mode == Advance.MESH_IPV6_TYPE.MESH_IPV6_STATIC }
+        assertEquals("2001:db8:1::2", router.easyMeshTools.ipv6.ipv6Static.wanAddr)
+    }
+
+    @Test
     fun theRouterIsSwitchedToAccessPointMode() {
         val settings = advancedSettings()
         val mode = settings.row(R.string.em_setting_box_operation_mode, OperationModeActivity::class.java)
