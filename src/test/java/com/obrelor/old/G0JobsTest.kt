@@ -11,6 +11,7 @@ import com.obrelor.old.router.Anew.G0.ConnectDetail.ConnectDetailActivity
 import com.obrelor.old.router.Anew.G0.EditApWifi.EditApWifiActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.GuideCheckingWanActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.GuideChooseNetActivity
+import com.obrelor.old.router.Anew.G0.G0Guide.GuideDHCP.GuideDHCPActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.GuidePPPoE.GuidePPPoEActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.GuideStatic.GuideStaticActivity
 import com.obrelor.old.router.Anew.G0.G0Guide.TroubleShootingActivity
@@ -220,6 +221,19 @@ class G0JobsTest {
         assertEquals(View.VISIBLE, choose.root.withId<View>(ID.static_sug).visibility)
         choose.root.withText(text(S.internet_type_adsl)).tap()
         open(GuidePPPoEActivity::class.java)
+    }
+
+    @Test
+    fun backFromTheDhcpStepTheInternetGuideOffersToCheckAgain() {
+        val main = openMain()
+        RxJavaHooks.setOnComputationScheduler { scheduler }
+        main.root.withText(text(S.common_internet_title)).tap()
+        val checking = open(GuideCheckingWanActivity::class.java)
+        later(3)
+        await("the DHCP step") { shadowOf(app).peekNextStartedActivity() != null }
+        open(GuideDHCPActivity::class.java).root.withId<View>(ID.btn_back).tap()
+        shows(checking, text(S.g0_guide_check_again))
+        shows(checking, text(S.g0_guide_other_mode))
     }
 
     @Test
