@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.CompoundButton
 import android.widget.NumberPicker
+import androidx.recyclerview.widget.RecyclerView
 import com.obrelor.old.router.Anew.CloudAccountResetEmailActivity
 import com.obrelor.old.router.Anew.FarAwakeActivity
 import com.obrelor.old.router.Anew.GuestNet.GuestNetActivity
@@ -125,6 +126,23 @@ class OldRouterJobsTest {
         shows(main, "Laptop")
         shows(main, app.getString(com.obrelor.router.network.R.string.router_devlist_num, 2, 2))
         assertEquals(router.sn, NetWorkUtils.getInstence().baseInfo.sn)
+    }
+
+    @Test
+    fun theDeviceListKeepsOneStickyHeaderAsItIsRefreshed() {
+        val scheduler = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { scheduler }
+        try {
+            val main = openFromLan()
+            shows(main, "Anns-Phone")
+            router.hosts.add(OldRouterStub.Host("Tablet", "aa:bb:cc:00:00:03", "192.168.0.103"))
+            // the list's next read, 18 s on
+            scheduler.advanceTimeBy(18, TimeUnit.SECONDS)
+            shows(main, text(NR.string.router_devlist_num, 3, 3))
+            assertEquals(1, main.root.withId<RecyclerView>(ID.id_connect_host_list).itemDecorationCount)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 
     @Test
