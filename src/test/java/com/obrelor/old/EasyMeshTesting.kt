@@ -50,7 +50,8 @@ fun startOldRouterApp(app: Application, cloudUrl: String) {
 /**
  * Taps the card of the router named one of [names] on a new home screen until the app starts the
  * router's main screen [main]; the home screen then goes behind, as on a phone, and stops its LAN
- * searches (they would drop the app's link to the router). Returns the home screen.
+ * searches (they would drop the app's link to the router), and one under way is waited out, as it
+ * re-points the link when it ends. Returns the home screen.
  */
 fun tapRouterCard(main: Class<out Activity>, vararg names: String): TendaMainActivity {
     val homeScreen = Robolectric.buildActivity(TendaMainActivity::class.java).setup()
@@ -59,6 +60,7 @@ fun tapRouterCard(main: Class<out Activity>, vararg names: String): TendaMainAct
     home.cards().getValue(names.first { it in home.cards() }).tap()
     awaitStarted(main)
     homeScreen.pause().stop()
+    await("the home screen's LAN search to end") { !NetWorkUtils.getInstence().isGetAllLocalRouter }
     return home
 }
 
