@@ -146,6 +146,30 @@ class RouterWiFiJobsTest {
     }
 
     @Test
+    fun theMergedFiveGigBandTakesTheTwoGigSecurityAndSwitchAsSaved() {
+        start("RA10010")
+        router.update("/wifi/basic") { cfg ->
+            val bands = (map(cfg["wifi_basic"])["wifi_info"] as List<*>).map { map(it) }
+            val open = bands[0] + mapOf("security" to "NONE", "passwd" to "", "security_list" to listOf("NONE", "WPA-PSK", "WPA2-PSK", "WPA3-SAE/WPA2-PSK"))
+            cfg["wifi_basic"] = map(cfg["wifi_basic"]) + ("wifi_info" to listOf(open, bands[1]))
+        }
+        val wifi = wifiSettings()
+        wifi.root.withId<View>(ID.btn_double).tap()
+        // the open 2.4 GHz band merged over the protected 5 GHz one can be saved
+        assertTrue(wifi.root.withId<View>(ID.title_menu).isEnabled)
+        wifi.root.withId<View>(ID.text_wep).tap()
+        idle(200)
+        pick(app.getString(R.string.tw_wifi_security_wpa3_sae_wpa2_psk))
+        wifi.root.withId<EditText>(ID.edit_passwd).type("homepass1")
+        wifi.root.withId<View>(ID.btn_24g).tap()
+        wifi.root.withId<View>(ID.title_menu).tap()
+        wifi.root.withId<View>(ID.btn_confirm).tap()
+        await("the saved Wi-Fi") { router.received.any { it.first == "/wifi/basic/set" } }
+        assertEquals(listOf("WPA3-SAE/WPA2-PSK", 0), listOf("security", "enable").map { band(0)[it].num() })
+        assertEquals(listOf("WPA3-SAE/WPA2-PSK", "homepass1", 0), listOf("security", "passwd", "enable").map { band(1)[it].num() })
+    }
+
+    @Test
     fun theSameNameOnTwoBandsIsRefused() {
         start("RA10002")
         val wifi = wifiSettings()

@@ -423,14 +423,17 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
             layout5g.visible(!isDouble)
             // In merged mode the 5G band is derived from the 2.4G band: "Home" becomes "Home_5G",
             // or "Home_5G_EXT" on an extender. The security, password and enable switch are also
-            // copied. This runs on every switch change, so any hand-edited 5G values are
-            // overwritten whenever either merge switch is toggled.
+            // copied, with the 5G password row and check following the copied security. This runs
+            // on every switch change, so any hand-edited 5G values are overwritten whenever either
+            // merge switch is toggled.
             val wifi5G = if (Utils.getMageDevType() == "extender")
                 "${mBinding.editWifi.text}_5G_EXT"
             else
                 "${mBinding.editWifi.text}_5G"
             editWifi5g.setText(wifi5G)
             textWep5g.text = textWep.text
+            mWep5G = mWep24G
+            layoutPasswd5g.visible(mWep5G != "NONE")
             if (mWiFiInfo != null && mWiFiInfo!!.wifi_info.size > 1) {
                 mWiFiInfo!!.wifi_info[1].security = mWiFiInfo!!.wifi_info[0].security
             }
@@ -447,14 +450,15 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
     //加密方式
      fun showWepDialog(wifiInfo: WiFiInfo) {
         // Only "NONE", "WPA2-PSK" and "WPA3-SAE/WPA2-PSK" get a label; other entries are left out.
-        // The clicked position indexes security_list directly, so positions match only when every
-        // entry is one of these three.
+        // The clicked position indexes wepList, which holds the labelled entries in menu order.
         val wepArr = ArrayList<String>()
+        val wepList = ArrayList<String>()
         wifiInfo.security_list?.also {
             for (wep in it) {
                 if (wep == "NONE") wepArr.add(getString(com.obrelor.resource.R.string.tw_wifi_security_none))
                 if (wep == "WPA2-PSK") wepArr.add(getString(com.obrelor.resource.R.string.tw_wifi_security_wpa2_psk))
                 if (wep == "WPA3-SAE/WPA2-PSK") wepArr.add(getString(com.obrelor.resource.R.string.tw_wifi_security_wpa3_sae_wpa2_psk))
+                if (wep == "NONE" || wep == "WPA2-PSK" || wep == "WPA3-SAE/WPA2-PSK") wepList.add(wep)
             }
         }
         // If the current value is not found in the list, the menu starts on the first entry.
@@ -470,26 +474,26 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
                     when (mWiFiType) {
                         0 -> {
                             mBinding.textWep.text = wepArr[position]
-                            val list = mWiFiInfo!!.wifi_info[0].security_list
-                            mWep24G = list!![position]
+                            val list = wepList
+                            mWep24G = list[position]
                             mWiFiInfo!!.wifi_info[0].security = list[position]
                             // The password row is hidden only at position 0, so this expects
-                            // "NONE" to be the first entry of security_list.
+                            // "NONE" to be the first entry of the menu.
                             mBinding.layoutPasswd.visible(position != 0)
                             setBtnEnable()
                         }
                         1 -> {
                             mBinding.textWep5g.text = wepArr[position]
-                            val list = mWiFiInfo!!.wifi_info[1].security_list
-                            mWep5G = list!![position]
+                            val list = wepList
+                            mWep5G = list[position]
                             mWiFiInfo!!.wifi_info[1].security = list[position]
                             mBinding.layoutPasswd5g.visible(position != 0)
                             setBtnEnable()
                         }
                         2 -> {
                             mBinding.textWep6g.text = wepArr[position]
-                            val list = mWiFiInfo!!.wifi_info[2].security_list
-                            mWep6G = list!![position]
+                            val list = wepList
+                            mWep6G = list[position]
                             mWiFiInfo!!.wifi_info[2].security = list[position]
                             mBinding.layoutPasswd6g.visible(position != 0)
                             setBtnEnable()
@@ -533,11 +537,11 @@ class WiFiSettingActivity : BaseVMActivity<ActivityWifiSettingBinding, WiFiSetti
             val passwd5G = editPasswd5g.text.toString()
             val enable5G = if (btn5g.isChecked) 1 else 0
             mWiFiInfo!!.wifi_info[1].apply {
-                // In double mode 5G takes the 2.4G name and password. Its enable flag still comes
-                // from btn5g, which showMargeView keeps in step with btn24g.
+                // In double mode 5G takes the 2.4G name, password, security and enable flag.
                 ssid = if (isDouble) wifiName24G else wifiName5G
                 this.passwd = if (isDouble) passwd else passwd5G
-                enable = enable5G
+                if (isDouble) security = mWiFiInfo!!.wifi_info[0].security
+                enable = if (isDouble) enable24G else enable5G
             }
 
             //6G
