@@ -451,13 +451,13 @@ class OldRouterJobsTest {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
             }.toByteArray()
             web.files["/Photos/a.jpg"] = jpeg
-            web.files["/Photos/b.jpg"] = jpeg
+            web.files["/Photos/b & c.jpg"] = jpeg
             // the router's web password the app keeps
             app.getSharedPreferences("loginPwd", 0).edit().putString("pwd", router.adminPassword).commit()
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             openFromLan()
             // as the USB file list hands the viewer its photos
-            val photos = arrayListOf("a.jpg", "b.jpg").map { Gson().fromJson("{\"name\":\"$it\",\"size\":1}", Info::class.java) }
+            val photos = arrayListOf("a.jpg", "b & c.jpg").map { Gson().fromJson("{\"name\":\"$it\",\"size\":1}", Info::class.java) }
             USBImageLoaderActivity.setPhotoFiles(ArrayList(photos), UsbAllFragment())
             val intent = Intent(app, USBImageLoaderActivity::class.java).putExtra("selectFile", photos[0]).putExtra("currentPath", "/Photos")
             val viewer = Robolectric.buildActivity(USBImageLoaderActivity::class.java, intent).setup().get()
@@ -470,6 +470,9 @@ class OldRouterJobsTest {
             await("the deletion") { "/Photos/a.jpg" !in web.files }
             shows(viewer, "1/1")
             assertEquals(text(NR.string.common_delete_successfully), toast())
+            // a name with a space and an ampersand
+            viewer.root.withId<View>(ID.id_save_image_line).tap()
+            await("the saved photo") { java.io.File(app.getExternalFilesDir("USBDownload"), "b & c.jpg").length() == jpeg.size.toLong() }
         }
     }
 

@@ -415,8 +415,14 @@ public class USBImageLoaderActivity extends BaseActivity<BasePresenter> implemen
     }
 
     private void downloadImage(final int position) {
-        final String url = Constants.USB_IP + Constants.USB_CGI_STOK + "/admin/datamanager/download?path=" + currentPath + "/"
-                + photoFiles.get(position).getName();
+        String url = null;
+        try {
+            // The path is encoded as the viewer's pages encode it.
+            url = Constants.USB_IP + Constants.USB_CGI_STOK + "/admin/datamanager/download?path="
+                    + URLEncoder.encode(currentPath + "/" + photoFiles.get(position).getName(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         final String sdPath = Path;
         if (sdCanWrite) {
             // The same containment check runs before the download writes the file into the
