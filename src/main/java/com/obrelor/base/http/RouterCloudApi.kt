@@ -61,6 +61,8 @@ import com.obrelor.base.bean.router.UpdateAlexaDevice
 import com.obrelor.base.bean.router.UserInfo
 import com.obrelor.base.bean.router.UserInfoResp
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -121,8 +123,9 @@ interface RouterCloudApi {
     @GET("api/account/third/list")
     suspend fun getThirdBind(): BaseResponse<List<BindInfoResp>>
 
+    @FormUrlEncoded
     @POST("api/account/password/verify")
-    suspend fun doVerifyPwd(@Query("password") pwd: String): BaseResponse<Any>
+    suspend fun doVerifyPwd(@Field("password") pwd: String): BaseResponse<Any>
 
     @POST("api/account/password/first")
     suspend fun setFirstPasswd(@Body map: Map<String, Any>): BaseResponse<Any>

@@ -198,11 +198,13 @@ class CloudStub private constructor(private val server: HttpsServer) {
 
     // The exchange
 
-    private class Call(val method: String, val path: String, val body: Any?, val query: Map<String, String>, val token: String?) {
+    private class Call(val method: String, val path: String, val body: Any?, val query: Map<String, String>,
+                       val form: Map<String, String>, val token: String?) {
         @Suppress("UNCHECKED_CAST")
         val map get() = body as? Map<String, Any?> ?: emptyMap()
         fun str(key: String) = map[key] as? String
         fun param(key: String) = query[key] ?: ""
+        fun field(key: String) = form[key] ?: ""
         lateinit var me: Account
     }
 
@@ -222,11 +224,13 @@ class CloudStub private constructor(private val server: HttpsServer) {
             reply = "<html><body><h1>${path.removePrefix("doc/")}</h1></body></html>".toByteArray()
         } else {
             val text = exchange.requestBody.readBytes().decodeToString()
-            val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            fun pairs(raw: String) = raw.split('&').filter { it.isNotEmpty() }.associate {
                 val (k, v) = (it.split('=', limit = 2) + "").take(2).map { p -> URLDecoder.decode(p, "UTF-8") }
                 k to v
             }
-            val call = Call(exchange.requestMethod, path, if (text.isBlank()) null else json.fromJson(text), query,
+            val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+            val call = Call(exchange.requestMethod, path, if (text.isBlank() || form) null else json.fromJson(text),
+                pairs(exchange.requestURI.rawQuery.orEmpty()), if (form) pairs(text) else emptyMap(),
                 exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim())
             val result = synchronized(this) {
                 try {
@@ -379,7 +383,7 @@ class CloudStub private constructor(private val server: HttpsServer) {
             "api/account/third/list" -> me.thirds.map { (type, third) ->
                 mapOf("third_type" to type, "third_ident" to third.first, "third_name" to third.second)
             }
-            "api/account/password/verify" -> if (me.password.isNotEmpty() && me.password == c.param("password")) null
+            "api/account/password/verify" -> if (me.password.isNotEmpty() && me.password == c.field("password")) null
             else throw Refused(WRONG_PASSWORD)
             "api/account/password/first", "api/account/password/reset" -> setPassword(me, c.str("password"), c.str("encrypt_mode"))
             "api/account/password/change" -> {
