@@ -221,7 +221,16 @@ public class MainPresenterUtils {
         // at each one, asks for basic info, and blocks until the reply. It stops at the first
         // router whose guide is not done and whose SN is not in localSnList. If none is found and
         // the gateway was not in the UDP map, the gateway is asked as well. Exactly one value, or
-        // null, is emitted per run.
+        // null, is emitted per run. The socket is pointed back at the current host before the
+        // answer is given.
+        String nowHost = SocketManagerLocal.getInstance().getSocketHost();
+        mainListener answer = new mainListener() {
+            @Override
+            public void guidDone(boolean isNeedBind, Protocal0100Parser onlySn, String ssid) {
+                SocketManagerLocal.getInstance().resetSocket(nowHost);
+                main.guidDone(isNeedBind, onlySn, ssid);
+            }
+        };
         Observable.create(new Observable.OnSubscribe<Protocal0100Parser>() {
             @Override
             public void call(Subscriber<? super Protocal0100Parser> subscriber) {
@@ -328,7 +337,7 @@ public class MainPresenterUtils {
                 // Null means nothing new was found, from either the UDP walk or the gateway.
                 if (protocal0100Parser == null) {
                     LogUtil.d(TAG, "protocal0100Parser == null");
-                    main.guidDone(false, null, null);
+                    answer.guidDone(false, null, null);
                     return;
                 }
 
@@ -338,12 +347,12 @@ public class MainPresenterUtils {
                     // Mesh devices report their SSID through the WLAN config, and others through
                     // the basic Wi-Fi info.
                     if (Utils.isMeshDevices(protocal0100Parser)) {
-                        checkMeshNewRouter(protocal0100Parser, main);
+                        checkMeshNewRouter(protocal0100Parser, answer);
                     } else {
-                        checkOldNewRouter(protocal0100Parser, main);
+                        checkOldNewRouter(protocal0100Parser, answer);
                     }
                 } else {
-                    main.guidDone(false, null, null);
+                    answer.guidDone(false, null, null);
                 }
             }
         });
