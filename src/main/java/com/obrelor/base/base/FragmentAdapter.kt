@@ -15,12 +15,13 @@ class FragmentAdapter(fm: FragmentManager, lifecycle: Lifecycle, private var fra
 
     override fun createFragment(position: Int): Fragment = fragments[position]
 
+    // Each page's id is its fragment's, so a page replaced at the same position is created anew.
     override fun getItemId(position: Int): Long {
-        return super.getItemId(position)
+        return fragments[position].hashCode().toLong()
     }
 
     override fun containsItem(itemId: Long): Boolean {
-        return super.containsItem(itemId)
+        return fragments.any { it.hashCode().toLong() == itemId }
     }
     //删除当前页面
     fun removeCurPage(){
