@@ -178,8 +178,9 @@ public class GuideInternetSettingsActivity extends EasyMeshBaseActivity<GuideInt
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The activity can be reused with new extras. Every value is reread and the form is
-        // rebuilt.
+        // The activity can be reused with new extras. The new intent becomes the current one,
+        // every value is reread and the form is rebuilt.
+        setIntent(intent);
         initValue(intent);
     }
 
