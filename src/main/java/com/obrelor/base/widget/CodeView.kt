@@ -21,7 +21,7 @@ import com.obrelor.resource.R as RR
  * A verification code input: one box per digit over a hidden input that takes the typing. When all boxes
  * are filled the listener gets the code.
  */
-class CodeView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr) {
+class CodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
     interface Listener {
         fun onComplete(content: String?)
