@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.obrelor.home.button
 import com.obrelor.home.rows
 import com.obrelor.home.shown
@@ -54,10 +55,11 @@ class WorkModeJobsTest : RouterJobs() {
 
     private fun Activity.text(id: Int) = root.withId<TextView>(id).text.toString()
 
-    /** The view of page [index] of the screen's pager. */
+    /** The view of page [index] of the screen's pager (its fragment is tagged with the page's item id). */
     private fun Activity.page(index: Int): View {
-        await("page $index") { (this as FragmentActivity).supportFragmentManager.findFragmentByTag("f$index")?.view?.isShown == true }
-        return (this as FragmentActivity).supportFragmentManager.findFragmentByTag("f$index")!!.requireView()
+        val tag = "f" + (root.all().first { it is ViewPager2 } as ViewPager2).adapter!!.getItemId(index)
+        await("page $index") { (this as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)?.view?.isShown == true }
+        return (this as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)!!.requireView()
     }
 
     /** The Wi-Fi list here once the router's scan has come (the search shows until then) and it lists [count] networks. */
